@@ -1,0 +1,89 @@
+package app.network;
+
+import com.dorlemex.documentdetector.DocumentDetectorActivity;
+import com.dorlemex.documentdetector.input.DocumentDetector;
+
+import analytics.EventCounter;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import api.BuildEnvironment;
+
+import api.NetworkConfig;
+
+import documents.DocumentApi;
+
+import capture.model.OptionalSettings;
+
+import interceptors.DocumentInterceptor;
+
+import interceptors.ServiceInterceptor;
+
+import telemetry.AnalyticsProvider;
+
+public class DocumentApiFactory<T extends DocumentApi> {
+
+    /**
+     * Static and mutable, so it must be set before constructing a factory. The base URL is read
+     * once at construction, and later changes do not reach existing instances.
+     */
+    public static BuildEnvironment environment;
+
+    private final T service;
+    /**
+     * Created per factory instance and passed to the DocumentInterceptor, if one is added.
+     */
+    private final EventCounter eventLogger = AnalyticsProvider.eventCounter();
+
+    public DocumentApiFactory(Class<T> serviceClass,
+                              NetworkConfig networkConfig,
+                              int timeout,
+                              OptionalSettings settings,
+                              DocumentDetectorActivity activity,
+                              DocumentDetector documentDetector) {
+        // The same timeout, in seconds, is applied to every client timeout
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.c(timeout, TimeUnit.SECONDS);
+        clientBuilder.e(timeout, TimeUnit.SECONDS);
+        clientBuilder.M(timeout, TimeUnit.SECONDS);
+        clientBuilder.L(timeout, TimeUnit.SECONDS);
+
+        // Must run before buildRetrofit, which calls build on this builder.
+        addInterceptors(networkConfig, clientBuilder, activity, documentDetector);
+
+        service = buildRetrofit(networkConfig.getBaseUrl(environment), clientBuilder)
+                .b(serviceClass);
+    }
+
+    /**
+     * Builds the client here, so interceptors added to the builder after this call do not reach
+     * the service.
+     */
+    private xd.v_2 buildRetrofit(String baseUrl, OkHttpClient.Builder clientBuilder) {
+        return new xd.v_2.b_2()
+                .b(baseUrl)
+                .a(yd.a_2.f())
+                .f(clientBuilder.build())
+                .d();
+    }
+
+    /**
+     * The two flags are independent, so zero, one or both interceptors may be added. When both are
+     * enabled, DocumentInterceptor is added first.
+     */
+    private void addInterceptors(NetworkConfig networkConfig, OkHttpClient.Builder okHttpClientBuilder, DocumentDetectorActivity activity, DocumentDetector documentDetector) {
+        if (networkConfig.isDocumentInterceptorEnabled()) {
+            okHttpClientBuilder.a(new DocumentInterceptor(activity, documentDetector, eventLogger));
+        }
+
+        if (networkConfig.isServiceInterceptorEnabled()) {
+            okHttpClientBuilder.a(new ServiceInterceptor());
+        }
+    }
+
+    public T getService() {
+        return service;
+    }
+}

@@ -1,0 +1,75 @@
+package app.transport;
+
+import app.backends.BackendRegistry;
+import app.backends.TransportBackend;
+import app.callbacks.ScheduleCallback;
+import app.runtime.TransportContext;
+import app.runtime.TransportEvent;
+import app.runtime.TransportRuntime;
+import app.scheduling.Uploader;
+import app.storage.EventStore;
+import app.sync.SynchronizationGuard;
+
+import java.util.concurrent.Executor;
+import java.util.logging.Logger;
+
+/**
+ * Default scheduler for handling event delivery operations.
+ *
+ * Looks up the backend for each event on the executor, lets the backend decorate the event,
+ * then persists it and schedules an upload, reporting the outcome through the callback.
+ */
+public class DefaultScheduler implements Scheduler {
+    private static  final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
+    private final Executor executor;
+    private final BackendRegistry backends;
+    private final Uploader uploader;
+    private final EventStore eventStore;
+    private final SynchronizationGuard workScheduler;
+
+    /**
+     * Constructs a DefaultScheduler instance with required dependencies.
+     *
+     * @param executor Executor running the scheduling work.
+     * @param backends Registry of available transport backends for event processing.
+     * @param uploader Component that schedules the upload of persisted events.
+     * @param eventStore Storage for persisting events.
+     * @param workScheduler Guard used to run the persist-and-upload step.
+     */
+    public DefaultScheduler(Executor executor, BackendRegistry backends, Uploader uploader, EventStore eventStore, SynchronizationGuard workScheduler) {
+        this.executor = executor;
+        this.backends = backends;
+        this.uploader = uploader;
+        this.eventStore = eventStore;
+        this.workScheduler = workScheduler;
+    }
+
+    private Object persistAndUpload(TransportContext transportContext, TransportEvent event){
+        this.eventStore.persist(transportContext, event);
+        this.uploader.schedule(transportContext, 1);
+        return null;
+    }
+
+    private void scheduleEvent(TransportContext transportContext, ScheduleCallback callback, TransportEvent payload){
+        try {
+            final TransportBackend backend = backends.get(transportContext.getBackendName());
+            if(backend == null) {
+                String message = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
+                logger.warning(message);
+                callback.onSchedule(new IllegalArgumentException(message));
+                return;
+            }
+            final TransportEvent encoded = backend.decorate(payload);
+            workScheduler.runCriticalSection(()-> persistAndUpload(transportContext, encoded));
+            callback.onSchedule(null);
+        } catch (Exception ex) {
+            logger.warning("Error scheduling event " + ex.getMessage());
+            callback.onSchedule(ex);
+        }
+    }
+
+    @Override
+    public void schedule(TransportContext transportContext, TransportEvent payload, ScheduleCallback callback) {
+        executor.execute(()->scheduleEvent(transportContext, callback, payload));
+    }
+}

@@ -1,0 +1,33 @@
+package app.transport;
+
+import app.scheduling.SchedulerConfig;
+import app.time.Clock;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory providing the scheduler configuration.
+ */
+public final class EventStoreModule implements Factory<SchedulerConfig> {
+  private final Provider<Clock> clockProvider;
+
+  public EventStoreModule(Provider<Clock> clockProvider) {
+    this.clockProvider = clockProvider;
+  }
+
+  public static SchedulerConfig provideStore(Clock clock) {
+    return Preconditions.checkNotNull(SchedulingConfigModule.config(clock), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static EventStoreModule createModule(Provider<Clock> clockProvider) {
+    return new EventStoreModule(clockProvider);
+  }
+
+  @Override
+  public SchedulerConfig get() {
+    return provideStore(clockProvider.get());
+  }
+}

@@ -1,0 +1,69 @@
+package app.transport;
+
+import app.backends.BackendRegistry;
+import app.scheduling.Uploader;
+import app.storage.EventStore;
+import app.sync.SynchronizationGuard;
+
+import dagger.internal.Factory;
+
+import java.util.concurrent.Executor;
+
+import javax.inject.Provider;
+
+/**
+ * Class to provide instances of {@link DefaultScheduler}.
+ */
+public final class SchedulerFactory implements Factory<DefaultScheduler> {
+  private final Provider<Executor> executorProvider;
+  private final Provider<BackendRegistry> backendsProvider;
+  private final Provider<Uploader> uploaderProvider;
+  private final Provider<EventStore> eventStoreProvider;
+  private final Provider<SynchronizationGuard> workSchedulerProvider;
+
+  public SchedulerFactory(
+          Provider<Executor> executorProvider,
+          Provider<BackendRegistry> backendsProvider,
+          Provider<Uploader> uploaderProvider,
+          Provider<EventStore> eventStoreProvider,
+          Provider<SynchronizationGuard> workSchedulerProvider) {
+    this.executorProvider = executorProvider;
+    this.backendsProvider = backendsProvider;
+    this.uploaderProvider = uploaderProvider;
+    this.eventStoreProvider = eventStoreProvider;
+    this.workSchedulerProvider = workSchedulerProvider;
+  }
+
+  public static SchedulerFactory create(
+          Provider<Executor> executorProvider,
+          Provider<BackendRegistry> backendsProvider,
+          Provider<Uploader> uploaderProvider,
+          Provider<EventStore> eventStoreProvider,
+          Provider<SynchronizationGuard> workSchedulerProvider) {
+    return new SchedulerFactory(
+            executorProvider,
+            backendsProvider,
+            uploaderProvider,
+            eventStoreProvider,
+            workSchedulerProvider);
+  }
+
+  public static DefaultScheduler newInstance(
+          Executor executor,
+          BackendRegistry backends,
+          Uploader uploader,
+          EventStore eventStore,
+          SynchronizationGuard workScheduler) {
+    return new DefaultScheduler(executor, backends, uploader, eventStore, workScheduler);
+  }
+
+  @Override
+  public DefaultScheduler get() {
+    return newInstance(
+        executorProvider.get(),
+            backendsProvider.get(),
+            uploaderProvider.get(),
+            eventStoreProvider.get(),
+            workSchedulerProvider.get());
+  }
+}

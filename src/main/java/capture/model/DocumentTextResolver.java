@@ -1,0 +1,265 @@
+package capture.model;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+
+import q2.s_2;
+
+/**
+ * Each text comes from an explicit string when one is set, otherwise from a resource id filled in
+ * by setDefaults.
+ */
+public class DocumentTextResolver implements Serializable {
+    /**
+     * Ids are package-visible Integers; one set to null makes its getter throw when it unboxes.
+     */
+    Integer titleId;
+    Integer subtitleId;
+    Integer messageId;
+    Integer detailId;
+    Integer primaryButtonId;
+    Integer closeButtonId;
+    Integer secondaryButtonId;
+    Integer hintId;
+    Integer labelId;
+    Integer actionId;
+    Integer headerId;
+    Integer captionId;
+    Integer footerId;
+    Integer footerLinkId;
+    Integer noticeId;
+    Integer helpId;
+    Integer descriptionId;
+    Integer countdownId;
+    Integer warningId;
+    Integer errorId;
+    Integer successId;
+    Integer cancelId;
+    Integer tipId;
+
+    String title;
+    String subtitle;
+    String message;
+    String detail;
+    String primaryButton;
+    String secondaryButton;
+    String hint;
+    String label;
+    String action;
+    String header;
+    String caption;
+    String footer;
+    String footerLink;
+
+    private boolean overridden;
+    String overrideText;
+
+    // Only the first fourteen texts are stored; the remaining arguments are ignored.
+    public DocumentTextResolver(
+            String title,
+            String subtitle,
+            String message,
+            String detail,
+            String primaryButton,
+            String overrideText,
+            String secondaryButton,
+            String hint,
+            String label,
+            String action,
+            String header,
+            String caption,
+            String footer,
+            String footerLink,
+            String noticeId,
+            String helpId,
+            String descriptionId,
+            String countdownId,
+            String warningId,
+            String errorId,
+            String successId,
+            String cancelId,
+            String tipId,
+            String closeButtonId,
+            String extraText
+    ) {
+        // Ids are not constructor arguments, so they always start at their defaults here.
+        setDefaults();
+        this.title = title;
+        this.subtitle = subtitle;
+        this.message = message;
+        this.detail = detail;
+        this.primaryButton = primaryButton;
+        this.overrideText = overrideText;
+        this.secondaryButton = secondaryButton;
+        this.hint = hint;
+        this.label = label;
+        this.action = action;
+        this.header = header;
+        this.caption = caption;
+        this.footer = footer;
+        this.footerLink = footerLink;
+        // Any non-null overrideText marks the resolver as overridden.
+        this.overridden = overrideText != null;
+    }
+
+    /**
+     * Every text is null, so each getter falls back to its resource id.
+     */
+    public DocumentTextResolver() {
+        setDefaults();
+        this.overridden = false;
+        this.title = null;
+        this.subtitle = null;
+        this.message = null;
+        this.detail = null;
+        this.primaryButton = null;
+        this.overrideText = null;
+        this.secondaryButton = null;
+        this.hint = null;
+        this.label = null;
+        this.action = null;
+        this.header = null;
+        this.caption = null;
+        this.footer = null;
+        this.footerLink = null;
+    }
+
+    /**
+     * The getters down to getHint return the explicit text when non-null, otherwise the string for
+     * the stored id.
+     */
+    public String getTitle(@NonNull Activity context) {
+        return title == null ? context.getString(titleId) : title;
+    }
+
+    public String getDetail(@NonNull Activity context) {
+        return detail == null ? context.getString(detailId) : detail;
+    }
+
+    public String getLabel(@NonNull Activity context) {
+        return label == null ? context.getString(labelId) : label;
+    }
+
+    public String getSubtitle(@NonNull Activity context) {
+        return subtitle == null ? context.getString(subtitleId) : subtitle;
+    }
+
+    public String getMessage(@NonNull Activity context) {
+        return message == null ? context.getString(messageId) : message;
+    }
+
+    public String getPrimaryButton(@NonNull Activity context) {
+        return primaryButton == null ? context.getString(primaryButtonId) : primaryButton;
+    }
+
+    public String getSecondaryButton(@NonNull Activity context) {
+        return secondaryButton == null ? context.getString(secondaryButtonId) : secondaryButton;
+    }
+
+    public String getFooter(@NonNull Activity context) {
+        return footer == null ? context.getString(footerId) : footer;
+    }
+
+    public String getFooterLink(@NonNull Activity context) {
+        return footerLink == null ? context.getString(footerLinkId) : footerLink;
+    }
+
+    public String getAction(@NonNull Activity context) {
+        return action == null ? context.getString(actionId) : action;
+    }
+
+    public String getHeader(@NonNull Activity context) {
+        return header == null ? context.getString(headerId) : header;
+    }
+
+    public String getCaption(@NonNull Activity context) {
+        return caption == null ? context.getString(captionId) : caption;
+    }
+
+    public String getHint(@NonNull Activity context) {
+        return hint == null ? context.getString(hintId) : hint;
+    }
+
+    /**
+     * These getters have no text field and always read the string for the id.
+     */
+    public String getTip(@NonNull Activity context) {
+        return context.getString(tipId);
+    }
+
+    public String getDescription(@NonNull Activity context) {
+        return context.getString(descriptionId);
+    }
+
+    public String getHelp(@NonNull Activity context) {
+        return context.getString(helpId);
+    }
+
+    /**
+     * Whole seconds by integer division, truncated toward zero: 4999 ms shows 4, 999 ms shows 0,
+     * -1500 ms shows -1.
+     */
+    public String getCountdown(@NonNull Activity context, int countdownMillis) {
+        return context.getString(countdownId, countdownMillis / 1000);
+    }
+
+    public String getNotice(@NonNull Activity context) {
+        return context.getString(noticeId);
+    }
+
+    public String getError(@NonNull Activity context) {
+        return context.getString(errorId);
+    }
+
+    public String getSuccess(@NonNull Activity context) {
+        return context.getString(successId);
+    }
+
+    public String getWarning(@NonNull Activity context) {
+        return context.getString(warningId);
+    }
+
+    public String getCancel(@NonNull Activity context) {
+        return context.getString(cancelId);
+    }
+
+    /**
+     * Reflects only overrideText; an explicit title or other text does not count as an override.
+     */
+    public boolean hasOverride() {
+        return overridden;
+    }
+
+    /**
+     * Public, so it can run after construction: it restores every id but leaves texts and the
+     * override flag untouched.
+     */
+    public void setDefaults() {
+        this.titleId = s_2.s0;
+        this.subtitleId = s_2.z;
+        this.messageId = s_2.C;
+        this.detailId = s_2.r0;
+        this.primaryButtonId = s_2.F;
+        this.closeButtonId = s_2.p0;
+        this.secondaryButtonId = s_2.n;
+        this.hintId = s_2.H;
+        this.labelId = s_2.p;
+        this.headerId = s_2.b0;
+        this.actionId = s_2.a0;
+        this.captionId = s_2.d0;
+        this.footerId = s_2.q;
+        this.footerLinkId = s_2.G;
+        this.noticeId = s_2.l0;
+        this.helpId = s_2.f0;
+        this.descriptionId = s_2.e0;
+        this.countdownId = s_2.m0;
+        this.warningId = s_2.j0;
+        this.errorId = s_2.h0;
+        this.successId = s_2.i0;
+        this.cancelId = s_2.n0;
+        this.tipId = s_2.g0;
+    }
+}

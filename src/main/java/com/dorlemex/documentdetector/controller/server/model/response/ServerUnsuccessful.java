@@ -1,0 +1,44 @@
+package com.dorlemex.documentdetector.controller.server.model.response;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import s8.Gson;
+
+import t8.SerializedName;
+
+@Keep
+public class ServerUnsuccessful {
+    @SerializedName("message")
+    private String message;
+
+    public ServerUnsuccessful() {
+    }
+
+    public ServerUnsuccessful(String message) {
+        this.message = message;
+    }
+
+    /**
+     * A null body or an IOException while reading yields an empty instance with a null message
+     * instead of throwing.
+     */
+    public static ServerUnsuccessful createFromJSON(@Nullable ResponseBody responseBody) {
+        try {
+            // string() consumes the body; it cannot be read a second time.
+            if (responseBody != null)
+                return new Gson().fromJson(responseBody.string(), ServerUnsuccessful.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new ServerUnsuccessful();
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

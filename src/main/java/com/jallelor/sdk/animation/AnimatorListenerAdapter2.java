@@ -1,0 +1,31 @@
+package com.jallelor.sdk.animation;
+
+import android.animation.Animator;
+
+/**
+ * All callbacks are no-ops; subclasses override only those they need.
+ */
+public abstract class AnimatorListenerAdapter2 implements Animator.AnimatorListener {
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    /**
+     * Empty, so it does not forward to onAnimationStart(Animator).
+     */
+    @Override
+    public void onAnimationStart(Animator animation, boolean isReverse) {
+    }
+}

@@ -1,0 +1,152 @@
+package com.jallelor.sdk.animation2;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Size;
+
+import androidx.annotation.NonNull;
+
+import com.jallelor.sdk.gl.ExternalTextureRenderer;
+
+import java.util.Locale;
+
+public final class ScaleOffsetAnimator {
+    /**
+     * Animation duration.
+     */
+    private static final long DURATION = 400L;
+
+    private static ValueAnimator newFloatAnimator(final float f, final float f2) {
+        return ValueAnimator.ofFloat(f, f2).setDuration(DURATION);
+    }
+
+    private ValueAnimator createScaleAnimator(final float f, final float f2) {
+        final ValueAnimator duration = ValueAnimator.ofFloat(f, f2);
+        duration.setDuration(DURATION);
+        duration.addUpdateListener((ValueAnimator valueAnimator) -> onScaleUpdate(valueAnimator));
+        return duration;
+    }
+
+    private void onScaleUpdate(final ValueAnimator valueAnimator) {
+        final Float aFloat = (Float) valueAnimator.getAnimatedValue();
+        this.scaleX = aFloat;
+        this.scaleY = aFloat;
+    }
+
+    private void onOffsetXUpdate(final ValueAnimator valueAnimator) {
+        this.offsetX = (Float) valueAnimator.getAnimatedValue();
+    }
+
+    private void onOffsetYUpdate(final ValueAnimator valueAnimator) {
+        this.offsetY = (Float) valueAnimator.getAnimatedValue();
+    }
+
+    private float scaleX = 1.0f;
+    private float scaleY = 1.0f;
+    private float offsetX = 0.5f;
+    private float offsetY = 0.5f;
+
+    public void fitToBounds(@NonNull final Rect rect, @NonNull final Size size) {
+        final float f = size.getWidth() / (float) size.getHeight();
+        final float viewWidth = getViewWidth() / (float) getViewHeight();
+        Size size_;
+        float f2;
+        float f3;
+        float f4;
+        float f5;
+        // A view narrower than the image fits the image to the view width and letterboxes it
+        // vertically; otherwise it fits to the height. For a 640x480 image in a 1080x1920 view,
+        // 0.5625 < 1.333, so the fitted size is 1080x810.
+        if (viewWidth < f) {
+            size_ = new Size(getViewWidth(), (int) (getViewWidth() / f));
+            final float width = rect.width() / (float) size.getWidth();
+            final int scaledWidth = (int) (size_.getWidth() * width);
+            // The zoom is the view height divided by the rect's fitted width, extended to the
+            // view's aspect ratio, so the rect spans the view.
+            f5 = (float) getViewHeight() / new Size(scaledWidth, (int) (scaledWidth / viewWidth)).getHeight();
+            f4 = rect.left * (size_.getWidth() * 1.0f / size.getWidth()) * 1;
+            // The vertical offset is measured from the image bottom, plus the letterbox margin. In
+            // the example that margin is (1920 - 810) / 2 = 555.
+            f3 = ((size.getHeight() - rect.bottom) * (size_.getHeight() * 1.0f / size.getHeight())) + ((getViewHeight() - size_.getHeight()) / 2f);
+            f2 = getViewWidth();
+        } else {
+            size_ = new Size((int) (getViewHeight() * f), getViewHeight());
+            final float height = rect.height() / (float) size.getHeight();
+            final int scaledHeight = (int) (size_.getHeight() * height);
+            f5 = (float) getViewHeight() / new Size((int) (scaledHeight * viewWidth), scaledHeight).getHeight();
+            f4 = ((getViewWidth() - size_.getWidth()) / 2f) + rect.left * (size_.getWidth() * 1.0f / size.getWidth()) * 1;
+            f3 = (size.getHeight() - rect.bottom) * (size_.getHeight() * 1.0f / size.getHeight());
+            f2 = getViewWidth();
+        }
+        // Each animator starts from the current value, so a repeated call continues from where the
+        // last one left off.
+        final ValueAnimator createScaleAnimator = createScaleAnimator(scaleX, f5);
+        final ValueAnimator newFloatAnimator = newFloatAnimator(offsetX, computeOffsetRatio(f4, f2, f5));
+        final ValueAnimator newFloatAnimator2 = newFloatAnimator(offsetY, computeOffsetRatio(f3, (float) getViewHeight(), f5));
+        newFloatAnimator.addUpdateListener((ValueAnimator valueAnimator) -> onOffsetXUpdate(valueAnimator));
+        newFloatAnimator2.addUpdateListener((ValueAnimator valueAnimator) -> onOffsetYUpdate(valueAnimator));
+        final AnimatorSet animatorSet = new AnimatorSet();
+        // Scale and both offsets run together for 400 ms, and the set is started on the main
+        // looper.
+        animatorSet.play(createScaleAnimator).with(newFloatAnimator).with(newFloatAnimator2);
+        (new Handler(Looper.getMainLooper())).post(() -> startAnimatorSet(animatorSet));
+    }
+
+    /**
+     * Compute the camera offset ratio relative to the view size and zoom scale.
+     */
+    private static float computeOffsetRatio(final float pixelOffset, final float viewSize, final float imageScale) {
+        // Converts a pixel offset into a fraction of the view, weighted by s / (s - 1). For
+        // example, 270 of 1080 at scale 2 gives 0.25 * 2 / 1 = 0.5.
+        return (pixelOffset / viewSize) * imageScale / (imageScale - 1f);
+    }
+
+    private static void startAnimatorSet(AnimatorSet animatorSet) {
+        animatorSet.start();
+    }
+
+    private static int getViewWidth() {
+        return ExternalTextureRenderer.getWidth();
+    }
+
+    private static int getViewHeight() {
+        return ExternalTextureRenderer.getHeight();
+    }
+
+    /**
+     * Both axes get the same ratio, for example 1920 / 1080 ≈ 1.778.
+     */
+    public void setScaleRatio(final int width, final int height) {
+        setScale((float) width / height);
+    }
+
+    private void setScale(final float scale) {
+        scaleX = scale;
+        scaleY = scale;
+    }
+
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    public float getScaleY() {
+        return scaleY;
+    }
+
+    public float getOffsetX() {
+        return offsetX;
+    }
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return String.format(Locale.getDefault(), "{sX=%.3f,sY=%.3f,offX=%.3f,offY=%.3f", scaleX, scaleY, offsetX, offsetY);
+    }
+}

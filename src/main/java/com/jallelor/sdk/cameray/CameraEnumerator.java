@@ -1,0 +1,144 @@
+package com.jallelor.sdk.cameray;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.SneakyThrows;
+
+public class CameraEnumerator implements CameraFactory {
+    @Override
+    public final CameraSpecs createCameraConfig(Context context, CameraApi cameraApi) {
+        // A null or unhandled API yields null, not an empty spec list.
+        if (cameraApi != null) {
+            switch (cameraApi) {
+                case CAMERA1:
+                    return listCameras();
+                case CAMERA2:
+                    return enumerateCamera2Cameras(context);
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull Camera camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull SensorReading sensorReading) throws CameraException {
+        // Camera2 sessions are opened by string id, and all other APIs by the integer index.
+        if (camera.getCameraApi() == CameraApi.CAMERA2) {
+            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
+        }
+        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
+    }
+
+    /**
+     * Reports the hardware level of the first Camera2 camera, falling back to
+     * {@link HardwareLevel#CAMERA1} when it cannot be determined.
+     */
+    @Override
+    @SneakyThrows
+    public final HardwareLevel createCameraSession(Context context) {
+        // With no Camera2 camera this returns null rather than the CAMERA1 fallback the summary
+        // above names.
+        Camera camera = enumerateCamera2Cameras(context).firstCamera();
+        if (camera == null) {
+            return null;
+        }
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        if (cameraManager != null) {
+            try {
+                Integer num = (Integer) cameraManager.getCameraCharacteristics(camera.getId())
+                        .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                if (num != null) {
+                    int intValue = num.intValue();
+                    // Values follow the Camera2 INFO_SUPPORTED_HARDWARE_LEVEL constants: LIMITED
+                    // 0, FULL 1, LEGACY 2, LEVEL_3 3, EXTERNAL 4. Any other value, a null level or
+                    // a missing CameraManager falls through to CAMERA1.
+                    switch (intValue) {
+                        case 0:
+                            return HardwareLevel.CAMERA2_LIMITED;
+                        case 1:
+                            return HardwareLevel.CAMERA2_FULL;
+                        case 2:
+                            return HardwareLevel.CAMERA2_LEGACY;
+                        case 3:
+                            return HardwareLevel.CAMERA2_LEVEL3;
+                        case 4:
+                            return HardwareLevel.CAMERA2_EXTERNAL;
+                        default:
+                            break;
+                    }
+                }
+            } catch (CameraAccessException | RuntimeException e) {
+                e.printStackTrace();
+                throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+            }
+        }
+        return HardwareLevel.CAMERA1;
+    }
+
+    @SneakyThrows
+    private static CameraSpecs enumerateCamera2Cameras(Context context) {
+        List<Camera> arrayList = new ArrayList<>();
+        try {
+            CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            if (cameraManager != null) {
+                String[] cameraIdList = cameraManager.getCameraIdList();
+                int length = cameraIdList.length;
+                for (int i3 = 0; i3 < length; i3++) {
+                    String str2 = cameraIdList[i3];
+                    Integer num = (Integer) cameraManager.getCameraCharacteristics(str2).get(CameraCharacteristics.LENS_FACING);
+                    if (num != null) {
+                        // The index is the list size, not the loop position, so indices stay dense
+                        // over cameras that report a facing. With ids "0","1","2" and "1" lacking
+                        // a facing, "0" and "2" get indices 0 and 1.
+                        arrayList.add(new Camera2Spec(arrayList.size(), facingToPosition(num.intValue()), str2));
+                    }
+                }
+            }
+            return new CameraSpecs(CameraApi.CAMERA2, arrayList);
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+            throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+        }
+    }
+
+    private static CameraSpecs listCameras() {
+        List<Camera> arrayList = new ArrayList<>();
+        int numberOfCameras = android.hardware.Camera.getNumberOfCameras();
+        for (int i = 0; i < numberOfCameras; i++) {
+            android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
+            android.hardware.Camera.getCameraInfo(i, cameraInfo);
+            LensFacing lensFacing;
+            // facing 0 is the back camera
+            if (cameraInfo.facing != 0) {
+                lensFacing = LensFacing.FRONT;
+            } else {
+                lensFacing = LensFacing.BACK;
+            }
+            arrayList.add(new Camera1Spec(i, lensFacing));
+        }
+        return new CameraSpecs(CameraApi.CAMERA1, arrayList);
+    }
+
+    /**
+     * Camera2 LENS_FACING uses FRONT 0, BACK 1 and EXTERNAL 2. Any value other than 0 or 2 maps to
+     * BACK.
+     */
+    private static LensFacing facingToPosition(int i) {
+        if (i == 0) {
+            return LensFacing.FRONT;
+        }
+        if (i == 2) {
+            return LensFacing.EXTERNAL;
+        }
+        return LensFacing.BACK;
+    }
+}

@@ -1,0 +1,38 @@
+package com.jallelor.sdk.config
+
+import com.jallelor.sdk.chain.ChainLink
+import com.jallelor.sdk.chain.Handler2
+import com.jallelor.sdk.codec.CodecConfig
+import com.jallelor.sdk.core.Context2
+import com.jallelor.sdk.extras.Extras
+import com.jallelor.sdk.tracking.Encoder
+
+/**
+ * Equality and hashCode cover all fifteen properties, including the mutable name, description,
+ * title, tag and serviceExtras, which Java sees as plain public fields; changing one breaks lookup
+ * while the profile is a hash key.
+ */
+data class SessionProfile(
+    @JvmField var name: String,
+    val importance: Source,
+    val message: ChainLink,
+    @JvmField var description: String?,
+    @JvmField var title: String,
+    val prompt: Encoder,
+    val level: AssuranceLevel,
+    val recordingProfile: CodecConfig,
+    val trackingProfile: Handler2,
+    val faceDetectionProfile: Context2,
+    @JvmField var tag: String?,
+    val isEnabled: Boolean,
+    val isVisible: Boolean,
+    val isRequired: Boolean,
+    @JvmField var serviceExtras: Extras?
+) {
+
+    // Uses fixed short labels instead of the property names.
+    override fun toString(): String =
+        "if(this=$name, void=$importance, if=$message, long=$description, break=$title, try=$prompt, " +
+            "new=$level, for=$recordingProfile, int=$trackingProfile, else=$faceDetectionProfile, do=$tag, " +
+            "case=$isEnabled, byte=$isVisible, goto=$isRequired, char=$serviceExtras)"
+}

@@ -1,0 +1,13 @@
+package com.jallelor.sdk.extensions
+
+import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.state.AtomicCounter
+
+class ByteWriter internal constructor(private val owner: EventReporter) : UploadLimiter {
+    /**
+     * A null counter skips the add; a non-AtomicCounter counter throws ClassCastException.
+     */
+    override fun writeByte(value: Int) {
+        (owner.dataSource.uploadModule().limits().byteCounter() as AtomicCounter?)?.add(value)
+    }
+}

@@ -1,0 +1,17 @@
+package com.jallelor.sdk.extensions
+
+import com.jallelor.sdk.CallbackNames
+import com.jallelor.sdk.privateinfo.JsonReportable
+import org.json.JSONObject
+
+class CallbackEventHandler internal constructor(extensions: Set<ReportTarget>) :
+    JsonReportable(name = "is_callback", extensions) {
+    /**
+     * Stored under the key "is_callback", read fresh on every dispatch rather than cached.
+     */
+    private fun putCallbackValue(obj: JSONObject) {
+        obj.put(name, CallbackNames.isCallback())
+    }
+
+    override fun dispatch(json: JSONObject) = putCallbackValue(json)
+}

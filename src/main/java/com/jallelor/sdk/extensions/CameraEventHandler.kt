@@ -1,0 +1,20 @@
+package com.jallelor.sdk.extensions
+
+import com.jallelor.sdk.state.ValueHolder
+import com.jallelor.sdk.cameray.CameraApi
+import com.jallelor.sdk.privateinfo.TypedInfo
+import org.json.JSONObject
+
+/**
+ * Reports the camera API in use, reading the provider at each dispatch rather than at
+ * construction.
+ */
+class CameraEventHandler internal constructor(provider: ValueHolder<CameraApi>, extensions: Set<ReportTarget>) :
+    TypedInfo<CameraApi>(name = "camera_sdk", provider, extensions) {
+    // Only written when a camera API has been chosen.
+    private fun putCameraState(obj: JSONObject) {
+        provider.value?.let { obj.put(name, it.name) }
+    }
+
+    override fun dispatch(json: JSONObject) = putCameraState(json)
+}

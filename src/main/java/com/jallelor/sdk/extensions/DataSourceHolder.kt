@@ -1,0 +1,14 @@
+package com.jallelor.sdk.extensions
+
+import com.jallelor.sdk.sources.TimingSource
+import com.jallelor.sdk.state.ElapsedTimer
+import com.jallelor.sdk.state.TimestampHolder
+
+/**
+ * Each holder creates its own timers, so separate instances do not share timing state.
+ */
+class DataSourceHolder internal constructor() : TimingSource {
+    override val firstSource = ElapsedTimer()
+    override val secondSource = ElapsedTimer()
+    override val thirdSource = TimestampHolder()
+}

@@ -1,0 +1,32 @@
+package com.jallelor.sdk.extensions
+
+import android.util.Size
+import com.jallelor.sdk.cameray.CameraApi
+import com.jallelor.sdk.frames.PreviewController
+import com.jallelor.sdk.utils.DeviceInfo
+
+/** Forwards preview controller calls to the camera state of the reporter's data source. */
+class PreviewDelegate internal constructor(private val delegate: EventReporter): PreviewController {
+    override fun setPreviewSizes(sizes: List<Size>) {
+        delegate.dataSource.cameraState().previewSizes().setValue(sizes)
+    }
+
+    /**
+     * Suspends while emitting the frame; getFrame later reads it back.
+     */
+    override suspend fun handleFrame(frame: DeviceInfo) {
+        delegate.dataSource.cameraState().deviceInfo().emit(frame)
+    }
+
+    /**
+     * Derived from the latest frame in camera state, so it reflects whatever handleFrame last
+     * emitted.
+     */
+    override fun getAspectRatio(): Float = getFrame().aspectRatio().toFloat()
+
+    override fun setCallback(value: CameraApi) {
+        delegate.dataSource.cameraState().cameraApi().setValue(value)
+    }
+
+    override fun getFrame(): DeviceInfo = delegate.dataSource.cameraState().deviceInfo().value
+}

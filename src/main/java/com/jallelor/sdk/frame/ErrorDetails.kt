@@ -1,0 +1,8 @@
+package com.jallelor.sdk.frame
+
+import com.jallelor.sdk.session.Session.ConnectionConfig
+
+/**
+ * Only name is visible outside; category stays private.
+ */
+internal class ErrorDetails(val name: String, private val category: ConnectionConfig)

@@ -1,0 +1,23 @@
+package com.jallelor.sdk.privateinfo
+
+import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.state.FlagHolder
+import org.json.JSONObject
+
+class NumericInfo(
+    name: String,
+    private val providerflag: FlagHolder,
+    supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
+) : JsonReportable(name, supportedCancelStates) {
+
+    override fun onData(o: Any) {
+        writeTo(o as JSONObject)
+    }
+
+    private fun writeTo(obj: JSONObject) {
+        // Writes the flag's enabled state as a boolean under this name, replacing any earlier
+        // value.
+        obj.put(name, providerflag.isEnabled)
+    }
+
+}

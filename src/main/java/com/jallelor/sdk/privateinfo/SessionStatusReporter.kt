@@ -1,0 +1,44 @@
+package com.jallelor.sdk.privateinfo
+
+import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.state.ElapsedTimer
+import org.json.JSONObject
+
+/**
+ * Defaults time Connected until Streamed; other state pairs can be passed in. No key is written
+ * when the timer is not running.
+ */
+internal class SessionStatusReporter(
+    name: String,
+    private val controller: ElapsedTimer,
+    private val connectedState: CancelState = CancelState.Connected,
+    private val streamedState: CancelState = CancelState.Streamed,
+    allowedStates: Set<CancelState> = CancelState.values().toSet()
+) : JsonReportable(name, allowedStates) {
+
+    fun onEvent(state: CancelState) {
+        if (controller.isRunning) return
+        when (state) {
+            connectedState -> start()
+            streamedState -> stop()
+            else -> Unit
+        }
+    }
+
+    private fun start() {
+        controller.start()
+    }
+
+    private fun stop() {
+        controller.stop()
+    }
+
+    private fun putSessionState(json: JSONObject) {
+        // The key is written only while the timer runs; otherwise the report omits it.
+        if (controller.isRunning) json.put(name, controller.elapsed)
+    }
+
+    override fun report(json: JSONObject) {
+        putSessionState(json)
+    }
+}

@@ -1,0 +1,36 @@
+package com.jallelor.sdk.public_
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+
+import okio.ByteString.Companion.toByteString
+
+class WebSocketClient(private val client: OkHttpClient, private val request: Request) {
+
+    /**
+     * connect must run first; send or close before it throws UninitializedPropertyAccessException.
+     */
+    private lateinit var webSocket: WebSocket
+
+    fun close(reason: String?) {
+        // 1000 is the WebSocket normal-closure code.
+        val closed = webSocket.close(1000, reason)
+        // Also stops the client's dispatcher, so this OkHttpClient can't start new calls
+        // afterwards.
+        client.dispatcher.executorService.shutdown()
+        // Status message; the result is not used.
+        "Stopped websocket client gracefull: $closed"
+    }
+
+    fun connect(listener: WebSocketListener) {
+        webSocket = client.newWebSocket(request, listener)
+    }
+
+    fun send(bytes: ByteArray) {
+        webSocket.send(bytes.toByteString())
+    }
+
+    companion object
+}

@@ -1,0 +1,129 @@
+package com.jallelor.sdk.session
+
+import android.content.Context
+
+import com.jallelor.sdk.cameray.CameraConfig
+import com.jallelor.sdk.cameray.CameraFrame
+import com.jallelor.sdk.config.AssuranceLevel
+import com.jallelor.sdk.config.SessionProfile
+import com.jallelor.sdk.core.exception.JalleLorException
+import com.jallelor.sdk.core.exception.InvalidOptionsException
+import com.jallelor.sdk.core.exception.UnexpectedErrorException
+import com.jallelor.sdk.lifecycle.SessionLifecycle
+import com.jallelor.sdk.result.AudioSource
+import com.jallelor.sdk.result.FrameProcessor
+import com.jallelor.sdk.result.Result
+import com.jallelor.sdk.session2.SessionController
+import com.jallelor.sdk.utils.BaseCoroutineScope
+import com.jallelor.sdk.utils.ScopeUtils
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+
+internal class CameraSession private constructor(
+    private val context: Context,
+    private val controller: SessionController,
+    private val options: SessionSettings,
+    private val stateFlow: StateFlow<SessionProfile?>,
+    private val cameraFlow: StateFlow<CameraConfig?>,
+    private val cameraEvents: SharedFlow<CameraFrame>,
+    private val resultChannel: MutableSharedFlow<Result>,
+    private val lifecycle: SessionLifecycle,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default,
+) : BaseCoroutineScope(dispatcher), AudioSource {
+
+    private var stoppableScope: FrameProcessor? = null
+
+    init {
+        // Restart the session whenever the profile or the camera configuration changes
+        launch {
+            // Nothing runs until both flows hold a non-null value; after that, a change in either
+            // one triggers another start.
+            stateFlow.filterNotNull().combine(cameraFlow.filterNotNull()) { _, _ -> }.collect {
+                awaitCameraStart()
+            }
+        }
+    }
+
+    private suspend fun awaitCameraStart() {
+        when (val status = resolveStatus()) {
+            Status.Ok -> {}
+            is Status.Failure -> {
+                // tryEmit does not suspend, and its return value is ignored.
+                resultChannel.tryEmit(
+                    Result.Error(
+                        InvalidOptionsException(context, status.message)
+                    )
+                )
+                // Returning leaves any previous frame processor in place and starts no session.
+                return
+            }
+        }
+
+        // The current values are read here rather than the combined ones, so they may be newer
+        // than the emission that triggered this call.
+        controller.runSession(cameraFlow.value, stateFlow.value)
+
+        stoppableScope = controller.getResult()
+    }
+
+    private sealed class Status {
+        object Ok : Status()
+        class Failure(val message: String) : Status()
+    }
+
+    private fun resolveStatus(): Status {
+        val assuranceLevel = stateFlow.value?.limit
+        // The Genuine Presence check runs first, so under that level any NaturalFilter fails with
+        // this message before the blur rule is checked.
+        if (assuranceLevel == AssuranceLevel.GENUINE_PRESENCE_ASSURANCE) {
+            if (options.filter is NaturalFilter) {
+                return Status.Failure("NaturalFilter is not available for Genuine Presence Assurance")
+            }
+        }
+
+        (options.filter as? NaturalFilter)?.let {
+            if (it.setting == FilterStyle.BLUR && options.exteriorEffectsDisabled) {
+                return Status.Failure("Blur filter cannot be used when exterior effects are disabled")
+            }
+        }
+
+        return Status.Ok
+    }
+
+    override fun start() {
+        ScopeUtils.attach(this)
+        lifecycle.onStart()
+        launch {
+            // Frames that arrive while no processor is set are skipped.
+            cameraEvents.collect { frame ->
+                stoppableScope?.processFrame(frame)
+            }
+        }
+    }
+
+    override fun doStop() {
+        // Clearing the processor makes frames that are still being collected get ignored after a
+        // stop.
+        stoppableScope?.stop()
+        stoppableScope = null
+    }
+
+    override fun handleCoroutineException(
+        context: CoroutineContext, exception: Throwable
+    ) {
+        // Exceptions of other types are wrapped so the result channel only carries JalleLorException
+        // errors.
+        val ex = exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)
+        resultChannel.tryEmit(Result.Error(ex))
+        super.handleCoroutineException(context, exception)
+    }
+}

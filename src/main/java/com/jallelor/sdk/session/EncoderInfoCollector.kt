@@ -1,0 +1,15 @@
+package com.jallelor.sdk.session
+
+import com.jallelor.sdk.session.CameraInfoProvider.InfoLine.ENCODER
+
+internal class EncoderInfoCollector(private val owner: CameraInfoProvider) {
+    /**
+     * Collect encoder type.
+     * @param encoderType Encoder type.
+     */
+    suspend fun collectEncoderInfo(encoderType: String?) {
+        // Writes only the ENCODER slot; a null type displays as "Encoder: null".
+        owner.infoLines()[ENCODER.ordinal] = "Encoder: $encoderType"
+        owner.saveInfo("encoderType")
+    }
+}

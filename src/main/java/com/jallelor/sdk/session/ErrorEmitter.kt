@@ -1,0 +1,16 @@
+package com.jallelor.sdk.session
+
+import com.jallelor.sdk.core.exception.UnexpectedErrorException
+import com.jallelor.sdk.result.state.FailureState
+
+/** Reports [error] to the owner's event flow as an unexpected-error failure. */
+internal class ErrorEmitter(
+    private val owner: FrameProcessor,
+    private val error: Exception
+) {
+    suspend operator fun invoke() {
+        // Wraps the exception instead of throwing it, so listeners receive the failure as a
+        // FailureState event.
+        owner.eventChannel.emit(FailureState(UnexpectedErrorException(owner.context, error)))
+    }
+}

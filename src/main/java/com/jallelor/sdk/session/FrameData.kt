@@ -1,0 +1,124 @@
+package com.jallelor.sdk.session
+
+import android.graphics.Bitmap
+import android.graphics.RectF
+import com.jallelor.sdk.cameray.CameraFrame
+import com.jallelor.sdk.core.FacePath
+import com.jallelor.sdk.face.model.FaceFeature
+
+internal class FrameData(
+    private val frame: CameraFrame,
+    private val bitmap: Bitmap,
+    private val faceFeature: FaceFeature?,
+    private val faceBounds: RectF,
+    @JvmField var facePath: FacePath,
+    private val code: Int,
+    private val flag: Boolean,
+    private val level: Int,
+) {
+    companion object DEFAULT {
+        // Number of instances created so far; each new instance takes the current value as its index.
+        @JvmField
+        var nextIndex: Int = 0
+    }
+
+    private val index: Int
+    init {
+        val i = nextIndex
+        nextIndex = i + 1
+        index = i
+    }
+
+    override fun toString(): String {
+        return "if(for=${frame}, do=${bitmap}, int=${faceFeature}, new=${faceBounds}, byte=${facePath}, if=${code}, char=${flag}, case=${level})"
+    }
+
+    fun getCode(): Int {
+        return code
+    }
+
+    fun getLevel(): Int {
+        return level
+    }
+
+    fun getBitmap(): Bitmap {
+        return bitmap
+    }
+
+    fun getFaceBounds(): RectF {
+        return faceBounds
+    }
+
+    fun getFaceFeature(): FaceFeature? {
+        return faceFeature
+    }
+
+    /**
+     * index is left out, so two frames built from the same values are equal even though their
+     * indexes differ.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is FrameData) {
+            return false
+        }
+        if ((frame != other.frame)) {
+            return false
+        }
+        if ((bitmap != other.bitmap)) {
+            return false
+        }
+        if ((faceFeature != other.faceFeature)) {
+            return false
+        }
+        if ((faceBounds != other.faceBounds)) {
+            return false
+        }
+        // facePath is compared by identity, not equals(), so an equal but separate path makes the
+        // frames unequal. Identical references share a hash code, so hashCode stays consistent
+        // with this.
+        if ((facePath !== other.facePath)) {
+            return false
+        }
+        if ((code != other.code)) {
+            return false
+        }
+        if ((flag != other.flag)) {
+            return false
+        }
+        return level == other.level
+    }
+
+    fun getFlag(): Boolean {
+        return flag
+    }
+
+    /**
+     * A null faceFeature adds 0 and flag adds 1 or 0; overflow wraps. Because facePath is a var,
+     * reassigning it changes the hash, so a frame held in a hash-based collection is lost there
+     * after reassignment.
+     */
+    override fun hashCode(): Int {
+        var result: Int
+        result = frame.hashCode()
+        result = 31 * result + bitmap.hashCode()
+        result = 31 * result + (faceFeature?.hashCode() ?: 0)
+        result = 31 * result + faceBounds.hashCode()
+        result = 31 * result + facePath.hashCode()
+        result = 31 * result + code
+        result = 31 * result + if (flag) 1 else 0
+        result = 31 * result + level
+        return result
+    }
+
+    fun getFrame(): CameraFrame {
+        return frame
+    }
+
+    fun getIndex(): Int {
+        return index
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.jallelor.sdk.session
+
+import com.jallelor.sdk.result.CameraCommand
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Forwards each [CameraCommand] to the owner's listener, if one is set. */
+internal class FrameFlowCollector(private val owner: SessionController) : FlowCollector<CameraCommand> {
+    /**
+     * The listener is read on each emission; while it is null, commands are dropped, not queued,
+     * so a listener set later misses earlier ones.
+     */
+    override suspend fun emit(value: CameraCommand) {
+        when (value) {
+            is CameraCommand.SetExifData -> owner.listener?.setCameraCallback(value.exifData)
+            is CameraCommand.SetFocalLength -> owner.listener?.setZoom(value.focalLength)
+            is CameraCommand.ExposureLockChanged -> owner.listener?.setTorch(value.isLocked)
+        }
+    }
+}

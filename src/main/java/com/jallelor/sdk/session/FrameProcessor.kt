@@ -1,0 +1,220 @@
+package com.jallelor.sdk.session
+
+import android.content.Context
+import android.util.Size
+import com.jallelor.sdk.cameray.CameraConfig
+import com.jallelor.sdk.codec.CodecException
+import com.jallelor.sdk.codec.CodecSelector
+import com.jallelor.sdk.codec.SessionEvent
+import com.jallelor.sdk.codec.SessionToken
+import com.jallelor.sdk.core.exception.UnexpectedErrorException
+import com.jallelor.sdk.frames.FrameStopper
+import com.jallelor.sdk.result.CameraRenderer
+import com.jallelor.sdk.result.EncodedFrame
+import com.jallelor.sdk.result.FrameEvent
+import com.jallelor.sdk.result.FramePayload
+import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.utils.BaseCoroutineScope
+import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.SampleWindow
+import com.jallelor.sdk.utils.ScopeUtils
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import java.io.ByteArrayOutputStream
+import java.util.Queue
+import java.util.concurrent.LinkedBlockingQueue
+
+internal class FrameProcessor private constructor(
+    private val context: Context,
+    private val cameraFlow: StateFlow<CameraConfig?>,
+    private val previewSizeFlow: StateFlow<Size?>,
+    private val configFlow: StateFlow<CodecSelector?>,
+    private val resultSink: FlowCollector<String>,
+    private val stateFlow: SharedFlow<FrameEvent>,
+    private val eventChannel: MutableSharedFlow<ResultState>,
+    private val frameChannel: MutableSharedFlow<EncodedFrame>,
+    private val reporter: FrameStopper,
+    _coroutineContext: CoroutineDispatcher = Dispatchers.Default,
+) : BaseCoroutineScope(_coroutineContext), CameraRenderer {
+
+    companion object {
+        private const val NANOSECONDS_PER_SECOND = 1E9
+        private const val FPS_WINDOW = 100
+    }
+
+    /**
+     * Holds one entry per frame handed to runSession, in arrival order, so drainQueue can pair
+     * each encoded output with that frame's start time, timestamp and supplementary flag.
+     */
+    private val frameQueue: Queue<HeldFrameData> = LinkedBlockingQueue()
+    private val resultChannel = MutableSharedFlow<SessionEvent>()
+
+    private val frameStats = SampleWindow(FPS_WINDOW)
+
+    private var currentSession: SessionToken? = null
+    private var latestResult: SessionEvent? = null
+
+    private var frameIndex: Int = 0
+    private var requestedFrames: Int = 0
+    private var actualFrames: Int = 0
+
+    init {
+        launch { stateFlow.collect(StateCollector(this@FrameProcessor)) }
+
+        launch {
+            combine(
+                combine(cameraFlow.filterNotNull(), configFlow.filterNotNull(), CameraEventHandler()),
+                previewSizeFlow.filterNotNull(),
+                SizeChangeHandler(),
+            )
+                .collect(CombinedCollector(this@FrameProcessor))
+        }
+
+        // Collects session events from [resultChannel].
+        launch { resultChannel.collect(FrameEmitCollector(this@FrameProcessor)) }
+    }
+
+    private val listener = object : SessionToken.Listener {
+
+        override fun onStart() { ScopeUtils.attach(this) }
+
+        override fun onError(e: Exception) {
+            launch { eventChannel.emit(ResultState.Failure(UnexpectedErrorException(context, e))) }
+        }
+
+        override fun onEvent(event: SessionEvent) {
+            ScopeUtils.attach(this)
+            launch { resultChannel.emit(event) }
+        }
+    }
+
+    /**
+     * Records one sample into a window sized by FPS_WINDOW and reports its mean, min, max and
+     * count.
+     */
+    private suspend fun reportTiming(startTime: Long) {
+        // Elapsed time in seconds, e.g. 33,000,000 ns gives 0.033.
+        val timing = (System.nanoTime() - startTime) / NANOSECONDS_PER_SECOND
+        frameStats.record(timing)
+
+        reporter.processFrame(
+            DeviceInfo(
+                averageFps = frameStats.mean(),
+                minFps = frameStats.min(),
+                maxFps = frameStats.max(),
+                frames = frameStats.count(),
+            )
+        )
+    }
+
+    /**
+     * Does nothing until both a preview size and a codec config are present.
+     */
+    private suspend fun startSession() {
+        val size = previewSizeFlow.value ?: return
+        val config = configFlow.value ?: return
+        ScopeUtils.attach(this)
+
+        val session = SessionToken(size, listener, config)
+        session.start()
+        reporter.stop()
+        resultSink.emit(session.toUrl().toString())
+        // The session is stored only after it has started and its URL has been emitted.
+        currentSession = session
+        eventChannel.emit(ResultState.Idle)
+    }
+
+    private suspend fun runSession(
+        colored: FrameEvent.SendFrame,
+        config: CodecSelector,
+        session: SessionToken,
+    ) {
+        // Queued before the running check, so an entry exists even when the session is not running
+        // or encoding fails.
+        frameQueue.offer(
+            HeldFrameData(
+                startTimeFps = System.nanoTime(),
+                timestamp = colored.cameraFrame.timestamp,
+                isSupplementary = colored.isSupplementary
+            )
+        )
+
+        if (session.isRunning) {
+            try {
+                // Supplementary frames do not count towards the expected total.
+                if (!colored.isSupplementary) {
+                    // Counted before encoding, so a frame whose encode throws CodecException still
+                    // counts towards the total.
+                    actualFrames++
+                }
+                ScopeUtils.attach(this)
+
+                session.offerFrame(colored.cameraFrame.encode(config.colorFormat))
+            } catch (e: CodecException) {
+                eventChannel.emit(
+                    ResultState.Failure(UnexpectedErrorException(context, e))
+                )
+            }
+        }
+        // Completion runs whether or not the session is running, once the non-supplementary count
+        // equals the latest frameCount.
+        requestedFrames = colored.frameCount
+        if (requestedFrames == actualFrames) {
+            session.finish()
+            eventChannel.emit(ResultState.Complete)
+        }
+    }
+
+    private suspend fun drainQueue(data: ByteArray, fin: Boolean) {
+        // With no queued entry, the output is dropped and no timing is reported.
+        val bits = frameQueue.poll() ?: return
+        reportTiming(bits.startTimeFps)
+        frameChannel.emit(
+            EncodedFrame(
+                FramePayload(
+                    image = data,
+                    final = fin,
+                    timestamp = bits.timestamp,
+                    supplementary = bits.isSupplementary
+                )
+            )
+        )
+    }
+
+    /**
+     * Finishes on a coroutine and does nothing if no session was started.
+     */
+    override fun doStop() {
+        launch { currentSession?.finish() }
+    }
+
+    override fun handleCoroutineException(context: CoroutineContext, throwable: Throwable) {
+        // Uses tryEmit because this handler cannot suspend, so the failure is lost if the flow
+        // cannot take it at once.
+        eventChannel.tryEmit(ResultState.Failure(UnexpectedErrorException(this.context, throwable)))
+        super.handleCoroutineException(context, throwable)
+    }
+
+    /**
+     * Returns data followed by data2, e.g. 3 bytes and 2 bytes give 5 bytes.
+     */
+    private fun concatBytes(
+        data: ByteArray,
+        data2: ByteArray,
+    ): ByteArray {
+        val concatenated = ByteArrayOutputStream()
+        with(concatenated) {
+            write(data)
+            write(data2)
+        }
+        return concatenated.toByteArray()
+    }
+}

@@ -1,0 +1,15 @@
+package com.jallelor.sdk.session
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each non-null Int to the owner's intSink in arrival order.
+ */
+class IntCollector(private val owner: FlowHolder) : FlowCollector<Int?> {
+    override suspend fun emit(value: Int?) {
+        // Null values are skipped.
+        if (value != null) {
+            owner.intSink.accept(value)
+        }
+    }
+}

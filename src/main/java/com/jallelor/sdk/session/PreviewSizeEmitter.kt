@@ -1,0 +1,42 @@
+package com.jallelor.sdk.session
+
+import android.util.Size
+import com.jallelor.sdk.cameray.CameraConfig
+import com.jallelor.sdk.cameray.Orientation
+import com.jallelor.sdk.config.SessionProfile
+import com.jallelor.sdk.core.FaceTracker
+import kotlinx.coroutines.flow.FlowCollector
+
+class PreviewSizeEmitter(
+    private val owner: CaptureController,
+    private val faceMask: CameraConfig,
+    private val context: SessionProfile
+): FlowCollector<Pair<Size, Orientation>> {
+
+    /**
+     * Each emitted pair builds a new FaceTracker; the pair's size becomes the sensor size and its
+     * orientation the sensor rotation.
+     */
+    override suspend fun emit(value: Pair<Size, Orientation>) {
+        val (size, orientation) = value
+        // Without a known preview size the display size is used
+        val previewSize = owner.getPreviewSize()
+            ?: owner.context.getResources().getDisplayMetrics().let { dm ->
+                Size(dm.widthPixels, dm.heightPixels)
+            }
+        FaceTracker(
+            owner.context,
+            faceMask = faceMask,
+            sensorSize = size,
+            previewSize = previewSize,
+            context = context.getContext(),
+            frameHelper = owner.frameHelper,
+            sensorRotation = orientation
+        ).also { faceTracker ->
+            owner.setFaceTracker(faceTracker)
+            // Runs after setFaceTracker, so owner already holds this tracker when its count is
+            // emitted.
+            owner.getCountFlow().emit(faceTracker.getCount())
+        }
+    }
+}

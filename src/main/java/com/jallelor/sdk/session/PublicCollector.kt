@@ -1,0 +1,14 @@
+package com.jallelor.sdk.session
+
+import com.jallelor.sdk.result.Message
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Relays each Message unchanged to the owner's messageCollector, preserving order.
+ */
+class PublicCollector(private val owner: FlowHolder) : FlowCollector<Message> {
+
+    override suspend fun emit(value: Message) {
+        owner.messageCollector.emit(value)
+    }
+}

@@ -1,0 +1,75 @@
+package com.jallelor.sdk.session
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.graphics.RectF
+import com.jallelor.sdk.cameray.CameraFrame
+import com.jallelor.sdk.config.SessionProfile
+import com.jallelor.sdk.core.facetracker.EventHandler
+import com.jallelor.sdk.face.model.FaceFeature
+import com.jallelor.sdk.result.FaceState
+import com.jallelor.sdk.tracking.FacePath
+import kotlinx.coroutines.launch
+
+/**
+ * Forwards tracker callbacks to the controller; every callback except processFrame emits on
+ * eventFlow inside a launched coroutine, so it returns before the state is delivered.
+ */
+internal class SessionEventHandler(
+    private val owner: CaptureController,
+    private val frameSource: SessionProfile
+) : EventHandler {
+
+    override fun onPoint(x: Double, y: Double) {
+        owner.launch {
+            owner.eventFlow.emit(FaceState.Progress(owner.storage.getNextFacePoint(x, y)))
+        }
+    }
+
+    /**
+     * Runs synchronously and returns the analyzer's path. frameSource.context must be non-null
+     * here, since both arguments below dereference it with !!. staticCrop is set whenever storage
+     * is enabled, even if the context is not ready.
+     */
+    override fun processFrame(
+        frame: CameraFrame,
+        bitmap: Bitmap,
+        tracker: FaceFeature?,
+        trackerBox: RectF,
+        trackerSize: FacePath,
+        faceCount: Int,
+        maxFaces: Int,
+        smile: Int,
+    ): FacePath =
+        owner.analyzer.analyze(
+            frame = frame,
+            bitmap = bitmap,
+            tracker = tracker,
+            trackerBox = trackerBox,
+            trackerSize = trackerSize,
+            faceCount = faceCount,
+            maxFaces = maxFaces,
+            smile = smile,
+            staticCrop = owner.storage.isEnabled || frameSource.context!!.isReady(),
+            flags = frameSource.context!!.flags()
+        )
+
+    override fun onFaceRects(faceRect: Rect?, eyeRect: Rect?, mouthRect: Rect?, noseRect: Rect?) {
+        owner.launch {
+            // Emits Missing when storage holds no face, even if rects were passed in.
+            owner.eventFlow.emit(
+                if (owner.storage.hasFace()) {
+                    FaceState.Located(faceRect, eyeRect, mouthRect, noseRect)
+                } else {
+                    FaceState.Missing
+                }
+            )
+        }
+    }
+
+    override fun onFaceBox(faceBox: Rect, bitmapBounds: RectF) {
+        owner.launch {
+            owner.eventFlow.emit(FaceState.Bounds(faceBox, bitmapBounds))
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jallelor.sdk.session
+
+import android.graphics.SurfaceTexture
+import com.jallelor.sdk.utils.checkScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Flow collector used to listen for new surfaces being available or gone, and then performing the corresponding actions.
+ */
+class SurfaceTextureCollector(
+    private val scope: CoroutineScope,
+    private val owner: CameraController
+) : FlowCollector<SurfaceTexture?> {
+
+    override suspend fun emit(value: SurfaceTexture?) {
+        scope.checkScope()
+        // Null means the surface is gone, so the controller stops; otherwise the texture is set
+        // before onSurfaceTextureAvailable is called with it.
+        if (value == null) {
+            owner.stop()
+        } else {
+            scope.checkScope()
+            owner.setSurfaceTexture(value)
+            owner.onSurfaceTextureAvailable(value)
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.jallelor.sdk.state2
+
+import com.tinder.StateMachine
+
+/**
+ * Handles a transition from "Paused" state to "Failed" state.
+ *
+ * @see [StateMachine.GraphBuilder.StateDefinitionBuilder.on]
+ */
+internal class PausedIdleTransitionHandler(
+        private val stateBuilder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Paused>
+) : (SessionScope.State2.Paused, SessionScope.State.Idle2) -> StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
+    override fun invoke(
+            state: SessionScope.State2.Paused,
+            event: SessionScope.State.Idle2
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
+        // Idle2 while Paused is the event that leads to Failed, with a FailAction that carries
+        // nothing. Failed events lead to Finished instead.
+        return with(stateBuilder) { state.transitionTo(SessionScope.State2.Failed, SessionScope.AbortAction.FailAction) }
+
+    }
+}
