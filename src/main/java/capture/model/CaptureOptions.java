@@ -1,5 +1,7 @@
 package capture.model;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import androidx.annotation.NonNull;
 
 import java.io.Serializable;
@@ -13,15 +15,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CaptureOptions implements Serializable {
 
-    @t8.c_2("detectionSettings")
+    @SerializedName("detectionSettings")
     private final RatioSettings detectionSettings;
-    @t8.c_2("qualitySettings")
+    @SerializedName("qualitySettings")
     private final ThresholdSettings qualitySettings;
-    @t8.c_2("captureMode")
+    @SerializedName("captureMode")
     private CaptureMode captureMode;
-    @t8.c_2("wantSensorCheck")
+    @SerializedName("wantSensorCheck")
     private final boolean wantSensorCheck;
-    @t8.c_2("durationMillis")
+    @SerializedName("durationMillis")
     private final Long durationMillis;
 
     public CaptureOptions(
@@ -70,6 +72,6 @@ public class CaptureOptions implements Serializable {
     @Override
     @NotNull
     public String toString() {
-        return new s8.e_2().q(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,5 +1,7 @@
 package capture.model;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import androidx.annotation.NonNull;
 
 import java.io.Serializable;
@@ -11,25 +13,25 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DocumentConfig implements Serializable {
 
-    @t8.c_2("document")
+    @SerializedName("document")
     private final DocumentType document;
-    @t8.c_2("used")
+    @SerializedName("used")
     private boolean used;
-    @t8.c_2("stepLabel")
+    @SerializedName("stepLabel")
     private int stepLabel;
-    @t8.c_2("stepAudio")
+    @SerializedName("stepAudio")
     private int stepAudio;
-    @t8.c_2("illustration")
+    @SerializedName("illustration")
     private int illustration;
     /**
      * Masks have no setters, so they always match the document type; only label, audio and
      * illustration can be replaced.
      */
-    @t8.c_2("whiteMask")
+    @SerializedName("whiteMask")
     private int whiteMask;
-    @t8.c_2("redMask")
+    @SerializedName("redMask")
     private int redMask;
-    @t8.c_2("greenMask")
+    @SerializedName("greenMask")
     private int greenMask;
 
     /**
@@ -100,6 +102,6 @@ public class DocumentConfig implements Serializable {
     @Override
     @NotNull
     public String toString() {
-        return new s8.e_2().q(this);
+        return new Gson().toJson(this);
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
-import q2.s_2;
+import com.dorlemex.documentdetector.R;
 
 /**
  * Each text comes from an explicit string when one is set, otherwise from a resource id filled in
@@ -238,28 +238,28 @@ public class DocumentTextResolver implements Serializable {
      * override flag untouched.
      */
     public void setDefaults() {
-        this.titleId = s_2.s0;
-        this.subtitleId = s_2.z;
-        this.messageId = s_2.C;
-        this.detailId = s_2.r0;
-        this.primaryButtonId = s_2.F;
-        this.closeButtonId = s_2.p0;
-        this.secondaryButtonId = s_2.n;
-        this.hintId = s_2.H;
-        this.labelId = s_2.p;
-        this.headerId = s_2.b0;
-        this.actionId = s_2.a0;
-        this.captionId = s_2.d0;
-        this.footerId = s_2.q;
-        this.footerLinkId = s_2.G;
-        this.noticeId = s_2.l0;
-        this.helpId = s_2.f0;
-        this.descriptionId = s_2.e0;
-        this.countdownId = s_2.m0;
-        this.warningId = s_2.j0;
-        this.errorId = s_2.h0;
-        this.successId = s_2.i0;
-        this.cancelId = s_2.n0;
-        this.tipId = s_2.g0;
+        this.titleId = R.string.document_title;
+        this.subtitleId = R.string.document_subtitle;
+        this.messageId = R.string.document_message;
+        this.detailId = R.string.document_detail;
+        this.primaryButtonId = R.string.document_primary_button;
+        this.closeButtonId = R.string.document_close_button;
+        this.secondaryButtonId = R.string.document_secondary_button;
+        this.hintId = R.string.document_hint;
+        this.labelId = R.string.document_label;
+        this.headerId = R.string.document_header;
+        this.actionId = R.string.document_action;
+        this.captionId = R.string.document_caption;
+        this.footerId = R.string.document_footer;
+        this.footerLinkId = R.string.document_footer_link;
+        this.noticeId = R.string.document_notice;
+        this.helpId = R.string.document_help;
+        this.descriptionId = R.string.document_description;
+        this.countdownId = R.string.document_countdown;
+        this.warningId = R.string.document_warning;
+        this.errorId = R.string.document_error;
+        this.successId = R.string.document_success;
+        this.cancelId = R.string.document_cancel;
+        this.tipId = R.string.document_tip;
     }
 }

@@ -1,12 +1,11 @@
 package capture.model;
 
+import com.google.gson.annotations.SerializedName;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import q2.MaskColors;
-import q2.r_2;
-import q2.s_2;
+import com.dorlemex.documentdetector.R;
 
 /**
  * Document type used for id capture
@@ -18,160 +17,160 @@ public enum DocumentType {
      * red and green mask resource ids, in that order.
      */
     RG_FRONT(new k3.c_2[]{k3.c_2.j, k3.c_2.u, k3.c_2.M},
-            s_2.S,
-            MaskColors.B,
-            r_2.k,
-            s_2.T,
-            MaskColors.u,
-            MaskColors.w,
-            MaskColors.v),
+            R.string.step_rg_front,
+            R.drawable.illustration_rg_front,
+            R.raw.audio_rg_front,
+            R.string.wrong_document_rg_front,
+            R.drawable.mask_rg_front_white,
+            R.drawable.mask_rg_front_red,
+            R.drawable.mask_rg_front_green),
 
     RG_BACK(new k3.c_2[]{k3.c_2.i, k3.c_2.t, k3.c_2.L},
-            s_2.Q,
-            MaskColors.z,
-            r_2.j,
-            s_2.R,
-            MaskColors.r,
-            MaskColors.t,
-            MaskColors.s),
+            R.string.step_rg_back,
+            R.drawable.illustration_rg_back,
+            R.raw.audio_rg_back,
+            R.string.wrong_document_rg_back,
+            R.drawable.mask_rg_back_white,
+            R.drawable.mask_rg_back_red,
+            R.drawable.mask_rg_back_green),
 
     /**
      * Most types from here on share one set of three mask resources.
      */
     RG_FULL(new k3.c_2[]{k3.c_2.r, k3.c_2.y},
-            s_2.U,
-            MaskColors.A,
-            r_2.i,
-            s_2.V,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_rg_full,
+            R.drawable.illustration_rg_full,
+            R.raw.audio_rg_full,
+            R.string.wrong_document_rg_full,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     CNH_FRONT(new k3.c_2[]{k3.c_2.e, k3.c_2.I},
-            s_2.d,
-            MaskColors.c,
-            r_2.c,
-            s_2.e,
-            MaskColors.l,
-            MaskColors.n,
-            MaskColors.m),
+            R.string.step_cnh_front,
+            R.drawable.illustration_cnh_front,
+            R.raw.audio_cnh_front,
+            R.string.wrong_document_cnh_front,
+            R.drawable.mask_cnh_front_white,
+            R.drawable.mask_cnh_front_red,
+            R.drawable.mask_cnh_front_green),
 
     CNH_BACK(new k3.c_2[]{k3.c_2.d, k3.c_2.H},
-            s_2.b,
-            MaskColors.a,
-            r_2.b,
-            s_2.c,
-            MaskColors.i,
-            MaskColors.k,
-            MaskColors.j),
+            R.string.step_cnh_back,
+            R.drawable.illustration_cnh_back,
+            R.raw.audio_cnh_back,
+            R.string.wrong_document_cnh_back,
+            R.drawable.mask_cnh_back_white,
+            R.drawable.mask_cnh_back_red,
+            R.drawable.mask_cnh_back_green),
 
     CNH_FULL(new k3.c_2[]{k3.c_2.f, k3.c_2.J},
-            s_2.f,
-            MaskColors.b,
-            r_2.a,
-            s_2.g,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_cnh_full,
+            R.drawable.illustration_cnh_full,
+            R.raw.audio_cnh_full,
+            R.string.wrong_document_cnh_full,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     CRLV(new k3.c_2[]{k3.c_2.g, k3.c_2.K},
-            s_2.h,
-            MaskColors.d,
-            r_2.d,
-            s_2.i,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_crlv,
+            R.drawable.illustration_crlv,
+            R.raw.audio_crlv,
+            R.string.wrong_document_crlv,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     RNE_FRONT(new k3.c_2[]{k3.c_2.B, k3.c_2.D},
-            s_2.Y,
-            MaskColors.D,
-            r_2.m,
-            s_2.Z,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_rne_front,
+            R.drawable.illustration_rne_front,
+            R.raw.audio_rne_front,
+            R.string.wrong_document_rne_front,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     RNE_BACK(new k3.c_2[]{k3.c_2.A, k3.c_2.C},
-            s_2.W,
-            MaskColors.C,
-            r_2.l,
-            s_2.X,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_rne_back,
+            R.drawable.illustration_rne_back,
+            R.raw.audio_rne_back,
+            R.string.wrong_document_rne_back,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     CTPS_BACK(new k3.c_2[]{k3.c_2.E},
-            s_2.j,
-            MaskColors.e,
-            r_2.e,
-            s_2.k,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_ctps_back,
+            R.drawable.illustration_ctps_back,
+            R.raw.audio_ctps_back,
+            R.string.wrong_document_ctps_back,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     CTPS_FRONT(new k3.c_2[]{k3.c_2.F},
-            s_2.l,
-            MaskColors.f,
-            r_2.f,
-            s_2.m,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_ctps_front,
+            R.drawable.illustration_ctps_front,
+            R.raw.audio_ctps_front,
+            R.string.wrong_document_ctps_front,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     PASSPORT(new k3.c_2[]{k3.c_2.G},
-            s_2.I,
-            MaskColors.y,
-            r_2.h,
-            s_2.L,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_passport,
+            R.drawable.illustration_passport,
+            R.raw.audio_passport,
+            R.string.wrong_document_passport,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     OTHERS(new k3.c_2[]{k3.c_2.h},
-            s_2.A,
-            MaskColors.g,
-            r_2.g,
-            s_2.H,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o),
+            R.string.step_others,
+            R.drawable.illustration_others,
+            R.raw.audio_others,
+            R.string.document_hint,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green),
 
     /**
      * Same labels as OTHERS, which is declared first, so fromLabel never returns ANY and
      * findWrongMessageId gives the OTHERS id.
      */
     ANY(new k3.c_2[]{k3.c_2.h},
-            s_2.A,
-            MaskColors.g,
-            r_2.g,
-            s_2.H,
-            MaskColors.q,
-            MaskColors.p,
-            MaskColors.o)
+            R.string.step_others,
+            R.drawable.illustration_others,
+            R.raw.audio_others,
+            R.string.document_hint,
+            R.drawable.mask_white,
+            R.drawable.mask_red,
+            R.drawable.mask_green)
     ;
 
-    @t8.c_2("labels")
+    @SerializedName("labels")
     private k3.c_2[] labels;
-    @t8.c_2("stepLabel")
+    @SerializedName("stepLabel")
     private int stepLabel;
-    @t8.c_2("illustration")
+    @SerializedName("illustration")
     private int illustration;
-    @t8.c_2("audio")
+    @SerializedName("audio")
     private int audio;
     /**
      * Public and non-final on an enum constant, so an assignment is seen by every user of that
      * constant in the process.
      */
-    @t8.c_2("wrongDocumentFoundMessage")
+    @SerializedName("wrongDocumentFoundMessage")
     public String wrongDocumentFoundMessage;
-    @t8.c_2("wrongDocumentFoundMessageId")
+    @SerializedName("wrongDocumentFoundMessageId")
     public int wrongDocumentFoundMessageId;
-    @t8.c_2("redMaskResId")
+    @SerializedName("redMaskResId")
     private int redMaskResId;
-    @t8.c_2("whiteMaskResId")
+    @SerializedName("whiteMaskResId")
     private int whiteMaskResId;
-    @t8.c_2("greenMaskResId")
+    @SerializedName("greenMaskResId")
     private int greenMaskResId;
 
     /**
