@@ -3,7 +3,6 @@ package analytics
 import android.util.Base64
 import com.dorlemex.documentdetector.DocumentDetectorActivity
 import com.dorlemex.documentdetector.input.DocumentDetector
-import events.AnalyticsEvent
 import network.AnalyticsClient
 import org.json.JSONObject
 
@@ -41,6 +40,7 @@ internal class DetectorEventTracker private constructor(
 
         private var instance: DetectorEventTracker? = null
 
+        @JvmStatic
         fun obtain(
             documentDetectorActivity: DocumentDetectorActivity,
             documentDetector: DocumentDetector
@@ -64,6 +64,9 @@ internal class DetectorEventTracker private constructor(
             }
             return instance!!
         }
+
+        @JvmStatic
+        fun getCurrent(): DetectorEventTracker? = instance
 
         private fun getServer(mobileToken: String): String {
             // Any failure, such as a token without a second dot-separated part, bad Base64 or a

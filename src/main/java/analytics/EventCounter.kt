@@ -1,6 +1,5 @@
 package analytics
 
-import events.AnalyticsEvent
 
 /**
  * An event counter

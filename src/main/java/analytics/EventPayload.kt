@@ -1,7 +1,7 @@
 package analytics
 
 import app.connectivity.Session
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 internal class EventPayload(
     order: Int,
@@ -19,7 +19,7 @@ internal class EventPayload(
      * All values are nested in one map, and the session id is read when the payload is built, not
      * later.
      */
-    @c_2("event")
+    @SerializedName("event")
     private val event: Map<String, Any> = mapOf(
         "order" to order,
         "name" to name,

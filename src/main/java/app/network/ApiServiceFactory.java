@@ -6,7 +6,13 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
+import com.google.android.gms.security.ProviderInstaller;
+
 import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+import converter.json.GsonConverterFactory;
 
 import api.ApiService;
 
@@ -27,26 +33,26 @@ public class ApiServiceFactory<T extends ApiService> {
                              int timeout,
                              OptionalSettings settings,
                              @NonNull Context context,
-                             @NonNull s5.a_2.a_3 listener) {
+                             @NonNull ProviderInstaller.ProviderInstallListener listener) {
         // The same timeout, in seconds, is applied to every client timeout
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.c(timeout, TimeUnit.SECONDS);
-        clientBuilder.e(timeout, TimeUnit.SECONDS);
-        clientBuilder.M(timeout, TimeUnit.SECONDS);
-        clientBuilder.L(timeout, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeout, TimeUnit.SECONDS);
 
-        service = new xd.v_2.b_2()
-                .b(baseUrl)
-                .a(yd.a_2.f())
-                .f(clientBuilder.build())
-                .d().b(serviceClass);
+        service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(clientBuilder.build())
+                .build().create(serviceClass);
 
         // Runs only after the service has been assigned, and only from this constructor.
-        s5.a_2.b(context, listener);
+        ProviderInstaller.installIfNeededAsync(context, listener);
     }
 
     /**
-     * Builds the service exactly like the constructor above but never makes the s5.a_2.b call.
+     * Builds the service exactly like the constructor above but never makes the ProviderInstaller.installIfNeededAsync call.
      */
     public ApiServiceFactory(Class<T> serviceClass,
                              String baseUrl,
@@ -55,16 +61,16 @@ public class ApiServiceFactory<T extends ApiService> {
                              OptionalSettings settings) {
         // The same timeout, in seconds, is applied to every client timeout
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.c(timeout, TimeUnit.SECONDS);
-        clientBuilder.e(timeout, TimeUnit.SECONDS);
-        clientBuilder.M(timeout, TimeUnit.SECONDS);
-        clientBuilder.L(timeout, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeout, TimeUnit.SECONDS);
 
-        service = new xd.v_2.b_2()
-                .b(baseUrl)
-                .a(yd.a_2.f())
-                .f(clientBuilder.build())
-                .d().b(serviceClass);
+        service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(clientBuilder.build())
+                .build().create(serviceClass);
     }
 
     public T getService() {

@@ -9,7 +9,11 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import api.BuildEnvironment;
+import retrofit2.Retrofit;
+
+import converter.json.GsonConverterFactory;
+
+import environment.BuildEnvironment;
 
 import api.NetworkConfig;
 
@@ -21,7 +25,7 @@ import interceptors.DocumentInterceptor;
 
 import interceptors.ServiceInterceptor;
 
-import telemetry.AnalyticsProvider;
+import analytics.DetectorEventTracker;
 
 public class DocumentApiFactory<T extends DocumentApi> {
 
@@ -35,7 +39,7 @@ public class DocumentApiFactory<T extends DocumentApi> {
     /**
      * Created per factory instance and passed to the DocumentInterceptor, if one is added.
      */
-    private final EventCounter eventLogger = AnalyticsProvider.eventCounter();
+    private final EventCounter eventLogger = DetectorEventTracker.getCurrent();
 
     public DocumentApiFactory(Class<T> serviceClass,
                               NetworkConfig networkConfig,
@@ -45,28 +49,28 @@ public class DocumentApiFactory<T extends DocumentApi> {
                               DocumentDetector documentDetector) {
         // The same timeout, in seconds, is applied to every client timeout
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.c(timeout, TimeUnit.SECONDS);
-        clientBuilder.e(timeout, TimeUnit.SECONDS);
-        clientBuilder.M(timeout, TimeUnit.SECONDS);
-        clientBuilder.L(timeout, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeout, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeout, TimeUnit.SECONDS);
 
         // Must run before buildRetrofit, which calls build on this builder.
         addInterceptors(networkConfig, clientBuilder, activity, documentDetector);
 
         service = buildRetrofit(networkConfig.getBaseUrl(environment), clientBuilder)
-                .b(serviceClass);
+                .create(serviceClass);
     }
 
     /**
      * Builds the client here, so interceptors added to the builder after this call do not reach
      * the service.
      */
-    private xd.v_2 buildRetrofit(String baseUrl, OkHttpClient.Builder clientBuilder) {
-        return new xd.v_2.b_2()
-                .b(baseUrl)
-                .a(yd.a_2.f())
-                .f(clientBuilder.build())
-                .d();
+    private Retrofit buildRetrofit(String baseUrl, OkHttpClient.Builder clientBuilder) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(clientBuilder.build())
+                .build();
     }
 
     /**
@@ -75,11 +79,11 @@ public class DocumentApiFactory<T extends DocumentApi> {
      */
     private void addInterceptors(NetworkConfig networkConfig, OkHttpClient.Builder okHttpClientBuilder, DocumentDetectorActivity activity, DocumentDetector documentDetector) {
         if (networkConfig.isDocumentInterceptorEnabled()) {
-            okHttpClientBuilder.a(new DocumentInterceptor(activity, documentDetector, eventLogger));
+            okHttpClientBuilder.addInterceptor(new DocumentInterceptor(activity, documentDetector, eventLogger));
         }
 
         if (networkConfig.isServiceInterceptorEnabled()) {
-            okHttpClientBuilder.a(new ServiceInterceptor());
+            okHttpClientBuilder.addInterceptor(new ServiceInterceptor());
         }
     }
 

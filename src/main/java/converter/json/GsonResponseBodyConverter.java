@@ -4,30 +4,32 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import s8.e_2;
-import s8.l;
-import s8.w_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import xd.f_2;
+import retrofit2.Converter;
 
-final class GsonResponseBodyConverter<T> implements f_2<ResponseBody, T> {
-    private final e_2 gson;
-    private final w_2<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(e_2 gson, w_2<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public T a(ResponseBody value) throws IOException {
-        a9.a_2 jsonReader = gson.o(value.a());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            T result = adapter.b(jsonReader);
+            T result = adapter.read(jsonReader);
             // Anything left after the first value is an error, so extra trailing content fails
             // instead of being dropped.
-            if (jsonReader.C0() != a9.b_2.END_DOCUMENT) {
-                throw new l("JSON document was not fully consumed.");
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

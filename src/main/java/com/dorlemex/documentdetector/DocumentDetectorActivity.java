@@ -64,7 +64,7 @@ import res.Ids;
 
 import result.DocumentDetectorResult;
 
-import tracking.EventCounterProvider;
+import analytics.DetectorEventTracker;
 
 import viewmodel.DocumentViewModel;
 import viewmodel.DocumentViewModelFactory;
@@ -232,8 +232,8 @@ public class DocumentDetectorActivity extends AppCompatActivity {
                 .setImageDrawable(ContextCompat.getDrawable(this, item.getIllustration()));
         ((TextView) view.findViewById(Ids.errorTitle)).setText(item.getStepLabel());
         ((TextView) view.findViewById(Ids.errorMessage))
-                .setText(detector.getMessageSettings().getErrorMessage(this));
-        ((MaterialButton) view.findViewById(Ids.retryButton)).setText(detector.getMessageSettings().getRetryButtonText(this));
+                .setText(detector.getMessageSettings().getError(this));
+        ((MaterialButton) view.findViewById(Ids.retryButton)).setText(detector.getMessageSettings().getPrimaryButton(this));
         AlertDialog.Builder builder = new AlertDialog.Builder(DocumentDetectorActivity.this,
                 android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setView(view);
@@ -373,7 +373,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
      */
     public void initCameraFlow() {
         DocumentViewModelFactory viewModelFactory = new DocumentViewModelFactory(getApplication(),
-                detector.getWhiteMask(), detector.getMessageSettings().getStatusMessage(this), detector.isMaskVisibility());
+                detector.getWhiteMask(), detector.getMessageSettings().getMessage(this), detector.isMaskVisibility());
         documentViewModel = new ViewModelProvider(this, viewModelFactory).get(DocumentViewModel.class);
         ViewDataBinding binding = DataBindingUtil.setContentView(this, detector.getLayoutId());
         binding.setVariable(BindingVariables.viewModel, documentViewModel);
@@ -496,7 +496,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
         this.setTheme(detector.getStyleId());
         super.onCreate(savedInstanceState);
-        eventBus = EventCounterProvider.create(this, detector);
+        eventBus = DetectorEventTracker.obtain(this, detector);
         Session.generateSessionId();
 
         if (detector.getUploadSettings().isEnabled()) {

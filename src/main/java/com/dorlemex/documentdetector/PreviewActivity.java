@@ -28,7 +28,7 @@ import capture.model.PreviewSettings;
 import res.BindingIds;
 import res.Ids;
 
-import tracking.EventCounterProvider;
+import analytics.DetectorEventTracker;
 
 /**
  * Shows the image at the passed path. It returns RESULT_OK on confirm or RESULT_CANCELED on
@@ -76,7 +76,7 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(BindingIds.previewActivity);
 
         // May be null, so every event post checks it first.
-        eventBus = EventCounterProvider.getCurrent();
+        eventBus = DetectorEventTracker.getCurrent();
 
         imageView = findViewById(Ids.previewImage);
 

@@ -14,15 +14,15 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
-import resources.BindingIds;
+import res.BindingIds;
 import resources.MaskColors;
 import resources.StyleDefaults;
 
 import environment.BuildEnvironment;
 
-import json.JsonDeserializer;
+import com.google.gson.Gson;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import model.CaptureExtraStage;
 import capture.model.CaptureMode;
@@ -194,10 +194,10 @@ public class DocumentDetector implements Serializable {
         this.stage = builder.stage;
         this.processingMode = builder.processingMode;
 
-        // This runs before the checks below, so the static DocumentApiFactory.interceptorConfig is
+        // This runs before the checks below, so the static DocumentApiFactory.environment is
         // overwritten even when construction then throws. Every build() call rewrites it, and the
         // last detector built decides the environment for all of them.
-        DocumentApiFactory.interceptorConfig = getEnvironment();
+        DocumentApiFactory.environment = getEnvironment();
 
         // mobileToken is required. A null or empty token fails here, after every field has been
         // copied.
@@ -366,7 +366,7 @@ public class DocumentDetector implements Serializable {
     public String toString() {
         // This serializes the whole configuration to JSON using the keys from the @SerializedName
         // annotations.
-        return new JsonDeserializer().toJson(this);
+        return new Gson().toJson(this);
     }
 
     public BuildEnvironment getEnvironment() {

@@ -2,7 +2,7 @@ package com.dorlemex.documentdetector.input;
 
 import androidx.annotation.Keep;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ImageCapture extends CaptureSettings {

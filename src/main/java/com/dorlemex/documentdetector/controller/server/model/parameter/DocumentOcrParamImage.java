@@ -2,7 +2,7 @@ package com.dorlemex.documentdetector.controller.server.model.parameter;
 
 import androidx.annotation.Keep;
 
-import t8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Either side may be null; nothing here checks that front or back was given.

@@ -2,7 +2,7 @@ package com.dorlemex.documentdetector.controller.server.model.parameter;
 
 import androidx.annotation.Keep;
 
-import t8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only contentType is sent; no image data travels in this body.

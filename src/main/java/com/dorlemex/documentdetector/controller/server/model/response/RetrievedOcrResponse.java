@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.security.StringDecoder;
 
-import t8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RetrievedOcrResponse implements Serializable {
 

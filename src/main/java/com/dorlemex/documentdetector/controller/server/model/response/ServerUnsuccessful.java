@@ -7,9 +7,9 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import s8.Gson;
+import com.google.gson.Gson;
 
-import t8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ServerUnsuccessful {

@@ -2,7 +2,7 @@ package com.dorlemex.documentdetector.controller.server.model.response;
 
 import androidx.annotation.Keep;
 
-import t8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class TransactionResponse {

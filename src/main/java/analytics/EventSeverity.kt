@@ -1,0 +1,6 @@
+package analytics
+
+enum class EventSeverity {
+    INFO,
+    ERROR
+}

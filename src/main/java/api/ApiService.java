@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * A Retrofit service that ApiServiceFactory can build.
+ */
+public interface ApiService {
+}

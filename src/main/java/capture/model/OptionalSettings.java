@@ -1,0 +1,9 @@
+package capture.model;
+
+import java.io.Serializable;
+
+/**
+ * Optional settings handed to the network factories.
+ */
+public class OptionalSettings implements Serializable {
+}

@@ -1,0 +1,8 @@
+package capture.model;
+
+/**
+ * Where frames are classified.
+ */
+public enum ProcessingMode {
+    NATIVE
+}

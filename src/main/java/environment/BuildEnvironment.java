@@ -1,0 +1,10 @@
+package environment;
+
+/**
+ * The backend environment a detector talks to.
+ */
+public enum BuildEnvironment {
+    DEV,
+    BETA,
+    PROD
+}
