@@ -5,11 +5,13 @@ import android.util.Log;
 import analytics.EventCounter;
 
 import app.connectivity.TransferType;
+import app.device.RequestSigner;
 
 import com.dorlemex.documentdetector.DocumentDetectorActivity;
 import com.dorlemex.documentdetector.input.DocumentDetector;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -18,8 +20,9 @@ import okhttp3.Response;
 import sdk.capture.event.CaptureFailedEvent;
 
 /**
- * Authorizes each request to the document backend with the detector's mobile token, and reports a
- * failed request to the event counter.
+ * Authorizes each request to the document backend with the detector's mobile token, signs its
+ * body with that token (HMAC-SHA256 in the signature header), and reports a failed request to the
+ * event counter.
  */
 public class DocumentInterceptor implements Interceptor {
 
@@ -40,6 +43,12 @@ public class DocumentInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         if (request.header("authorization") == null) {
             builder.header("authorization", detector.getMobileToken());
+        }
+        try {
+            builder.header("signature", RequestSigner.hmacSign("HmacSHA256", detector.getMobileToken(),
+                    RequestSigner.bodyToString(request.body())));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
         Response response;
         try {

@@ -33,7 +33,7 @@ public class RequestSigner {
             final Buffer buffer = new Buffer();
             if(body != null) {
                 body.writeTo(buffer);
-                return buffer.M0();
+                return buffer.readUtf8();
             }
             else {
                 return app.security.StringDecoder.decodeString(-5453166307608578623L);
