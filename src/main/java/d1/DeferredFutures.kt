@@ -1,31 +1,31 @@
 package d1
 
-import androidx.concurrent.futures.c_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Deferred
-import v6.d_2
+import com.google.common.util.concurrent.ListenableFuture
 
 /**
- * Converts this deferred value to an instance of [d_2] that completes with the
+ * Converts this deferred value to an instance of [ListenableFuture] that completes with the
  * deferred's result, failure or cancellation.
  *
  * @param tag an optional tag returned to the future adapter.
  */
 public fun <T> Deferred<T>.asListenableFuture(
   tag: Any? = "Deferred.asListenableFuture"
-): d_2<T> =
-  c_2.a { completer ->
+): ListenableFuture<T> =
+  CallbackToFutureAdapter.getFuture { completer ->
     invokeOnCompletion {
         // A null cause means normal completion, so getCompleted() cannot throw here.
         if (it != null) {
           // Cancellation is reported as cancelling the future, not as a failure.
           if (it is CancellationException) {
-            completer.d()
+            completer.setCancelled()
           } else {
-            completer.f(it)
+            completer.setException(it)
           }
         } else {
-          completer.c(getCompleted())}
+          completer.set(getCompleted())}
     }
     // The lambda's last value is the tag given back to the adapter.
     tag

@@ -2,14 +2,21 @@ package app.storage;
 
 import android.content.Context;
 
-public final class ContextStringFactory implements j4.b_2<String> {
-    private final gb.a_2<Context> contextProvider;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_PackageNameFactory;
 
-    public ContextStringFactory(gb.a_2<Context> contextProvider) {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class ContextStringFactory implements Factory<String> {
+    private final Provider<Context> contextProvider;
+
+    public ContextStringFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ContextStringFactory create(gb.a_2<Context> contextProvider) {
+    public static ContextStringFactory create(Provider<Context> contextProvider) {
         return new ContextStringFactory(contextProvider);
     }
 
@@ -25,6 +32,6 @@ public final class ContextStringFactory implements j4.b_2<String> {
      * Static so code already holding a Context can get the string without a provider.
      */
     public static String provideString(Context context) {
-        return j4.d_2.c(StorageModule.provideContextString(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(EventStoreModule_PackageNameFactory.packageName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,13 +1,13 @@
 package app.storage;
 
-import metrics.DropRecord;
-import metrics.MetricsSnapshot;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
 public interface EventLogger {
     /**
      * The second parameter is a drop reason, not a numeric code.
      */
-    void logEvent(long latency, DropRecord.Reason responseCode, String message);
+    void logEvent(long latency, LogEventDropped.Reason responseCode, String message);
     void flush();
-    MetricsSnapshot getSession();
+    ClientMetrics getSession();
 }

@@ -2,8 +2,9 @@ package app.storage;
 
 import androidx.annotation.Nullable;
 
-import events.EventChannel;
-import events.EventRecord;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import java.io.Closeable;
 
@@ -11,16 +12,16 @@ import java.io.Closeable;
  * Closeable, so holders must close it when done.
  */
 public interface EventStore extends Closeable {
-    Iterable<EventChannel> getAllEvents();
-    long getNextRequestTime(EventChannel transportContext);
-    void updateNextRequestTime(EventChannel transportContext, long nextRequestWaitMs);
-    Iterable<StoredEvent> loadEvents(EventChannel transportContext);
+    Iterable<TransportContext> getAllEvents();
+    long getNextRequestTime(TransportContext transportContext);
+    void updateNextRequestTime(TransportContext transportContext, long nextRequestWaitMs);
+    Iterable<PersistedEvent> loadEvents(TransportContext transportContext);
     /**
      * Returns null when no stored event matches.
      */
-    @Nullable StoredEvent findEvent(EventChannel transportContext, EventRecord event);
-    void deleteEvents(Iterable<StoredEvent> iterable);
-    void markEventsFailed(Iterable<StoredEvent> iterable);
+    @Nullable PersistedEvent findEvent(TransportContext transportContext, EventInternal event);
+    void deleteEvents(Iterable<PersistedEvent> iterable);
+    void markEventsFailed(Iterable<PersistedEvent> iterable);
     int cleanUp();
-    boolean hasPendingEvents(EventChannel transportContext);
+    boolean hasPendingEvents(TransportContext transportContext);
 }

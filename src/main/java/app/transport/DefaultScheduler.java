@@ -1,14 +1,15 @@
 package app.transport;
 
-import app.backends.BackendRegistry;
-import app.backends.TransportBackend;
-import app.callbacks.ScheduleCallback;
-import app.runtime.TransportContext;
-import app.runtime.TransportEvent;
-import app.runtime.TransportRuntime;
-import app.scheduling.Uploader;
-import app.storage.EventStore;
-import app.sync.SynchronizationGuard;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -23,7 +24,7 @@ public class DefaultScheduler implements Scheduler {
     private static  final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
     private final Executor executor;
     private final BackendRegistry backends;
-    private final Uploader uploader;
+    private final WorkScheduler uploader;
     private final EventStore eventStore;
     private final SynchronizationGuard workScheduler;
 
@@ -36,7 +37,7 @@ public class DefaultScheduler implements Scheduler {
      * @param eventStore Storage for persisting events.
      * @param workScheduler Guard used to run the persist-and-upload step.
      */
-    public DefaultScheduler(Executor executor, BackendRegistry backends, Uploader uploader, EventStore eventStore, SynchronizationGuard workScheduler) {
+    public DefaultScheduler(Executor executor, BackendRegistry backends, WorkScheduler uploader, EventStore eventStore, SynchronizationGuard workScheduler) {
         this.executor = executor;
         this.backends = backends;
         this.uploader = uploader;
@@ -44,13 +45,13 @@ public class DefaultScheduler implements Scheduler {
         this.workScheduler = workScheduler;
     }
 
-    private Object persistAndUpload(TransportContext transportContext, TransportEvent event){
+    private Object persistAndUpload(TransportContext transportContext, EventInternal event){
         this.eventStore.persist(transportContext, event);
         this.uploader.schedule(transportContext, 1);
         return null;
     }
 
-    private void scheduleEvent(TransportContext transportContext, ScheduleCallback callback, TransportEvent payload){
+    private void scheduleEvent(TransportContext transportContext, TransportScheduleCallback callback, EventInternal payload){
         try {
             final TransportBackend backend = backends.get(transportContext.getBackendName());
             if(backend == null) {
@@ -59,7 +60,7 @@ public class DefaultScheduler implements Scheduler {
                 callback.onSchedule(new IllegalArgumentException(message));
                 return;
             }
-            final TransportEvent encoded = backend.decorate(payload);
+            final EventInternal encoded = backend.decorate(payload);
             workScheduler.runCriticalSection(()-> persistAndUpload(transportContext, encoded));
             callback.onSchedule(null);
         } catch (Exception ex) {
@@ -69,7 +70,7 @@ public class DefaultScheduler implements Scheduler {
     }
 
     @Override
-    public void schedule(TransportContext transportContext, TransportEvent payload, ScheduleCallback callback) {
+    public void schedule(TransportContext transportContext, EventInternal payload, TransportScheduleCallback callback) {
         executor.execute(()->scheduleEvent(transportContext, callback, payload));
     }
 }

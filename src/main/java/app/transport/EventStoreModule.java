@@ -1,7 +1,8 @@
 package app.transport;
 
-import app.scheduling.SchedulerConfig;
-import app.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,7 +20,7 @@ public final class EventStoreModule implements Factory<SchedulerConfig> {
   }
 
   public static SchedulerConfig provideStore(Clock clock) {
-    return Preconditions.checkNotNull(SchedulingConfigModule.config(clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static EventStoreModule createModule(Provider<Clock> clockProvider) {

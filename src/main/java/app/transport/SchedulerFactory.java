@@ -1,9 +1,9 @@
 package app.transport;
 
-import app.backends.BackendRegistry;
-import app.scheduling.Uploader;
-import app.storage.EventStore;
-import app.sync.SynchronizationGuard;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import dagger.internal.Factory;
 
@@ -17,14 +17,14 @@ import javax.inject.Provider;
 public final class SchedulerFactory implements Factory<DefaultScheduler> {
   private final Provider<Executor> executorProvider;
   private final Provider<BackendRegistry> backendsProvider;
-  private final Provider<Uploader> uploaderProvider;
+  private final Provider<WorkScheduler> uploaderProvider;
   private final Provider<EventStore> eventStoreProvider;
   private final Provider<SynchronizationGuard> workSchedulerProvider;
 
   public SchedulerFactory(
           Provider<Executor> executorProvider,
           Provider<BackendRegistry> backendsProvider,
-          Provider<Uploader> uploaderProvider,
+          Provider<WorkScheduler> uploaderProvider,
           Provider<EventStore> eventStoreProvider,
           Provider<SynchronizationGuard> workSchedulerProvider) {
     this.executorProvider = executorProvider;
@@ -37,7 +37,7 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
   public static SchedulerFactory create(
           Provider<Executor> executorProvider,
           Provider<BackendRegistry> backendsProvider,
-          Provider<Uploader> uploaderProvider,
+          Provider<WorkScheduler> uploaderProvider,
           Provider<EventStore> eventStoreProvider,
           Provider<SynchronizationGuard> workSchedulerProvider) {
     return new SchedulerFactory(
@@ -51,7 +51,7 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
   public static DefaultScheduler newInstance(
           Executor executor,
           BackendRegistry backends,
-          Uploader uploader,
+          WorkScheduler uploader,
           EventStore eventStore,
           SynchronizationGuard workScheduler) {
     return new DefaultScheduler(executor, backends, uploader, eventStore, workScheduler);

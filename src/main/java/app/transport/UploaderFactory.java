@@ -2,10 +2,11 @@ package app.transport;
 
 import android.content.Context;
 
-import app.scheduling.SchedulerConfig;
-import app.scheduling.Uploader;
-import app.storage.EventStore;
-import app.time.Clock;
+import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -13,9 +14,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Class to provide instances of {@link Uploader}.
+ * Class to provide instances of {@link WorkScheduler}.
  */
-public final class UploaderFactory implements Factory<Uploader> {
+public final class UploaderFactory implements Factory<WorkScheduler> {
   private final Provider<Context> contextProvider;
 
   private final Provider<EventStore> eventStoreProvider;
@@ -37,13 +38,13 @@ public final class UploaderFactory implements Factory<Uploader> {
     return new UploaderFactory(contextProvider, eventStoreProvider, storeProvider, clockProvider);
   }
 
-  public static Uploader provideUploader( Context context,   EventStore eventStore,   SchedulerConfig store,   Clock clock
+  public static WorkScheduler provideUploader( Context context,   EventStore eventStore,   SchedulerConfig store,   Clock clock
   ) {
-    return Preconditions.checkNotNull(SchedulingModule.createUploader(context, eventStore, store, clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, store, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Uploader get() {
+  public WorkScheduler get() {
     return provideUploader(contextProvider.get(), eventStoreProvider.get(), storeProvider.get(), clockProvider.get());
   }
 }

@@ -1,22 +1,22 @@
 package work.constraints;
 
-import a2.i_2;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 public class BatteryChargingController extends ConstraintController<Boolean> {
 
-    public BatteryChargingController(Context context, e2.a_2 taskExecutor) {
-        super(i_2.c(context, taskExecutor).b());
+    public BatteryChargingController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getBatteryChargingTracker());
     }
 
     @Override
-    boolean matchesWork(@NonNull p_2 workSpec) {
-        return workSpec.j.f();
+    boolean matchesWork(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.requiresCharging();
     }
 
     @Override

@@ -1,25 +1,25 @@
 package work.constraints;
 
-import a2.i_2;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * A true tracker value means matching work is unblocked; false keeps it blocked.
  */
 public class BatteryNotLowController extends ConstraintController<Boolean> {
 
-    public BatteryNotLowController(Context context, e2.a_2 taskExecutor) {
-        super(i_2.c(context, taskExecutor).a());
+    public BatteryNotLowController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getBatteryNotLowTracker());
     }
 
     @Override
-    boolean matchesWork(@NonNull p_2 workSpec) {
-        return workSpec.j.g();
+    boolean matchesWork(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.requiresBatteryNotLow();
     }
 
     @Override

@@ -3,8 +3,8 @@ package work.constraints;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a2.d_2;
-import c2.p_2;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +13,19 @@ import java.util.List;
  * Holds ids of work needing one constraint and tells a single listener whether that constraint
  * currently holds.
  */
-public abstract class ConstraintController<T> implements y1.a_2<T> {
-    private d_2<T> tracker;
+public abstract class ConstraintController<T> implements androidx.work.impl.constraints.ConstraintListener<T> {
+    private ConstraintTracker<T> tracker;
     private ConstraintListener listener;
     private T value;
     private final List<String> matchingWorkIds = new ArrayList<>();
 
     /**
-     * Constructs a {@link ConstraintController} using the provided {@link d_2}.
+     * Constructs a {@link ConstraintController} using the provided {@link ConstraintTracker}.
      *
-     * @param tracker An {@link d_2} which can detect when constraints are met or
+     * @param tracker An {@link ConstraintTracker} which can detect when constraints are met or
      *                not.
      */
-    ConstraintController(d_2<T> tracker) {
+    ConstraintController(ConstraintTracker<T> tracker) {
         this.tracker = tracker;
     }
 
@@ -55,21 +55,21 @@ public abstract class ConstraintController<T> implements y1.a_2<T> {
     }
 
     /**
-     * Called when there is new data from {@link d_2}
+     * Called when there is new data from {@link ConstraintTracker}
      *
-     * @param newValue is from an listener callback in {@link d_2}
+     * @param newValue is from an listener callback in {@link ConstraintTracker}
      */
     @Override
-    public void a(@Nullable T newValue) {
+    public void onConstraintChanged(@Nullable T newValue) {
         value = newValue;
         notifyListener(listener, value);
     }
 
     /**
-     * @param workSpec a given {@link p_2} that isn't {@code null}
+     * @param workSpec a given {@link WorkSpec} that isn't {@code null}
      * @return {@code true} if a {@link ConstraintController} cares about it
      */
-    abstract boolean matchesWork(@NonNull p_2 workSpec);
+    abstract boolean matchesWork(@NonNull WorkSpec workSpec);
 
     /**
      * @param value Is the new value for the Constraint which is tracking whether the
@@ -79,8 +79,8 @@ public abstract class ConstraintController<T> implements y1.a_2<T> {
     abstract boolean isMet(@NonNull T value);
 
     /**
-     * @param workSpecId is the individual {@link p_2} uuid
-     * @return {@code true} if this given {@link p_2}
+     * @param workSpecId is the individual {@link WorkSpec} uuid
+     * @return {@code true} if this given {@link WorkSpec}
      * is being tracked and if is {@link #isMet(T)}
      */
     public boolean isWorkTracked(@NonNull String workSpecId) {
@@ -89,22 +89,22 @@ public abstract class ConstraintController<T> implements y1.a_2<T> {
     }
 
     /**
-     * @param workSpecs a list of new/updated {@link p_2}
+     * @param workSpecs a list of new/updated {@link WorkSpec}
      *                  to check if it is tracked by this controller.
      */
-    public void replaceWorkSpecs(@NonNull Iterable<p_2> workSpecs) {
+    public void replaceWorkSpecs(@NonNull Iterable<WorkSpec> workSpecs) {
         // The match list is rebuilt from scratch; duplicate ids in the input stay duplicated.
         matchingWorkIds.clear();
-        for (p_2 workSpec : workSpecs) {
+        for (WorkSpec workSpec : workSpecs) {
             if (matchesWork(workSpec)) {
-                matchingWorkIds.add(workSpec.a);
+                matchingWorkIds.add(workSpec.id);
             }
         }
         // An empty match list takes the same tracker call as reset.
         if (matchingWorkIds.isEmpty()) {
-            tracker.c(this);
+            tracker.removeListener(this);
         } else {
-            tracker.a(this);
+            tracker.addListener(this);
         }
         // Reports at once rather than waiting for the next tracker update.
         notifyListener(listener, value);
@@ -118,7 +118,7 @@ public abstract class ConstraintController<T> implements y1.a_2<T> {
         // Skips the tracker call when already empty; the listener is not notified here.
         if (!matchingWorkIds.isEmpty()) {
             matchingWorkIds.clear();
-            tracker.c(this);
+            tracker.removeListener(this);
         }
     }
 

@@ -1,35 +1,35 @@
 package work.constraints;
 
-import a2.i_2;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import c2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-import u1.k_2;
+import androidx.work.NetworkType;
 
-public class NetworkConnectedController extends ConstraintController<y1.b_2> {
+public class NetworkConnectedController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
 
-    public NetworkConnectedController(Context context, e2.a_2 taskExecutor) {
-        super(i_2.c(context, taskExecutor).d());
+    public NetworkConnectedController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesWork(@NonNull p_2 workSpec) {
-        return workSpec.j.b() == k_2.CONNECTED;
+    boolean matchesWork(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override
-    boolean isMet(@NonNull y1.b_2 value) {
+    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
         // From API 26, a() and d() must both be true to count as satisfied; earlier, a() alone
         // decides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return (!value.a() || !value.d());
+            return (!value.isConnected() || !value.isValidated());
         } else {
-            return !value.a();
+            return !value.isConnected();
         }
     }
 }

@@ -1,41 +1,41 @@
 package work.constraints;
 
-import a2.i_2;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import c2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-import u1.j_2;
-import u1.k_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
 
-public class NetworkMeteredController extends ConstraintController<y1.b_2> {
-    private static final String TAG = j_2.f("NetworkMeteredCtrlr");
+public class NetworkMeteredController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
+    private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
-    public NetworkMeteredController(Context context, e2.a_2 taskExecutor) {
-        super(i_2.c(context, taskExecutor).d());
+    public NetworkMeteredController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesWork(@NonNull p_2 workSpec) {
-        return workSpec.j.b() == k_2.METERED;
+    boolean matchesWork(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
     }
 
     @Override
-    boolean isMet(@NonNull y1.b_2 value) {
+    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
         // From API 26, satisfied needs a() and b() both true; older versions check a() alone and
         // log on every evaluation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return (!value.a() || !value.b());
+            return (!value.isConnected() || !value.isMetered());
         } else {
-            j_2
-                    .c()
-                    .a(TAG, "Metered network constraint is not supported before API 26, only checking "
+            Logger
+                    .get()
+                    .debug(TAG, "Metered network constraint is not supported before API 26, only checking "
                             + "for connected state.");
-            return !value.a();
+            return !value.isConnected();
         }
     }
 }

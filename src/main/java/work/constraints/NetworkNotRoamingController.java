@@ -1,41 +1,41 @@
 package work.constraints;
 
-import a2.i_2;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import c2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-import u1.j_2;
-import u1.k_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
 
-public class NetworkNotRoamingController extends ConstraintController<y1.b_2> {
-    private static final String TAG = j_2.f("NetworkNotRoamingCtrlr");
+public class NetworkNotRoamingController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
+    private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-    public NetworkNotRoamingController(Context context, e2.a_2 taskExecutor) {
-        super(i_2.c(context, taskExecutor).d());
+    public NetworkNotRoamingController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesWork(@NonNull p_2 workSpec) {
-        return workSpec.j.b() == k_2.NOT_ROAMING;
+    boolean matchesWork(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
-    boolean isMet(@NonNull y1.b_2 value) {
+    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
         // From API 24, satisfied needs a() and c() both true; older versions check a() alone and
         // log on every evaluation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return (!value.a() || !value.c());
+            return (!value.isConnected() || !value.isNotRoaming());
         } else {
-            j_2
-                    .c()
-                    .a(TAG, "Not-roaming network constraint is not supported before API 24, only checking "
+            Logger
+                    .get()
+                    .debug(TAG, "Not-roaming network constraint is not supported before API 24, only checking "
                             + "for connected state.");
-            return !value.a();
+            return !value.isConnected();
         }
     }
 }

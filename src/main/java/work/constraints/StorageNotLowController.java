@@ -1,25 +1,25 @@
 package work.constraints;
 
-import a2.i_2;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Unblocks matching work when the tracker reports true; false or no value blocks it.
  */
 public class StorageNotLowController extends ConstraintController<Boolean> {
 
-    public StorageNotLowController(@NonNull Context context, @NonNull e2.a_2 taskExecutor) {
-        super(i_2.c(context, taskExecutor).e());
+    public StorageNotLowController(@NonNull Context context, @NonNull androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getStorageNotLowTracker());
     }
 
     @Override
-    boolean matchesWork(@NonNull p_2 workSpec) {
-        return workSpec.j.i();
+    boolean matchesWork(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.requiresStorageNotLow();
     }
 
     @Override
