@@ -4,15 +4,16 @@ import android.graphics.ImageFormat;
 
 import androidx.annotation.NonNull;
 import androidx.camera.core.ImageProxy;
-
-import t.p0_2;
+import androidx.camera.core.impl.CaptureConfig;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
 
 public class ImageFormatQuirkChecker {
 
     public boolean isEnabled() {
-        y.c_2 quirk = y.a_2.a(y.c_2.class);
+        ImageCaptureRotationOptionQuirk quirk = DeviceQuirks.get(ImageCaptureRotationOptionQuirk.class);
         // With no quirk entry present, the check counts as enabled.
-        return quirk == null || quirk.c(p0_2.h);
+        return quirk == null || quirk.isSupported(CaptureConfig.OPTION_ROTATION);
     }
 
     public boolean appliesToJpeg(@NonNull ImageProxy image) {

@@ -3,37 +3,36 @@ package camera.quirks;
 import android.media.MediaCodec;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.q2_2;
-import androidx.camera.core.y3_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.VideoCapture;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.internal.compat.quirk.SurfaceOrderQuirk;
 
 import java.util.Collections;
 import java.util.List;
 
-import t.h2_2;
-import t.w0_2;
-
-import y.f_2;
-
 public class SurfaceSorter {
-    private final boolean hasQuirk = y.a_2.a(f_2.class) != null;
+    private final boolean hasQuirk = DeviceQuirks.get(SurfaceOrderQuirk.class) != null;
 
-    public void sortByCategory(@NonNull List<h2_2.e_2> sessionConfigs) {
+    public void sortByCategory(@NonNull List<SessionConfig.OutputConfig> sessionConfigs) {
         // Without the quirk the list keeps its caller's order.
         if (!hasQuirk) return;
 
         Collections.sort(sessionConfigs, (config1, config2) -> compareEntries(config1, config2));
     }
 
-    private int compareEntries(h2_2.e_2 leftEntry, h2_2.e_2 rightEntry) {
+    private int compareEntries(SessionConfig.OutputConfig leftEntry, SessionConfig.OutputConfig rightEntry) {
         // Ranks are 0 to 2, so the subtraction cannot overflow; equal ranks keep their order since
         // the sort is stable.
-        return rank(leftEntry.d()) - rank(rightEntry.d());
+        return rank(leftEntry.getSurface()) - rank(rightEntry.getSurface());
     }
 
-    private int rank(@NonNull w0_2 config) {
-        if (config.e() == MediaCodec.class || config.e() == y3_2.class) {
+    private int rank(@NonNull DeferrableSurface config) {
+        if (config.getContainerClass() == MediaCodec.class || config.getContainerClass() == VideoCapture.class) {
             return 2;
-        } else if (config.e() == q2_2.class) {
+        } else if (config.getContainerClass() == Preview.class) {
             return 0;
         }
 
