@@ -2,25 +2,39 @@ package bindings;
 
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.dorlemex.documentdetector.DocumentDetectorActivity;
 import com.dorlemex.documentdetector.R;
 
 import res.BindingVariables;
 import viewmodel.UploadViewModel;
 
 /**
- * Binding of the upload progress dialog to its UploadViewModel.
+ * Binding of the upload progress dialog to its UploadViewModel: the progress, and on an error its
+ * text with the retry and close buttons, which go to the activity that inflated the dialog.
  */
 public class UploadProgressDialogBinding extends ViewDataBinding {
 
     private final ProgressBar progress;
+    private final TextView status;
+    private final TextView error;
+    private final View retryButton;
+    private final View closeButton;
     private UploadViewModel viewModel;
 
     public UploadProgressDialogBinding(View root) {
         super(root);
         progress = root.findViewById(R.id.uploadProgress);
+        status = root.findViewById(R.id.uploadStatus);
+        error = root.findViewById(R.id.uploadError);
+        retryButton = root.findViewById(R.id.uploadRetryButton);
+        closeButton = root.findViewById(R.id.uploadCloseButton);
+        DocumentDetectorActivity activity = (DocumentDetectorActivity) root.getContext();
+        retryButton.setOnClickListener(view -> activity.retryUpload());
+        closeButton.setOnClickListener(view -> activity.closeAndFinish());
     }
 
     @Override
@@ -40,5 +54,13 @@ public class UploadProgressDialogBinding extends ViewDataBinding {
         }
         viewModel.getProgressVisible().observe(getLifecycleOwner(),
                 visible -> progress.setVisibility(visible ? View.VISIBLE : View.GONE));
+        viewModel.getError().observe(getLifecycleOwner(), message -> {
+            int onError = message == null ? View.GONE : View.VISIBLE;
+            error.setText(message);
+            error.setVisibility(onError);
+            retryButton.setVisibility(onError);
+            closeButton.setVisibility(onError);
+            status.setVisibility(message == null ? View.VISIBLE : View.GONE);
+        });
     }
 }

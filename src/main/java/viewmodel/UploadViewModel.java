@@ -9,11 +9,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * State of the upload progress dialog. Setters may be called from any thread.
+ * State of the upload progress dialog: progress shown, and the error text of a failed upload
+ * (null when there is none). Setters may be called from any thread.
  */
 public class UploadViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>(false);
+    private final MutableLiveData<String> error = new MutableLiveData<>(null);
 
     public UploadViewModel(@NonNull Application application) {
         super(application);
@@ -27,8 +29,21 @@ public class UploadViewModel extends AndroidViewModel {
         set(progressVisible, visible);
     }
 
+    public LiveData<String> getError() {
+        return error;
+    }
+
+    /**
+     * Shows the error and hides the progress.
+     */
+    public void setError(String message) {
+        set(error, message);
+        set(progressVisible, false);
+    }
+
     public void reset() {
         set(progressVisible, false);
+        set(error, null);
     }
 
     private static <T> void set(MutableLiveData<T> data, T value) {

@@ -41,7 +41,7 @@ public class DocumentBackend extends Dispatcher {
     private final Gson gson = new Gson();
     private final Map<String, String> contentTypes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Status of the next answers to upload-url requests, such as 503 to refuse them. */
+    /** Status of the next answers to upload URL requests, such as 503 to refuse them. */
     private final java.util.Deque<Integer> refusals = new java.util.concurrent.ConcurrentLinkedDeque<>();
 
     public static DocumentBackend start() throws IOException {
@@ -96,9 +96,8 @@ public class DocumentBackend extends Dispatcher {
                 out.addProperty("message", valid ? "Token accepted" : "Token is not a JWT");
                 return json(200, out);
             case "POST /upload-url":
-                Integer refusal = refusals.poll();
-                if (refusal != null) {
-                    return error(refusal, "Upload refused");
+                if (!refusals.isEmpty()) {
+                    return error(refusals.poll(), "Upload refused");
                 }
                 String key = newKey(in);
                 out.addProperty("bucket", "documents");
@@ -107,6 +106,9 @@ public class DocumentBackend extends Dispatcher {
                 out.addProperty("requestId", UUID.randomUUID().toString());
                 return json(200, out);
             case "POST /image-upload":
+                if (!refusals.isEmpty()) {
+                    return error(refusals.poll(), "Upload refused");
+                }
                 String imageKey = newKey(in);
                 JsonObject upload = new JsonObject();
                 upload.addProperty("uploadUrl", fileUrl(imageKey));
