@@ -7,6 +7,7 @@ import app.security.StringDecoder;
 
 import capture.model.DocumentConfig;
 import capture.model.DocumentType;
+import capture.model.UploadSettings;
 
 import com.dorlemex.documentdetector.DocumentDetectorActivity;
 import com.dorlemex.documentdetector.input.DocumentDetector;
@@ -24,13 +25,22 @@ public class HostActivity extends Activity {
     public DocumentDetectorResult result;
     public int resultCode = -2;
 
-    public void startDetector(String mobileToken, boolean upload) {
-        DocumentDetector detector = new DocumentDetector.Builder(mobileToken)
+    /**
+     * A detector for the two sides of a CNH; this host has no device-integrity service.
+     */
+    public static DocumentDetector.Builder detector(String mobileToken) {
+        return new DocumentDetector.Builder(mobileToken)
                 .setDocumentSteps(new DocumentConfig[]{
                         new DocumentConfig(DocumentType.CNH_FRONT),
                         new DocumentConfig(DocumentType.CNH_BACK)})
-                .setUploadSettings(new capture.model.UploadSettings(upload))
-                .build();
+                .setUseGoogleServicesVersion(false);
+    }
+
+    public void startDetector(String mobileToken, boolean upload) {
+        startDetector(detector(mobileToken).setUploadSettings(new UploadSettings(upload)).build());
+    }
+
+    public void startDetector(DocumentDetector detector) {
         Intent intent = new Intent(this, DocumentDetectorActivity.class);
         intent.putExtra(StringDecoder.decodeString(-5453188246301526591L), detector);
         startActivityForResult(intent, DETECTOR_REQUEST);

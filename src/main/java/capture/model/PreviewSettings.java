@@ -34,4 +34,8 @@ public class PreviewSettings implements Serializable {
     public String getRetakeText(@NonNull Activity context) {
         return context.getString(R.string.preview_retake);
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

@@ -14,4 +14,12 @@ public class RatioSettings implements Serializable {
         this.ratio = ratio;
         this.frames = frames;
     }
+
+    public double getRatio() {
+        return ratio;
+    }
+
+    public int getFrames() {
+        return frames;
+    }
 }

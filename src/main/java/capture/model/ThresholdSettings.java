@@ -12,4 +12,8 @@ public class ThresholdSettings implements Serializable {
     public ThresholdSettings(double threshold) {
         this.threshold = threshold;
     }
+
+    public double getThreshold() {
+        return threshold;
+    }
 }
