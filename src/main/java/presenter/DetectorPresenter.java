@@ -2,6 +2,8 @@ package presenter;
 
 import analytics.EventCounter;
 
+import app.device.DetectionFlow;
+
 import com.dorlemex.documentdetector.DocumentDetectorActivity;
 import com.dorlemex.documentdetector.input.DocumentDetector;
 
@@ -19,6 +21,7 @@ public class DetectorPresenter {
     private final DocumentViewModel documentViewModel;
     private final UploadViewModel uploadViewModel;
     private final EventCounter eventCounter;
+    private final DetectionFlow detectionFlow;
 
     public DetectorPresenter(DocumentDetectorActivity activity, DocumentDetector detector,
                              DocumentViewModel documentViewModel, UploadViewModel uploadViewModel,
@@ -28,6 +31,8 @@ public class DetectorPresenter {
         this.documentViewModel = documentViewModel;
         this.uploadViewModel = uploadViewModel;
         this.eventCounter = eventCounter;
+        this.detectionFlow = new DetectionFlow(detector, activity, eventCounter);
+        detectionFlow.begin();
     }
 
     public void restartCapture() {
@@ -49,5 +54,6 @@ public class DetectorPresenter {
     }
 
     public void release() {
+        detectionFlow.stop();
     }
 }

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import app.checks.SafetyCheckEvent;
 import app.errors.DetectionError;
-import app.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import app.resources.Strings;
-import app.results.DetectionResult;
+import result.DocumentDetectorResult;
 import app.safety.SafetyCheck;
 
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +43,7 @@ class DetectionCallback implements SafetyCheck.Callback {
         }
         DetectionFlow.forwardResult(flow, result);
         flow.activity.deliverResult(
-                new DetectionResult(
+                new DocumentDetectorResult(
                         new DetectionError(
                                 flow.activity.getString(Strings.safetyCheckResult)
                                 , 50)));

@@ -3,9 +3,9 @@ package app.device;
 import analytics.EventCounter;
 import app.camera.CameraStateObserver;
 import app.errors.DetectionError;
-import app.events.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 import app.resources.Strings;
-import app.results.DetectionResult;
+import result.DocumentDetectorResult;
 import app.rootcheck.RootChecker;
 import app.safety.SafetyCheck;
 
@@ -46,7 +46,7 @@ public class DetectionFlow {
 
     private void reportError(final int errorCode) {
         activity.deliverResult(
-                new DetectionResult(
+                new DocumentDetectorResult(
                         new DetectionError(
                                 activity.getString(
                                         switch (errorCode){

@@ -265,6 +265,15 @@ public class DocumentDetector implements Serializable {
         return option2;
     }
 
+    // The device checks' names for the options (app.device.DetectionFlow).
+    public boolean isRootAllowed() { return option1; }
+    public boolean isPrimarySecureSettingAllowed() { return option2; }
+    public boolean isSecondarySecureSettingAllowed() { return option3; }
+    public int getExpectedSignatureHash() { return option4; }
+    public boolean isSignatureCheckEnabled() { return option5; }
+    public boolean isCameraStateAllowed() { return option6; }
+    public boolean isDebugAllowed() { return option7; }
+
     /**
      * captureStages is the only non-final field. It can be replaced after construction without the
      * null check the constructor applies.
