@@ -15,6 +15,7 @@ import analytics.EventCounter;
 import api.NetworkConfig;
 
 import app.connectivity.TransferType;
+import app.device.DetectionFlow;
 import app.network.DocumentApiFactory;
 
 import capture.model.CaptureMode;
@@ -87,6 +88,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
     private final DocumentViewModel documentViewModel;
     private final UploadViewModel uploadViewModel;
     private final EventCounter eventCounter;
+    private final DetectionFlow detectionFlow;
     private DocumentApi api;
     private final ExecutorService network = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -114,6 +116,8 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
         this.documentViewModel = documentViewModel;
         this.uploadViewModel = uploadViewModel;
         this.eventCounter = eventCounter;
+        this.detectionFlow = new DetectionFlow(detector, activity, eventCounter);
+        detectionFlow.begin();
         if (uploadViewModel != null) {
             activity.showDocumentDialog(currentStep());
         } else {
@@ -171,6 +175,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
     }
 
     public void release() {
+        detectionFlow.stop();
         handler.removeCallbacksAndMessages(null);
         network.shutdownNow();
         if (camera != null) {
