@@ -15,7 +15,8 @@ internal class DetectorEventTracker private constructor(
     private val sdkPlatform: String,
     private val appClient: String,
     private val clientId: String,
-    private val peopleId: String
+    private val peopleId: String,
+    private val useAnalytics: Boolean
 ) : EventCounter() {
 
     override fun onEvent(event: AnalyticsEvent) {
@@ -33,7 +34,10 @@ internal class DetectorEventTracker private constructor(
             peopleId = peopleId,
             params = event.params
         )
-        client.sendEvent(payload)
+        // Events are still counted with analytics off, but not sent.
+        if (useAnalytics) {
+            client.sendEvent(payload)
+        }
     }
 
     companion object {
@@ -59,7 +63,8 @@ internal class DetectorEventTracker private constructor(
                     sdkPlatform = documentDetector.processingMode.name,
                     appClient = documentDetectorActivity.applicationContext.packageName,
                     clientId = getServer(documentDetector.mobileToken),
-                    peopleId = documentDetector.personId ?: ""
+                    peopleId = documentDetector.personId ?: "",
+                    useAnalytics = documentDetector.isUseAnalytics
                 )
             }
             return instance!!

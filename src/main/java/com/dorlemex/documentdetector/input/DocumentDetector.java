@@ -257,6 +257,10 @@ public class DocumentDetector implements Serializable {
         return option1;
     }
 
+    public boolean isUseAnalytics() {
+        return useAnalytics;
+    }
+
     public boolean isUseGoogleServicesVersion() {
         return useGoogleServicesVersion;
     }
