@@ -105,6 +105,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
     private int stage;
     private int agreeingFrames;
     private boolean busy;
+    private boolean countingDown;
     private final Runnable nextStage = () -> startStage(stage + 1);
     private final Runnable countdownCapture = this::capture;
 
@@ -168,8 +169,9 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
      * A countdown capture is not taken while the screen is away.
      */
     public void onPause() {
-        if (handler.hasCallbacks(countdownCapture)) {
+        if (countingDown) {
             handler.removeCallbacks(countdownCapture);
+            countingDown = false;
             busy = false;
         }
     }
@@ -226,6 +228,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
         if (detector.isShowDelay()) {
             documentViewModel.setStatusMessage(
                     detector.getMessageSettings().getCountdown(activity, detector.getDelay()));
+            countingDown = true;
             handler.postDelayed(countdownCapture, detector.getDelay());
         } else {
             capture();
@@ -273,6 +276,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
     private void startStage(int index) {
         handler.removeCallbacks(nextStage);
         handler.removeCallbacks(countdownCapture);
+        countingDown = false;
         stage = index;
         agreeingFrames = 0;
         busy = false;
@@ -292,6 +296,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
      * Saves the last frame as the step's JPEG, then previews it or sends it to be checked.
      */
     private void capture() {
+        countingDown = false;
         handler.removeCallbacks(nextStage);
         post(new CaptureRequestedEvent(TransferType.CAMERA, currentStep(), stage()));
         pendingFile = new File(activity.getFilesDir(), "document_" + step + ".jpg");

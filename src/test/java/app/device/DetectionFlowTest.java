@@ -19,6 +19,11 @@ import capture.model.DocumentType;
 import com.dorlemex.documentdetector.DocumentDetectorActivity;
 import com.dorlemex.documentdetector.input.DocumentDetector;
 
+import backend.DocumentBackend;
+
+import com.dorlemex.documentdetector.R;
+
+import example.FlowDriver;
 import example.HostActivity;
 
 import org.junit.After;
@@ -76,7 +81,7 @@ public class DetectionFlowTest {
     }
 
     @Test
-    public void allAllowedDeliversNoError() throws InterruptedException {
+    public void allAllowedLetsTheFlowFinish() throws Exception {
         // root and both secure settings allowed; camera state and debugging are by default
         start(builder().setOption1(true).setOption2(true).setOption3(true));
         Settings.Secure.putInt(activity.getContentResolver(), PRIMARY_SETTING, 1);
@@ -84,21 +89,27 @@ public class DetectionFlowTest {
 
         Thread.sleep(1500);
         shadowOf(activity.getMainLooper()).idle();
-
         assertFalse(activity.isFinishing());
+
+        DocumentBackend backend = DocumentBackend.start();
+        System.setProperty("documentdetector.url.prod", backend.url());
+        FlowDriver.frame(activity, k3.c_2.e, true);
+        activity.findViewById(R.id.captureButton).performClick();
+        FlowDriver.waitFor(activity::isFinishing);
+        backend.stop();
+        shadowOf(host).receiveResult(detectorIntent, shadowOf(activity).getResultCode(),
+                shadowOf(activity).getResultIntent());
+        assertTrue(host.result.wasSuccessful());
     }
 
     /** Integrity service off, so only the checks on the device decide. */
     private static DocumentDetector.Builder builder() {
-        return new DocumentDetector.Builder("token")
-                .setDocumentSteps(new DocumentConfig[]{new DocumentConfig(DocumentType.CNH_FRONT)})
-                .setUseGoogleServicesVersion(false);
+        return HostActivity.detector("a.b.c").setAutoDetection(false)
+                .setDocumentSteps(new DocumentConfig[]{new DocumentConfig(DocumentType.CNH_FRONT)});
     }
 
     private void start(DocumentDetector.Builder builder) {
-        Intent intent = new Intent(host, DocumentDetectorActivity.class);
-        intent.putExtra(StringDecoder.decodeString(-5453188246301526591L), builder.build());
-        host.startActivityForResult(intent, HostActivity.DETECTOR_REQUEST);
+        host.startDetector(builder.build());
         detectorIntent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(DocumentDetectorActivity.class, detectorIntent).setup().get();
     }
