@@ -66,8 +66,7 @@ public class CameraFlowTest {
             ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
             shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK, preview.intent);
-            int next = side + 1;
-            waitFor(() -> activity.isFinishing() || status().equals(stepLabel(next)));
+            waitFor(side == 0 ? () -> status().equals(stepLabel(1)) : activity::isFinishing);
         }
 
         assertEquals(Activity.RESULT_OK, returned());
@@ -120,7 +119,7 @@ public class CameraFlowTest {
     }
 
     private String stepLabel(int step) {
-        return step == 2 ? "" : activity.getString(
+        return activity.getString(
                 ((DocumentDetector) detectorIntent.getSerializableExtra(StringDecoder.decodeString(
                         -5453188246301526591L))).getDocumentSteps()[step].getStepLabel());
     }
