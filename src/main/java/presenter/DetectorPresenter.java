@@ -2,6 +2,7 @@ package presenter;
 
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -16,6 +17,8 @@ import api.NetworkConfig;
 
 import app.connectivity.TransferType;
 import app.device.DetectionFlow;
+import app.deviceinfo.BuildPropInfo;
+import app.deviceinfo.SdkDeviceInfoEvent;
 import app.network.DocumentApiFactory;
 
 import capture.model.CaptureMode;
@@ -119,6 +122,13 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
         this.eventCounter = eventCounter;
         this.detectionFlow = new DetectionFlow(detector, activity, eventCounter);
         detectionFlow.begin();
+        if (activity.isFinishing()) {
+            // A refused start has delivered its result already: nothing more runs.
+            release();
+            return;
+        }
+        // Posted behind the camera state's first answer, so both checks have theirs.
+        handler.post(this::postDeviceInfo);
         if (uploadViewModel != null) {
             activity.showDocumentDialog(currentStep());
         } else {
@@ -437,6 +447,12 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
         } else {
             startStep();
         }
+    }
+
+    private void postDeviceInfo() {
+        post(new SdkDeviceInfoEvent(activity, new BuildPropInfo(Build.MODEL, Build.HOST,
+                Build.SUPPORTED_ABIS[0], Build.USER, Build.TAGS, Build.MANUFACTURER, Build.HARDWARE,
+                Build.FINGERPRINT), detectionFlow.getRootDetected(), detectionFlow.getCameraReady()));
     }
 
     private void post(AnalyticsEvent event) {

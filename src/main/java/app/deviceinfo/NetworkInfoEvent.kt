@@ -1,7 +1,7 @@
 package app.deviceinfo
 
 import app.connectivity.CapabilitySet
-import t8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an empty instance is valid: numbers start at 0, text and
@@ -9,11 +9,11 @@ import t8.c_2
  */
 data class NetworkInfoEvent(
 
-    @c_2("uploadSpeed") val uploadSpeed: Int = 0,
-    @c_2("downloadSpeed") val downloadSpeed: Int = 0,
-    @c_2("type") val type: String? = null,
-    @c_2("subtype") val subtype: String? = null,
-    @c_2("extra") val extra: String? = null,
-    @c_2("signalStrength") val signalStrength: Int = 0,
-    @c_2("capabilities") val capabilities: CapabilitySet? = null,
+    @SerializedName("uploadSpeed") val uploadSpeed: Int = 0,
+    @SerializedName("downloadSpeed") val downloadSpeed: Int = 0,
+    @SerializedName("type") val type: String? = null,
+    @SerializedName("subtype") val subtype: String? = null,
+    @SerializedName("extra") val extra: String? = null,
+    @SerializedName("signalStrength") val signalStrength: Int = 0,
+    @SerializedName("capabilities") val capabilities: CapabilitySet? = null,
 )

@@ -1,11 +1,9 @@
 package app.deviceinfo
 
 import android.content.Context
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.connectivity.NetworkUtils
 import app.memory.RuntimeMemory
-import hb.r_2
-import kotlin.collections.y_2
 
 data class SdkDeviceInfoEvent @JvmOverloads constructor(
     val context: Context,
@@ -25,9 +23,9 @@ data class SdkDeviceInfoEvent @JvmOverloads constructor(
 
 ) : AnalyticsEvent(
     "DEVICE_INFO",
-    properties = y_2.f(
-        r_2.a("deviceInfo", deviceInfo),
-        r_2.a("memoryInfo", memoryInfo),
-        r_2.a("networkInfo", networkInfo)
+    properties = mapOf(
+        "deviceInfo" to deviceInfo,
+        "memoryInfo" to memoryInfo,
+        "networkInfo" to networkInfo
     )
 )

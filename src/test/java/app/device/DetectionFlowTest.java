@@ -2,6 +2,7 @@ package app.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import com.dorlemex.documentdetector.R;
 
 import example.FlowDriver;
 import example.HostActivity;
+
+import presenter.DetectorPresenter;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +65,15 @@ public class DetectionFlowTest {
     }
 
     @Test
-    public void debuggableAppEndsWithDebugError() {
+    public void refusedStartEndsWithDebugErrorAndLeavesNothingRunning() throws Exception {
         start(builder().setOption7(false)); // debugging disallowed
+        Field camera = DetectorPresenter.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        assertNull(camera.get(activity.getPresenter()));
 
+        Settings.Secure.putInt(activity.getContentResolver(), PRIMARY_SETTING, 1);
+        Thread.sleep(1500);
+        shadowOf(activity.getMainLooper()).idle();
         assertEquals(500, returnedError().getCode());
     }
 

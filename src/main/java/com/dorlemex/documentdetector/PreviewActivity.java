@@ -71,7 +71,7 @@ public class PreviewActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Defaults to theme 0 when the extra is missing. It is applied before setContentView so
         // the layout inflates with it.
-        setTheme(intent.getIntExtra(StringDecoder.decodeString(-5453164460772641343L), 0));
+        setTheme(intent.getIntExtra(StringDecoder.decodeString(-5453189848324327999L), 0));
 
         setContentView(BindingIds.previewActivity);
 
@@ -89,7 +89,7 @@ public class PreviewActivity extends AppCompatActivity {
         retake.setFilterTouchesWhenObscured(true);
 
         PreviewSettings previewSettings = (PreviewSettings) intent
-                .getSerializableExtra(StringDecoder.decodeString(-5453164435002837567L));
+                .getSerializableExtra(StringDecoder.decodeString(-5453190054482758207L));
 
         // Without settings, the layout's own texts stay.
         if (previewSettings != null) {
@@ -99,7 +99,7 @@ public class PreviewActivity extends AppCompatActivity {
             retake.setText(previewSettings.getRetakeText(this));
         }
 
-        String imagePath = intent.getStringExtra(StringDecoder.decodeString(-5453164503722314303L));
+        String imagePath = intent.getStringExtra(StringDecoder.decodeString(-5453190075957594687L));
 
         PreviewShownEvent visualizationEvent = new PreviewShownEvent();
         if (eventBus != null) {

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import app.security.StringDecoder;
 
@@ -75,6 +78,21 @@ public class CameraFlowTest {
     }
 
     @Test
+    public void previewShowsTheFlowsCaptureWithTheDetectorsSettings() throws Exception {
+        start(HostActivity.detector("a.b.c").setAutoDetection(false).setPreviewSettings(new PreviewSettings(true)));
+        frame(activity, k3.c_2.M, true);
+        activity.findViewById(R.id.captureButton).performClick();
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ImageView image = preview.findViewById(R.id.previewImage);
+        assertEquals(640, ((RoundedBitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(preview.getString(R.string.preview_title),
+                ((TextView) preview.findViewById(R.id.previewTitle)).getText().toString());
+        assertEquals(detector().getStyleId(), preview.getThemeResId());
+    }
+
+    @Test
     public void automaticStageCapturesOnceClassifierAgrees() throws Exception {
         start(HostActivity.detector("a.b.c"));
         assertEquals(View.GONE, activity.findViewById(R.id.captureButton).getVisibility());
@@ -119,9 +137,11 @@ public class CameraFlowTest {
     }
 
     private String stepLabel(int step) {
-        return activity.getString(
-                ((DocumentDetector) detectorIntent.getSerializableExtra(StringDecoder.decodeString(
-                        -5453188246301526591L))).getDocumentSteps()[step].getStepLabel());
+        return activity.getString(detector().getDocumentSteps()[step].getStepLabel());
+    }
+
+    private DocumentDetector detector() {
+        return (DocumentDetector) detectorIntent.getSerializableExtra(StringDecoder.decodeString(-5453188246301526591L));
     }
 
     private int returned() {
