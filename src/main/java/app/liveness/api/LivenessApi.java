@@ -5,6 +5,8 @@ import com.caf.facelivenessiproov.server.models.parameters.TokenLivenessParamete
 import com.caf.facelivenessiproov.server.models.response.FaceLivenessResponse;
 import com.caf.facelivenessiproov.server.models.response.TokenLivenessResponse;
 
+import api.ApiService;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -16,7 +18,7 @@ import retrofit2.http.Query;
  *
  * Provides endpoints for retrieving authorization token and liveness verification response.
  */
-public interface LivenessApi extends BaseApi {
+public interface LivenessApi extends ApiService {
 
     /**
      * Requests an authorization token from the REST API.
