@@ -265,7 +265,7 @@ public final class YuvFrame implements CameraFrame {
                     int start = TextUtils.indexOf("", "", 0, 0) + 31;
                     char key = (char) (ViewConfiguration.getMaximumFlingVelocity() >> 16);
                     float length = PointF.length(0.0F, 0.0F);
-                    method = ((Class<?>) ReflectionCache.resolveClass(start, key,
+                    method = ((Class<?>) ReflectionCache.loadClass(start, key,
                             154 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1)))
                             .getMethod("for", CodecType.class);
                     cache.put(-1165876702, method);

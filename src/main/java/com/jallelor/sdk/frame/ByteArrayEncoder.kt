@@ -28,14 +28,14 @@ class ByteArrayEncoder {
             val encoded = transformBytes(ByteChunker.chunk(prompt.toByteArray(StandardCharsets.UTF_8), chunks))
             try {
                 // The target method is resolved reflectively once and cached under its key
-                val cache = ReflectionCache.cache
+                val cache = ReflectionCache.methodCache
                 var method = cache[-1027392999]
                 if (method == null) {
                     val minVolume = AudioTrack.getMinVolume()
                     val volumeSign = if (minVolume > 0f) 1 else if (minVolume == 0f) 0 else -1
                     val threadTime = SystemClock.currentThreadTimeMillis()
                     val threadTimeSign = if (threadTime < -1L) -1 else if (threadTime == -1L) 0 else 1
-                    method = (ReflectionCache.resolveClass(
+                    method = (ReflectionCache.loadClass(
                         31 - (Process.myPid() shr 22),
                         volumeSign.toChar(),
                         threadTimeSign + 296

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frame
 
-import com.jallelor.sdk.session.Session.ConnectionConfig
+import com.jallelor.sdk.session.ConnectionConfig
 
 /**
  * Only name is visible outside; category stays private.

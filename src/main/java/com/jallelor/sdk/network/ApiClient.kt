@@ -2,11 +2,12 @@ package com.jallelor.sdk.network
 
 import android.content.Context
 import com.jallelor.sdk.pinning.CertificatePinFactory
+import com.jallelor.sdk.pinning.CertificatePinFactory.toCertificatePinner
 import com.jallelor.sdk.public_.WebSocketClient
 import com.jallelor.sdk.session.ConnectionConfig
 import java.util.concurrent.TimeUnit
-import okhttp3.v_2
-import okhttp3.x_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 // counter and staticSeed are advanced on every call; some of their parities end the call with an exception.
 object ApiClient {
@@ -23,13 +24,12 @@ object ApiClient {
   private fun buildRequest(
       str: String,
       set: Set<String>
-  ): v_2.a_2 {
+  ): OkHttpClient.Builder {
     // The pinner is keyed to the host taken from str, so the pins in set only apply to that host.
-    val result: v_2.a_2 = v_2.a_2().let {
-      it.d(
-          CertificatePinFactory.toCertificatePinner(
-              CertificatePinFactory.CertificatePin(str.extractHost(), set)
-          ))
+    val result: OkHttpClient.Builder = OkHttpClient.Builder().let {
+      it.certificatePinner(
+          CertificatePinFactory.CertificatePin(extractHost(str), set).toCertificatePinner()
+      )
     }
     val actualDefaultPlatformMode = staticSeed
     val seedOr = actualDefaultPlatformMode or 111
@@ -50,8 +50,8 @@ object ApiClient {
   private fun buildClientBuilder(
     url: String,
     connectionConfig: ConnectionConfig
-  ): v_2.a_2 {
-    val pins = connectionConfig.`is`()
+  ): OkHttpClient.Builder {
+    val pins = connectionConfig.pins()
     // Pre-sizes the list when the pin count is known; otherwise starts at capacity 10.
     val arrayList = ArrayList<String>(if (pins is Collection<*>) pins.size else 10)
     val it = pins.iterator()
@@ -65,7 +65,7 @@ object ApiClient {
       val masked = loopSeed and 101
       val next = masked - (-(-((loopSeed xor 101) or masked))).inv() - 1
       staticSeed = next % 128
-      arrayList.add(it.next().ic())
+      arrayList.add(it.next())
       if (next % 2 != 0) {
         throw NullPointerException()
       }
@@ -91,7 +91,7 @@ object ApiClient {
     }
     if (!(hasPins)) {
       // Without pins the builder gets no certificate pinner at all.
-      val builder = v_2.a_2()
+      val builder = OkHttpClient.Builder()
       val seed = counter
       val sum = (seed xor 8) + ((seed and 8) shl 1)
       val next = (sum and 0.inv()) + (sum or -1)
@@ -117,8 +117,8 @@ object ApiClient {
     buildRequest(url, strSet)
     throw NullPointerException()
   }
-  private fun parseUrl(url: String): x_2 =
-      x_2.a_2().h(url).b().also {
+  private fun parseUrl(url: String): Request =
+      Request.Builder().url(url).build().also {
         val seed = counter
         val flipped = seed xor 65
         val carried = (seed and 65) shl 1
@@ -129,17 +129,17 @@ object ApiClient {
     context: Context,
     connectionConfig: ConnectionConfig
   ): WebSocketClient {
-    // The value from it() is passed to e() as whole seconds before b() builds the client.
+    // The timeout is passed to connectTimeout() as whole seconds before build() makes the client.
     val client = buildClientBuilder(url, connectionConfig)
-        .e(connectionConfig.it().toLong(), TimeUnit.SECONDS)
-        .b()
+        .connectTimeout(connectionConfig.timeoutSeconds(), TimeUnit.SECONDS)
+        .build()
     // The client and the parsed URL are handed over together, so both come from the same url.
     return WebSocketClient(client, parseUrl(url)).also {
         val seed = counter
         val sum = ((seed or 52) shl 1) - (seed xor 52)
         val next = sum.inv() + ((sum and 0.inv()) shl 1)
         staticSeed = next % 128
-        if (next % 2 == 0) {
+        if (next % 2 != 0) {
           75 / 0
         }
     }

@@ -58,7 +58,7 @@ internal object ProtoJsonConverter {
     @JvmStatic
     fun toJson(result: LuxData): JSONObject {
         val json = JSONObject()
-        ResultJsonWriter.putFrameResult(json, result)
+        ProcessGraph.putFrameResult(json, result)
         return json
     }
 
@@ -72,7 +72,7 @@ internal object ProtoJsonConverter {
         val valueStruct = Struct.newBuilder()
             .putFields("received", Value.newBuilder().setNumberValue(kmsTimestamp.toDouble()).build())
             .build()
-        val value = Value.newBuilder().k(valueStruct).build()
+        val value = Value.newBuilder().setStructValue(valueStruct).build()
         return AckMessageOuterClass.AckMessage.newBuilder()
             .setUtimes(utimes)
             .setPayload(value)
@@ -111,7 +111,7 @@ internal object ProtoJsonConverter {
      * level.
      */
     private fun jsonObjectToValue(json: JSONObject): Value =
-        Value.newBuilder().k(jsonToStruct(json.toString())).build()
+        Value.newBuilder().setStructValue(jsonToStruct(json.toString())).build()
 
     private fun listValueToJson(list: ListValue): JSONArray = JSONArray().apply {
         // An empty list yields an empty array.

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.network
 
-import com.jallelor.sdk.results.Tuple
+import com.jallelor.sdk.results.Value2.Tuple
 import kotlin.jvm.internal.Lambda
 
 /**

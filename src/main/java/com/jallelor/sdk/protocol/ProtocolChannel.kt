@@ -5,15 +5,15 @@ import com.jallelor.sdk.encoding.TokenBuilder
 import com.jallelor.sdk.frame.ByteArrayEncoder
 import com.jallelor.sdk.frame.MessageDispatcher
 import com.jallelor.sdk.frame.TimeoutTimer
-import com.jallelor.sdk.results.Message
-import com.jallelor.sdk.results.Result
-import com.jallelor.sdk.session.SessionOptions
+import com.jallelor.sdk.results.ProcessGraph as Result
+import com.jallelor.sdk.results.Value2 as Message
+import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.websocket.ByteSink
 import java.util.HashMap
 
 internal class ProtocolChannel (
-        config: SessionOptions.ConnectionConfig,
+        config: ConnectionConfig,
         private val onMessage: (String?) -> Unit,
         private val encoder: ProtocolEncoder,
         private val tokenBuilder: TokenBuilder,
@@ -34,7 +34,7 @@ internal class ProtocolChannel (
     private var sessionToken: String? = null
 
     init {
-        transport.handlers[Message.Tuple::class] = { message ->
+        transport.getHandlers()[Message.Tuple::class] = { message ->
             deliverReply(message as Message.Tuple)
         }
     }
@@ -44,7 +44,7 @@ internal class ProtocolChannel (
     }
 
     fun advanceSequence(delta: Long) {
-        byteEncoder.timestamp += delta
+        byteEncoder.setTimestamp(byteEncoder.getTimestamp() + delta)
     }
 
     /**
@@ -78,7 +78,7 @@ internal class ProtocolChannel (
             val payload = encoder.encodeRequest(request, requestId)
             sink.write(payload)
             // The limiter is charged only after a successful write.
-            limiter?.consume(payload.size)
+            limiter?.writeByte(payload.size)
         } catch (e: Exception) {
             onError(e)
         }
@@ -96,7 +96,7 @@ internal class ProtocolChannel (
     val maxRetryCount: Int
         get() = maxRetries
     val sequence: Long
-        get() = byteEncoder.timestamp
+        get() = byteEncoder.getTimestamp()
     val averageLatency: Double
         get() = metrics.ratio
 

@@ -4,10 +4,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import com.jallelor.sdk.websocket.ByteSink
 
 import okio.ByteString.Companion.toByteString
 
-class WebSocketClient(private val client: OkHttpClient, private val request: Request) {
+class WebSocketClient(private val client: OkHttpClient, private val request: Request) : ByteSink {
 
     /**
      * connect must run first; send or close before it throws UninitializedPropertyAccessException.
@@ -28,7 +29,7 @@ class WebSocketClient(private val client: OkHttpClient, private val request: Req
         webSocket = client.newWebSocket(request, listener)
     }
 
-    fun send(bytes: ByteArray) {
+    override fun write(bytes: ByteArray) {
         webSocket.send(bytes.toByteString())
     }
 

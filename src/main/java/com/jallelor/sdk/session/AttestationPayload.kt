@@ -13,7 +13,7 @@ import com.jallelor.sdk.utils.Base64Encoder
 import com.jallelor.sdk.utils.ScopeUtils
 import kotlinx.coroutines.flow.StateFlow
 
-class AttestationPayload(
+internal class AttestationPayload(
     private val token: String,
     private val certificate: CameraConfig,
     private val deviceInfo: ScanDetails,
@@ -74,7 +74,7 @@ class AttestationPayload(
 
     override fun getAssuranceLevels(): Array<AssuranceLevel> {
         // Reads the current state value, so later calls can return different levels.
-        val types = stateFlow.value.getTypes()
+        val types = stateFlow.value.types
         // LIVENESS is added when type 1 or type 10 is present; with neither, only genuine presence
         // assurance is returned.
         if (!types.contains(1)) {
@@ -91,7 +91,7 @@ class AttestationPayload(
 
     // Each entry is 1 when the matching type is present in the current state, else 0
     override fun getFeatureFlags(): IntArray {
-        val types = stateFlow.value.getTypes()
+        val types = stateFlow.value.types
         // Entry order is fixed as types 1, 10, 4, 9, 11; for example, types {10, 9} give [0, 1, 0,
         // 1, 0].
         return intArrayOf(

@@ -10,12 +10,12 @@ import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.tag
 
-import kotlinx.coroutines.g0_2
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class KeySigner private constructor(
     private val context: Context,
-    dispatcher: g0_2 = z0_2.a()
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BaseCoroutineScope(dispatcher), Signer {
     /**
      * A CryptoException is logged and then rethrown, so no KeySigner is built without a key store
@@ -36,11 +36,9 @@ class KeySigner private constructor(
     /**
      * The key is read once at construction, and every getPublicKey call returns it.
      */
-    private val publicKey = keyStoreManager.getPublicKey()
+    override val publicKey = keyStoreManager.getPublicKey()
 
     override fun sign(message: ByteArray) = keyStoreManager.sign(message)
 
-    override fun getPublicKey() = publicKey
-
-    override fun getStatus() = keyType
+    override fun getKeyAlgorithm() = keyType
 }

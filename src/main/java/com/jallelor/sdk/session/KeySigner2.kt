@@ -7,13 +7,13 @@ import com.jallelor.sdk.crypto.PublicKey
 import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.utils.BaseCoroutineScope
 
-import kotlinx.coroutines.g0_2
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 // Signer without a key: it reports an unsupported algorithm, an empty public key and empty signatures.
-class KeySigner2(@JvmField var context: Context, dispatcher: g0_2 = z0_2.a()) : BaseCoroutineScope(dispatcher), Signer {
+class KeySigner2(@JvmField var context: Context, dispatcher: CoroutineDispatcher = Dispatchers.Default) : BaseCoroutineScope(dispatcher), Signer {
 
-    override val algorithm: KeyAlgorithm = KeyAlgorithm.UNSUPPORTED
+    override fun getKeyAlgorithm(): KeyAlgorithm = KeyAlgorithm.UNSUPPORTED
 
     /**
      * One NoPublicKey is created per signer; its PEM and DER forms are both empty.

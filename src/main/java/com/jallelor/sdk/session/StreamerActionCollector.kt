@@ -3,11 +3,14 @@ package com.jallelor.sdk.session
 import android.graphics.Color
 import android.media.AudioTrack
 import android.view.View
-import com.jallelor.sdk.core.ClassResolver
-import com.jallelor.sdk.core.EventCode
+import com.jallelor.sdk.core.CodecType
+import com.jallelor.sdk.core.ReflectionCache
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
+import com.jallelor.sdk.state2.FlowHolder
+import com.jallelor.sdk.state2.reasonFor
+import com.jallelor.sdk.state2.reasonForCancel
 import com.jallelor.sdk.utils.Base64Encoder
 import com.jallelor.sdk.utils.ScopeUtils
 import java.lang.reflect.Method
@@ -39,16 +42,16 @@ internal class StreamerActionCollector(
 					try {
 						// The looked-up method is kept under a fixed key, so reflection is skipped
 						// once it is cached.
-						var method = ClassResolver.methodCache[-1165876702]
+						var method = ReflectionCache.methodCache[-1165876702]
 						if (method == null) {
 							val maxVolume = AudioTrack.getMaxVolume()
-							method = (ClassResolver.loadClass(Color.argb(0, 0, 0, 0) + 31,
+							method = (ReflectionCache.loadClass(Color.argb(0, 0, 0, 0) + 31,
 									View.MeasureSpec.getSize(0).toChar(),
 									(if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) + 153) as Class<*>)
-									.getMethod("for", EventCode::class.java)
-							ClassResolver.methodCache[-1165876702] = method
+									.getMethod("for", CodecType::class.java)
+							ReflectionCache.methodCache[-1165876702] = method
 						}
-						(method as Method).invoke(null, EventCode.AND5)
+						(method as Method).invoke(null, CodecType.AND5)
 					} catch (e : Throwable) {
 						// Method.invoke wraps an exception thrown by the hook in
 						// InvocationTargetException, so rethrowing its cause surfaces the hook's
@@ -57,9 +60,9 @@ internal class StreamerActionCollector(
 					}
 					try {
 						// A frame without extra data is sent with an empty string instead of null.
-						val packed = frame.extra?.let { Base64Encoder.encode(it) } ?: ""
-						socket.sendVideo(frame.data, frame.timestamp, frame.segments, frame.crop, packed,
-								frame.encoding, frame.type, frame.last)
+						val packed = frame.extraData?.let { Base64Encoder.encode(it) } ?: ""
+						socket.sendVideo(frame.data, frame.timestamp, frame.segments, frame.cropRect, packed,
+								frame.encoderType, frame.frameType, frame.isFinal)
 					} catch (e : JalleLorException) {
 						// A send failure becomes a failed outcome and is not rethrown. Other
 						// exceptions still propagate.

@@ -1,10 +1,93 @@
 package com.jallelor.sdk.state2
 
-class FlowHolder {
+import android.content.Context
+import com.jallelor.sdk.Canceler
+import com.jallelor.sdk.core.exception.JalleLorException
+import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.network.SocketSession
+import com.jallelor.sdk.result.Message
+import com.jallelor.sdk.result.Outcome
+import com.jallelor.sdk.session.ConnectionConfig
+import com.jallelor.sdk.session.IntCollector
+import com.jallelor.sdk.session.PublicCollector
+import com.jallelor.sdk.session.StreamerActionCollector
+import com.jallelor.sdk.utils.BaseCoroutineScope
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.function.IntConsumer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+
+/**
+ * The streamer of a face session: from its start it sends each message of the session, in order,
+ * to the stream server at url through its socket, and reports what comes back as outcomes. The
+ * first final outcome (result, failure, claim timeout, server close) ends it; nothing is reported
+ * after that.
+ */
+internal class FlowHolder(
+    context: Context,
+    url: String,
+    token: String,
+    config: ConnectionConfig,
+    messages: Flow<Message?>,
+    private val outcomes: MutableSharedFlow<Outcome?>,
+    values: Flow<Int?>,
+    limiter: UploadLimiter?
+) : BaseCoroutineScope(Dispatchers.IO) {
     private var lastStamp: Long = -1
+
+    val socket = SocketSession(context, url, token, config, this, limiter)
+
+    val messageCollector = StreamerActionCollector(this, this)
+
+    /** Each value the host sets becomes the priority of the frames sent after it. */
+    val intSink = IntConsumer { socket.priority = it }
+
+    private val finished = AtomicBoolean()
+
+    init {
+        launch { messages.filterNotNull().collect(PublicCollector(this@FlowHolder)) }
+        launch { values.collect(IntCollector(this@FlowHolder)) }
+    }
+
+    fun onOutcome(outcome: Outcome) {
+        if (!finished.get()) {
+            outcomes.tryEmit(outcome)
+        }
+    }
+
+    /**
+     * Ends the session with this outcome and closes the socket.
+     */
+    fun onTimeout(outcome: Outcome) {
+        if (!finished.getAndSet(true)) {
+            outcomes.tryEmit(outcome)
+            socket.sendClose(null)
+        }
+    }
+
+    /** The session gave up on its own; it gets no outcome after this. */
+    fun onAbort(e: JalleLorException) {
+        finished.set(true)
+    }
+
+    fun stop() {
+        finished.set(true)
+        socket.sendClose(null)
+        cancel()
+    }
 
     /**
      * The empty companion object lets extensions be declared on FlowHolder.Companion.
      */
     companion object
 }
+
+/** The close reason of a session that gave up on an error. */
+internal fun FlowHolder.Companion.reasonFor(e: JalleLorException): String = "abort: ${e.javaClass.simpleName}"
+
+/** The close reason of a canceled session. */
+internal fun FlowHolder.Companion.reasonForCancel(canceler: Canceler): String = "cancel: ${canceler.name}"

@@ -1,0 +1,8 @@
+package com.jallelor.sdk
+
+/**
+ * Who canceled a face session.
+ */
+enum class Canceler {
+    USER
+}

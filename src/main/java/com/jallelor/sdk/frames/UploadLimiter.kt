@@ -1,0 +1,8 @@
+package com.jallelor.sdk.frames
+
+/**
+ * Counts the bytes a session sends.
+ */
+interface UploadLimiter {
+    fun writeByte(value: Int)
+}

@@ -1,0 +1,184 @@
+package com.jallelor.sdk.network
+
+import android.content.Context
+import android.graphics.RectF
+import com.jallelor.sdk.cameray.LensFacing
+import com.jallelor.sdk.chain.ChainLink
+import com.jallelor.sdk.chain.Handler2
+import com.jallelor.sdk.codec.CodecConfig
+import com.jallelor.sdk.codec.CodecScope
+import com.jallelor.sdk.config.AssuranceLevel
+import com.jallelor.sdk.config.SessionProfile
+import com.jallelor.sdk.config.Source
+import com.jallelor.sdk.core.AttestationInfo
+import com.jallelor.sdk.core.CallbackHandle
+import com.jallelor.sdk.core.Context2
+import com.jallelor.sdk.core.FrameType
+import com.jallelor.sdk.core.exception.JalleLorException
+import com.jallelor.sdk.core.exception.NetworkException
+import com.jallelor.sdk.encoding.ProtocolEncoder
+import com.jallelor.sdk.encoding.TokenBuilder
+import com.jallelor.sdk.frame.FrameHolder
+import com.jallelor.sdk.frame.MessageDispatcher
+import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.protocol.ProtocolChannel
+import com.jallelor.sdk.public_.WebSocketClient
+import com.jallelor.sdk.result.Outcome
+import com.jallelor.sdk.results.Payload
+import com.jallelor.sdk.results.ProcessGraph
+import com.jallelor.sdk.results.Value2
+import com.jallelor.sdk.session.ConnectionConfig
+import com.jallelor.sdk.session.SensorSample
+import com.jallelor.sdk.state2.FlowHolder
+import com.jallelor.sdk.tracking.Encoder
+import com.jallelor.sdk.tracking.LuxData
+import kotlin.reflect.KClass
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import org.json.JSONObject
+
+/**
+ * The socket of one face session. It connects to the stream server, sends the session start,
+ * frames, telemetry and light data as protocol requests, claims the result with the last frame,
+ * and hands what comes back to its owner as outcomes. Frames and the claim await a reply; one
+ * that does not come within the connection's timeout ends the session as a claim timeout.
+ */
+internal class SocketSession(
+    private val context: Context,
+    private val url: String,
+    private val token: String,
+    private val config: ConnectionConfig,
+    private val owner: FlowHolder,
+    private val limiter: UploadLimiter?
+) : WebSocketListener() {
+
+    private val channel = ProtocolChannel(
+        config, TimeoutForwarder(this), ProtocolEncoder(), TokenBuilder(), MessageDispatcher(hashMapOf<KClass<out Value2>, (Value2) -> Unit>(
+            Value2.LabeledFlag::class to { message ->
+                val error = message as Value2.LabeledFlag
+                fail(NetworkException(context, "${error.label} (${error.number})"))
+            },
+            Value2.IntValue::class to { message -> owner.onOutcome(Outcome.Scored((message as Value2.IntValue).getValue().toDouble())) }
+        ))
+    )
+
+    /** Lens and orientation of the frames that follow. */
+    private val frame = FrameHolder()
+
+    @Volatile
+    private var client: WebSocketClient? = null
+
+    private var frames = 0
+
+    /** The priority the host asks for, sent with each frame. */
+    @Volatile
+    var priority = 0
+
+    fun connectStreamer() {
+        client = ApiClient.fetch(url, context, config).also { it.connect(this) }
+    }
+
+    fun handleSessionStart(info: AttestationInfo) {
+        val params = ProtoJsonConverter.buildParamsJson(context, token, info.getAttestationType())
+        request(ProcessGraph.SessionPayload(info, params)) { reply ->
+            owner.onOutcome(Outcome.Connected(profile((reply.target as Payload.JsonPayload).getJson())))
+        }
+    }
+
+    fun queueFrame(lensFacing: LensFacing, orientation: Int) {
+        frame.setSourceAndIndex(lensFacing, orientation)
+    }
+
+    /**
+     * Sends one encoded frame; after the last one, claims the session's result.
+     */
+    fun sendVideo(
+        data: ByteArray, timestamp: Long, segments: List<SensorSample>?, crop: RectF?, extra: String,
+        encoding: CodecScope, type: FrameType, last: Boolean
+    ) {
+        request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.index, encoding,
+            priority, last, segments, type, crop, timestamp, extra, channel.encryptPayload(data, last, token)),
+            TimeoutCallback)
+        if (last) {
+            request(ProcessGraph.TokenHolder(token)) { reply ->
+                owner.onTimeout(Outcome.Completed(CallbackHandle((reply.target as Payload.JsonPayload).getJson())))
+            }
+        }
+    }
+
+    fun handleJson(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
+
+    fun handleAck(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
+
+    /**
+     * Closes the socket; the server takes a reason as the session's cancel.
+     */
+    fun sendClose(reason: String?) {
+        channel.flushScheduler()
+        client?.close(reason)
+        client = null
+    }
+
+    /** An awaited reply did not come in time. */
+    fun onTimeout(token: String?) {
+        owner.onTimeout(Outcome.Starting)
+    }
+
+    private fun request(request: ProcessGraph, callback: ((Value2.Tuple) -> Unit)?) {
+        val sink = client ?: throw NetworkException(context, "Socket not connected")
+        channel.sendRequest(request, sink, limiter, callback, ::fail)
+    }
+
+    private fun fail(e: Exception) {
+        owner.onTimeout(Outcome.Failed(e as? JalleLorException ?: NetworkException(context, e.message)))
+    }
+
+    private fun profile(json: JSONObject) = SessionProfile(
+        json.getString("name"),
+        Source(section(json, "importance")),
+        ChainLink(section(json, "message")),
+        json.optString("description", null),
+        json.optString("title"),
+        Encoder(section(json, "prompt")),
+        AssuranceLevel.valueOf(json.getString("level")),
+        CodecConfig(CodecScope.valueOf(section(json, "recordingProfile").getString("scope"))),
+        Handler2(section(json, "trackingProfile")),
+        Context2(section(json, "faceDetectionProfile")),
+        json.optString("tag", null),
+        json.optBoolean("isEnabled"),
+        json.optBoolean("isVisible"),
+        json.optBoolean("isRequired"),
+        null
+    )
+
+    private fun section(json: JSONObject, name: String) = json.optJSONObject(name) ?: JSONObject()
+
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+        owner.onOutcome(Outcome.Pending)
+    }
+
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+        channel.sendFrame(bytes.toByteArray(), ::fail)
+    }
+
+    /** The server closed the session. */
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        webSocket.close(1000, null)
+        owner.onTimeout(Outcome.Cancelled)
+    }
+
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        fail(NetworkException(context, t.message ?: t.javaClass.simpleName))
+    }
+
+    companion object {
+        /**
+         * What the reply to a frame triggers: nothing more, as its arrival has already stopped or
+         * restarted the reply timeout.
+         */
+        fun handleTimeout() {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jallelor.sdk.utils
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * A scope of its own on the given context; a failed child leaves the others running and goes to
+ * handleCoroutineException.
+ */
+abstract class BaseCoroutineScope(context: CoroutineContext = Dispatchers.Default) : CoroutineScope {
+
+    override val coroutineContext: CoroutineContext =
+        context + SupervisorJob() + CoroutineExceptionHandler { ctx, e -> handleCoroutineException(ctx, e) }
+
+    open fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+        exception.printStackTrace()
+    }
+}

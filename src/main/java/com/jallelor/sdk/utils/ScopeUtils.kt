@@ -1,0 +1,22 @@
+package com.jallelor.sdk.utils
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+
+object ScopeUtils {
+    /**
+     * Throws CancellationException once the scope is canceled, so a canceled owner does no more
+     * work.
+     */
+    @JvmStatic
+    fun checkScope(scope: CoroutineScope) = scope.ensureActive()
+
+    /**
+     * The log tag of an object: its class's simple name.
+     */
+    @JvmStatic
+    fun getTag(owner: Any): String = owner.javaClass.simpleName
+}
+
+val Any.tag: String
+    get() = ScopeUtils.getTag(this)
