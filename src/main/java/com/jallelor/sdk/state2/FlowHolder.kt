@@ -3,6 +3,7 @@ package com.jallelor.sdk.state2
 import android.content.Context
 import com.jallelor.sdk.Canceler
 import com.jallelor.sdk.core.exception.JalleLorException
+import com.jallelor.sdk.core.exception.NetworkException
 import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.network.SocketSession
 import com.jallelor.sdk.result.Message
@@ -14,6 +15,7 @@ import com.jallelor.sdk.session.StreamerActionCollector
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.IntConsumer
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
@@ -28,7 +30,7 @@ import kotlinx.coroutines.launch
  * after that.
  */
 internal class FlowHolder(
-    context: Context,
+    private val context: Context,
     url: String,
     token: String,
     config: ConnectionConfig,
@@ -72,6 +74,11 @@ internal class FlowHolder(
     /** The session gave up on its own; it gets no outcome after this. */
     fun onAbort(e: JalleLorException) {
         finished.set(true)
+    }
+
+    /** A message that could not be sent ends the session as failed. */
+    override fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+        onTimeout(Outcome.Failed(exception as? JalleLorException ?: NetworkException(this.context, exception.toString())))
     }
 
     fun stop() {
