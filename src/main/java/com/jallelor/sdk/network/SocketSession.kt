@@ -126,9 +126,10 @@ internal class SocketSession(
         owner.onTimeout(Outcome.Starting)
     }
 
+    /** Requests and replies pass the channel one at a time, as its pending replies are not shared-safe. */
     private fun request(request: ProcessGraph, callback: ((Value2.Tuple) -> Unit)?) {
         val sink = client ?: throw NetworkException(context, "Socket not connected")
-        channel.sendRequest(request, sink, limiter, callback, ::fail)
+        synchronized(channel) { channel.sendRequest(request, sink, limiter, callback, ::fail) }
     }
 
     private fun fail(e: Exception) {
@@ -160,7 +161,7 @@ internal class SocketSession(
     }
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-        channel.sendFrame(bytes.toByteArray(), ::fail)
+        synchronized(channel) { channel.sendFrame(bytes.toByteArray(), ::fail) }
     }
 
     /** The server closed the session. */
