@@ -30,7 +30,7 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     @Override
-    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull Camera camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull SensorReading sensorReading) throws CameraException {
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull Camera2 camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException2 {
         // Camera2 sessions are opened by string id, and all other APIs by the integer index.
         if (camera.getCameraApi() == CameraApi.CAMERA2) {
             return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
@@ -47,7 +47,7 @@ public class CameraEnumerator implements CameraFactory {
     public final HardwareLevel createCameraSession(Context context) {
         // With no Camera2 camera this returns null rather than the CAMERA1 fallback the summary
         // above names.
-        Camera camera = enumerateCamera2Cameras(context).firstCamera();
+        Camera2 camera = enumerateCamera2Cameras(context).firstCamera();
         if (camera == null) {
             return null;
         }
@@ -78,7 +78,7 @@ public class CameraEnumerator implements CameraFactory {
                 }
             } catch (CameraAccessException | RuntimeException e) {
                 e.printStackTrace();
-                throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+                throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
             }
         }
         return HardwareLevel.CAMERA1;
@@ -86,7 +86,7 @@ public class CameraEnumerator implements CameraFactory {
 
     @SneakyThrows
     private static CameraSpecs enumerateCamera2Cameras(Context context) {
-        List<Camera> arrayList = new ArrayList<>();
+        List<Camera2> arrayList = new ArrayList<>();
         try {
             CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
@@ -106,12 +106,12 @@ public class CameraEnumerator implements CameraFactory {
             return new CameraSpecs(CameraApi.CAMERA2, arrayList);
         } catch (CameraAccessException | RuntimeException e) {
             e.printStackTrace();
-            throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+            throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
         }
     }
 
     private static CameraSpecs listCameras() {
-        List<Camera> arrayList = new ArrayList<>();
+        List<Camera2> arrayList = new ArrayList<>();
         int numberOfCameras = android.hardware.Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
             android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();

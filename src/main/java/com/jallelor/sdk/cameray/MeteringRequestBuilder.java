@@ -22,7 +22,7 @@ class MeteringRequestBuilder {
     private static int seedFlag;
     private final CaptureRequest.Builder builder;
 
-    MeteringRequestBuilder(CameraDevice cameraDevice, Camera2Spec2 configuredCameraSpec, List<Surface> surfaces, @NonNull FrameAnalyzer frameAnalyzer, RectF activeRegion) throws CameraAccessException {
+    MeteringRequestBuilder(CameraDevice cameraDevice, ProcessGraph configuredCameraSpec, List<Surface> surfaces, @NonNull FrameAnalyzer frameAnalyzer, RectF activeRegion) throws CameraAccessException {
         // Template 1 is CameraDevice.TEMPLATE_PREVIEW; every given surface becomes an output
         // target.
         this.builder = cameraDevice.createCaptureRequest(1);

@@ -23,6 +23,7 @@ public final class ProcessGraph implements CameraConfig {
     private final @NonNull Size selectedSize;
     private final Range<Integer> fpsRange;
     private final Rect activeArea;
+    private final Float focalLength;
     private Orientation orientation;
 
     ProcessGraph(@NonNull String cameraId, boolean portrait, @NonNull LensFacing lensFacing, @NonNull CameraCharacteristics cameraCharacteristics, Float maxZoom, @NonNull CameraSizeSelector sizeSelector) throws CameraException2 {
@@ -64,6 +65,12 @@ public final class ProcessGraph implements CameraConfig {
         this.selectedSize = sizeSelector.selectSize(this.outputSizes);
 
         this.fpsRange = FpsRangeSelector.getFpsRange(cameraCharacteristics);
+        this.focalLength = ValueConverter.getFocalLength(cameraCharacteristics);
+    }
+
+    @Override
+    public final @NonNull Number focalLength() {
+        return focalLength != null ? focalLength : 0f;
     }
 
     @Override

@@ -15,4 +15,9 @@ object IPLog {
     fun error(tag: String, message: String) {
         Log.e(tag, message)
     }
+
+    @JvmStatic
+    fun e(tag: String, message: String) {
+        Log.e(tag, message)
+    }
 }

@@ -3,4 +3,14 @@ package com.jallelor.sdk.session
 /**
  * The caller's settings of a face session.
  */
-class CameraConfig(val transportOptions: ConnectionConfig)
+class CameraConfig(val transportOptions: ConnectionConfig) {
+    /**
+     * How the camera is shown: which way it faces.
+     */
+    class Options(val facing: Facing)
+
+    enum class Facing {
+        FRONT,
+        BACK
+    }
+}

@@ -1,35 +1,147 @@
 package com.jallelor.sdk.session
 
+import android.content.Context
+import android.graphics.SurfaceTexture
 import android.util.Size
-import com.jallelor.sdk.cameray.CameraConfig
+import com.jallelor.sdk.animation2.FrameTimer
+import com.jallelor.sdk.cameray.CameraApi
+import com.jallelor.sdk.cameray.CameraCallback
+import com.jallelor.sdk.cameray.CameraFrame
+import com.jallelor.sdk.cameray.CameraSession
+import com.jallelor.sdk.cameray.CameraSessionFactory
+import com.jallelor.sdk.cameray.CameraConfig as CameraState
+import com.jallelor.sdk.cameray.LensFacing
+import com.jallelor.sdk.config.SdkConfig
+import com.jallelor.sdk.core.CameraErrorHandler
+import com.jallelor.sdk.core.exception.CameraException
+import com.jallelor.sdk.logging.IPLog
+import com.jallelor.sdk.frames.PreviewController
 import com.jallelor.sdk.result.CameraCommand
+import com.jallelor.sdk.result.CameraEvent
+import com.jallelor.sdk.result.CameraHost
+import com.jallelor.sdk.result.CameraResult
+import com.jallelor.sdk.ui.ScanDetails
+import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.ScopeUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
-internal class CameraController(private val scope: CoroutineScope) {
+internal class CameraController(
+    internal val appContext: Context,
+    private val cameraStateFlow:MutableStateFlow<CameraState?>,
+    private val previewSizeFlow:MutableStateFlow<Size?>,
+    private val cameraStatusFlow:SharedFlow<CameraEvent>,
+    internal val errorChannel:MutableSharedFlow<CameraResult?>,
+    private val eventChannel:MutableSharedFlow<CameraFrame?>,
+    private val sizeSink:PreviewController,
+    private val cameraInfoFlow:MutableStateFlow<CameraApi?>,
+    private val surfaceTextureFlow: SharedFlow<SurfaceTexture?>,
+    private val frameChannel:MutableSharedFlow<CameraCommand?>,
+    options: CameraConfig.Options, scanDetails: ScanDetails, coroutineContext: CoroutineDispatcher = Dispatchers.Main
+): BaseCoroutineScope(coroutineContext),
+     CameraHost {
+
+    private val overlayState = FrameTimer()
+
+    internal var surfaceTexture:SurfaceTexture? = null
+
+
+    private val cameraListener = object:CameraSession.SessionKind{
+        // Each listener event is relaunched on this scope's dispatcher (Main by default), so
+        // emitters run there rather than on the camera's calling thread.
+        override fun onPreviewFlag(flag: Boolean) {
+            setExposureLock(flag)
+        }
+
+        override fun onCallback(callback: CameraCallback) {
+            emitFrame(callback)
+        }
+
+        // Runs on the caller's thread; only the overlay timer is paused.
+        override fun onPause() {
+            overlayState.pause()
+        }
+
+        override fun onError(e: Exception) {
+            launch {
+                CameraErrorEmitter(this@CameraController, e).emit()
+            }
+        }
+
+        override fun onPreviewSize(c: CameraState, ss: Size) {
+            setPreviewSize(ss, c)
+        }
+
+        // Failures are only logged; nothing reaches errorChannel from here.
+        override fun onFailure(reason: CameraSession.Reason, e:Exception?) {
+            IPLog.e(ScopeUtils.tag(this), reason.toString())
+            e?.printStackTrace()
+        }
+
+        // Each frame ticks the frame timer, whose rates go to the preview stats, then goes on.
+        override fun onFrame(f: CameraFrame?) {
+            launch{
+                overlayState.resume()
+                overlayState.tick()
+                sizeSink.handleFrame(overlayState.stats)
+                eventChannel.emit(f)
+            }
+        }
+    }
 
     /**
-     * No replay or buffer: with no collector an emitted value is lost, otherwise emit suspends
-     * until each collector takes it.
+     * This block runs before `camera` is assigned, so the collector relies on the launched
+     * coroutine starting after construction before it reaches `camera`.
      */
-    private val previewSizeFlow = MutableSharedFlow<Size>()
+    init{
+        launch{
+            surfaceTextureFlow.collect(SurfaceTextureCollector(this, this@CameraController))
+        }
+    }
 
-    private val frameChannel = MutableSharedFlow<CameraCommand>()
+    // Front facing uses only the front lens; otherwise an external camera is preferred over the back one.
+    internal val camera: CameraSession =
+        CameraSessionFactory( scanDetails, cameraListener,
+            CameraErrorHandler(scanDetails),
+            *if (options.facing == CameraConfig.Facing.FRONT) arrayOf(LensFacing.FRONT)
+            else arrayOf(LensFacing.EXTERNAL, LensFacing.BACK)
+        ).createSession(
+            appContext,
+            SdkConfig.defaultProvider(appContext)
+        )
+    /**
+     * Session values are published before the status collector starts, so its handlers see the
+     * chosen api and config.
+     */
+    init{
+        with(camera){
+            sizeSink.setPreviewSizes(previewSizes)
+            sizeSink.setCallback(api)
+            cameraInfoFlow.value = api
+            cameraStateFlow.value = config
+        }
+        launch{
+            cameraStatusFlow.collect(CameraEventCollector(this@CameraController))
+        }
+    }
 
     /**
      * Returns at once; the emit runs later in scope.
      */
     fun setExposureLock(enabled: Boolean): CameraController {
-        scope.launch {
+        launch {
             frameChannel.emit(CameraCommand.ExposureLockChanged(enabled))
         }
         return this
     }
 
-    fun setPreviewSize(size: Size, cameraCalibration: CameraConfig): CameraController {
-        scope.launch {
+    fun setPreviewSize(size: Size, cameraCalibration: CameraState): CameraController {
+        launch {
             ScopeUtils.track(this)
             previewSizeFlow.emit(size)
             val focalLength: Number = cameraCalibration.focalLength()
@@ -37,4 +149,49 @@ internal class CameraController(private val scope: CoroutineScope) {
         }
         return this
     }
+
+    fun emitFrame(callback: CameraCallback) {
+        launch {
+            frameChannel.emit(CameraCommand.SetExifData(callback))
+        }
+    }
+
+    override fun doStop() {
+        // The texture is released only from the stop callback, after the session has finished with
+        // it.
+        camera.onStop {
+            releaseSurfaceTexture()
+        }
+    }
+
+    override fun handleCoroutineException(context: CoroutineContext, e: Throwable) {
+        // tryEmit never suspends inside the handler; if the flow has no room the error is dropped,
+        // and the result is ignored.
+        errorChannel.tryEmit(
+            CameraResult.ErrorResult(
+                CameraException(appContext, e)
+            )
+        )
+        super.handleCoroutineException(context, e)
+    }
+
+
+    internal fun forwardSurfaceTexture(surface:SurfaceTexture){
+        camera.setSurfaceTexture(surface)
+    }
+
+
+
+
+    private fun releaseSurfaceTexture(){
+        // If release throws, the field keeps the texture, so a later stop tries again.
+        try{
+            surfaceTexture?.release()
+        }catch(e:Exception){
+            return
+        }
+        surfaceTexture = null
+    }
+
+
 }

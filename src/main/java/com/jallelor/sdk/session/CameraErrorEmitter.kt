@@ -1,7 +1,7 @@
 package com.jallelor.sdk.session
 
 import com.jallelor.sdk.core.exception.CameraException
-import com.jallelor.sdk.result.ErrorResult
+import com.jallelor.sdk.result.CameraResult.ErrorResult
 
 /**
  * Emits an ErrorResult for a camera failure to the owner's error flow.

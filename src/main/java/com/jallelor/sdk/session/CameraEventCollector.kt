@@ -5,7 +5,7 @@ import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
 import kotlinx.coroutines.flow.FlowCollector
 
-class CameraEventCollector(
+internal class CameraEventCollector(
     private val owner: CameraController
 ) : FlowCollector<CameraEvent> {
 
@@ -14,17 +14,17 @@ class CameraEventCollector(
         // thrown; it is wrapped in a CameraException and emitted on the owner's error channel.
         when (value) {
             is CameraEvent.Done -> {
-                owner.getCamera().onDone()
+                owner.camera.onDone()
             }
             is CameraEvent.SetExposureLocked -> {
-                owner.getCamera().setExposureLocked(value.isLocked())
+                owner.camera.setExposureLocked(value.locked)
             }
             is CameraEvent.Idle -> {
-                owner.getCamera().onIdle()
+                owner.camera.onIdle()
             }
-            is CameraEvent.LightingModelError -> owner.getErrorChannel().emit(
+            is CameraEvent.LightingModelError -> owner.errorChannel.emit(
                 CameraResult.ErrorResult(
-                    CameraException(owner.getAppContext(), value.getThrowable())
+                    CameraException(owner.appContext, value.throwable)
                 )
             )
         }

@@ -2,12 +2,12 @@ package com.jallelor.sdk.session
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class CameraStateCollector(private val source: FrameProcessor) : FlowCollector<Unit> {
+internal class CameraStateCollector(private val source: FrameProcessor) : FlowCollector<Unit> {
 
     /**
      * Every emission calls startSession again, including repeated emissions of Unit.
      */
     override suspend fun emit(value: Unit) {
-        FrameProcessor.startSession(source)
+        source.startSession()
     }
 }

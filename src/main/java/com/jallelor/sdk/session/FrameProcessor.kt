@@ -10,9 +10,9 @@ import com.jallelor.sdk.codec.SessionToken
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.FrameStopper
 import com.jallelor.sdk.result.CameraRenderer
-import com.jallelor.sdk.result.EncodedFrame
+import com.jallelor.sdk.result.EncodedFrame2
+import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
-import com.jallelor.sdk.result.FramePayload
 import com.jallelor.sdk.result.ResultState
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.DeviceInfo
@@ -32,15 +32,15 @@ import java.io.ByteArrayOutputStream
 import java.util.Queue
 import java.util.concurrent.LinkedBlockingQueue
 
-internal class FrameProcessor private constructor(
-    private val context: Context,
+internal class FrameProcessor(
+    internal val context: Context,
     private val cameraFlow: StateFlow<CameraConfig?>,
     private val previewSizeFlow: StateFlow<Size?>,
-    private val configFlow: StateFlow<CodecSelector?>,
+    internal val configFlow: StateFlow<CodecSelector?>,
     private val resultSink: FlowCollector<String>,
     private val stateFlow: SharedFlow<FrameEvent>,
-    private val eventChannel: MutableSharedFlow<ResultState>,
-    private val frameChannel: MutableSharedFlow<EncodedFrame>,
+    internal val eventChannel: MutableSharedFlow<ResultState?>,
+    private val frameChannel: MutableSharedFlow<FrameEncoded?>,
     private val reporter: FrameStopper,
     _coroutineContext: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(_coroutineContext), CameraRenderer {
@@ -54,20 +54,35 @@ internal class FrameProcessor private constructor(
      * Holds one entry per frame handed to runSession, in arrival order, so drainQueue can pair
      * each encoded output with that frame's start time, timestamp and supplementary flag.
      */
-    private val frameQueue: Queue<HeldFrameData> = LinkedBlockingQueue()
-    private val resultChannel = MutableSharedFlow<SessionEvent>()
+    internal val frameQueue: Queue<HeldFrameData> = LinkedBlockingQueue()
+    internal val resultChannel = MutableSharedFlow<SessionEvent>()
 
     private val frameStats = SampleWindow(FPS_WINDOW)
 
-    private var currentSession: SessionToken? = null
-    private var latestResult: SessionEvent? = null
+    internal var currentSession: SessionToken? = null
+    internal var latestResult: SessionEvent? = null
 
-    private var frameIndex: Int = 0
-    private var requestedFrames: Int = 0
+    internal var frameIndex: Int = 0
+    internal var requestedFrames: Int = 0
     private var actualFrames: Int = 0
 
+    // Declared before init, whose coroutines may start a session that takes it.
+    private val listener = object : SessionToken.Listener {
+
+        override fun onStart() { ScopeUtils.attach(this) }
+
+        override fun onError(e: Exception) {
+            launch { ErrorEmitter(this@FrameProcessor, e)() }
+        }
+
+        override fun onEvent(event: SessionEvent) {
+            ScopeUtils.attach(this)
+            launch { EventEmitter(this@FrameProcessor, event)() }
+        }
+    }
+
     init {
-        launch { stateFlow.collect(StateCollector(this@FrameProcessor)) }
+        launch { stateFlow.collect(FrameCollector(this@FrameProcessor)) }
 
         launch {
             combine(
@@ -75,25 +90,11 @@ internal class FrameProcessor private constructor(
                 previewSizeFlow.filterNotNull(),
                 SizeChangeHandler(),
             )
-                .collect(CombinedCollector(this@FrameProcessor))
+                .collect(CameraStateCollector(this@FrameProcessor))
         }
 
         // Collects session events from [resultChannel].
         launch { resultChannel.collect(FrameEmitCollector(this@FrameProcessor)) }
-    }
-
-    private val listener = object : SessionToken.Listener {
-
-        override fun onStart() { ScopeUtils.attach(this) }
-
-        override fun onError(e: Exception) {
-            launch { eventChannel.emit(ResultState.Failure(UnexpectedErrorException(context, e))) }
-        }
-
-        override fun onEvent(event: SessionEvent) {
-            ScopeUtils.attach(this)
-            launch { resultChannel.emit(event) }
-        }
     }
 
     /**
@@ -103,14 +104,14 @@ internal class FrameProcessor private constructor(
     private suspend fun reportTiming(startTime: Long) {
         // Elapsed time in seconds, e.g. 33,000,000 ns gives 0.033.
         val timing = (System.nanoTime() - startTime) / NANOSECONDS_PER_SECOND
-        frameStats.record(timing)
+        frameStats.addSample(timing)
 
         reporter.processFrame(
             DeviceInfo(
-                averageFps = frameStats.mean(),
-                minFps = frameStats.min(),
-                maxFps = frameStats.max(),
-                frames = frameStats.count(),
+                averageFps = frameStats.mean,
+                minFps = frameStats.min,
+                maxFps = frameStats.max,
+                frames = frameStats.sampleCount,
             )
         )
     }
@@ -118,7 +119,7 @@ internal class FrameProcessor private constructor(
     /**
      * Does nothing until both a preview size and a codec config are present.
      */
-    private suspend fun startSession() {
+    internal suspend fun startSession() {
         val size = previewSizeFlow.value ?: return
         val config = configFlow.value ?: return
         ScopeUtils.attach(this)
@@ -132,7 +133,7 @@ internal class FrameProcessor private constructor(
         eventChannel.emit(ResultState.Idle)
     }
 
-    private suspend fun runSession(
+    internal suspend fun runSession(
         colored: FrameEvent.SendFrame,
         config: CodecSelector,
         session: SessionToken,
@@ -141,9 +142,9 @@ internal class FrameProcessor private constructor(
         // or encoding fails.
         frameQueue.offer(
             HeldFrameData(
-                startTimeFps = System.nanoTime(),
-                timestamp = colored.cameraFrame.timestamp,
-                isSupplementary = colored.isSupplementary
+                System.nanoTime(),
+                colored.cameraFrame.timestamp,
+                colored.isSupplementary
             )
         )
 
@@ -157,10 +158,10 @@ internal class FrameProcessor private constructor(
                 }
                 ScopeUtils.attach(this)
 
-                session.offerFrame(colored.cameraFrame.encode(config.colorFormat))
+                session.offerFrame(colored.cameraFrame.getEncodedBytes(config.colorFormat))
             } catch (e: CodecException) {
                 eventChannel.emit(
-                    ResultState.Failure(UnexpectedErrorException(context, e))
+                    ResultState.Error(UnexpectedErrorException(context, e))
                 )
             }
         }
@@ -173,17 +174,17 @@ internal class FrameProcessor private constructor(
         }
     }
 
-    private suspend fun drainQueue(data: ByteArray, fin: Boolean) {
+    internal suspend fun drainQueue(data: ByteArray, fin: Boolean) {
         // With no queued entry, the output is dropped and no timing is reported.
         val bits = frameQueue.poll() ?: return
         reportTiming(bits.startTimeFps)
         frameChannel.emit(
-            EncodedFrame(
-                FramePayload(
-                    image = data,
-                    final = fin,
+            FrameEncoded(
+                EncodedFrame2(
+                    data = data,
+                    isFinal = fin,
                     timestamp = bits.timestamp,
-                    supplementary = bits.isSupplementary
+                    isSupplementary = bits.isSupplementary
                 )
             )
         )
@@ -199,14 +200,14 @@ internal class FrameProcessor private constructor(
     override fun handleCoroutineException(context: CoroutineContext, throwable: Throwable) {
         // Uses tryEmit because this handler cannot suspend, so the failure is lost if the flow
         // cannot take it at once.
-        eventChannel.tryEmit(ResultState.Failure(UnexpectedErrorException(this.context, throwable)))
+        eventChannel.tryEmit(ResultState.Error(UnexpectedErrorException(this.context, throwable)))
         super.handleCoroutineException(context, throwable)
     }
 
     /**
      * Returns data followed by data2, e.g. 3 bytes and 2 bytes give 5 bytes.
      */
-    private fun concatBytes(
+    internal fun concatBytes(
         data: ByteArray,
         data2: ByteArray,
     ): ByteArray {

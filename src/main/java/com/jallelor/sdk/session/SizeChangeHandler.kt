@@ -1,15 +1,13 @@
 package com.jallelor.sdk.session
 
 import android.util.Size
-import kotlin.coroutines.Continuation
-import kotlin.jvm.functions.Function3
 
-internal class SizeChangeHandler : Function3<Unit, Size, Continuation<Unit>?, Unit> {
+internal class SizeChangeHandler : suspend (Unit, Size) -> Unit {
 
     /**
-     * Ignores every size change and never touches the continuation.
+     * Ignores every size change.
      */
-    override fun invoke(unit: Unit, size: Size, continuation: Continuation<Unit>?) {
+    override suspend fun invoke(unit: Unit, size: Size) {
         // No-op for this flow
     }
 }

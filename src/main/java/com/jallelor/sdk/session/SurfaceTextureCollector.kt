@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Flow collector used to listen for new surfaces being available or gone, and then performing the corresponding actions.
  */
-class SurfaceTextureCollector(
+internal class SurfaceTextureCollector(
     private val scope: CoroutineScope,
     private val owner: CameraController
 ) : FlowCollector<SurfaceTexture?> {
@@ -21,8 +21,8 @@ class SurfaceTextureCollector(
             owner.stop()
         } else {
             scope.checkScope()
-            owner.setSurfaceTexture(value)
-            owner.onSurfaceTextureAvailable(value)
+            owner.surfaceTexture = value
+            owner.forwardSurfaceTexture(value)
         }
     }
 

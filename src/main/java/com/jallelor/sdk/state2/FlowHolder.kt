@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.IntConsumer
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -81,10 +80,9 @@ internal class FlowHolder(
         onTimeout(Outcome.Failed(exception as? JalleLorException ?: NetworkException(this.context, exception.toString())))
     }
 
-    fun stop() {
+    override fun doStop() {
         finished.set(true)
         socket.sendClose(null)
-        cancel()
     }
 
     /**

@@ -16,7 +16,29 @@ object ScopeUtils {
      */
     @JvmStatic
     fun getTag(owner: Any): String = owner.javaClass.simpleName
+
+    /**
+     * The log tag of an object, as getTag.
+     */
+    @JvmStatic
+    fun tag(owner: Any): String = getTag(owner)
+
+    /**
+     * Marks where a stripped log statement stood; does nothing.
+     */
+    @JvmStatic
+    fun attach(owner: Any) {
+    }
+
+    /**
+     * Marks where a stripped log statement stood; does nothing.
+     */
+    @JvmStatic
+    fun track(owner: Any) {
+    }
 }
+
+fun CoroutineScope.checkScope() = ScopeUtils.checkScope(this)
 
 val Any.tag: String
     get() = ScopeUtils.getTag(this)

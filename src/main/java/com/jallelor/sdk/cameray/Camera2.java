@@ -1,0 +1,31 @@
+package com.jallelor.sdk.cameray;
+
+/**
+ * One camera of the device, as the enumerator lists it: its API, its index among the listed
+ * cameras, its id and which way it faces. A Camera1 camera names its API by getCameraApi, a
+ * Camera2 one by getApi; each name gives the other.
+ */
+public interface Camera2 {
+    default CameraApi getCameraApi() {
+        return getApi();
+    }
+
+    default CameraApi getApi() {
+        return getCameraApi();
+    }
+
+    int getIndex();
+
+    default String getIndexString() {
+        return String.valueOf(getIndex());
+    }
+
+    /**
+     * The id the platform opens the camera by; a Camera1 camera's is its index.
+     */
+    default String getId() {
+        return getIndexString();
+    }
+
+    LensFacing getLensFacing();
+}

@@ -1,0 +1,6 @@
+package com.jallelor.sdk.cameray
+
+/**
+ * The capture settings a camera reports with its frames (exposure, sensitivity, aperture, ...).
+ */
+interface CameraCallback
