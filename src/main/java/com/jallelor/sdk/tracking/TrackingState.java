@@ -216,7 +216,7 @@ public class TrackingState {
      * Returns 0 when the sensor reports no light value.
      */
     private double readThreshold() {
-        Number lightZ = sensorConfig.getLightValue();
+        Number lightZ = sensorConfig.getScore();
         if (lightZ == null) {
             return 0.0;
         }
