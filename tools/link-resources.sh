@@ -2,7 +2,8 @@
 # Links Android resources with Debian's aapt, as the Android build would:
 # unzips each AAR that Maven copied to target/aar, puts its classes into target/classes
 # (so they are on the compile and test class path), then links the project's res with
-# every AAR's res into target/resources.apk, generating R for the project and each AAR package.
+# every AAR's res into target/resources.apk, generating R for the project, the face SDK's package
+# and each AAR package.
 # Also writes the config from which Robolectric reads that apk.
 set -euo pipefail
 target=$1
@@ -11,7 +12,8 @@ manifest=$base/src/main/AndroidManifest.xml
 package=$(grep -o 'package="[^"]*"' "$manifest" | cut -d'"' -f2)
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res=(-S "$base/src/main/res")
-extra=()
+# The face SDK's code imports its R from its own package.
+extra=(com.jallelor.sdk)
 for aar in "$target"/aar/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"

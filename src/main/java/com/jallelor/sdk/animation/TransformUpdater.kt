@@ -6,7 +6,7 @@ internal class TransformUpdater(private val view: FaceOverlayView) : Function1<F
 
     fun applyTransform(f: Float) {
         // Rebuilds the path for each value without storing the value, then redraws.
-        view.setPath(view.getBaseContour().pathAt(f))
+        view.setPath(view.getBaseContour().getPartialPath(f))
         view.invalidate()
     }
 }

@@ -10,7 +10,7 @@ internal class ValueUpdater(
     override fun invoke(f: Float) = applyValue(f)
 
     fun applyValue(f: Float) {
-        view.setPath(view.getBaseContour().pathAt(f))
+        view.setPath(view.getBaseContour().getPartialPath(f))
         // Stores the applied value in the shared Ref before the redraw is requested.
         valueHolder.element = f
         view.invalidate()

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.util.Size;
 
 import com.jallelor.sdk.cameray.Orientation;
-import com.jallelor.sdk.crop.FrameCallback;
+import com.jallelor.sdk.frame.FrameCallback;
 
 public final class ProcessGraph {
 

@@ -38,7 +38,7 @@ public abstract class AbstractHandler {
         int next = ((doubled | negated) << 1) - (negated ^ doubled);
         state = next % 128;
         if ((next % 2 != 0 ? 10 : 4) != 10) {
-            this.handler.onDefault(this.code);
+            this.handler.resetBuffer(this.code);
             int after = phase + 112 - 1;
             state = after % 128;
             if ((after % 2 != 0 ? 84 : 50) == 50) {
@@ -50,7 +50,7 @@ public abstract class AbstractHandler {
                 throw e;
             }
         }
-        this.handler.onDefault(this.code);
+        this.handler.resetBuffer(this.code);
         try {
             throw null;
         } catch (Throwable e) {
@@ -65,7 +65,7 @@ public abstract class AbstractHandler {
         int next = ~sum + ((sum & ~0) << 1);
         phase = next % 128;
         if ((next % 2 == 0 ? 38 : 87) != 38) {
-            this.handler.onSwitch(this.code);
+            this.handler.switchMode(this.code);
             int base = phase;
             int common = base & 0x43;
             int merged = base ^ 0x43 | common;
@@ -74,7 +74,7 @@ public abstract class AbstractHandler {
             int parity = after % 2;
             return;
         }
-        this.handler.onSwitch(this.code);
+        this.handler.switchMode(this.code);
         try {
             throw null;
         } catch (Throwable e) {
@@ -86,9 +86,9 @@ public abstract class AbstractHandler {
         int next = state + 115;
         phase = next % 128;
         if ((next % 2 == 0 ? 16 : 12) != 16) {
-            this.handler.onImport(this.code);
+            this.handler.dispatchProtected(this.code);
         } else {
-            this.handler.onImport(this.code);
+            this.handler.dispatchProtected(this.code);
             try {
                 int unused = 69 / 0;
             } catch (Throwable e) {
@@ -118,9 +118,9 @@ public abstract class AbstractHandler {
         int next = ((current | 0x63) & ~common) - ~-(-(common << 1)) - 1;
         phase = next % 128;
         if ((next % 2 == 0 ? 85 : 93) != 85) {
-            this.handler.onPublic(this.code);
+            this.handler.setVolatile(this.code);
         } else {
-            this.handler.onPublic(this.code);
+            this.handler.setVolatile(this.code);
             try {
                 int unused = 8 / 0;
             } catch (Throwable e) {
@@ -135,14 +135,14 @@ public abstract class AbstractHandler {
         int next = (current & 5) + (current | 5);
         phase = next % 128;
         if ((next % 2 == 0 ? 1 : 0) != 0) {
-            this.handler.onPrivate(this.code);
+            this.handler.setTransient(this.code);
             try {
                 int unused = 39 / 0;
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            this.handler.onPrivate(this.code);
+            this.handler.setTransient(this.code);
         }
         int base = phase;
         int diff = base ^ 7;
@@ -159,7 +159,7 @@ public abstract class AbstractHandler {
         int next = ((current & 0x37 | diff) << 1) - diff;
         phase = next % 128;
         int parity = next % 2;
-        this.handler.onExtends(this.code);
+        this.handler.processClass(this.code);
         int after = phase + 66 - 1;
         state = after % 128;
         int afterParity = after % 2;
@@ -174,7 +174,7 @@ public abstract class AbstractHandler {
         int next = ((doubled | negated) << 1) - (negated ^ doubled);
         state = next % 128;
         int parity = next % 2;
-        this.handler.onThrows(this.code);
+        this.handler.finalizeFrame(this.code);
         int base = state;
         int common = base & 0x13;
         int diff = (base | 0x13) & ~common;
@@ -191,10 +191,10 @@ public abstract class AbstractHandler {
         int next = common - ~(current ^ 0x6b | common) - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 17 : 43) != 17) {
-            this.handler.onPackage(this.code);
+            this.handler.processLoop(this.code);
             return;
         }
-        this.handler.onPackage(this.code);
+        this.handler.processLoop(this.code);
         try {
             throw null;
         } catch (Throwable e) {
@@ -206,9 +206,9 @@ public abstract class AbstractHandler {
         int next = phase + 40 - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 56 : 95) != 56) {
-            this.handler.onContinue(this.code);
+            this.handler.applyDouble(this.code);
         } else {
-            this.handler.onContinue(this.code);
+            this.handler.applyDouble(this.code);
             try {
                 int unused = 50 / 0;
             } catch (Throwable e) {
@@ -224,14 +224,14 @@ public abstract class AbstractHandler {
         int next = (diff & carry) + (carry | diff);
         state = next % 128;
         if ((next % 2 != 0 ? 0 : 1) == 1) {
-            this.handler.onBoolean(this.code);
+            this.handler.clearBuffer(this.code);
             int base = phase;
             int after = (base & 0x6b) + (base | 0x6b);
             state = after % 128;
             int parity = after % 2;
             return;
         }
-        this.handler.onBoolean(this.code);
+        this.handler.clearBuffer(this.code);
         try {
             throw null;
         } catch (Throwable e) {
@@ -244,14 +244,14 @@ public abstract class AbstractHandler {
         int next = (current ^ 0x68) + ((current & 0x68) << 1) + 0 - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 83 : 11) != 11) {
-            this.handler.onAbstract(this.code);
+            this.handler.dispatchInterface(this.code);
             try {
                 int unused = 6 / 0;
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            this.handler.onAbstract(this.code);
+            this.handler.dispatchInterface(this.code);
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class AbstractHandler {
         int next = (current & 0x33) + (current | 0x33);
         phase = next % 128;
         int parity = next % 2;
-        this.handler.onFinally(this.code);
+        this.handler.handleNative(this.code);
         int base = state;
         int common = base & 0x1f;
         int merged = base | 0x1f;
@@ -278,10 +278,10 @@ public abstract class AbstractHandler {
         int next = ((current ^ 0x4d | common) << 1) - ~-((current | 0x4d) & ~common) - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 0 : 1) == 1) {
-            this.handler.onStrictfp(this.code);
+            this.handler.setFrameSize(this.code);
             return;
         }
-        this.handler.onStrictfp(this.code);
+        this.handler.setFrameSize(this.code);
         try {
             throw null;
         } catch (Throwable e) {

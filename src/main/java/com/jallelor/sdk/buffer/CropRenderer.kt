@@ -18,17 +18,17 @@ class CropRenderer(context: Context, renderContext: RenderContext) : AbstractHan
     }
 
     override fun dispatch() {
-        // These two steps run on every dispatch; the check below skips only the attribute, texture
-        // and uniform setup once it has run.
-        prepareFrame()
+        // These two steps (zoom and blend) run on every dispatch; the check below skips only the
+        // one-time setup (resolution, time, oval) once it has run.
+        handleSwitch()
         handleFinally()
         if (!(!rendered)) {
             return
         }
         // One-time setup, done on the first dispatch only
-        setUpAttributes()
-        setUpTextures()
-        setUpUniforms()
+        handleImport()
+        handlePrivate()
+        handleDefault()
         rendered = true
     }
 }

@@ -157,7 +157,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         flowCounter = next % 128;
         if ((next % 2 == 0 ? 66 : 34) == 34) {
             // The handler decides whether it also needs the original camera frame.
-            if ((!handler.hasSecondInput() ? 10 : 19) != 19) {
+            if ((!handler.isActive() ? 10 : 19) != 19) {
                 drawSinglePass(handler, width, height, texture, target);
                 int current = flowCounter;
                 int sum = (current ^ 0x24) + ((current & 0x24) << 1);
@@ -187,7 +187,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                 throw e;
             }
         }
-        handler.hasSecondInput();
+        handler.isActive();
         try {
             throw null;
         } catch (Throwable e) {

@@ -2,13 +2,13 @@ package com.jallelor.sdk.curve
 
 import android.graphics.Rect
 import android.util.Size
-import com.jallelor.sdk.camera.FrameCallback
-import com.jallelor.sdk.session.Options.Setting
+import com.jallelor.sdk.frame.FrameCallback
+import com.jallelor.sdk.session.CameraConfig.Setting
 
 /**
- * Forwards each StateHost call to one of the helpers this renderer creates and owns.
+ * Forwards each RenderContext call to one of the helpers this renderer creates and owns.
  */
-class FrameRenderer : StateHost {
+class FrameRenderer : RenderContext {
 
     override fun dispatchInterface(value: Int)
     {
@@ -19,7 +19,7 @@ class FrameRenderer : StateHost {
     {
         // Does nothing while the buffer handler is inactive. resetBuffer() runs the same two steps
         // without this check. In both, update() runs before applyConfig(value).
-        if (bufferHandler.isActive()) {
+        if (bufferHandler.isActive) {
             bufferHandler.update(); bufferHandler.applyConfig(value)
         }
     }
@@ -36,7 +36,7 @@ class FrameRenderer : StateHost {
 
     override fun applyCropRatio(ratio: Float)
     {
-        cropHelper.setAlpha(ratio)
+        cropHelper.updateBlendAlpha(ratio)
     }
 
     override fun setTransient(value: Int)
@@ -96,9 +96,9 @@ class FrameRenderer : StateHost {
         // and height helpers below are refreshed.
         if (fullSetup)
         {
-            layoutManager.setViewport(height, callback.sensorOrientation)
+            layoutManager.setViewport(height, callback.height)
         }
-        timingController.setSize(width, height); previewController.computeRadii(width, height); bufferHandler.setSize(width, height); frameProcessor.setBlurOffsets(width, height); outputSink.updateLayout(width, height, callback.displayRotation, callback.sensorOrientation)
+        timingController.setSize(width, height); previewController.updateRadii(width, height); bufferHandler.setSize(width, height); frameProcessor.setBlurOffsets(width, height); outputSink.updateLayout(width, height, callback.width, callback.height)
     }
 
     override fun setPreviewSize(rect: Rect, size: Size)
@@ -124,12 +124,12 @@ class FrameRenderer : StateHost {
 
     override fun handleNative(value: Int)
     {
-        cropHelper.applyAlpha(value)
+        cropHelper.applyUniforms(value)
     }
 
     override fun setVolatile(value: Int)
     {
-        previewController.applyRadii(value)
+        previewController.applyUniforms(value)
     }
 
     override fun flushReturn(value: Int)
@@ -141,7 +141,7 @@ class FrameRenderer : StateHost {
     {
         // Uses whatever scale and offset the layout manager last received. Progress is pushed
         // before applyProperties(value).
-        outputSink.applyProgress(layoutManager.getScaleX(), layoutManager.getOffsetY()); outputSink.applyProperties(value)
+        outputSink.applyProgress(layoutManager.scaleX, layoutManager.offsetY); outputSink.applyProperties(value)
     }
 
     override fun switchMode(value: Int)
@@ -171,6 +171,6 @@ class FrameRenderer : StateHost {
     private val matrixMapper: LineColorRenderer = LineColorRenderer()
     private val cropHelper: BlendRing = BlendRing()
     private val interfaceBridge: ShaderWindow = ShaderWindow()
-    private val postProcessor: ProcessGraph = ProcessGraph()
+    private val postProcessor: MaskPointController = MaskPointController()
     private val outputSink: MaskOverlayAnimator = MaskOverlayAnimator()
 }

@@ -100,7 +100,7 @@ public abstract class ExternalTextureRenderer {
             initCustomTexCoordBuffer();
         }
         if (programId == 0) {
-            programId = ShaderUtils.createProgram(vertexShader, fragmentShader);
+            programId = GlUtils.createProgram(vertexShader, fragmentShader);
         }
     }
 

@@ -184,7 +184,7 @@ public final class GlUtils {
             int failStep = sequenceState + 13;
             sequenceIndex = failStep % 128;
             boolean evenFail = failStep % 2 == 0;
-            IPLog.e("MyGLUtils", GLES20.glGetShaderInfoLog(glCreateShader));
+            IPLog.error("MyGLUtils", GLES20.glGetShaderInfoLog(glCreateShader));
             GLES20.glDeleteShader(glCreateShader);
             int cleanupStep = sequenceState + 126 - 0 - 1;
             sequenceIndex = cleanupStep % 128;
@@ -212,7 +212,7 @@ public final class GlUtils {
         int state = sequenceState;
         int next = (state & 71) + (state | 71);
         sequenceIndex = next % 128;
-        if (next % 2 != 0) {
+        if (next % 2 == 0) {
             compileShader(GLES20.GL_VERTEX_SHADER, vertexCode);
             throw null;
         }

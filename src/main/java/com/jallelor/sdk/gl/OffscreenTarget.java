@@ -30,7 +30,7 @@ public class OffscreenTarget {
         // textureUnit goes to glActiveTexture, so it must be a GL_TEXTURE0-based enum, not a plain
         // index.
         GLES20.glActiveTexture(textureUnit);
-        int createDefaultTexture = GlUtils.createTexture();
+        int createDefaultTexture = GlUtils.createDefaultTexture();
         this.textureId = createDefaultTexture;
         // Four bytes per RGBA pixel: 640x480 allocates 1,228,800 zeroed bytes, so the texture
         // starts cleared.

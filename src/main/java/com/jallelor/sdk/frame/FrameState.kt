@@ -1,0 +1,16 @@
+package com.jallelor.sdk.frame
+
+import android.opengl.GLES20
+import com.jallelor.sdk.gl.OffscreenTarget
+
+/**
+ * The offscreen frame the camera texture is drawn into: the size of the surface, with the camera
+ * image in the part that [callback] gives.
+ */
+class FrameState(width: Int, height: Int, private val callback: FrameCallback) :
+    OffscreenTarget(width, height, GLES20.GL_TEXTURE3) {
+
+    override fun setViewport() {
+        GLES20.glViewport(callback.left, callback.top, callback.width, callback.height)
+    }
+}
