@@ -1,0 +1,41 @@
+package com.jallelor.sdk.capture.mode
+
+import android.util.Size
+import com.jallelor.sdk.cameray.Orientation
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+// The GL thread gets no surface here, so the test calls the renderer's callbacks itself (the
+// shadowed GLES20 gives fake ids and draws nothing).
+@RunWith(RobolectricTestRunner::class)
+class RendererViewTest {
+
+    @Test
+    fun surfaceGivesTheCameraItsTextureAndFramesRunTheShaderChain() = runBlocking {
+        val view = RendererView(RuntimeEnvironment.getApplication())
+        val camera = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
+            view.surfaceTextures.filterNotNull().first()
+        }
+
+        view.onSurfaceCreated(null, null)
+        assertNotNull(withTimeout(5_000) { camera.await() })
+
+        view.setPreview(Size(640, 480), Orientation.LANDSCAPE)
+        view.onSurfaceChanged(null, 1080, 1920)
+        assertEquals(Size(1080, 1920), view.surfaceSize.value)
+        // The first frame sets each shader up, the second takes the per-frame path.
+        view.onDrawFrame(null)
+        view.onDrawFrame(null)
+    }
+}
