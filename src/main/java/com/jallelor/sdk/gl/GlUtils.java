@@ -212,7 +212,7 @@ public final class GlUtils {
         int state = sequenceState;
         int next = (state & 71) + (state | 71);
         sequenceIndex = next % 128;
-        if (next % 2 != 0) {
+        if (next % 2 == 0) {
             compileShader(GLES20.GL_VERTEX_SHADER, vertexCode);
             throw null;
         }

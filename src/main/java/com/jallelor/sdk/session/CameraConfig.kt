@@ -13,4 +13,7 @@ class CameraConfig(val transportOptions: ConnectionConfig) {
         FRONT,
         BACK
     }
+
+    /** Whether the preview blurs the face inside the oval. */
+    enum class Setting { BLUR, CLEAR }
 }
