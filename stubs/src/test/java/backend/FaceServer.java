@@ -49,9 +49,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * that has not expired, and only with a valid signature of the token where the start carries a
  * public key; it is answered with a session profile for the best level the start advertises
  * (else a "not_supported" error). Frames (each acknowledged), telemetry and light data are kept
- * per token; the claim after the last frame is answered with a result computed from them, which
- * is recorded for the REST verification. A close with a reason cancels the session. Replies go
- * out at once unless a test sets a reply delay.
+ * per token (telemetry sent before the start goes to the session the connection starts); the
+ * claim after the last frame is answered with a result computed from them, which is recorded for
+ * the REST verification. A close with a reason cancels the session. Replies go out at once unless
+ * a test sets a reply delay.
  */
 public class FaceServer extends Dispatcher {
 
@@ -121,6 +122,22 @@ public class FaceServer extends Dispatcher {
         tokenLifetimeMillis = millis;
     }
 
+    /** The level the token's session started with on the stream; null before its start. */
+    public String level(String token) {
+        Session session = sessions.get(token);
+        return session == null ? null : session.level;
+    }
+
+    /** The telemetry reports of the token's session, in the order they came. */
+    public List<JsonElement> telemetry(String token) {
+        return sessions.get(token).telemetry;
+    }
+
+    /** What the token's session ended with: its result, or its cancel; null while it runs. */
+    public JsonObject result(String token) {
+        return sessions.get(token).result;
+    }
+
     public void stop() throws IOException {
         server.shutdown();
     }
@@ -180,6 +197,7 @@ public class FaceServer extends Dispatcher {
     private class Stream extends WebSocketListener {
         private Session session;
         private String token;
+        private final List<JsonElement> early = new CopyOnWriteArrayList<>();
 
         @Override
         public void onMessage(WebSocket socket, okio.ByteString bytes) {
@@ -196,14 +214,14 @@ public class FaceServer extends Dispatcher {
                 start(socket, message.getUtimes(), in);
             } else if (type.equals("ack")) {
                 return;
+            } else if (type.equals("telemetry")) {
+                (session == null ? early : session.telemetry).add(in.get("telemetry"));
             } else if (session == null) {
                 send(socket, 0, streamError(409, "no_session"));
             } else if (type.equals("frame")) {
                 session.frameData.add(Base64.getDecoder().decode(in.remove("data").getAsString()));
                 session.frames.add(in);
                 reply(socket, message.getUtimes(), null);
-            } else if (type.equals("telemetry")) {
-                session.telemetry.add(in.get("telemetry"));
             } else if (type.equals("light")) {
                 session.light.add(in.get("light"));
             } else if (type.equals("claim")) {
@@ -240,6 +258,7 @@ public class FaceServer extends Dispatcher {
                 return;
             }
             session = candidate;
+            session.telemetry.addAll(early);
             this.token = token;
             session.level = level;
             JsonObject profile = new JsonObject();

@@ -5,9 +5,9 @@ import com.jallelor.sdk.state.AtomicCounter
 
 class ByteWriter internal constructor(private val owner: EventReporter) : UploadLimiter {
     /**
-     * A null counter skips the add; a non-AtomicCounter counter throws ClassCastException.
+     * A null counter skips the add.
      */
     override fun writeByte(value: Int) {
-        (owner.dataSource.uploadModule().limits().byteCounter() as AtomicCounter?)?.add(value)
+        (owner.dataSource.printer.sessionHolder.value as AtomicCounter?)?.add(value)
     }
 }

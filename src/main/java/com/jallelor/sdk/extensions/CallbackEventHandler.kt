@@ -4,7 +4,7 @@ import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.privateinfo.JsonReportable
 import org.json.JSONObject
 
-class CallbackEventHandler internal constructor(extensions: Set<ReportTarget>) :
+class CallbackEventHandler internal constructor(extensions: Set<CancelState>) :
     JsonReportable(name = "is_callback", extensions) {
     /**
      * Stored under the key "is_callback", read fresh on every dispatch rather than cached.
@@ -13,5 +13,5 @@ class CallbackEventHandler internal constructor(extensions: Set<ReportTarget>) :
         obj.put(name, CallbackNames.isCallback())
     }
 
-    override fun dispatch(json: JSONObject) = putCallbackValue(json)
+    override fun fill(json: JSONObject) = putCallbackValue(json)
 }

@@ -5,14 +5,13 @@ import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.state.RatioHolder
 import com.jallelor.sdk.state.TimestampHolder
 import com.jallelor.sdk.utils.DeviceInfo
-import kotlinx.coroutines.flow.f0_2
-import kotlinx.coroutines.flow.q_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class CameraPipelineHolder internal constructor() : CameraPipeline {
 
-  private val flowA: q_2<DeviceInfo> = f0_2.a(DeviceInfo.provide())
+  private val flowA: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
 
-  private val flowB: q_2<DeviceInfo> = f0_2.a(DeviceInfo.provide())
+  private val flowB: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
 
   private val intBuffer = FlagHolder()
   private val byteBuffer = TimestampHolder()
@@ -52,7 +51,7 @@ class CameraPipelineHolder internal constructor() : CameraPipeline {
     return result
   }
 
-  override fun observeFrameStates(): q_2<DeviceInfo> {
+  override fun observeFrameStates(): MutableStateFlow<DeviceInfo> {
     // This accessor reads counter, not state; the first state write is replaced by (counter + 17)
     // % 128, so counter 1 gives 18.
     val seed = counter
@@ -71,7 +70,7 @@ class CameraPipelineHolder internal constructor() : CameraPipeline {
     return result
   }
 
-  override fun observeErrors(): q_2<DeviceInfo> {
+  override fun observeErrors(): MutableStateFlow<DeviceInfo> {
     val seed = state
     // mixed is state + 71 and total is state + 97, so both checks pass exactly when state is even.
     val sum = (seed and 0x48) + (seed or 0x48)

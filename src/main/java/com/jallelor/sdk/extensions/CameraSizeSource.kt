@@ -5,17 +5,16 @@ import com.jallelor.sdk.cameray.CameraApi
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.state.ValueHolder
 import com.jallelor.sdk.utils.DeviceInfo
-import kotlinx.coroutines.flow.f0_2
-import kotlinx.coroutines.flow.q_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class CameraSizeSource internal constructor() : CameraInfo {
 
-    private val sizesFlow: q_2<DeviceInfo> = f0_2.a(DeviceInfo.initial())
+    private val sizesFlow: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
 
     /**
      * Always returns the same instance, so all observers share one stream.
      */
-    override fun observeStatus(): q_2<DeviceInfo> = sizesFlow
+    override fun observeStatus(): MutableStateFlow<DeviceInfo> = sizesFlow
 
     /**
      * Both holders start without a value; readers must allow for them being unset.

@@ -3,8 +3,7 @@ package com.jallelor.sdk.extensions
 import com.jallelor.sdk.providers.CameraController
 import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.utils.DeviceInfo
-import kotlinx.coroutines.flow.f0_2
-import kotlinx.coroutines.flow.q_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Each accessor returns a field built once per instance; the arithmetic around it only moves the
@@ -12,7 +11,7 @@ import kotlinx.coroutines.flow.q_2
  */
 class ChannelHolder internal constructor() : CameraController {
 
-  private val flow: q_2<DeviceInfo> = f0_2.a(DeviceInfo.provide())
+  private val flow: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
 
   private val buffer = FlagHolder()
 
@@ -38,7 +37,7 @@ class ChannelHolder internal constructor() : CameraController {
     return result
   }
 
-  override fun observeEvents(): q_2<DeviceInfo> {
+  override fun observeEvents(): MutableStateFlow<DeviceInfo> {
     val seed = state
     // Reduces to total = (state + 69) % 128 + 55; from state 0, state becomes 124.
     val mixed = (seed and 0x45) + (seed or 0x45)

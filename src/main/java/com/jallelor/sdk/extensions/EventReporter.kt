@@ -1,16 +1,15 @@
 package com.jallelor.sdk.extensions
 
 import android.content.Context
-import com.jallelor.sdk.data.DataSource
 import com.jallelor.sdk.frame.UtcClock
 import com.jallelor.sdk.pipeline.EventSource
-import com.jallelor.sdk.pipeline.FrameEmitter
 import com.jallelor.sdk.frames.FrameHandler
 import com.jallelor.sdk.frames.FrameStopper
 import com.jallelor.sdk.frames.PreviewController
 import com.jallelor.sdk.frames.ResultSink
 import com.jallelor.sdk.frames.RetryPolicy
 import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.handlers.Releasable
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
 import com.jallelor.sdk.privateinfo.BooleanInfo
@@ -21,7 +20,8 @@ import com.jallelor.sdk.privateinfo.ReadingValueSensor
 import com.jallelor.sdk.privateinfo.SessionStatusReporter
 import com.jallelor.sdk.privateinfo.StateHost
 import com.jallelor.sdk.reporting.JsonEventHandler
-import kotlinx.coroutines.flow.d_2
+import com.jallelor.sdk.services.ServiceProvider
+import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 
 /**
@@ -30,18 +30,18 @@ import org.json.JSONObject
  */
 class EventReporter(context: Context) : EventTracker {
 
-    override val dataSource: DataSource = ServiceRegistry()
+    override val dataSource: ServiceProvider = ServiceRegistry()
     override val eventSource: EventSource = object : EventSource {
-        private val eventDelegate = EventDelegate(this@EventReporter)
+        private val eventDelegate = PreviewDelegate(this@EventReporter)
         private val releaser = Releaser(this@EventReporter)
-        private val reportSink = ReportSink(this@EventReporter)
-        private val eventTypeHandler = EventTypeHandler(this@EventReporter)
+        private val reportSink = ByteWriter(this@EventReporter)
+        private val eventTypeHandler = FloatReader(this@EventReporter)
         private val dispatcher = EventDispatcher(this@EventReporter)
         private val flowRelay = FlowRelay(this@EventReporter)
         private val flowEmitter = FlowEmitter(this@EventReporter)
 
         override fun frameHandler(): FrameHandler = flowRelay
-        override fun frameEmitter(): FrameEmitter = releaser
+        override fun frameEmitter(): Releasable = releaser
         override fun previewController(): PreviewController = eventDelegate
         override fun retryPolicy(): RetryPolicy = eventTypeHandler
         override fun uploadLimiter(): UploadLimiter = reportSink
@@ -55,25 +55,25 @@ class EventReporter(context: Context) : EventTracker {
         // above dataSource would expose it uninitialised.
         private val sensors: List<JsonReportable> = listOf(
             // Capture timing and detector metrics
-            StateHost("fps", d_2.b(dataSource.frameStats().frameSamples()), StateHost.Aggregate.Average, StateHost.NewEvent.FPS),
-            StateHost("total_frame_count", d_2.b(dataSource.frameStats().frameSamples()), StateHost.Aggregate.Count, StateHost.NewEvent.FPS),
-            StateHost("frame_mean_encode_time", d_2.b(dataSource.encoderStats().encodeTimes()), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("encoder_initialized", dataSource.encoderStats().encoderInitialized()),
-            StateHost("fd_mean_detect_time", d_2.b(dataSource.faceDetectorStats().detectTimes()), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("fd_initialized", dataSource.faceDetectorStats().detectorInitialized()),
-            BooleanInfo("fd_timestamp", dataSource.faceDetectorStats().detectorTimestamp()),
-            BooleanInfo("video_stream_ready_timestamp", dataSource.streamStats().streamReadyTimestamp()),
-            SessionStatusReporter("authentication_capture_time", dataSource.streamStats().captureTime()),
-            SessionStatusReporter("face_align_to_stream_time", dataSource.streamStats().faceAlignToStreamTime(), endEvent = CancelState.Streaming),
-            ReadingValueSensor("fd_success_rate", dataSource.faceDetectorStats().detectionSuccessRate()),
+            StateHost("fps", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.FPS),
+            StateHost("total_frame_count", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Count, StateHost.NewEvent.FPS),
+            StateHost("frame_mean_encode_time", dataSource.reader.observeEvents().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
+            NumericInfo("encoder_initialized", dataSource.reader.getCameraSettings()),
+            StateHost("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
+            NumericInfo("fd_initialized", dataSource.parser.getSettings()),
+            BooleanInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
+            BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
+            SessionStatusReporter("authentication_capture_time", dataSource.buffer.firstSource),
+            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = CancelState.Streaming),
+            ReadingValueSensor("fd_success_rate", dataSource.parser.getBitmapProcessor()),
 
             // Collectors bound to specific event types
-            CameraResolutionsCollector(dataSource.cameraStats().resolutions(), setOf(CancelState.Connected)),
-            CameraEventHandler(dataSource.cameraStats().cameraApi(), setOf(CancelState.Connected)),
-            writeTotalSentBytes(dataSource.uploadStats().sentBytes()),
+            CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),
+            CameraEventHandler(dataSource.channel.cameraCharacteristics, setOf(CancelState.Connected)),
+            TotalSentBytesInfo(dataSource.printer.sessionHolder),
             StackTraceCollector(setOf(CancelState.Streamed)),
-            HoldStatsCollector(dataSource.holdStats().holdCheckpoints(), setOf(CancelState.Streamed)),
-            DispatchCollector(setOf(CancelState.Connected)),
+            HoldStatsCollector(dataSource.notifier.resultHolder, setOf(CancelState.Streamed)),
+            CallbackEventHandler(setOf(CancelState.Connected)),
 
             // Device information
             LowRamInfo(context),
@@ -83,9 +83,9 @@ class EventReporter(context: Context) : EventTracker {
 
         private fun buildJson(event: CancelState): JSONObject {
             val json = JSONObject()
-            // Sensors write in list order and only when appliesTo matches the event. If two
+            // Sensors write in list order and only when containsState matches the event. If two
             // sensors use the same key, the later one replaces the earlier value.
-            sensors.filter { it.appliesTo(event) }.forEach { it.writeTo(json) }
+            sensors.filter { it.containsState(event) }.forEach { it.fill(json) }
             return json
         }
 

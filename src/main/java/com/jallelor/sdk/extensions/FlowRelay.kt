@@ -10,21 +10,21 @@ internal class FlowRelay(
 
     override suspend fun handleFrames(deviceInfo: DeviceInfo, sessionInfo: DeviceInfo) {
         // Emits in order: the result flow is written only after the frame flow's emit returns.
-        host.getDataSource().getStore().getFrameFlow().emit(deviceInfo)
-        host.getDataSource().getStore().getResultFlow().emit(sessionInfo)
+        host.dataSource.parser.observeFrameStates().emit(deviceInfo)
+        host.dataSource.parser.observeErrors().emit(sessionInfo)
     }
 
     override fun onStart() {
-        host.getDataSource().getStore().getTimer().reset()
+        host.dataSource.parser.getSettings().enable()
     }
 
     override fun onStop() {
         // Flushes the logger before clearing the cache; only onRelease closes the cache.
-        host.getDataSource().getStore().getLogger().flush()
-        host.getDataSource().getStore().getCache().clear()
+        host.dataSource.parser.getLivenessChecker().start()
+        host.dataSource.parser.getBitmapProcessor().incrementNumerator()
     }
 
     override fun onRelease() {
-        host.getDataSource().getStore().getCache().close()
+        host.dataSource.parser.getBitmapProcessor().getDenominator()
     }
 }

@@ -8,25 +8,25 @@ import com.jallelor.sdk.utils.DeviceInfo
 /** Forwards preview controller calls to the camera state of the reporter's data source. */
 class PreviewDelegate internal constructor(private val delegate: EventReporter): PreviewController {
     override fun setPreviewSizes(sizes: List<Size>) {
-        delegate.dataSource.cameraState().previewSizes().setValue(sizes)
+        delegate.dataSource.channel.supportedSizes.value = sizes
     }
 
     /**
      * Suspends while emitting the frame; getFrame later reads it back.
      */
     override suspend fun handleFrame(frame: DeviceInfo) {
-        delegate.dataSource.cameraState().deviceInfo().emit(frame)
+        delegate.dataSource.channel.observeStatus().emit(frame)
     }
 
     /**
      * Derived from the latest frame in camera state, so it reflects whatever handleFrame last
      * emitted.
      */
-    override fun getAspectRatio(): Float = getFrame().aspectRatio().toFloat()
+    override fun getAspectRatio(): Float = getFrame().averageFps
 
     override fun setCallback(value: CameraApi) {
-        delegate.dataSource.cameraState().cameraApi().setValue(value)
+        delegate.dataSource.channel.cameraCharacteristics.value = value
     }
 
-    override fun getFrame(): DeviceInfo = delegate.dataSource.cameraState().deviceInfo().value
+    override fun getFrame(): DeviceInfo = delegate.dataSource.channel.observeStatus().value
 }

@@ -1,13 +1,13 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.services.CameraController
-import com.jallelor.sdk.services.CameraInfo
-import com.jallelor.sdk.services.CameraPipeline
-import com.jallelor.sdk.services.Codec
-import com.jallelor.sdk.services.FrameSource
+import com.jallelor.sdk.providers.CameraController
+import com.jallelor.sdk.providers.CameraPipeline
 import com.jallelor.sdk.services.ServiceProvider
-import com.jallelor.sdk.services.Session
-import com.jallelor.sdk.services.Timer
+import com.jallelor.sdk.sources.CameraInfo
+import com.jallelor.sdk.sources.CheckpointSource
+import com.jallelor.sdk.sources.FrameSource
+import com.jallelor.sdk.sources.SessionSource
+import com.jallelor.sdk.sources.TimingSource
 
 /**
  * The constructor is internal, so only this module creates registries. Each registry owns its own
@@ -18,20 +18,20 @@ class ServiceRegistry internal constructor() : ServiceProvider {
      * All holders are built eagerly here and never reassigned.
      */
     private val channelHolder = ChannelHolder()
-    private val pipelineHolder = PipelineHolder()
+    private val pipelineHolder = CameraPipelineHolder()
     private val dataSourceHolder = DataSourceHolder()
-    private val previewConfigHolder = PreviewConfigHolder()
-    private val frameSourceHolder = FrameSourceHolder()
-    private val codecHolder = CodecHolder()
-    private val resultHolder = ResultHolder()
-    private fun getPipelineHolder(): PipelineHolder = pipelineHolder
+    private val previewConfigHolder = CameraSizeSource()
+    private val frameSourceHolder = FrameFlowSource()
+    private val codecHolder = AtomicSessionSource()
+    private val resultHolder = CheckpointResultSource()
+    private fun getPipelineHolder(): CameraPipelineHolder = pipelineHolder
 
     private fun getChannelHolder(): ChannelHolder = channelHolder
-    private fun getResultHolder(): ResultHolder = resultHolder
+    private fun getResultHolder(): CheckpointResultSource = resultHolder
     private fun getDataSourceHolder(): DataSourceHolder = dataSourceHolder
-    private fun getFrameSourceHolder(): FrameSourceHolder = frameSourceHolder
-    private fun getCodecHolder(): CodecHolder = codecHolder
-    private fun getPreviewConfigHolder(): PreviewConfigHolder = previewConfigHolder
+    private fun getFrameSourceHolder(): FrameFlowSource = frameSourceHolder
+    private fun getCodecHolder(): AtomicSessionSource = codecHolder
+    private fun getPreviewConfigHolder(): CameraSizeSource = previewConfigHolder
 
     /**
      * Every getter returns the same holder instance for the registry's lifetime. Match by declared
@@ -39,7 +39,7 @@ class ServiceRegistry internal constructor() : ServiceProvider {
      */
     override val parser: CameraPipeline
         get() = getPipelineHolder()
-    override val buffer: Timer
+    override val buffer: TimingSource
         get() = getDataSourceHolder()
     override val writer: FrameSource
         get() = getFrameSourceHolder()
@@ -47,8 +47,8 @@ class ServiceRegistry internal constructor() : ServiceProvider {
         get() = getChannelHolder()
     override val channel: CameraInfo
         get() = getPreviewConfigHolder()
-    override val printer: Codec
+    override val printer: SessionSource
         get() = getCodecHolder()
-    override val notifier: Session
+    override val notifier: CheckpointSource
         get() = getResultHolder()
 }

@@ -16,7 +16,7 @@ class TotalSentBytesInfo internal constructor(
             put(name, counter.get())
         }
     }
-    override fun JSONObject.writeTotalSentBytes() {
-        putTotalSentBytes()
+    override fun fill(obj: JSONObject) {
+        obj.putTotalSentBytes()
     }
 }

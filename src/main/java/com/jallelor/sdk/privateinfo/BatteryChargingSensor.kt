@@ -20,7 +20,7 @@ class BatteryChargingSensor(context: Context) : JsonReportable("battery_charging
     /**
      * dst must be a JSONObject; any other type throws ClassCastException.
      */
-    override fun populate(dst: Any) {
+    override fun fill(dst: JSONObject) {
         putChargingState(dst as JSONObject)
     }
 }

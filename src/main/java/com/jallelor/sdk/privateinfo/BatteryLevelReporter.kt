@@ -21,7 +21,7 @@ internal class BatteryLevelReporter(context: Context) :
         json.put(name, readCapacity())
     }
 
-    override fun report(json: JSONObject) {
+    override fun fill(json: JSONObject) {
         putSessionState(json)
     }
 

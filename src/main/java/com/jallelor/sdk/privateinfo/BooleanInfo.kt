@@ -10,7 +10,7 @@ class BooleanInfo(
     supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
 ) : JsonReportable(name, supportedCancelStates) {
 
-    override fun onData(o: Any) = writeTo(o as JSONObject)
+    override fun fill(o: JSONObject) = writeTo(o as JSONObject)
 
     private fun writeTo(obj: JSONObject) {
         // Nothing is written until the holder has started, so the key is absent, not null.

@@ -3,7 +3,7 @@ package com.jallelor.sdk.privateinfo
 import com.jallelor.sdk.extensions.CancelState
 import org.json.JSONObject
 
-internal abstract class JsonReportable(
+abstract class JsonReportable(
     val name: String,
     private val allowedStates: Set<CancelState> = CancelState.values().toSet()
 ) :

@@ -9,14 +9,14 @@ import org.json.JSONObject
  * Reported only in the Connected cancel state.
  */
 class LowRamInfo(context: Context) :
-    JsonReportable(name = "low_ram", supportedCancelStates = setOf(CancelState.Connected)) {
+    JsonReportable(name = "low_ram", allowedStates = setOf(CancelState.Connected)) {
 
     private val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
     /**
      * Any argument that is not a JSONObject throws ClassCastException.
      */
-    override fun onData(o: Any) = writeTo(o as JSONObject)
+    override fun fill(o: JSONObject) = writeTo(o as JSONObject)
     private fun writeTo(obj: JSONObject) {
         obj.put(name, activityManager.isLowRamDevice)
     }

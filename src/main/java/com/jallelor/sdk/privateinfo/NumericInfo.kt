@@ -10,7 +10,7 @@ class NumericInfo(
     supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
 ) : JsonReportable(name, supportedCancelStates) {
 
-    override fun onData(o: Any) {
+    override fun fill(o: JSONObject) {
         writeTo(o as JSONObject)
     }
 

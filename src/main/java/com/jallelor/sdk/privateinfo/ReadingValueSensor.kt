@@ -14,14 +14,14 @@ class ReadingValueSensor(
 ) : JsonReportable(name, cancelStates) {
     private fun putReading(json: JSONObject) {
         with(reading) {
-            if (isDenominatorZero) json.put(name, ratio)
+            if (hasDenominator()) json.put(name, ratio())
         }
     }
 
     /**
      * dst must be a JSONObject, or the cast throws ClassCastException.
      */
-    override fun populate(dst: Any) {
+    override fun fill(dst: JSONObject) {
         putReading(dst as JSONObject)
     }
 }

@@ -19,8 +19,8 @@ internal class SessionStatusReporter(
     fun onEvent(state: CancelState) {
         if (controller.isRunning) return
         when (state) {
-            connectedState -> start()
-            streamedState -> stop()
+            connectedState -> stop()
+            streamedState -> start()
             else -> Unit
         }
     }
@@ -38,7 +38,7 @@ internal class SessionStatusReporter(
         if (controller.isRunning) json.put(name, controller.elapsed)
     }
 
-    override fun report(json: JSONObject) {
+    override fun fill(json: JSONObject) {
         putSessionState(json)
     }
 }

@@ -8,7 +8,7 @@ import com.jallelor.sdk.state.ValueHolder
  */
 abstract class TypedInfo<T>(
     name: String,
-    val flagProvider: ValueHolder<T>,
+    val provider: ValueHolder<T>,
     supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
 
 ) : JsonReportable(name, supportedCancelStates)

@@ -11,13 +11,13 @@ import com.jallelor.sdk.cameray.CameraFrame;
 import com.jallelor.sdk.cameray.Orientation;
 import com.jallelor.sdk.codec.CodecSelector;
 import com.jallelor.sdk.config.SessionProfile;
-import com.jallelor.sdk.face.model.FaceFeature;
-import com.jallelor.sdk.session.FrameData;
-import com.jallelor.sdk.session.SensorEvent;
+// issue 17: import com.jallelor.sdk.face.model.FaceFeature;
+// issue 17: import com.jallelor.sdk.session.FrameData;
+import com.jallelor.sdk.session.SensorReading;
 import com.jallelor.sdk.session.SensorTypes;
 
-import kotlinx.coroutines.flow.p_2;
-import kotlinx.coroutines.flow.q_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,147 +26,147 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CameraStreams {
     @NotNull
-    q_2<SessionProfile> getCameraState();
+    MutableStateFlow<SessionProfile> getCameraState();
 
     @NotNull
-    q_2<CameraConfig> getCameraConfig();
+    MutableStateFlow<CameraConfig> getCameraConfig();
 
     @NotNull
-    q_2<JalleLorState> getSdkState();
+    MutableStateFlow<JalleLorState> getSdkState();
 
     @NotNull
-    q_2<Size> getPreviewSize();
+    MutableStateFlow<Size> getPreviewSize();
 
     @NotNull
-    p_2<Integer> getRotation();
+    MutableSharedFlow<Integer> getRotation();
 
     /**
      * Shares its element type with getDeviceOrientation, so the compiler cannot catch the two
      * being swapped.
      */
     @NotNull
-    q_2<Orientation> getOrientation();
+    MutableStateFlow<Orientation> getOrientation();
 
     @NotNull
-    q_2<CameraApi> getCameraError();
+    MutableStateFlow<CameraApi> getCameraError();
 
     @NotNull
-    q_2<Orientation> getDeviceOrientation();
+    MutableStateFlow<Orientation> getDeviceOrientation();
 
     @NotNull
-    q_2<CodecSelector> getSessionState();
+    MutableStateFlow<CodecSelector> getSessionState();
 
     @NotNull
-    q_2<String> getCameraId();
+    MutableStateFlow<String> getCameraId();
 
-    @NotNull
-    q_2<PathStatus.PreviewEvent> getFacingState();
+    // issue 17: @NotNull
+    // issue 17: MutableStateFlow<PathStatus.PreviewEvent> getFacingState();
 
     /**
      * Same Size element type as getPreviewSize; callers pick between them by name alone.
      */
     @NotNull
-    q_2<Size> getSurfaceSize();
+    MutableStateFlow<Size> getSurfaceSize();
 
     @NotNull
-    q_2<CropRect> getFrameSettings();
+    MutableStateFlow<CropRect> getFrameSettings();
 
     @NotNull
-    q_2<String> getCameraName();
+    MutableStateFlow<String> getCameraName();
+
+    // issue 17: @NotNull
+    // issue 17: MutableStateFlow<SessionEvents.CaptureEvent> getCameraMode();
 
     @NotNull
-    q_2<SessionEvents.CaptureEvent> getCameraMode();
+    MutableStateFlow<Integer> getFrameCount();
 
     @NotNull
-    q_2<Integer> getFrameCount();
+    MutableStateFlow<Bitmap> getBitmapStream();
 
     @NotNull
-    q_2<Bitmap> getBitmapStream();
+    MutableStateFlow<String> getTextStream();
 
     @NotNull
-    q_2<String> getTextStream();
+    MutableStateFlow<SensorTypes> getEventStream();
 
     @NotNull
-    q_2<SensorTypes> getEventStream();
+    MutableStateFlow<Long> getTimestamps();
 
     @NotNull
-    q_2<Long> getTimestamps();
-
-    @NotNull
-    p_2<SurfaceTexture> getSurfaceTextures();
+    MutableSharedFlow<SurfaceTexture> getSurfaceTextures();
 
     /**
      * Same Bitmap element type as getBitmapStream, so mixing the two up is not a type error.
      */
     @NotNull
-    q_2<Bitmap> getSecondaryBitmapStream();
+    MutableStateFlow<Bitmap> getSecondaryBitmapStream();
 
     @NotNull
-    p_2<String> getTextEvents();
+    MutableSharedFlow<String> getTextEvents();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<FaceFeature> getFeatureStream();
 
     @NotNull
-    p_2<FaceFeature> getFeatureStream();
+    MutableSharedFlow<SensorReading> getResultStream();
 
     @NotNull
-    p_2<SensorEvent> getResultStream();
+    MutableSharedFlow<Message> getMessageStream();
 
     @NotNull
-    p_2<Message> getMessageStream();
+    MutableSharedFlow<Outcome> getOutcomeStream();
 
     @NotNull
-    p_2<Outcome> getOutcomeStream();
+    MutableSharedFlow<ResultState> getResultStateStream();
 
     @NotNull
-    p_2<ResultState> getResultStateStream();
+    MutableSharedFlow<FrameEncoded> getEncodedFrameStream();
 
     @NotNull
-    p_2<EncodedFrame> getEncodedFrameStream();
+    MutableSharedFlow<FrameEvent> getFrameEventStream();
 
     @NotNull
-    p_2<FrameEvent> getFrameEventStream();
+    MutableSharedFlow<CameraCommand> getCameraCommandStream();
 
     @NotNull
-    p_2<CameraCommand> getCameraCommandStream();
+    MutableSharedFlow<Result> getResultsStream();
 
     @NotNull
-    p_2<Result> getResultsStream();
+    MutableSharedFlow<CameraFrame> getCameraFrameStream();
 
     @NotNull
-    p_2<CameraFrame> getCameraFrameStream();
+    MutableSharedFlow<CameraResult> getCameraResultStream();
 
     @NotNull
-    p_2<CameraResult> getCameraResultStream();
+    MutableSharedFlow<CameraEvent> getCameraEventStream();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<PathStatus.PointEvent> getPointEventStream();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<PathStatus.FaceState> getFaceStateStream();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<SessionEvents.OverlayState> getOverlayStateStream();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<SessionEvents.CaptureResult> getCaptureResultStream();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<SessionEvents.ErrorState> getErrorStateStream();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<FrameData> getFrameDataStream();
 
     @NotNull
-    p_2<CameraEvent> getCameraEventStream();
-
-    @NotNull
-    p_2<PathStatus.PointEvent> getPointEventStream();
-
-    @NotNull
-    p_2<PathStatus.FaceState> getFaceStateStream();
-
-    @NotNull
-    p_2<SessionEvents.OverlayState> getOverlayStateStream();
-
-    @NotNull
-    p_2<SessionEvents.CaptureResult> getCaptureResultStream();
-
-    @NotNull
-    p_2<SessionEvents.ErrorState> getErrorStateStream();
-
-    @NotNull
-    p_2<FrameData> getFrameDataStream();
-
-    @NotNull
-    p_2<Step> getStepStream();
+    MutableSharedFlow<Step> getStepStream();
 
     /**
      * FlowSource declares this with an identical signature, so one method serves a class
      * implementing both. Changing either signature breaks such a class.
      */
     @NotNull
-    p_2<Result2> getResult2Stream();
+    MutableSharedFlow<Result2> getResult2Stream();
 
     void reset();
 }

@@ -9,10 +9,10 @@ import com.jallelor.sdk.cameray.Orientation;
 import com.jallelor.sdk.config.SessionProfile;
 import com.jallelor.sdk.utils.DeviceInfo;
 
-import kotlinx.coroutines.flow.d0_2;
-import kotlinx.coroutines.flow.p_2;
-import kotlinx.coroutines.flow.q_2;
-import kotlinx.coroutines.flow.u_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,75 +22,75 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FlowSource {
     @NotNull
-    p_2<Result2> getResult2Stream();
+    MutableSharedFlow<Result2> getResult2Stream();
 
     @NotNull
-    q_2<Orientation> getOrientation();
+    MutableStateFlow<Orientation> getOrientation();
 
     @NotNull
-    q_2<Orientation> getDeviceOrientation();
+    MutableStateFlow<Orientation> getDeviceOrientation();
 
     @NotNull
-    q_2<DeviceInfo> getDeviceInfoFlow();
+    MutableStateFlow<DeviceInfo> getDeviceInfoFlow();
 
     @NotNull
-    q_2<Size> getSurfaceSize();
+    MutableStateFlow<Size> getSurfaceSize();
 
     @NotNull
-    u_2<CropRect> getCropRectFlow();
+    SharedFlow<CropRect> getCropRectFlow();
 
     @NotNull
-    d0_2<Bitmap> getBitmapState();
+    StateFlow<Bitmap> getBitmapState();
 
     @NotNull
-    p_2<Integer> getRotation();
+    MutableSharedFlow<Integer> getRotation();
+
+    // issue 17: @NotNull
+    // issue 17: StateFlow<PathStatus.PreviewEvent> getPreviewEventState();
 
     @NotNull
-    d0_2<PathStatus.PreviewEvent> getPreviewEventState();
+    StateFlow<String> getStringState();
 
-    @NotNull
-    d0_2<String> getStringState();
+    // issue 17: @NotNull
+    // issue 17: SharedFlow<PathStatus.PointEvent> getPointEventFlow();
 
-    @NotNull
-    u_2<PathStatus.PointEvent> getPointEventFlow();
-
-    /**
-     * Fully qualified because the imported cameray CameraConfig would clash. This is the only
-     * getter not returning a kotlinx.coroutines.flow type.
-     */
-    @NotNull
-    com.jallelor.sdk.session.CameraConfig.SessionSettings getSessionSettings();
+    // issue 17: /**
+    // issue 17:  * Fully qualified because the imported cameray CameraConfig would clash. This is the only
+    // issue 17:  * getter not returning a kotlinx.coroutines.flow type.
+    // issue 17:  */
+    // issue 17: @NotNull
+    // issue 17: com.jallelor.sdk.session.CameraConfig.SessionSettings getSessionSettings();
 
     /**
      * The element type here is the imported cameray CameraConfig, not the session class above.
      */
     @NotNull
-    d0_2<CameraConfig> getCameraStateFlow();
+    StateFlow<CameraConfig> getCameraStateFlow();
+
+    // issue 17: @NotNull
+    // issue 17: SharedFlow<PathStatus.FaceState> getFaceStateFlow();
+
+    // issue 17: @NotNull
+    // issue 17: SharedFlow<SessionEvents.ErrorState> getErrorStateFlow();
+
+    // issue 17: @NotNull
+    // issue 17: StateFlow<SessionEvents.CaptureEvent> getCaptureEventState();
 
     @NotNull
-    u_2<PathStatus.FaceState> getFaceStateFlow();
+    MutableSharedFlow<SurfaceTexture> getSurfaceTextures();
+
+    // issue 17: @NotNull
+    // issue 17: MutableSharedFlow<SessionEvents.OverlayState> getOverlayStateStream();
 
     @NotNull
-    u_2<SessionEvents.ErrorState> getErrorStateFlow();
+    SharedFlow<Step> getStepFlow();
+
+    // issue 17: @NotNull
+    // issue 17: SharedFlow<SessionEvents.CaptureResult> getCaptureResultFlow();
 
     @NotNull
-    d0_2<SessionEvents.CaptureEvent> getCaptureEventState();
+    StateFlow<SessionProfile> getCameraInfoState();
 
     @NotNull
-    p_2<SurfaceTexture> getSurfaceTextures();
-
-    @NotNull
-    p_2<SessionEvents.OverlayState> getOverlayStateStream();
-
-    @NotNull
-    u_2<Step> getStepFlow();
-
-    @NotNull
-    u_2<SessionEvents.CaptureResult> getCaptureResultFlow();
-
-    @NotNull
-    d0_2<SessionProfile> getCameraInfoState();
-
-    @NotNull
-    d0_2<Size> getSizeState();
+    StateFlow<Size> getSizeState();
 }

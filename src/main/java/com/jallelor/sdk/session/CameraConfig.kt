@@ -3,7 +3,10 @@ package com.jallelor.sdk.session
 /**
  * The caller's settings of a face session.
  */
-class CameraConfig(val transportOptions: ConnectionConfig) {
+class CameraConfig(
+    val transportOptions: ConnectionConfig,
+    val displayOptions: Options = Options(Facing.FRONT)
+) {
     /**
      * How the camera is shown: which way it faces.
      */

@@ -13,7 +13,7 @@ import com.jallelor.sdk.utils.tag
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-class KeySigner private constructor(
+class KeySigner internal constructor(
     private val context: Context,
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : BaseCoroutineScope(dispatcher), Signer {

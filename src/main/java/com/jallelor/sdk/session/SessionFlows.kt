@@ -10,22 +10,24 @@ import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.codec.CodecSelector
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.face.model.FaceFeature
+// issue 17: import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.result.CameraCommand
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
 import com.jallelor.sdk.result.CameraStreams
 import com.jallelor.sdk.result.CropRect
-import com.jallelor.sdk.result.EncodedFrame
+import com.jallelor.sdk.result.FlowSource
+import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
-import com.jallelor.sdk.result.PathStatus
+// issue 17: import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.Result
+import com.jallelor.sdk.result.Result2
 import com.jallelor.sdk.result.ResultState
-import com.jallelor.sdk.result.ResultUpdate
-import com.jallelor.sdk.result.SessionEvents
+// issue 17: import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.Step
+import com.jallelor.sdk.utils.DeviceInfo
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,65 +36,64 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Holds every stream of one session. Each getter returns the same backing flow, so all readers and
  * writers share it. The state flow is passed in, so its owner may hold it outside this class.
  */
-internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorState>) : CameraStreams {
+internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorState>) : CameraStreams, FlowSource {
 
     /**
      * State flows keep only the latest value and skip an equal one. Setting the same object twice,
      * such as one bitmap, notifies collectors once.
      */
     private val profileFlow = MutableStateFlow<SessionProfile?>(null)
-    override val cameraState: MutableStateFlow<SessionProfile?> get() = profileFlow
+    override fun getCameraState(): MutableStateFlow<SessionProfile?> = profileFlow
 
     private val cameraConfigFlow = MutableStateFlow<CameraConfig?>(null)
-    override val cameraConfig: MutableStateFlow<CameraConfig?> get() = cameraConfigFlow
+    override fun getCameraConfig(): MutableStateFlow<CameraConfig?> = cameraConfigFlow
 
-    override val sdkState: MutableStateFlow<JalleLorState> get() = stateFlow
+    override fun getSdkState(): MutableStateFlow<JalleLorState> = stateFlow
 
     private val sizeFlow = MutableStateFlow<Size?>(null)
-    override val previewSize: MutableStateFlow<Size?> get() = sizeFlow
+    override fun getPreviewSize(): MutableStateFlow<Size?> = sizeFlow
 
     /**
      * Typed as a shared flow but built as a state flow: it starts at null, replays the latest
      * value to new collectors, and skips a value equal to the current one.
      */
     private val integerFlow: MutableSharedFlow<Int?> = MutableStateFlow(null)
-    override val rotation: MutableSharedFlow<Int?> get() = integerFlow
+    override fun getRotation(): MutableSharedFlow<Int?> = integerFlow
 
     private val rotationFlow = MutableStateFlow<Orientation?>(null)
-    override val orientation: MutableStateFlow<Orientation?> get() = rotationFlow
+    override fun getOrientation(): MutableStateFlow<Orientation?> = rotationFlow
 
     private val cameraApiFlow = MutableStateFlow<CameraApi?>(null)
-    override val cameraError: MutableStateFlow<CameraApi?> get() = cameraApiFlow
+    override fun getCameraError(): MutableStateFlow<CameraApi?> = cameraApiFlow
 
     private val orientationFlow = MutableStateFlow<Orientation?>(null)
-    override val deviceOrientation get() = orientationFlow
+    override fun getDeviceOrientation() = orientationFlow
 
     private val codecFlow = MutableStateFlow<CodecSelector?>(null)
-    override val sessionState get() = codecFlow
+    override fun getSessionState() = codecFlow
 
     private val tokenFlow = MutableStateFlow<String?>(null)
-    override val cameraId get() = tokenFlow
+    override fun getCameraId() = tokenFlow
 
-    private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
-    override val facingState get() = previewEventFlow
+    // issue 17: private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
+    // issue 17: override fun getFacingState() = previewEventFlow
 
     private val previewSizeFlow = MutableStateFlow<Size?>(null)
-    override val surfaceSize get() = previewSizeFlow
+    override fun getSurfaceSize() = previewSizeFlow
 
     private val labelFlow = MutableStateFlow<String?>(null)
-    override val cameraName get() = labelFlow
+    override fun getCameraName() = labelFlow
 
-    private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
-    override val cameraMode get() = captureEventFlow
+    // issue 17: private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
+    // issue 17: override fun getCameraMode() = captureEventFlow
 
     private val cropRectFlow = MutableStateFlow<CropRect?>(null)
-    override val frameSettings get() = cropRectFlow
+    override fun getFrameSettings() = cropRectFlow
 
     private val bitmapFlow = MutableStateFlow<Bitmap?>(null)
 
     private val faceCountFlow = MutableStateFlow<Int?>(null)
-    override val frameCount: MutableStateFlow<Int?>
-        get() = faceCountFlow
+    override fun getFrameCount(): MutableStateFlow<Int?> = faceCountFlow
 
     private val messageFlow = MutableStateFlow("")
     /**
@@ -116,14 +117,14 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    private val faceFeatureFlow =
-        MutableSharedFlow<FaceFeature?>(0, 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val faceFeatureFlow =
+    // issue 17:     MutableSharedFlow<FaceFeature?>(0, 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /**
      * Room for ten unread events per slow collector; the eleventh unread one evicts the oldest
      * rather than blocking the sender.
      */
-    private val errorFlow = MutableSharedFlow<SensorEvent?>(
+    private val errorFlow = MutableSharedFlow<SensorReading>(
         0,
         10,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -133,17 +134,17 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
      * earliest are dropped. For example, frame 37 evicts frame 1.
      */
     private val frameEventFlow =
-        MutableSharedFlow<FrameEvent?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<FrameEvent>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val resultStateFlow =
         MutableSharedFlow<ResultState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val encodedFrameFlow =
-        MutableSharedFlow<EncodedFrame?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<FrameEncoded?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val previewFlow =
         MutableSharedFlow<Message?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val outcomeFlow =
         MutableSharedFlow<Outcome?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val cameraEventFlow =
-        MutableSharedFlow<CameraEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<CameraEvent>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val cameraResultFlow =
         MutableSharedFlow<CameraResult?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val cameraFrameFlow =
@@ -152,21 +153,21 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         MutableSharedFlow<CameraCommand?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val resultValueFlow =
         MutableSharedFlow<Result?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val overlayStateFlow =
-        MutableSharedFlow<SessionEvents.OverlayState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val captureResultFlow =
-        MutableSharedFlow<SessionEvents.CaptureResult?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val errorStateFlow =
-        MutableSharedFlow<SessionEvents.ErrorState?>(0, 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val faceStateFlow =
-        MutableSharedFlow<PathStatus.FaceState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val pointEventFlow =
-        MutableSharedFlow<PathStatus.PointEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val overlayStateFlow =
+    // issue 17:     MutableSharedFlow<SessionEvents.OverlayState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val captureResultFlow =
+    // issue 17:     MutableSharedFlow<SessionEvents.CaptureResult?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val errorStateFlow =
+    // issue 17:     MutableSharedFlow<SessionEvents.ErrorState?>(0, 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val faceStateFlow =
+    // issue 17:     MutableSharedFlow<PathStatus.FaceState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val pointEventFlow =
+    // issue 17:     MutableSharedFlow<PathStatus.PointEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Twelve slots; past that the oldest unread value is discarded.
      */
-    private val frameDataFlow =
-        MutableSharedFlow<FrameData?>(0, 12, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // issue 17: private val frameDataFlow =
+    // issue 17:     MutableSharedFlow<FrameData?>(0, 12, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Unlike the other shared flows, replay is 3: a collector that joins late still receives the
      * last three steps. Another 3 buffer slots sit on top, so up to six values can wait for a slow
@@ -175,89 +176,81 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     private val stepFlow =
         MutableSharedFlow<Step?>(3, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    private val resultUpdateFlow =
-        MutableSharedFlow<ResultUpdate?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val result2Flow =
+        MutableSharedFlow<Result2?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    override val bitmapStream: MutableStateFlow<Bitmap?>
-        get() = bitmapFlow
+    override fun getBitmapStream(): MutableStateFlow<Bitmap?> = bitmapFlow
 
-    override val textStream: MutableStateFlow<String>
-        get() = messageFlow
+    override fun getTextStream(): MutableStateFlow<String> = messageFlow
 
-    override val eventStream: MutableStateFlow<SensorTypes>
-        get() = sessionFlow
+    override fun getEventStream(): MutableStateFlow<SensorTypes> = sessionFlow
 
-    override val timestamps: MutableStateFlow<Long>
-        get() = timeoutFlow
+    override fun getTimestamps(): MutableStateFlow<Long> = timeoutFlow
 
-    override val surfaceTextures: MutableSharedFlow<SurfaceTexture?>
-        get() = surfaceFlow
+    override fun getSurfaceTextures(): MutableSharedFlow<SurfaceTexture?> = surfaceFlow
 
-    override val overlayBitmapStream: MutableStateFlow<Bitmap?>
-        get() = overlayFlow
+    override fun getSecondaryBitmapStream(): MutableStateFlow<Bitmap?> = overlayFlow
 
-    override val promptStream: MutableSharedFlow<String?>
-        get() = promptFlow
+    override fun getTextEvents(): MutableSharedFlow<String?> = promptFlow
 
-    override val featureStream: MutableSharedFlow<FaceFeature?>
-        get() = faceFeatureFlow
+    // issue 17: override fun getFeatureStream(): MutableSharedFlow<FaceFeature?> = faceFeatureFlow
 
-    override val resultStream: MutableSharedFlow<SensorEvent?>
-        get() = errorFlow
+    override fun getResultStream(): MutableSharedFlow<SensorReading> = errorFlow
 
-    override val messageStream: MutableSharedFlow<Message?>
-        get() = previewFlow
+    override fun getMessageStream(): MutableSharedFlow<Message?> = previewFlow
 
-    override val outcomeStream: MutableSharedFlow<Outcome?>
-        get() = outcomeFlow
+    override fun getOutcomeStream(): MutableSharedFlow<Outcome?> = outcomeFlow
 
-    override val resultStateStream: MutableSharedFlow<ResultState?>
-        get() = resultStateFlow
+    override fun getResultStateStream(): MutableSharedFlow<ResultState?> = resultStateFlow
 
-    override val encodedFrameStream: MutableSharedFlow<EncodedFrame?>
-        get() = encodedFrameFlow
+    override fun getEncodedFrameStream(): MutableSharedFlow<FrameEncoded?> = encodedFrameFlow
 
-    override val frameEventStream: MutableSharedFlow<FrameEvent?>
-        get() = frameEventFlow
+    override fun getFrameEventStream(): MutableSharedFlow<FrameEvent> = frameEventFlow
 
-    override val cameraCommandStream: MutableSharedFlow<CameraCommand?>
-        get() = cameraCommandFlow
+    override fun getCameraCommandStream(): MutableSharedFlow<CameraCommand?> = cameraCommandFlow
 
-    override val resultValueStream: MutableSharedFlow<Result?>
-        get() = resultValueFlow
+    override fun getResultsStream(): MutableSharedFlow<Result?> = resultValueFlow
 
-    override val cameraFrameStream: MutableSharedFlow<CameraFrame?>
-        get() = cameraFrameFlow
+    override fun getCameraFrameStream(): MutableSharedFlow<CameraFrame?> = cameraFrameFlow
 
-    override val cameraResultStream: MutableSharedFlow<CameraResult?>
-        get() = cameraResultFlow
+    override fun getCameraResultStream(): MutableSharedFlow<CameraResult?> = cameraResultFlow
 
-    override val cameraEventStream: MutableSharedFlow<CameraEvent?>
-        get() = cameraEventFlow
+    override fun getCameraEventStream(): MutableSharedFlow<CameraEvent> = cameraEventFlow
 
-    override val pointEventStream: MutableSharedFlow<PathStatus.PointEvent?>
-        get() = pointEventFlow
+    // issue 17: override fun getPointEventStream(): MutableSharedFlow<PathStatus.PointEvent?> = pointEventFlow
 
-    override val faceStateStream: MutableSharedFlow<PathStatus.FaceState?>
-        get() = faceStateFlow
+    // issue 17: override fun getFaceStateStream(): MutableSharedFlow<PathStatus.FaceState?> = faceStateFlow
 
-    override val overlayStateStream: MutableSharedFlow<SessionEvents.OverlayState?>
-        get() = overlayStateFlow
+    // issue 17: override fun getOverlayStateStream(): MutableSharedFlow<SessionEvents.OverlayState?> = overlayStateFlow
 
-    override val captureResultStream: MutableSharedFlow<SessionEvents.CaptureResult?>
-        get() = captureResultFlow
+    // issue 17: override fun getCaptureResultStream(): MutableSharedFlow<SessionEvents.CaptureResult?> = captureResultFlow
 
-    override val errorStateStream: MutableSharedFlow<SessionEvents.ErrorState?>
-        get() = errorStateFlow
+    // issue 17: override fun getErrorStateStream(): MutableSharedFlow<SessionEvents.ErrorState?> = errorStateFlow
 
-    override val frameDataStream: MutableSharedFlow<FrameData?>
-        get() = frameDataFlow
+    // issue 17: override fun getFrameDataStream(): MutableSharedFlow<FrameData?> = frameDataFlow
 
-    override val stepStream: MutableSharedFlow<Step?>
-        get() = stepFlow
+    override fun getStepStream(): MutableSharedFlow<Step?> = stepFlow
 
-    override val resultUpdateStream: MutableSharedFlow<ResultUpdate?>
-        get() = resultUpdateFlow
+    override fun getResult2Stream(): MutableSharedFlow<Result2?> = result2Flow
+
+    /**
+     * The same streams as their FlowSource view sees them.
+     */
+    private val deviceInfoFlow = MutableStateFlow(DeviceInfo.initial())
+    override fun getDeviceInfoFlow() = deviceInfoFlow
+    override fun getCropRectFlow() = cropRectFlow
+    override fun getStepFlow() = stepFlow
+    override fun getBitmapState() = bitmapFlow
+    override fun getStringState() = messageFlow
+    override fun getCameraStateFlow() = cameraConfigFlow
+    override fun getCameraInfoState() = profileFlow
+    override fun getSizeState() = sizeFlow
+    // issue 17: override fun getPreviewEventState() = previewEventFlow
+    // issue 17: override fun getCaptureEventState() = captureEventFlow
+    // issue 17: override fun getCaptureResultFlow() = captureResultFlow
+    // issue 17: override fun getErrorStateFlow() = errorStateFlow
+    // issue 17: override fun getFaceStateFlow() = faceStateFlow
+    // issue 17: override fun getPointEventFlow() = pointEventFlow
 
     /**
      * Sends null so current collectors can let go of the old texture. With replay 0, a collector

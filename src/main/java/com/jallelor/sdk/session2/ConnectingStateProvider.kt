@@ -3,10 +3,10 @@ package com.jallelor.sdk.session2
 import com.jallelor.sdk.JalleLorState
 import com.jallelor.sdk.session.SessionFlows
 
-import kotlinx.coroutines.flow.f0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Every call builds a separate SessionFlows from JalleLorState.Connecting, so callers never share
  * one.
  */
-internal object ConnectingStateProvider : () -> SessionFlows by { SessionFlows(f0_2.a(JalleLorState.Connecting)) }
+internal object ConnectingStateProvider : () -> SessionFlows by { SessionFlows(MutableStateFlow(JalleLorState.Connecting)) }

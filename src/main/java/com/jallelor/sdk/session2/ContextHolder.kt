@@ -16,5 +16,5 @@ class ContextHolder(override val context: Context) : HostEnvironment {
 
     // A new signer is built on every access, picked by what the context supports.
     override val config: Signer
-        get() = if (ContextChecks.isSupported(context)) KeySigner2(context) else KeySigner(context)
+        get() = if (ContextChecks.isSupported(context)) KeySigner(context) else KeySigner2(context)
 }

@@ -3,44 +3,35 @@ package com.jallelor.sdk.session2
 import android.content.Context
 import android.graphics.SurfaceTexture
 
-import com.jallelor.sdk.CallbackNames
+// issue 18: import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.component.BreakConfig
 import com.jallelor.sdk.session.CameraConfig
-import com.jallelor.sdk.session.CameraSession
+// issue 17: import com.jallelor.sdk.session.CameraSession
 import com.jallelor.sdk.result.FeatureExtractor
-import com.jallelor.sdk.component.FrameAnalyzer
-import com.jallelor.sdk.component.MotionSensorReading
-import com.jallelor.sdk.component.ScreenPresenter
+import com.jallelor.sdk.session.CameraController
+import com.jallelor.sdk.session.FrameProcessor
 import com.jallelor.sdk.session.SensorTypes
-import com.jallelor.sdk.component.SessionAttestation
-import com.jallelor.sdk.component.SessionRecorder
-import com.jallelor.sdk.component.SessionStats
-import com.jallelor.sdk.component.SessionTransport
-import com.jallelor.sdk.contract.Analyzer
-import com.jallelor.sdk.contract.CameraDevice
-import com.jallelor.sdk.contract.CameraFeed
+import com.jallelor.sdk.session.AttestationPayload
+import com.jallelor.sdk.session.SensorSampler
+import com.jallelor.sdk.state2.FlowHolder
+import com.jallelor.sdk.result.AudioSource
 import com.jallelor.sdk.result.CameraStreams
-import com.jallelor.sdk.contract.CaptureSession
-import com.jallelor.sdk.contract.Presenter
-import com.jallelor.sdk.contract.Recorder
-import com.jallelor.sdk.contract.Scheduler
-import com.jallelor.sdk.contract.SensorReading
+import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.result.SensorSource
-import com.jallelor.sdk.contract.Transport
-import com.jallelor.sdk.coordinator.SessionCoordinator
-import com.jallelor.sdk.core.AttestationProvider
-import com.jallelor.sdk.core.StateHost
+import com.jallelor.sdk.state2.SessionScope
+import com.jallelor.sdk.core.AttestationInfo
+import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.host.HostEnvironment
 import com.jallelor.sdk.environment.SessionEnvironment
-import com.jallelor.sdk.event.EventSource
+import com.jallelor.sdk.pipeline.EventSource
 import com.jallelor.sdk.request.TryRequest
-import com.jallelor.sdk.result.ScanResult
+import com.jallelor.sdk.ui.ScanDetails
 import com.jallelor.sdk.extensions.EventReporter
 import com.jallelor.sdk.extensions.EventTracker
 
-import kotlinx.coroutines.flow.d
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
 
-import org.json.JSONObject
 
 /**
  * Wires the session components around one shared CameraStreams, ScanResult and event reporter.
@@ -52,7 +43,7 @@ class SessionController2(
     private val clientId: String,
     private val baseUrl: String,
     val cameraConfig: CameraConfig,
-    private val stateHost: StateHost
+    private val stateHost: AttestationType
 ) : SessionEnvironment {
 
     private var surfaceTexture: SurfaceTexture? = null
@@ -66,11 +57,11 @@ class SessionController2(
     }
 
     override val streams: CameraStreams by lazy {
-        CameraStreams()
+        ConnectingStateProvider()
     }
 
-    override val scanResult: ScanResult by lazy {
-        ScanResult()
+    override val scanResult: ScanDetails by lazy {
+        SessionProvider()
     }
 
     /**
@@ -80,7 +71,7 @@ class SessionController2(
     val breakConfig: BreakConfig by lazy {
         BreakConfig(
             baseUrl,
-            d.b(streams.breakTrigger),
+            streams.sdkState.asStateFlow(),
             captureSession
         )
     }
@@ -89,7 +80,7 @@ class SessionController2(
      * surfaceTexture is read only once, on first access. Later assignments to the field do not
      * reach TryRequest.
      */
-    private val cameraFeed: CameraFeed by lazy {
+    private val cameraFeed: TryRequest by lazy {
         TryRequest(
             sessionContext,
             cameraConfig,
@@ -97,68 +88,69 @@ class SessionController2(
         )
     }
 
-    private val presenter: Presenter by lazy {
-        ScreenPresenter(
+    private val presenter: CameraController by lazy {
+        CameraController(
             sessionContext,
-            streams.sessionState,
-            streams.captureState,
-            d.a(streams.presenterEvents),
-            streams.presenterState,
-            streams.overlayEvents,
-            events.presenterChannel,
-            streams.progress,
-            d.a(streams.userEvents),
-            streams.presenterCommands,
+            streams.cameraConfig,
+            streams.previewSize,
+            streams.cameraEventStream.asSharedFlow(),
+            streams.cameraResultStream,
+            streams.cameraFrameStream,
+            events.previewController(),
+            streams.cameraError,
+            streams.surfaceTextures.asSharedFlow(),
+            streams.cameraCommandStream,
             cameraConfig.displayOptions,
             scanResult
         )
     }
 
-    private val analyzer: Analyzer by lazy {
-        FrameAnalyzer(
+    private val analyzer: FrameProcessor by lazy {
+        FrameProcessor(
             sessionContext,
-            d.b(streams.sessionState),
-            d.b(streams.captureState),
-            d.b(streams.analysisState),
-            streams.lightingState,
-            d.a(streams.analysisEvents),
-            streams.analysisInput,
-            streams.analysisOutput,
-            events.analyzerChannel
+            streams.cameraConfig.asStateFlow(),
+            streams.previewSize.asStateFlow(),
+            streams.sessionState.asStateFlow(),
+            streams.cameraName,
+            streams.frameEventStream.asSharedFlow(),
+            streams.resultStateStream,
+            streams.encodedFrameStream,
+            events.frameStopper()
         )
     }
 
-    private val surfaceTextureHolder = SurfaceTextureHolder(this)
+    // issue 17: private val surfaceTextureHolder = SessionController(this)
 
-    private val cameraDevice: CameraDevice by lazy {
-        CameraSession(
-            sessionContext,
-            surfaceTextureHolder,
-            cameraConfig.captureOptions,
-            d.b(streams.cameraState),
-            d.b(streams.sessionState),
-            d.a(streams.overlayEvents),
-            streams.cameraCommands,
-            events.cameraChannel
-        )
+    private val cameraDevice: AudioSource by lazy {
+        object : AudioSource { override fun start() {}; override fun stop() {} } // issue 17: in place of the lines below
+        // issue 17: CameraSession(
+        // issue 17:     sessionContext,
+        // issue 17:     surfaceTextureHolder,
+        // issue 17:     cameraConfig.captureOptions,
+        // issue 17:     streams.cameraState.asStateFlow(),
+        // issue 17:     streams.cameraConfig.asStateFlow(),
+        // issue 17:     streams.cameraFrameStream.asSharedFlow(),
+        // issue 17:     streams.resultsStream,
+        // issue 17:     events.frameHandler()
+        // issue 17: )
     }
 
     // Android sensor type ids: accelerometer, linear acceleration, gyroscope, gravity, rotation vector
-    private val sensorReading: SensorReading = MotionSensorReading(
+    private val sensorReading: SensorSource = SensorSource(
         sessionContext,
-        streams.sensorEvents,
-        streams.sensorState,
+        streams.resultStream,
+        streams.eventStream,
         SensorTypes(setOf(1, 10, 4, 9, 11)),
-        streams.sensorSettings
+        streams.timestamps
     )
 
     /**
      * This is eager and reads sensorReading, so it must stay declared after it.
      */
-    override val features: SensorSource = FeatureExtractor(
+    override val features: FeatureExtractor = SensorSampler(
         sensorReading,
-        d.a(streams.sensorEvents),
-        streams.sensorSettings
+        streams.resultStream.asSharedFlow(),
+        streams.timestamps
     )
 
     /**
@@ -166,20 +158,20 @@ class SessionController2(
      * initializers in declaration order, so if it were moved below them it would still be null
      * when they run.
      */
-    private val eventReporter: EventReporter<JSONObject> = EventTracker(sessionContext)
+    private val eventReporter: EventTracker = EventReporter(sessionContext)
 
     override val events: EventSource = eventReporter.eventSource
 
-    private val transport: Transport by lazy {
-        SessionTransport(
+    private val transport: FlowHolder by lazy {
+        FlowHolder(
             sessionContext,
             clientId,
             baseUrl,
             cameraConfig.transportOptions,
-            d.a(streams.transportEvents),
-            streams.transportCommands,
-            streams.transportState,
-            events.transportChannel
+            streams.messageStream.asSharedFlow(),
+            streams.outcomeStream,
+            streams.rotation,
+            events.uploadLimiter()
         )
     }
 
@@ -187,12 +179,12 @@ class SessionController2(
      * Keeps the scheduler instance taken at creation, although the scheduler getter reads host on
      * every access.
      */
-    private val attestation: AttestationProvider by lazy {
-        SessionAttestation(
+    private val attestation: AttestationInfo by lazy {
+        AttestationPayload(
             baseUrl,
             cameraConfig,
             scanResult,
-            d.b(streams.sensorState),
+            streams.eventStream.asStateFlow(),
             scheduler,
             stateHost
         )
@@ -202,8 +194,8 @@ class SessionController2(
      * Every component here gets the same streams and eventReporter instances, so they share state
      * through them.
      */
-    private val captureSession: CaptureSession by lazy {
-        SessionCoordinator(
+    private val captureSession: SessionScope by lazy {
+        SessionScope(
             sessionContext,
             streams,
             baseUrl,
@@ -219,55 +211,55 @@ class SessionController2(
         )
     }
 
-    private val recorder: Recorder by lazy {
-        SessionRecorder(
-            cameraConfig.captureOptions,
-            streams.userEvents,
-            d.b(streams.sessionState),
-            d.b(streams.captureState),
-            streams.faceState,
-            d.b(streams.cameraState),
-            streams.faceBounds,
-            streams.faceQuality,
-            eventReporter.sources.recording.events,
-            streams.frameQuality,
-            streams.frameCount,
-            d.b(streams.exposureState),
-            d.b(streams.focusState),
-            streams.zoomLevel,
-            d.a(streams.qualityEvents),
-            d.a(streams.lightingEvents),
-            d.a(streams.motionEvents),
-            d.a(streams.orientationEvents),
-            d.a(streams.frameEvents),
-            streams.frameRate,
-            d.b(streams.resolution),
-            d.b(streams.recordingState)
-        )
-    }
+    // issue 18: private val recorder: Recorder by lazy {
+    // issue 18:     SessionRecorder(
+    // issue 18:         cameraConfig.captureOptions,
+    // issue 18:         streams.userEvents,
+    // issue 18:         d.b(streams.sessionState),
+    // issue 18:         d.b(streams.captureState),
+    // issue 18:         streams.faceState,
+    // issue 18:         d.b(streams.cameraState),
+    // issue 18:         streams.faceBounds,
+    // issue 18:         streams.faceQuality,
+    // issue 18:         eventReporter.sources.recording.events,
+    // issue 18:         streams.frameQuality,
+    // issue 18:         streams.frameCount,
+    // issue 18:         d.b(streams.exposureState),
+    // issue 18:         d.b(streams.focusState),
+    // issue 18:         streams.zoomLevel,
+    // issue 18:         d.a(streams.qualityEvents),
+    // issue 18:         d.a(streams.lightingEvents),
+    // issue 18:         d.a(streams.motionEvents),
+    // issue 18:         d.a(streams.orientationEvents),
+    // issue 18:         d.a(streams.frameEvents),
+    // issue 18:         streams.frameRate,
+    // issue 18:         d.b(streams.resolution),
+    // issue 18:         d.b(streams.recordingState)
+    // issue 18:     )
+    // issue 18: }
 
-    private val stats: SessionStats = SessionStats(
-        sessionContext,
-        d.b(streams.sessionState),
-        d.b(streams.captureState),
-        d.b(streams.lightingState),
-        d.b(streams.progress),
-        d.b(eventReporter.sources.device.updates),
-        d.b(eventReporter.sources.recording.events),
-        d.b(eventReporter.sources.motion.values),
-        d.b(eventReporter.sources.connection.changes),
-        d.b(streams.frameQuality),
-        d.b(streams.statistics),
-        d.a(streams.statsEvents),
-        d.a(streams.errorEvents),
-        streams.resolution
-    )
+    // issue 18: private val stats: SessionStats = SessionStats(
+    // issue 18:     sessionContext,
+    // issue 18:     d.b(streams.sessionState),
+    // issue 18:     d.b(streams.captureState),
+    // issue 18:     d.b(streams.lightingState),
+    // issue 18:     d.b(streams.progress),
+    // issue 18:     d.b(eventReporter.sources.device.updates),
+    // issue 18:     d.b(eventReporter.sources.recording.events),
+    // issue 18:     d.b(eventReporter.sources.motion.values),
+    // issue 18:     d.b(eventReporter.sources.connection.changes),
+    // issue 18:     d.b(streams.frameQuality),
+    // issue 18:     d.b(streams.statistics),
+    // issue 18:     d.a(streams.statsEvents),
+    // issue 18:     d.a(streams.errorEvents),
+    // issue 18:     streams.resolution
+    // issue 18: )
 
     /**
-     * Not cached: each read returns whatever host.scheduler holds at that moment.
+     * Not cached: each read returns whatever host.config holds at that moment.
      */
-    val scheduler: Scheduler
-        get() = host.scheduler
+    val scheduler: Signer
+        get() = host.config
 
     /**
      * Runs after every property initializer above, so eventReporter is already set when the lazy
@@ -275,6 +267,6 @@ class SessionController2(
      * use.
      */
     init {
-        CallbackNames.register(recorder)
+        // issue 18: CallbackNames.register(recorder)
     }
 }

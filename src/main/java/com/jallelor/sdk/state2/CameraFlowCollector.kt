@@ -7,16 +7,16 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CameraFlowCollector(
     private val scope: CoroutineScope,
-    private val owner: ProcessGraph
+    private val owner: SessionScope
 ) : FlowCollector<CameraResult> {
     override suspend fun emit(value: CameraResult) {
         val msg = value
-        // Any camera result cancels the scope; only an error result also fires Failed.
-        ScopeUtils.cancelScope(scope)
+        // A canceled scope takes no more results; only an error result fires Failed.
+        ScopeUtils.checkScope(scope)
         // the message is built but not written anywhere
         "Received: camera $msg"
         if (msg is CameraResult.ErrorResult) {
-            owner.stateMachine.transition(ProcessGraph.ProcessEvent.Failed(
+            owner.stateMachine.transition(SessionScope.State.Failed(
                 msg.exception
             ))
         }

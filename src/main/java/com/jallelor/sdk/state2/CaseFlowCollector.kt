@@ -7,20 +7,19 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CaseFlowCollector(
     private val scope: CoroutineScope,
-    private val owner: ProcessGraph
+    private val owner: SessionScope
 ) : FlowCollector<ResultState> {
     override suspend fun emit(value: ResultState) {
-        // The scope is cancelled on every emission, before the value is checked, even when no
-        // transition follows.
-        ScopeUtils.cancelScope(scope)
+        // A canceled scope takes no more states.
+        ScopeUtils.checkScope(scope)
         // the message is built but not written anywhere
         "Received: encoder $value"
         when (value) {
-            is ResultState.Failure -> {
-                owner.stateMachine.transition(ProcessGraph.ProcessEvent.Failed(value.exception))
+            is ResultState.Error -> {
+                owner.stateMachine.transition(SessionScope.State.Failed(value.exception))
             }
             is ResultState.Pending -> {
-                owner.stateMachine.transition(ProcessGraph.ProcessEvent.EncoderPending)
+                owner.stateMachine.transition(SessionScope.State.EncoderPending)
             }
             else -> {}
         }

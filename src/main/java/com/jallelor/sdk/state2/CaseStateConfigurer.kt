@@ -19,15 +19,15 @@ internal object CaseStateConfigurer : (StateMachine.GraphBuilder<SessionScope.St
         on<SessionScope.State.CancelEvent> {
             // A CancelEvent here does not finish the session: it moves to Running and emits
             // ByteAction, while Canceled and Failed end in Finished.
-            transitionTo(SessionScope.State2.Running, SessionScope.AbortAction.ByteAction)
+            transitionTo(SessionScope.State2.Running, SessionScope.AbortAction.Offline)
         }
 
         on<SessionScope.State.Canceled> { s ->
-            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.CancelledEvent(s.canceler))
+            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Cancelled(s.canceler))
         }
 
         on<SessionScope.State.Failed> { s ->
-            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.ErrorOutcome(s.error))
+            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Failed(s.error))
         }
     }
 

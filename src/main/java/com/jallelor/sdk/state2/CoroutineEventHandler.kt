@@ -6,13 +6,13 @@ import com.jallelor.sdk.state2.SessionScope.State2
 import com.jallelor.sdk.utils.ScopeUtils
 import com.tinder.StateMachine
 import java.util.Objects
-import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 internal class CoroutineEventHandler(
     private val graph: StateMachine.GraphBuilder<State2, State, AbortAction>,
     private val owner: SessionScope,
-    private val scope: j1_2
+    private val scope: ExecutorCoroutineDispatcher
 ) : (StateMachine.Transition<out State2, out State, out AbortAction>) -> Unit {
 
     override fun invoke(transition: StateMachine.Transition<out State2, out State, out AbortAction>) = onEvent(transition)
@@ -24,10 +24,10 @@ internal class CoroutineEventHandler(
         // null.
         val sideEffect = transition.sideEffect as AbortAction?
 
-        ScopeUtils.record(graph)
+        ScopeUtils.track(graph)
 
         // String forms are computed but not used.
-        Objects.toString(transition.d())
+        Objects.toString(transition.toState)
         Objects.toString(sideEffect)
 
         // onSideEffect is not run inline: it is handed to owner.launch with the stored scope.

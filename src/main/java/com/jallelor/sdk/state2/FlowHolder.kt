@@ -16,6 +16,7 @@ import com.jallelor.sdk.utils.BaseCoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.IntConsumer
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -50,8 +51,8 @@ internal class FlowHolder(
     private val finished = AtomicBoolean()
 
     init {
-        launch { messages.filterNotNull().collect(PublicCollector(this@FlowHolder)) }
-        launch { values.collect(IntCollector(this@FlowHolder)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(PublicCollector(this@FlowHolder)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { values.collect(IntCollector(this@FlowHolder)) }
     }
 
     fun onOutcome(outcome: Outcome) {

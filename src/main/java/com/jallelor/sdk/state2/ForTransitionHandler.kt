@@ -1,22 +1,21 @@
 package com.jallelor.sdk.state2
 
 import com.tinder.StateMachine
-import kotlin.jvm.functions.Function2
 
 /**
  * Holds the Stopped state's builder because transitionTo is only callable inside with(builder), so
  * each handler keeps its own reference.
  */
-internal class ForTransitionHandler(private val builder: StateMachine.GraphBuilder<ProcessState, ProcessEvent, ProcessAction>.StateDefinitionBuilder<ProcessState.Stopped>) :
-    Function2<ProcessState.Stopped, ProcessEvent.ForEvent, StateMachine.Graph.State.TransitionTo<ProcessState, ProcessAction>> {
-    override fun invoke(p1: ProcessState.Stopped, p2: ProcessEvent.ForEvent) = handleFor(p1, p2)
+internal class ForTransitionHandler(private val builder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Stopped>) :
+    Function2<SessionScope.State2.Stopped, SessionScope.State.Canceled, StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction>> {
+    override fun invoke(p1: SessionScope.State2.Stopped, p2: SessionScope.State.Canceled) = handleFor(p1, p2)
 
     fun handleFor(
-        state: ProcessState.Stopped,
-        forEvent: ProcessEvent.ForEvent,
-    ): StateMachine.Graph.State.TransitionTo<ProcessState, ProcessAction> {
+        state: SessionScope.State2.Stopped,
+        forEvent: SessionScope.State.Canceled,
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
         // A ForEvent received while Stopped moves to NewState and passes the event's canceler into
         // AbortClaimAndReportCanceled.
-        return with(builder) { state.transitionTo(ProcessState.NewState, ProcessAction.AbortClaimAndReportCanceled(forEvent.canceler)) }
+        return with(builder) { state.transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.InProgress(forEvent.canceler)) }
     }
 }

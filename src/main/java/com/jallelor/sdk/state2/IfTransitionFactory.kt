@@ -10,6 +10,6 @@ internal class IfTransitionFactory(private val builder: StateMachine.GraphBuilde
     fun createIfTransition(stopped: State2.Stopped, failed: State.Failed): StateMachine.Graph.State.TransitionTo<State2, AbortAction> = with(builder) {
         // A failure while stopped moves the machine to Finished and carries the failure's error in
         // a Failed side effect.
-        stopped.transitionTo(State2.Finished, AbortAction.Failed(failed.error))
+        stopped.transitionTo(State2.Finished, AbortAction.Error(failed.error))
     }
 }

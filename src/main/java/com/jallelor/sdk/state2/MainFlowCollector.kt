@@ -10,7 +10,7 @@ class MainFlowCollector(
         with(self) {
             // State must be Ready, or this cast throws ClassCastException; each emission re-sends
             // limit from the state captured at construction.
-            delegate.send((state as SessionScope.State.Ready).payload.limit)
+            delegate.send((state as SessionScope.State.Ready).payload.level)
         }
     }
 }

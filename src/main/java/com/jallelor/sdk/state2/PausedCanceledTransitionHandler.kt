@@ -16,7 +16,7 @@ internal class PausedCanceledTransitionHandler(
     ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
         // Cancelling while Paused also ends in Finished. The event's canceler is passed into the
         // side effect, and nothing else from the event is used.
-        return with(stateBuilder) { state.transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.AbortUserInterfaceAndClaimAndReportCanceled(event.canceler)) }
+        return with(stateBuilder) { state.transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Canceled(event.canceler)) }
 
     }
 }

@@ -3,7 +3,7 @@ package com.jallelor.sdk.state2
 import com.tinder.StateMachine
 
 /**
- * Handles a transition from "Paused" state to "Failed" state.
+ * Handles a transition from "Paused" state to "Stopped" state.
  *
  * @see [StateMachine.GraphBuilder.StateDefinitionBuilder.on]
  */
@@ -14,9 +14,9 @@ internal class PausedIdleTransitionHandler(
             state: SessionScope.State2.Paused,
             event: SessionScope.State.Idle2
     ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
-        // Idle2 while Paused is the event that leads to Failed, with a FailAction that carries
-        // nothing. Failed events lead to Finished instead.
-        return with(stateBuilder) { state.transitionTo(SessionScope.State2.Failed, SessionScope.AbortAction.FailAction) }
+        // Idle2 while Paused leads to Stopped, with a side effect that carries nothing. Failed
+        // events lead to Finished instead.
+        return with(stateBuilder) { state.transitionTo(SessionScope.State2.Stopped, SessionScope.AbortAction.InitialisingSocket) }
 
     }
 }

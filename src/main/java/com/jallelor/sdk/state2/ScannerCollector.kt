@@ -1,18 +1,18 @@
 package com.jallelor.sdk.state2
 
-import com.jallelor.sdk.result.SensorSample
+import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.utils.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class ScannerCollector(private val scope: CoroutineScope, private val owner: SessionScope) : FlowCollector<SensorSample> {
-    override suspend fun emit(value: SensorSample) {
+class ScannerCollector(private val scope: CoroutineScope, private val owner: SessionScope) : FlowCollector<Result> {
+    override suspend fun emit(value: Result) {
         scope.logger.d("Received: scanner $value")
         // Only Scanner samples cause a transition. Any other SensorSample is logged and then
         // dropped.
         when (value) {
-            is SensorSample.Scanner -> {
-                owner.stateMachine.transition(SessionScope.State.Failed(value.payload))
+            is Result.Failure -> {
+                owner.stateMachine.transition(SessionScope.State.Failed(value.exception))
             }
         }
     }

@@ -3,43 +3,43 @@ package com.jallelor.sdk.state2
 import com.jallelor.sdk.JalleLorState
 import com.jallelor.sdk.extensions.CancelState
 import com.jallelor.sdk.result.Message
-import com.jallelor.sdk.state2.SessionScope.Event
+import com.jallelor.sdk.state2.SessionScope.AbortAction
 import com.jallelor.sdk.state2.SessionScope.State
 import com.jallelor.sdk.state2.SessionScope.State2
 import com.tinder.StateMachine
 
 suspend fun SessionScope.collectState(
-    state: State2?, // Side effect of the transition, may be null
-    machine: StateMachine.d_2<State, Event, State2>, // Its value is passed on for Created
+    state: AbortAction?, // Side effect of the transition, may be null
+    machine: StateMachine.Transition<out State2, out State, out AbortAction>, // Its value is passed on for Created
 ) {
     // A null side effect, or any subtype not listed, falls through to else and does nothing.
     when (state) {
-        is State2.Background -> {
-            settings.messages().emit(Message.Empty)
+        is AbortAction.Background -> {
+            settings.messageStream.emit(Message.Empty)
         }
 
-        is State2.Offline -> {
+        is AbortAction.Offline -> {
             // Capture is marked Connected before the state and message are emitted.
             handleCapture(CancelState.Connected)
-            settings.states().emit(JalleLorState.Connected)
-            settings.messages().emit(Message.Connected(connectionInfo))
+            settings.sdkState.emit(JalleLorState.Connected)
+            settings.messageStream.emit(Message.ClientStart(connectionInfo))
         }
 
-        is State2.Created -> {
+        is AbortAction.Created -> {
             // The machine's own value is fed back as the next event, so this side effect starts
             // another transition.
-            dispatchEvent(machine.a())
+            dispatchEvent(machine.event)
         }
 
-        is State2.Started -> {
+        is AbortAction.Started -> {
             throwHandler.start()
         }
 
-        is State2.Finished -> {
+        is AbortAction.Finished -> {
             handleFinished(state)
         }
 
-        is State2.Canceled -> {
+        is AbortAction.Canceled -> {
             // cleanUp runs before the canceler is dispatched; InProgress dispatches the same
             // canceler without cleaning up.
             cleanUp()
@@ -47,7 +47,7 @@ suspend fun SessionScope.collectState(
             processCanceler(state.canceler)
         }
 
-        is State2.Rejected -> {
+        is AbortAction.Rejected -> {
             // cleanUp comes before the error is processed; Error handles the exception the same
             // way but skips cleanUp.
             cleanUp()
@@ -55,38 +55,38 @@ suspend fun SessionScope.collectState(
             handleException(state.exception)
         }
 
-        is State2.Streaming -> {
+        is AbortAction.Streaming -> {
             handleCapture(CancelState.Streaming)
             awaitCompletion()
         }
 
-        is State2.InProgress -> {
+        is AbortAction.InProgress -> {
             dispatchCanceler(state.canceler)
             processCanceler(state.canceler)
         }
 
-        is State2.Error -> {
+        is AbortAction.Error -> {
             processError(state.exception)
             handleException(state.exception)
         }
 
-        is State2.Failed -> {
+        is AbortAction.Failed -> {
             handleException(state.exception)
         }
 
-        is State2.Cancelled -> {
+        is AbortAction.Cancelled -> {
             processCanceler(state.coroutine)
         }
 
-        is State2.Sending -> {
+        is AbortAction.Sending -> {
             handleSending(state)
         }
 
-        is State2.InitialisingCamera -> {
+        is AbortAction.InitialisingCamera -> {
             initialiseCamera(state)
         }
 
-        is State2.InitialisingSocket -> {
+        is AbortAction.InitialisingSocket -> {
             handleCapture(CancelState.Streamed)
         }
 

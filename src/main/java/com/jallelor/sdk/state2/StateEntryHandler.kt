@@ -1,20 +1,19 @@
 package com.jallelor.sdk.state2
 
 import com.tinder.StateMachine
-import kotlin.jvm.functions.Function1
 
 internal object StateEntryHandler :
-    Function1<StateMachine.GraphBuilder<ProcessState, ProcessEvent, ProcessAction>.StateDefinitionBuilder<ProcessState.NewState>, Unit> {
+    Function1<StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Finished>, Unit> {
     /**
      * Forwards the NewState builder to handleElseEntry, which leaves the NewState definition
      * unchanged.
      */
-    override fun invoke(p1: StateMachine.GraphBuilder<ProcessState, ProcessEvent, ProcessAction>.StateDefinitionBuilder<ProcessState.NewState>) {
+    override fun invoke(p1: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Finished>) {
         handleElseEntry(p1)
     }
 
     fun handleElseEntry(
-        builder: StateMachine.GraphBuilder<ProcessState, ProcessEvent, ProcessAction>.StateDefinitionBuilder<ProcessState.NewState>
+        builder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Finished>
     ) {
         // This state registers no transitions.
     }

@@ -18,7 +18,7 @@ internal object StateGraphInitializer : (StateMachine.GraphBuilder<SessionScope.
         // Each handler gets this builder because transitionTo is a member of it and can only be
         // called in its scope.
         on<SessionScope.State.Ready>(RunningReadyTransitionHandler(stateBuilder = this))
-        on<SessionScope.State.Canceled>(RunningCanceledTransitionHandler(stateBuilder = this))
-        on<SessionScope.State.Failed>(RunningFailedTransitionHandler(stateBuilder = this))
+        on<SessionScope.State.Canceled>(TransitionFunctionCancel(this))
+        on<SessionScope.State.Failed>(TransitionFunctionFailure(this))
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns streamer outcomes into session state transitions, one outcome at a time, in arrival order.
  */
-class StreamerCollector(
+internal class StreamerCollector(
     private val scope: CoroutineScope,
     private val owner: SessionScope,
 ) : FlowCollector<Outcome> {
@@ -18,12 +18,12 @@ class StreamerCollector(
         // Each outcome maps to at most one state. A null result means this outcome causes no
         // transition.
         val event = when (streamer) {
-            is Outcome.Connected -> SessionScope.State.Connected
-            is Outcome.Streaming -> SessionScope.State.Streaming
-            is Outcome.Progress -> SessionScope.State.Progress(streamer.progress)
-            is Outcome.Result -> SessionScope.State.Result(streamer.result)
-            is Outcome.Disconnected -> SessionScope.State.Disconnected
-            is Outcome.Message -> SessionScope.State.Message(streamer.message)
+            is Outcome.Pending -> SessionScope.State.CancelEvent
+            is Outcome.Waiting -> SessionScope.State.Streaming
+            is Outcome.Scored -> SessionScope.State.DoubleValue(streamer.value)
+            is Outcome.Completed -> SessionScope.State.Result(streamer.data)
+            is Outcome.Cancelled -> SessionScope.State.Disconnected
+            is Outcome.Connected -> SessionScope.State.Ready(streamer.source)
             is Outcome.Failed -> SessionScope.State.Failed(streamer.error)
             is Outcome.Starting -> {
                 SessionScope.State.Failed(NetworkException(owner.context, "Claim timeout, socket disconnected"))

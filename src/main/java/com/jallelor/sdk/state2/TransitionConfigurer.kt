@@ -21,10 +21,10 @@ internal object TransitionConfigurer : (StateMachine.GraphBuilder<SessionScope.S
             transitionTo(SessionScope.State2.Running)
         }
         on<SessionScope.State.Canceled> { s ->
-            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.CancelledEvent(s.canceler))
+            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Cancelled(s.canceler))
         }
         on<SessionScope.State.Failed> { s ->
-            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.ErrorOutcome(s.error))
+            transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Failed(s.error))
         }
     }
 

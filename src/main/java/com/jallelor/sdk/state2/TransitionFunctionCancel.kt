@@ -7,24 +7,24 @@ import com.tinder.StateMachine
  * action that carries the event's canceler.
  */
 internal class TransitionFunctionCancel(
-    private val builder: StateMachine.GraphBuilder<ProcessGraph.ProcessState, ProcessGraph.ProcessEvent, ProcessGraph.ProcessAction>.StateDefinitionBuilder<ProcessGraph.ProcessState.Running>
-) : ((ProcessGraph.ProcessState.Running, ProcessGraph.ProcessEvent.Cancelled) -> StateMachine.Graph.State.TransitionTo<ProcessGraph.ProcessState, ProcessGraph.ProcessAction>) {
+    private val builder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Running>
+) : ((SessionScope.State2.Running, SessionScope.State.Canceled) -> StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction>) {
     override fun invoke(
-        p1: ProcessGraph.ProcessState.Running,
-        p2: ProcessGraph.ProcessEvent.Cancelled
-    ): StateMachine.Graph.State.TransitionTo<ProcessGraph.ProcessState, ProcessGraph.ProcessAction> {
+        p1: SessionScope.State2.Running,
+        p2: SessionScope.State.Canceled
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
         return createTransitionFromCancel(p1, p2)
     }
 
     fun createTransitionFromCancel(
-        running: ProcessGraph.ProcessState.Running,
-        cancelEvent: ProcessGraph.ProcessEvent.Cancelled
-    ): StateMachine.Graph.State.TransitionTo<ProcessGraph.ProcessState, ProcessGraph.ProcessAction> {
+        running: SessionScope.State2.Running,
+        cancelEvent: SessionScope.State.Canceled
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
         // transitionTo is only available inside the builder's scope, so the call runs within it.
         return with(builder) {
             running.transitionTo(
-                ProcessGraph.ProcessState.Stopped,
-                ProcessGraph.ProcessAction.Cancel(cancelEvent.canceler)
+                SessionScope.State2.Stopped,
+                SessionScope.AbortAction.Canceled(cancelEvent.canceler)
             )
         }
     }

@@ -7,24 +7,24 @@ import com.tinder.StateMachine
  * that carries the event's error.
  */
 internal class TransitionFunctionFailure(
-    private val builder: StateMachine.GraphBuilder<ProcessGraph.ProcessState, ProcessGraph.ProcessEvent, ProcessGraph.ProcessAction>.StateDefinitionBuilder<ProcessGraph.ProcessState.Running>
-) : ((ProcessGraph.ProcessState.Running, ProcessGraph.ProcessEvent.Failed) -> StateMachine.Graph.State.TransitionTo<ProcessGraph.ProcessState, ProcessGraph.ProcessAction>) {
+    private val builder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Running>
+) : ((SessionScope.State2.Running, SessionScope.State.Failed) -> StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction>) {
     override fun invoke(
-        p1: ProcessGraph.ProcessState.Running,
-        p2: ProcessGraph.ProcessEvent.Failed
-    ): StateMachine.Graph.State.TransitionTo<ProcessGraph.ProcessState, ProcessGraph.ProcessAction> {
+        p1: SessionScope.State2.Running,
+        p2: SessionScope.State.Failed
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
         return createTransitionFromFailure(p1, p2)
     }
 
     fun createTransitionFromFailure(
-        running: ProcessGraph.ProcessState.Running,
-        failedEvent: ProcessGraph.ProcessEvent.Failed
-    ): StateMachine.Graph.State.TransitionTo<ProcessGraph.ProcessState, ProcessGraph.ProcessAction> {
+        running: SessionScope.State2.Running,
+        failedEvent: SessionScope.State.Failed
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
         // transitionTo is only available inside the builder's scope, so the call runs within it.
         return with(builder) {
             running.transitionTo(
-                ProcessGraph.ProcessState.Stopped,
-                ProcessGraph.ProcessAction.Fail(failedEvent.error)
+                SessionScope.State2.Stopped,
+                SessionScope.AbortAction.Rejected(failedEvent.error)
             )
         }
     }

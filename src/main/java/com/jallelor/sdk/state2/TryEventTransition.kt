@@ -2,15 +2,15 @@ package com.jallelor.sdk.state2
 
 import com.tinder.StateMachine
 
-internal class TryEventTransition(private val transitionBuilder: StateMachine.GraphBuilder<ProcessState, ProcessEvent, ProcessAction>.StateDefinitionBuilder<ProcessState.DoState>) : Function2<ProcessState.DoState, ProcessEvent.ForEvent, StateMachine.Graph.State.TransitionTo<ProcessState, ProcessAction>> {
+internal class TryEventTransition(private val transitionBuilder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Ready>) : Function2<SessionScope.State2.Ready, SessionScope.State.Canceled, StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction>> {
 
     /**
      * From DoState a ForEvent always leads to NewState, with the event's canceler wrapped in a
      * TryAction as the side effect.
      */
-    override operator fun invoke(with: ProcessState.DoState, on: ProcessEvent.ForEvent): StateMachine.Graph.State.TransitionTo<ProcessState, ProcessAction> {
-        val transition: StateMachine.Graph.State.TransitionTo<ProcessState, ProcessAction> = transitionBuilder.run {
-            with.transitionTo(ProcessState.NewState, ProcessAction.TryAction(on.canceler))
+    override operator fun invoke(with: SessionScope.State2.Ready, on: SessionScope.State.Canceled): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
+        val transition: StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> = transitionBuilder.run {
+            with.transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Cancelled(on.canceler))
         }
         return transition
     }

@@ -10,6 +10,6 @@ internal class TryTransitionFactory(private val builder: StateMachine.GraphBuild
     fun createTryTransition(stopped: State2.Stopped, value: State.DoubleValue): StateMachine.Graph.State.TransitionTo<State2, AbortAction> = with(builder) {
         // dontTransition keeps the machine in Stopped; only value2 leaves this point, as a
         // ValueOutcome side effect.
-        stopped.dontTransition(AbortAction.ValueOutcome(value.value2))
+        stopped.dontTransition(AbortAction.Sending(value.value2))
     }
 }

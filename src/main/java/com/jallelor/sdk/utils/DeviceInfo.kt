@@ -3,4 +3,10 @@ package com.jallelor.sdk.utils
 /**
  * Frame timing statistics: mean, least and greatest of a window of samples, and their count.
  */
-data class DeviceInfo(val averageFps: Float, val minFps: Double, val maxFps: Double, val frames: Int)
+data class DeviceInfo(val averageFps: Float, val minFps: Double, val maxFps: Double, val frames: Int) {
+    companion object {
+        /** No samples yet. */
+        @JvmStatic
+        fun initial() = DeviceInfo(0f, 0.0, 0.0, 0)
+    }
+}

@@ -1,0 +1,10 @@
+package com.jallelor.sdk.extensions
+
+/**
+ * The points of a session that are reported: connected, capture streaming, capture streamed.
+ */
+enum class CancelState {
+    Connected,
+    Streaming,
+    Streamed
+}

@@ -1,0 +1,29 @@
+package com.jallelor.sdk.privateinfo
+
+import com.jallelor.sdk.utils.DeviceInfo
+import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONObject
+
+/**
+ * Reports one aggregate of a timing stat: the mean of its samples (a rate, or a time given in
+ * seconds and reported in milliseconds), or their count.
+ */
+class StateHost(
+    name: String,
+    private val stats: StateFlow<DeviceInfo>,
+    private val aggregate: Aggregate,
+    private val unit: NewEvent
+) : JsonReportable(name) {
+    enum class Aggregate { Average, Count }
+
+    enum class NewEvent { FPS, MILLISECONDS }
+
+    override fun fill(obj: JSONObject) {
+        val value = stats.value
+        when {
+            aggregate == Aggregate.Count -> obj.put(name, value.frames)
+            unit == NewEvent.MILLISECONDS -> obj.put(name, value.averageFps * 1000.0)
+            else -> obj.put(name, value.averageFps.toDouble())
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.jallelor.sdk.providers
+
+import com.jallelor.sdk.state.FlagHolder
+import com.jallelor.sdk.utils.DeviceInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The encoder's stats: whether it started, and its encode times.
+ */
+interface CameraController {
+    fun getCameraSettings(): FlagHolder
+    fun observeEvents(): MutableStateFlow<DeviceInfo>
+}

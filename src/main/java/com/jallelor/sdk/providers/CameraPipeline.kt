@@ -1,0 +1,19 @@
+package com.jallelor.sdk.providers
+
+import com.jallelor.sdk.state.FlagHolder
+import com.jallelor.sdk.state.RatioHolder
+import com.jallelor.sdk.state.TimestampHolder
+import com.jallelor.sdk.utils.DeviceInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The face detector's stats: when it started, its rate of success, its frame rate and detection
+ * times, and whether it found a face.
+ */
+interface CameraPipeline {
+    fun getLivenessChecker(): TimestampHolder
+    fun getBitmapProcessor(): RatioHolder
+    fun observeFrameStates(): MutableStateFlow<DeviceInfo>
+    fun observeErrors(): MutableStateFlow<DeviceInfo>
+    fun getSettings(): FlagHolder
+}

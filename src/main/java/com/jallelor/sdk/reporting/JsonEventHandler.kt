@@ -1,0 +1,12 @@
+package com.jallelor.sdk.reporting
+
+import com.jallelor.sdk.extensions.CancelState
+
+/**
+ * Builds the report of an event, and is told of each event.
+ */
+interface JsonEventHandler<T> {
+    fun dispatchEvent(event: CancelState): T
+
+    fun onEvent(event: CancelState)
+}

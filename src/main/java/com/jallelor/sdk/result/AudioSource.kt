@@ -1,0 +1,10 @@
+package com.jallelor.sdk.result
+
+/**
+ * The session's capture of camera frames: started once the camera has the session's profile.
+ */
+interface AudioSource {
+    fun start()
+
+    fun stop()
+}

@@ -1,0 +1,16 @@
+package com.jallelor.sdk.state2
+
+import com.tinder.StateMachine
+
+/**
+ * A session canceled before it started only reports the cancel.
+ */
+internal class ByteStateHandler(
+        private val stateBuilder: StateMachine.GraphBuilder<SessionScope.State2, SessionScope.State, SessionScope.AbortAction>.StateDefinitionBuilder<SessionScope.State2.Idle>
+) : (SessionScope.State2.Idle, SessionScope.State.Canceled) -> StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> {
+    override fun invoke(
+            state: SessionScope.State2.Idle,
+            event: SessionScope.State.Canceled
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State2, SessionScope.AbortAction> =
+            with(stateBuilder) { state.transitionTo(SessionScope.State2.Finished, SessionScope.AbortAction.Cancelled(event.canceler)) }
+}
