@@ -25,15 +25,16 @@ import com.jallelor.sdk.session.FrameProcessor
 import com.jallelor.sdk.session.SessionHandle
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.tinder.StateMachine
-import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
 
 /**
  * One face session: its state machine runs the session from start to connect, session start,
@@ -41,6 +42,7 @@ import kotlinx.coroutines.launch
  * bring the events in; each transition's side effect runs in order on the session's own thread,
  * sends the streamer its messages and telemetry and tells the caller each state.
  */
+@OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 class SessionScope internal constructor(
     val context: Context,
     val settings: CameraStreams,
@@ -103,7 +105,7 @@ class SessionScope internal constructor(
     }
 
     /** Side effects run one at a time, in the order of their transitions. */
-    private val actionContext = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val actionContext = newSingleThreadContext("SessionActionsContext")
 
     val delegate = Channel<AssuranceLevel>(Channel.CONFLATED)
 
@@ -142,7 +144,7 @@ class SessionScope internal constructor(
         stateMachine.transition(State.BreakEvent)
     }
 
-    suspend fun onSideEffect(sideEffect: AbortAction?, transition: StateMachine.Transition<out State2, out State, out AbortAction>) =
+    suspend fun onSideEffect(sideEffect: AbortAction?, transition: StateMachine.Transition<State2, State, AbortAction>) =
         collectState(sideEffect, transition)
 
     /** Sends the telemetry report of this event, the first time it happens. */

@@ -10,7 +10,7 @@ import com.tinder.StateMachine
 
 suspend fun SessionScope.collectState(
     state: AbortAction?, // Side effect of the transition, may be null
-    machine: StateMachine.Transition<out State2, out State, out AbortAction>, // Its value is passed on for Created
+    machine: StateMachine.Transition<State2, State, AbortAction>, // Its value is passed on for Created
 ) {
     // A null side effect, or any subtype not listed, falls through to else and does nothing.
     when (state) {
