@@ -32,7 +32,6 @@ import com.jallelor.sdk.extensions.EventTracker
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-
 /**
  * Wires the session components around one shared CameraStreams, ScanResult and event reporter.
  * Most parts are lazy, but sensorReading, features, eventReporter, events, stats and the recorder
