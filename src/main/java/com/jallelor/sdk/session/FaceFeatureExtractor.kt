@@ -7,17 +7,16 @@ import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.frames.FrameHandler
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import kotlinx.coroutines.g0_2
-import kotlinx.coroutines.z0_2
-import zb.a_2
-import zb.c_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
 
-internal class FaceFeatureExtractor private constructor(
+internal class FaceFeatureExtractor(
     private val session: FrameHandler,
-    scope: g0_2 = z0_2.a()
+    scope: CoroutineDispatcher = Dispatchers.Default
 ) : BaseCoroutineScope(scope), FaceDetector {
     private val frameTimer = FrameTimer()
-    private val mutex: a_2 = c_2.b(false, 1, null)
+    private val mutex: Mutex = Mutex()
     private val featureDetector = FaceFeatureDetector()
 
     init {
@@ -33,7 +32,7 @@ internal class FaceFeatureExtractor private constructor(
 
     override suspend fun detectFeatures(bitmap: Bitmap): FaceFeature? {
         // Only one detection runs at a time; the lock is released on every path.
-        mutex.a(null)
+        mutex.lock(null)
         try {
             frameTimer.resume()
             session.onRelease()
@@ -45,7 +44,7 @@ internal class FaceFeatureExtractor private constructor(
             processWindow()
             return featureOrNull
         } finally {
-            mutex.b(null)
+            mutex.unlock(null)
         }
     }
 }

@@ -3,10 +3,10 @@ package com.jallelor.sdk.session
 import android.graphics.Bitmap
 import android.graphics.RectF
 import com.jallelor.sdk.cameray.CameraFrame
-import com.jallelor.sdk.core.FacePath
+import com.jallelor.sdk.face.FacePath
 import com.jallelor.sdk.face.model.FaceFeature
 
-internal class FrameData(
+class FrameData(
     private val frame: CameraFrame,
     private val bitmap: Bitmap,
     private val faceFeature: FaceFeature?,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.face.model.FaceFeature
-import com.jallelor.sdk.path.FacePath
+import com.jallelor.sdk.face.FacePath
 import com.jallelor.sdk.result.FrameAnalyzer
 import com.jallelor.sdk.frames.ResultSink
 import com.jallelor.sdk.state.HoldCheckpointData
@@ -27,14 +27,14 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
 
     private var lastStartNanos = 0L
 
-    private var phase = 0 // current phase
+    internal var phase = 0 // current phase
     private var counter = 0 // frames received
     private var mode = 1 // frame count within the current phase
-    private var frameLimit = 10
-    private var deadlineNanos = 0L // phase deadline in nanos
-    private var pendingCount = -1
-    private val lastFaceStatus = AtomicInteger(-1)
-    private val activeCount = AtomicInteger(0)
+    internal var frameLimit = 10
+    internal var deadlineNanos = 0L // phase deadline in nanos
+    internal var pendingCount = -1
+    internal val lastFaceStatus = AtomicInteger(-1)
+    internal val activeCount = AtomicInteger(0)
 
     private var frameChannel: MutableSharedFlow<FrameData>? = null
     private var flowJob: Job? = null
@@ -66,17 +66,17 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
         // kept. For example, repeat 3 and limit 10 give 30 frames.
         val capacity = repeat * limit
         frameChannel = MutableSharedFlow<FrameData>(capacity).apply {
-            flowJob = this@FrameProcessor2.launch(block = CollectFlowJob(this, this@FrameProcessor2, isLivenessRequested))
+            flowJob = this@FrameProcessor2.launch { CollectFlowJob(this@apply, this@FrameProcessor2, isLivenessRequested).collect() }
         }
     }
 
-    private fun processFace(frame: FrameData) {
+    internal fun processFace(frame: FrameData) {
         currentFrame?.also { holder ->
             val s = computeSharpness(frame)
             val best = holder.getScore()
-            ScopeUtils.tagOf(this)
-            frame.frameIndex
-            frame.orientation
+            ScopeUtils.tag(this)
+            frame.getCode()
+            frame.getLevel()
             // Only a strictly higher score replaces the holder, so on a tie the earlier frame is
             // kept.
             if (s > best) {
@@ -84,41 +84,41 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
                 newBestPhoto.setScore(s)
                 currentFrame = newBestPhoto
             }
-            frameTracker.relayPair(holder.frame.orientation, frame.orientation)
+            frameTracker.relayPair(holder.frame.getLevel(), frame.getLevel())
         }
     }
 
     private fun submitResult() {
         val metric = frameTracker.steps.first()
 
-        sink.submit(
+        sink.dispatch(
             HoldCheckpointData(
-                frames = metric.frames,
-                checkpoints = metric.checkpoints,
-                attempts = metric.attempts,
-                active = activeCount.get(),
-                oldQuality = lastScore,
-                bestQuality = currentFrame?.getScore() ?: 0.0
+                numberFrames = metric.getHeight(),
+                bestFrameNumber = metric.getWidth(),
+                maximumQueueSize = metric.getDepth(),
+                finalQueueSize = activeCount.get(),
+                firstFrameScore = lastScore,
+                bestFrameScore = currentFrame?.getScore() ?: 0.0
             )
         )
     }
 
     private fun reportTiming() {
         frameTracker.steps.forEach { step ->
-            step.checkpoints
-            step.frames
-            step.attempts
+            step.getWidth()
+            step.getHeight()
+            step.getDepth()
         }
 
-        val metric = frameTracker.fetchDiff() / 1_000_000L
-        ScopeUtils.tagOf(this)
+        val metric = frameTracker.elapsedNanos / 1_000_000L
+        ScopeUtils.tag(this)
     }
 
     /**
      * Records the frame's serial number and emits it to the collection flow.
      */
     private fun handleFrame(frame: FrameData) {
-        lastFaceStatus.set(frame.serialNumber)
+        lastFaceStatus.set(frame.getIndex())
         // tryEmit never suspends. Its result is ignored, so a frame it refuses is dropped.
         frameChannel?.tryEmit(frame)
         frameTracker.relayCode(activeCount.get())
@@ -126,21 +126,22 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
 
     private fun computeSharpness(frame: FrameData): Double {
         // crop the face region from the bitmap if a face feature exists
-        val faceBitmap = if (frame.rectangle != null) {
-            val it = frame.rectangle.boundingBox
+        val feature = frame.getFaceFeature()
+        val faceBitmap = if (feature != null) {
+            val it = feature.bounds
             val left = it.left
             val top = it.top
             // Bounding-box coordinates are truncated by toInt. A null crop aborts with
             // IllegalStateException.
             BitmapUtils.crop(
-                    frame.bitmap,
+                    frame.getBitmap(),
                     left.toInt(),
                     top.toInt(),
                     (it.right - left).toInt(),
                     (it.bottom - top).toInt()
             ) ?: throw IllegalStateException("Bitmap can not be null")
         } else {
-            frame.bitmap
+            frame.getBitmap()
         }
 
         return imageMetrics.sharpness(faceBitmap)
@@ -150,13 +151,13 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
      * Emits the current best frame; a mirrored holder finishes the collection,
      * otherwise tracking restarts with the given frame.
      */
-    private fun updateTracking(frame: FrameData) {
+    internal fun updateTracking(frame: FrameData) {
         var shouldStart = false
         currentFrame?.also { holder ->
-            if (holder.frame.isMirrored) {
-                ScopeUtils.tagOf(this)
-                "FINISHED " + currentFrame?.frame?.frameIndex
-                frameTracker.toss()
+            if (holder.frame.getFlag()) {
+                ScopeUtils.tag(this)
+                "FINISHED " + currentFrame?.frame?.getCode()
+                frameTracker.stopTimer()
 
                 reportTiming()
 
@@ -167,15 +168,15 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
         }
 
         // lastScore changes only for mirrored frames.
-        if (frame.isMirrored) {
+        if (frame.getFlag()) {
             lastScore = computeSharpness(frame)
         }
 
         // The best frame is emitted before the holder is cleared or replaced, so it is not lost.
         currentFrame?.also {
-            ScopeUtils.tagOf(this)
-            it.frame.frameIndex
-            it.frame.orientation
+            ScopeUtils.tag(this)
+            it.frame.getCode()
+            it.frame.getLevel()
             resultChannel.tryEmit(it.frame)
         }
 
@@ -225,11 +226,11 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
         if(samePhase) {
             if (!expired) {
                 // phase is the same, keep recording
-                ScopeUtils.tagOf(this)
+                ScopeUtils.tag(this)
                 frameTracker.startTimer()
                 handleFrame(FrameData(cameraFrame, frame, faceFeature, rectangle, orientation, phase, motion, mode))
             } else {
-                ScopeUtils.tagOf(this)
+                ScopeUtils.tag(this)
                 if (motion) {
                     lastStartNanos = System.nanoTime()
                     // The last motion frame is sent with mode 1 before the caller is told to end
@@ -242,14 +243,14 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
             // new phase: reset tracking state
             frameTracker.startTimer()
             this.phase = phase
-            ScopeUtils.tagOf(this)
+            ScopeUtils.tag(this)
             // mode is reset after the increment above, so a new phase's first frame carries mode
             // 0. With repeat 3, frames with mode 0 to 3 are recorded, and the frame that reaches
             // mode 4 counts as expired.
             mode = 0
             if (motion) {
                 if(isLivenessRequested) {
-                    ScopeUtils.tagOf(this)
+                    ScopeUtils.tag(this)
                     // duration is converted from milliseconds to nanoseconds, so 500 becomes
                     // 500,000,000. The deadline is only refreshed when liveness is requested.
                     deadlineNanos = System.nanoTime() + duration * 1_000_000L

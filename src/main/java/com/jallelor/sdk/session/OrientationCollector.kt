@@ -2,17 +2,17 @@ package com.jallelor.sdk.session
 
 import com.jallelor.sdk.cameray.Orientation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.d0_2
+import kotlinx.coroutines.flow.StateFlow
 
 internal class OrientationCollector(
-    private val orientationFlow: d0_2<Orientation>,
+    private val orientationFlow: StateFlow<Orientation?>,
     private val owner: CaptureController
 ) {
     /**
-     * Orientation values pass through OrientationFlowAdapter to a PortraitOrientationCollector
+     * Orientation values pass through OrientationFlow to a PortraitOrientationCollector
      * bound to owner.
      */
     internal suspend fun CoroutineScope.collectOrientation() {
-        OrientationFlowAdapter(orientationFlow).collect(PortraitOrientationCollector(owner))
+        OrientationFlow(orientationFlow).collect(PortraitOrientationCollector(owner))
     }
 }

@@ -20,7 +20,7 @@ class PreviewSizeEmitter(
     override suspend fun emit(value: Pair<Size, Orientation>) {
         val (size, orientation) = value
         // Without a known preview size the display size is used
-        val previewSize = owner.getPreviewSize()
+        val previewSize = owner.previewSize
             ?: owner.context.getResources().getDisplayMetrics().let { dm ->
                 Size(dm.widthPixels, dm.heightPixels)
             }
@@ -29,12 +29,12 @@ class PreviewSizeEmitter(
             faceMask = faceMask,
             sensorSize = size,
             previewSize = previewSize,
-            context = context.getContext(),
+            context = context.faceDetectionProfile,
             frameHelper = owner.frameHelper,
             sensorRotation = orientation
         ).also { faceTracker ->
-            owner.setFaceTracker(faceTracker)
-            // Runs after setFaceTracker, so owner already holds this tracker when its count is
+            owner.faceTracker = faceTracker
+            // Runs after the tracker is set, so owner already holds this tracker when its count is
             // emitted.
             owner.getCountFlow().emit(faceTracker.getCount())
         }

@@ -7,8 +7,8 @@ import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.core.facetracker.EventHandler
 import com.jallelor.sdk.face.model.FaceFeature
-import com.jallelor.sdk.result.FaceState
-import com.jallelor.sdk.tracking.FacePath
+import com.jallelor.sdk.face.FacePath
+import com.jallelor.sdk.result.PathStatus.FaceState
 import kotlinx.coroutines.launch
 
 /**
@@ -27,9 +27,8 @@ internal class SessionEventHandler(
     }
 
     /**
-     * Runs synchronously and returns the analyzer's path. frameSource.context must be non-null
-     * here, since both arguments below dereference it with !!. staticCrop is set whenever storage
-     * is enabled, even if the context is not ready.
+     * Runs synchronously and returns the analyzer's path. The liveness flag is set whenever
+     * storage is enabled, even if the profile does not ask for the motion phase.
      */
     override fun processFrame(
         frame: CameraFrame,
@@ -41,17 +40,17 @@ internal class SessionEventHandler(
         maxFaces: Int,
         smile: Int,
     ): FacePath =
-        owner.analyzer.analyze(
-            frame = frame,
-            bitmap = bitmap,
-            tracker = tracker,
-            trackerBox = trackerBox,
-            trackerSize = trackerSize,
-            faceCount = faceCount,
-            maxFaces = maxFaces,
-            smile = smile,
-            staticCrop = owner.storage.isEnabled || frameSource.context!!.isReady(),
-            flags = frameSource.context!!.flags()
+        owner.analyzer.analyzeFrame(
+            frame,
+            bitmap,
+            tracker,
+            trackerBox,
+            trackerSize,
+            faceCount,
+            maxFaces,
+            smile,
+            owner.storage.isEnabled || frameSource.faceDetectionProfile.isReady(),
+            frameSource.faceDetectionProfile.flags()
         )
 
     override fun onFaceRects(faceRect: Rect?, eyeRect: Rect?, mouthRect: Rect?, noseRect: Rect?) {

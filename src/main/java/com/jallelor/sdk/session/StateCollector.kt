@@ -1,8 +1,8 @@
 package com.jallelor.sdk.session
 
-import com.jallelor.sdk.result.MeteringAreaDefined
-import com.jallelor.sdk.result.SendFrame
-import com.jallelor.sdk.result.ToggleEvent
+import com.jallelor.sdk.result.CameraResult.MeteringAreaDefined
+import com.jallelor.sdk.result.FrameEvent.SendFrame
+import com.jallelor.sdk.result.PathStatus.FaceState.ToggleEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class StateCollector(private val outer: CaptureController) : FlowCollector<FrameData> {
@@ -12,9 +12,9 @@ class StateCollector(private val outer: CaptureController) : FlowCollector<Frame
         // The timer stops before this check, so it stops even when a missing face tracker drops
         // the frame.
         val faceTracker = outer.faceTracker ?: return
-        outer.sessionFlow.emit(SendFrame(value.camera, false, faceTracker.orientation()))
-        outer.faceFlow.emit(MeteringAreaDefined(value.bounds))
-        outer.eventFlow.emit(ToggleEvent(value.isMirrored))
-        outer.handleFrame(value.camera, faceTracker.orientation())
+        outer.sessionFlow.emit(SendFrame(value.getFrame(), false, faceTracker.getCount()))
+        outer.faceFlow.emit(MeteringAreaDefined(value.getFaceBounds()))
+        outer.eventFlow.emit(ToggleEvent(value.getFlag()))
+        outer.handleFrame(value.getFrame(), faceTracker.getCount())
     }
 }
