@@ -3,6 +3,7 @@ package com.jallelor.sdk.chain
 import org.json.JSONObject
 
 /**
- * A section of the session profile, as the server sent it.
+ * A section of the session profile, as the server sent it: the flash sequence's colours, by name,
+ * under "colors".
  */
 class ChainLink(val json: JSONObject)

@@ -30,6 +30,15 @@ data class SessionProfile(
     @JvmField var serviceExtras: Extras?
 ) {
 
+    /** The genuine-presence settings: frame gate and flash time. */
+    fun params(): Source = importance
+
+    /** The colours the screen flashes, in order. */
+    fun flashConfig(): ChainLink = message
+
+    /** How the frames for the face check are made from the camera's. */
+    fun rendererConfig(): Handler2 = trackingProfile
+
     // Uses fixed short labels instead of the property names.
     override fun toString(): String =
         "if(this=$name, void=$importance, if=$message, long=$description, break=$title, try=$prompt, " +

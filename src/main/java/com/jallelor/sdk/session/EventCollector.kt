@@ -13,7 +13,7 @@ internal class EventCollector(
     @Suppress("RedundantSuspendModifier")
     override suspend fun emit(value: SessionEvents.OverlayState) {
         when (value) {
-            SessionEvents.OverlayState.OVERLAY_DESTROYED -> if (controller.getSettings().isDelayedStopEnabled()) {
+            SessionEvents.OverlayState.OVERLAY_DESTROYED -> if (controller.extras.isDelayedStopEnabled()) {
                 // Stop the session once 3 seconds have passed
                 scope.launch {
                     // Runs in its own coroutine so emit returns at once; if the scope is cancelled

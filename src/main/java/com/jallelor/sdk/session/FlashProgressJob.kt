@@ -1,7 +1,7 @@
 package com.jallelor.sdk.session
 
 import androidx.core.content.ContextCompat
-import com.jallelor.sdk.ui.ThemeConfig
+import com.jallelor.sdk.gpa.FlashFrame
 
 /**
  * Flash progress step:
@@ -10,17 +10,17 @@ import com.jallelor.sdk.ui.ThemeConfig
  */
 internal class FlashProgressJob(
     private val controller: StateHost,
-    private val config: ThemeConfig?,
+    private val config: FlashFrame?,
     private val progress: Int,
     private val durationMs: Int
 ) {
     fun run() {
-        val color = ContextCompat.getColor(controller.getContext(), config!!.getColorRes())
+        val color = ContextCompat.getColor(controller.context, config!!.colorRes)
         // Progress counts from zero: progress 4 of 10 steps gives 0.5.
-        val f = (progress + 1).toFloat() / controller.getOverlay().getTotalSteps()
-        controller.getOverlay().update(controller.getOptions().current(), controller.getScope().current())
+        val f = (progress + 1).toFloat() / controller.flashHandler.flashTotal()
+        controller.flashHandler.configure(controller.flashConfig.aspectRatio, controller.retryPolicy.readFloat())
         // The last flag uses progress without the +1: with 10 steps it turns true at progress 8.
-        controller.getStateMachine()
-            .transition(StateHost.FlashAction.FlashWithColor(color, f, durationMs.toLong(),  progress.toDouble() >= controller.getOverlay().getTotalSteps() * 0.8))
+        controller.stateMachine
+            .transition(StateHost.FlashAction.FlashWithColor(color, f, durationMs.toLong(),  progress.toDouble() >= controller.flashHandler.flashTotal() * 0.8))
     }
 }

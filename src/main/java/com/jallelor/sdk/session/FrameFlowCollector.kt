@@ -12,8 +12,8 @@ internal class FrameFlowCollector(private val owner: SessionController) : FlowCo
     override suspend fun emit(value: CameraCommand) {
         when (value) {
             is CameraCommand.SetExifData -> owner.listener?.setCameraCallback(value.exifData)
-            is CameraCommand.SetFocalLength -> owner.listener?.setZoom(value.focalLength)
-            is CameraCommand.ExposureLockChanged -> owner.listener?.setTorch(value.isLocked)
+            is CameraCommand.SetFocalLength -> owner.listener?.setScale(value.focalLength)
+            is CameraCommand.ExposureLockChanged -> owner.listener?.setActive(value.isLocked)
         }
     }
 }

@@ -2,9 +2,9 @@ package com.jallelor.sdk.session
 
 import com.tinder.StateMachine
 
-internal object StateGraphConfigurator : (StateMachine.GraphBuilder<StateHost.DoEvent, StateHost.IfEvent, StateHost.NewEvent>.StateDefinitionBuilder<StateHost.DoEvent.DoIntState>) -> Unit {
+internal object StateGraphConfigurator : (StateMachine.GraphBuilder<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>.StateDefinitionBuilder<StateHost.GpaState.GpaStateReady>) -> Unit {
 
-    override operator fun invoke(builder: StateMachine.GraphBuilder<StateHost.DoEvent, StateHost.IfEvent, StateHost.NewEvent>.StateDefinitionBuilder<StateHost.DoEvent.DoIntState>) {
+    override operator fun invoke(builder: StateMachine.GraphBuilder<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>.StateDefinitionBuilder<StateHost.GpaState.GpaStateReady>) {
         configureStates(builder)
     }
 
@@ -12,14 +12,14 @@ internal object StateGraphConfigurator : (StateMachine.GraphBuilder<StateHost.Do
      * Both handlers share this builder, so their dontTransition calls resolve against the
      * DoIntState definition.
      */
-    fun configureStates(builder: StateMachine.GraphBuilder<StateHost.DoEvent, StateHost.IfEvent, StateHost.NewEvent>.StateDefinitionBuilder<StateHost.DoEvent.DoIntState>) {
+    fun configureStates(builder: StateMachine.GraphBuilder<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>.StateDefinitionBuilder<StateHost.GpaState.GpaStateReady>) {
         val intHandler = StateIntTransitionHandler(builder)
         val matcher = StateMachine.Matcher
         // Registers one handler per event class; events of any other class get no transition from
         // this definition.
-        builder.on(matcher.any(StateHost.IfEvent.FlashWithColor::class.java), intHandler)
+        builder.on(matcher.any(StateHost.FlashAction.FlashWithColor::class.java), intHandler)
 
         val newHandler = StateNewTransitionHandler(builder)
-        builder.on(matcher.any(StateHost.IfEvent.IfNewEvent::class.java), newHandler)
+        builder.on(matcher.any(StateHost.FlashAction.CameraFrameEvent::class.java), newHandler)
     }
 }

@@ -7,17 +7,17 @@ import com.tinder.StateMachine
  * FlashWithColor events.
  */
 internal class StateIntTransitionHandler(
-    private val stateBuilder: StateMachine.GraphBuilder<StateHost.DoEvent, StateHost.IfEvent, StateHost.NewEvent>.StateDefinitionBuilder<StateHost.DoEvent.DoIntState>
-) : (StateHost.DoEvent.DoIntState, StateHost.IfEvent.FlashWithColor) -> StateMachine.Graph.State.TransitionTo<StateHost.DoEvent, StateHost.NewEvent> {
+    private val stateBuilder: StateMachine.GraphBuilder<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>.StateDefinitionBuilder<StateHost.GpaState.GpaStateReady>
+) : (StateHost.GpaState.GpaStateReady, StateHost.FlashAction.FlashWithColor) -> StateMachine.Graph.State.TransitionTo<StateHost.GpaState, StateHost.GpaAction> {
 
-    override fun invoke(intState: StateHost.DoEvent.DoIntState, intEvent: StateHost.IfEvent.FlashWithColor): StateMachine.Graph.State.TransitionTo<StateHost.DoEvent, StateHost.NewEvent> {
+    override fun invoke(intState: StateHost.GpaState.GpaStateReady, intEvent: StateHost.FlashAction.FlashWithColor): StateMachine.Graph.State.TransitionTo<StateHost.GpaState, StateHost.GpaAction> {
         return createIntTransition(intState, intEvent)
     }
 
     // Stays in the current state and emits the flash side effect.
-    fun createIntTransition(intState: StateHost.DoEvent.DoIntState, intEvent: StateHost.IfEvent.FlashWithColor): StateMachine.Graph.State.TransitionTo<StateHost.DoEvent, StateHost.NewEvent> {
+    fun createIntTransition(intState: StateHost.GpaState.GpaStateReady, intEvent: StateHost.FlashAction.FlashWithColor): StateMachine.Graph.State.TransitionTo<StateHost.GpaState, StateHost.GpaAction> {
         // dontTransition is only reachable inside the StateDefinitionBuilder scope, hence the with
         // block.
-        return with(stateBuilder) { intState.dontTransition(StateHost.NewEvent.FlashWithColor(intEvent)) }
+        return with(stateBuilder) { intState.dontTransition(StateHost.GpaAction.FlashWithColor(intEvent)) }
     }
 }

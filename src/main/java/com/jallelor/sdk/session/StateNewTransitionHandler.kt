@@ -7,16 +7,16 @@ import com.tinder.StateMachine
  * IfNewEvent events.
  */
 internal class StateNewTransitionHandler(
-    private val stateBuilder: StateMachine.GraphBuilder<StateHost.DoEvent, StateHost.IfEvent, StateHost.NewEvent>.StateDefinitionBuilder<StateHost.DoEvent.DoIntState>
-) : (StateHost.DoEvent.DoIntState, StateHost.IfEvent.IfNewEvent) -> StateMachine.Graph.State.TransitionTo<StateHost.DoEvent, StateHost.NewEvent> {
+    private val stateBuilder: StateMachine.GraphBuilder<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>.StateDefinitionBuilder<StateHost.GpaState.GpaStateReady>
+) : (StateHost.GpaState.GpaStateReady, StateHost.FlashAction.CameraFrameEvent) -> StateMachine.Graph.State.TransitionTo<StateHost.GpaState, StateHost.GpaAction> {
 
-    override operator fun invoke(doState: StateHost.DoEvent.DoIntState, newEvent: StateHost.IfEvent.IfNewEvent): StateMachine.Graph.State.TransitionTo<StateHost.DoEvent, StateHost.NewEvent> {
+    override operator fun invoke(doState: StateHost.GpaState.GpaStateReady, newEvent: StateHost.FlashAction.CameraFrameEvent): StateMachine.Graph.State.TransitionTo<StateHost.GpaState, StateHost.GpaAction> {
         return createNewTransition(doState, newEvent)
     }
 
     // Stays in the current state and emits the frame-processing side effect.
-    fun createNewTransition(doState: StateHost.DoEvent.DoIntState, newEvent: StateHost.IfEvent.IfNewEvent): StateMachine.Graph.State.TransitionTo<StateHost.DoEvent, StateHost.NewEvent> {
-        // The side effect carries the event's hB() value, not the event itself.
-        return with(stateBuilder) { doState.dontTransition(StateHost.NewEvent.ProcessFlashingFrame(newEvent.hB())) }
+    fun createNewTransition(doState: StateHost.GpaState.GpaStateReady, newEvent: StateHost.FlashAction.CameraFrameEvent): StateMachine.Graph.State.TransitionTo<StateHost.GpaState, StateHost.GpaAction> {
+        // The side effect carries the event's frame, not the event itself.
+        return with(stateBuilder) { doState.dontTransition(StateHost.GpaAction.ProcessFlashingFrame(newEvent.getFrame())) }
     }
 }

@@ -59,6 +59,8 @@ public final class CameraState {
     public final Double ma;
     @Nullable
     public final Double sf;
+    /** Whether the frame came from a camera other than the framework's first camera API. */
+    public boolean ld;
 
     public CameraState(
             double F, double A, double a, double c, double e, double hMedian, double hoMedian,

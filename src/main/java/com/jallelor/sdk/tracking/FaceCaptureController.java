@@ -43,7 +43,7 @@ public class FaceCaptureController implements FaceCaptureListener {
 
     private boolean stopReported = false;
 
-    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull StateHost stateHost, Callback callback, @NonNull FrameAnalyzer frameAnalyzer) {
+    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull Encoder stateHost, Callback callback, @NonNull FrameAnalyzer frameAnalyzer) {
         this.stateChangedAt = 0;
         this.trackingState = new TrackingState(context, stateHost, frameAnalyzer);
         this.cameraApi = cameraApi;
@@ -52,7 +52,7 @@ public class FaceCaptureController implements FaceCaptureListener {
 
     private boolean startDelayElapsed(long elapsed) {
         tokenState = (tokenSeed + 29) % 128;
-        boolean elapsedResult = this.trackingState.hasStartDelayElapsed(elapsed);
+        boolean elapsedResult = this.trackingState.updateTiming(elapsed);
         int check = tokenState + 105;
         tokenSeed = check % 128;
         if (check % 2 != 0) {
@@ -72,8 +72,8 @@ public class FaceCaptureController implements FaceCaptureListener {
             tokenSeed = check % 128;
             // Landmarks, histogram and the kept crop are cleared before analyze runs, so a frame
             // without a face never reuses the previous face's data.
-            this.trackingState.setLandmarks(null);
-            this.trackingState.setHistogram(null);
+            this.trackingState.setLastValue(null);
+            this.trackingState.setCurve(null);
             this.faceBitmap = null;
             if (check % 2 == 0) {
                 throw new NullPointerException();
@@ -90,23 +90,23 @@ public class FaceCaptureController implements FaceCaptureListener {
                     (int) (rectF.bottom - rectF.top) - verticalMargin * 2);
             BlueChannelHistogram blueChannelHistogram = new BlueChannelHistogram(cropped);
             // Landmarks and histogram must be set before analyze below, which reads them.
-            this.trackingState.setLandmarks(faceFeature.getLandmarks());
-            this.trackingState.setHistogram(blueChannelHistogram);
+            this.trackingState.setLastValue(faceFeature.getLandmarks());
+            this.trackingState.setCurve(blueChannelHistogram);
             tokenSeed = (tokenState + 9) % 128;
         }
-        FrameAnalysis analysis = this.trackingState.analyze(usesCamera1());
+        CameraState analysis = this.trackingState.computeState(usesCamera1());
         markCameraApi(analysis);
         FacePath path = FacePath.READY;
         if (faceFeature != null) {
-            if (this.trackingState.isTooBright()) {
+            if (this.trackingState.isFlagI()) {
                 tokenState = (tokenSeed + 19) % 128;
                 path = FacePath.TOO_BRIGHT;
                 tokenSeed = (tokenState + 31) % 128;
-            } else if (this.trackingState.isTooFar()) {
+            } else if (this.trackingState.isFlagK()) {
                 tokenSeed = (tokenState + 105) % 128;
                 path = FacePath.TOO_FAR;
                 tokenSeed = (tokenState + 59) % 128;
-            } else if (this.trackingState.isTooClose()) {
+            } else if (this.trackingState.isFlagJ()) {
                 int check = tokenState + 69;
                 tokenSeed = check % 128;
                 if (check % 2 == 0) {
@@ -128,7 +128,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     /**
      * Sets nonCamera1 to true for any API other than CAMERA1.
      */
-    private synchronized void markCameraApi(FrameAnalysis analysis) {
+    private synchronized void markCameraApi(CameraState analysis) {
         tokenState = (tokenSeed + 99) % 128;
         boolean nonCamera1;
         if (this.cameraApi == CameraApi.CAMERA1) {
@@ -139,7 +139,7 @@ public class FaceCaptureController implements FaceCaptureListener {
             tokenSeed = (tokenState + 113) % 128;
             nonCamera1 = true;
         }
-        analysis.nonCamera1 = nonCamera1;
+        analysis.ld = nonCamera1;
         int check = tokenSeed + 19;
         tokenState = check % 128;
         if (check % 2 != 0) {
@@ -150,7 +150,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     private boolean stopDelayElapsed(long elapsed) {
         int check = tokenSeed + 35;
         tokenState = check % 128;
-        boolean elapsedResult = this.trackingState.hasStopDelayElapsed(elapsed);
+        boolean elapsedResult = this.trackingState.updateFrame(elapsed);
         if (check % 2 != 0) {
             throw new ArithmeticException("/ by zero");
         }
@@ -171,7 +171,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     private void resetTracking() {
         int check = tokenState + 15;
         tokenSeed = check % 128;
-        this.trackingState.reset();
+        this.trackingState.resetMap();
         if (check % 2 == 0) {
             throw new ArithmeticException("/ by zero");
         }
@@ -319,7 +319,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     public final void setCameraCallback(CameraCallback cameraCallback) {
         int check = tokenSeed + 67;
         tokenState = check % 128;
-        this.trackingState.setCameraCallback(cameraCallback);
+        this.trackingState.applyConfig(cameraCallback);
         if (check % 2 != 0) {
             throw new NullPointerException();
         }

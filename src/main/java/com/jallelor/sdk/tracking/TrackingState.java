@@ -20,7 +20,7 @@ public class TrackingState {
     @NonNull
     private final Context context;
     @NonNull
-    private final StateHost settings;
+    private final Encoder settings;
     @NonNull
     private final FrameAnalyzer sensorConfig;
     private Double lastValue = null;
@@ -56,7 +56,7 @@ public class TrackingState {
     private BlueChannelHistogram activeCurve;
     private CameraState result = null;
 
-    TrackingState(@NonNull Context context, @NonNull StateHost settings, @NonNull FrameAnalyzer sensorConfig) {
+    TrackingState(@NonNull Context context, @NonNull Encoder settings, @NonNull FrameAnalyzer sensorConfig) {
         this.context = context;
         this.sensorConfig = sensorConfig;
         this.settings = settings;
@@ -198,7 +198,7 @@ public class TrackingState {
     }
 
     private void sampleBrightness() {
-        double sample = evalCurve(lightCurve, settings.getLightExpression());
+        double sample = evalCurve(lightCurve, settings.getCl());
         // only plausible samples are fed into the filter
         if (!(sample < 0.0) && !(sample > 100000.0) && !(learnRate > 10.0)) {
             brightnessFilter.add(sample);
@@ -278,7 +278,7 @@ public class TrackingState {
     final synchronized boolean updateTiming(long elapsedTime) {
         lastTimeMs = elapsedTime / 1000.0;
         CurveBuilder curve = pressureCurve.setVariable("p", lastTimeMs);
-        String valueStr = settings.getPressureExpression();
+        String valueStr = settings.getSl();
         flagN = evalCurve(curve, valueStr) == 1;
         return flagN;
     }
@@ -287,7 +287,7 @@ public class TrackingState {
         double time = elapsedTime / 1000.0;
         lastTimeMs = time;
         CurveBuilder curve = headPoseCurve.setVariable("p", time);
-        flagG = evalCurve(curve, settings.getHeadPoseExpression()) == 1;
+        flagG = evalCurve(curve, settings.getSu()) == 1;
         return flagG;
     }
 
@@ -363,16 +363,16 @@ public class TrackingState {
         // alpha override.
         rateC = rateB;
         if (useSensor) {
-            rateB = evalCurve(alphaCurve, settings.getAlphaExpression());
+            rateB = evalCurve(alphaCurve, settings.getEv());
         }
         sampleBrightness();
-        boolean a = evalCurve(pitchCurve, settings.getPitchExpression()) == 1;
+        boolean a = evalCurve(pitchCurve, settings.getTc()) == 1;
         flagJ = a;
-        boolean b = evalCurve(yawCurve, settings.getYawExpression()) == 1;
+        boolean b = evalCurve(yawCurve, settings.getTf()) == 1;
         flagK = b;
-        boolean c = evalCurve(blinkCurve, settings.getBlinkExpression()) == 1;
+        boolean c = evalCurve(blinkCurve, settings.getTb()) == 1;
         flagI = c;
-        gain = evalCurve(smileCurve, settings.getSmileExpression());
+        gain = evalCurve(smileCurve, settings.getSd());
         // This is cached for describe.
         result = this.buildResult();
         return result;
@@ -426,18 +426,18 @@ public class TrackingState {
                 "<- su: " + settings.getSu(),
                 "<- sl: " + settings.getSl(),
                 "<- cl: " + settings.getCl(),
-                "A = " + NumberFormatter.format(result.screenArea),
-                "F = " + NumberFormatter.format(result.scale) + " z = " + NumberFormatter.format(result.threshold),
-                "a = " + NumberFormatter.format(result.offset),
-                "c = " + NumberFormatter.format(result.brightness),
-                "e = " + NumberFormatter.format(result.rateA),
-                "h[o](0.5) = " + NumberFormatter.format(result.normalized) + " [" + NumberFormatter.format(result.ratio) + "]",
-                "i = " + NumberFormatter.format(result.maxLevel),
-                "n = " + NumberFormatter.format(result.targetRatio),
-                "s[o] = " + NumberFormatter.format(result.minValue) + " [" + NumberFormatter.format(result.currentLevel) + "]",
-                "t = " + NumberFormatter.format(result.learnRate),
-                "v[o] = " + NumberFormatter.format(result.rateB) + " [" + NumberFormatter.format(result.rateC) + "]",
-                "p = " + NumberFormatter.format(result.lastTimeMs),
+                "A = " + NumberFormatter.format(result.A),
+                "F = " + NumberFormatter.format(result.F) + " z = " + NumberFormatter.format(result.z),
+                "a = " + NumberFormatter.format(result.a),
+                "c = " + NumberFormatter.format(result.c),
+                "e = " + NumberFormatter.format(result.e),
+                "h[o](0.5) = " + NumberFormatter.format(result.hMedian) + " [" + NumberFormatter.format(result.hoMedian) + "]",
+                "i = " + NumberFormatter.format(result.i),
+                "n = " + NumberFormatter.format(result.n),
+                "s[o] = " + NumberFormatter.format(result.s) + " [" + NumberFormatter.format(result.so) + "]",
+                "t = " + NumberFormatter.format(result.t),
+                "v[o] = " + NumberFormatter.format(result.v) + " [" + NumberFormatter.format(result.vo) + "]",
+                "p = " + NumberFormatter.format(result.p),
                 "ld = " + (this.result.ld ? 2 : 1),
                 "-> tc = " + result.tc + " tf = " + result.tf + " tb = " + result.tb + " sd = " + NumberFormatter.formatShort(result.sd) + " su = " + result.su + " sl = " + result.sl
         });

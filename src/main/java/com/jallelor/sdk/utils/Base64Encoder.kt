@@ -14,4 +14,16 @@ object Base64Encoder {
      */
     @JvmStatic
     fun clamp(value: Int): Int = value.coerceIn(0, 255)
+
+    /**
+     * The value limited to the range from [min] to [max].
+     */
+    @JvmStatic
+    fun clamp(value: Double, min: Double, max: Double): Double = minOf(maxOf(value, min), max)
+
+    /**
+     * The value, or [default] when there is none.
+     */
+    @JvmStatic
+    fun <T> valueOrDefault(value: T?, default: T): T = value ?: default
 }

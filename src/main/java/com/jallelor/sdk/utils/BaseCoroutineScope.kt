@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancel
  * A scope of its own on the given context; a failed child leaves the others running and goes to
  * handleCoroutineException.
  */
-abstract class BaseCoroutineScope(context: CoroutineContext = Dispatchers.Default) : CoroutineScope {
+abstract class BaseCoroutineScope(context: CoroutineContext = Dispatchers.Default) : StoppableCoroutineScope {
 
     override val coroutineContext: CoroutineContext =
         context + SupervisorJob() + CoroutineExceptionHandler { ctx, e -> handleCoroutineException(ctx, e) }
@@ -19,7 +19,7 @@ abstract class BaseCoroutineScope(context: CoroutineContext = Dispatchers.Defaul
     /**
      * Ends the owner's work: its own stop steps, then every coroutine of the scope.
      */
-    fun stop() {
+    override fun stop() {
         doStop()
         cancel()
     }

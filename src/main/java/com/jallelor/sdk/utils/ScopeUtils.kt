@@ -36,6 +36,20 @@ object ScopeUtils {
     @JvmStatic
     fun track(owner: Any) {
     }
+
+    /**
+     * Marks where a stripped log statement stood; does nothing.
+     */
+    @JvmStatic
+    fun runScoped(owner: Any) {
+    }
+
+    /**
+     * Marks where a stripped log statement stood; does nothing.
+     */
+    @JvmStatic
+    fun checkMachine(owner: Any) {
+    }
 }
 
 fun CoroutineScope.checkScope() = ScopeUtils.checkScope(this)
