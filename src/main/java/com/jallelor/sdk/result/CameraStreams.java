@@ -11,8 +11,8 @@ import com.jallelor.sdk.cameray.CameraFrame;
 import com.jallelor.sdk.cameray.Orientation;
 import com.jallelor.sdk.codec.CodecSelector;
 import com.jallelor.sdk.config.SessionProfile;
-// issue 17: import com.jallelor.sdk.face.model.FaceFeature;
-// issue 17: import com.jallelor.sdk.session.FrameData;
+import com.jallelor.sdk.face.model.FaceFeature;
+import com.jallelor.sdk.session.FrameData;
 import com.jallelor.sdk.session.SensorReading;
 import com.jallelor.sdk.session.SensorTypes;
 
@@ -59,8 +59,8 @@ public interface CameraStreams {
     @NotNull
     MutableStateFlow<String> getCameraId();
 
-    // issue 17: @NotNull
-    // issue 17: MutableStateFlow<PathStatus.PreviewEvent> getFacingState();
+    @NotNull
+    MutableStateFlow<PathStatus.PreviewEvent> getFacingState();
 
     /**
      * Same Size element type as getPreviewSize; callers pick between them by name alone.
@@ -74,8 +74,8 @@ public interface CameraStreams {
     @NotNull
     MutableStateFlow<String> getCameraName();
 
-    // issue 17: @NotNull
-    // issue 17: MutableStateFlow<SessionEvents.CaptureEvent> getCameraMode();
+    @NotNull
+    MutableStateFlow<SessionEvents.CaptureEvent> getCameraMode();
 
     @NotNull
     MutableStateFlow<Integer> getFrameCount();
@@ -104,8 +104,8 @@ public interface CameraStreams {
     @NotNull
     MutableSharedFlow<String> getTextEvents();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<FaceFeature> getFeatureStream();
+    @NotNull
+    MutableSharedFlow<FaceFeature> getFeatureStream();
 
     @NotNull
     MutableSharedFlow<SensorReading> getResultStream();
@@ -140,23 +140,23 @@ public interface CameraStreams {
     @NotNull
     MutableSharedFlow<CameraEvent> getCameraEventStream();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<PathStatus.PointEvent> getPointEventStream();
+    @NotNull
+    MutableSharedFlow<PathStatus.PointEvent> getPointEventStream();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<PathStatus.FaceState> getFaceStateStream();
+    @NotNull
+    MutableSharedFlow<PathStatus.FaceState> getFaceStateStream();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<SessionEvents.OverlayState> getOverlayStateStream();
+    @NotNull
+    MutableSharedFlow<SessionEvents.OverlayState> getOverlayStateStream();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<SessionEvents.CaptureResult> getCaptureResultStream();
+    @NotNull
+    MutableSharedFlow<SessionEvents.CaptureResult> getCaptureResultStream();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<SessionEvents.ErrorState> getErrorStateStream();
+    @NotNull
+    MutableSharedFlow<SessionEvents.ErrorState> getErrorStateStream();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<FrameData> getFrameDataStream();
+    @NotNull
+    MutableSharedFlow<FrameData> getFrameDataStream();
 
     @NotNull
     MutableSharedFlow<Step> getStepStream();

@@ -45,21 +45,20 @@ public interface FlowSource {
     @NotNull
     MutableSharedFlow<Integer> getRotation();
 
-    // issue 17: @NotNull
-    // issue 17: StateFlow<PathStatus.PreviewEvent> getPreviewEventState();
+    @NotNull
+    StateFlow<PathStatus.PreviewEvent> getPreviewEventState();
 
     @NotNull
     StateFlow<String> getStringState();
 
-    // issue 17: @NotNull
-    // issue 17: SharedFlow<PathStatus.PointEvent> getPointEventFlow();
+    @NotNull
+    SharedFlow<PathStatus.PointEvent> getPointEventFlow();
 
-    // issue 17: /**
-    // issue 17:  * Fully qualified because the imported cameray CameraConfig would clash. This is the only
-    // issue 17:  * getter not returning a kotlinx.coroutines.flow type.
-    // issue 17:  */
-    // issue 17: @NotNull
-    // issue 17: com.jallelor.sdk.session.CameraConfig.SessionSettings getSessionSettings();
+    /**
+     * Fully qualified because the imported cameray CameraConfig would clash. This is the only
+     * getter not returning a kotlinx.coroutines.flow type.
+     */
+    com.jallelor.sdk.session.CameraConfig.SessionSettings getSessionSettings();
 
     /**
      * The element type here is the imported cameray CameraConfig, not the session class above.
@@ -67,26 +66,26 @@ public interface FlowSource {
     @NotNull
     StateFlow<CameraConfig> getCameraStateFlow();
 
-    // issue 17: @NotNull
-    // issue 17: SharedFlow<PathStatus.FaceState> getFaceStateFlow();
+    @NotNull
+    SharedFlow<PathStatus.FaceState> getFaceStateFlow();
 
-    // issue 17: @NotNull
-    // issue 17: SharedFlow<SessionEvents.ErrorState> getErrorStateFlow();
+    @NotNull
+    SharedFlow<SessionEvents.ErrorState> getErrorStateFlow();
 
-    // issue 17: @NotNull
-    // issue 17: StateFlow<SessionEvents.CaptureEvent> getCaptureEventState();
+    @NotNull
+    StateFlow<SessionEvents.CaptureEvent> getCaptureEventState();
 
     @NotNull
     MutableSharedFlow<SurfaceTexture> getSurfaceTextures();
 
-    // issue 17: @NotNull
-    // issue 17: MutableSharedFlow<SessionEvents.OverlayState> getOverlayStateStream();
+    @NotNull
+    MutableSharedFlow<SessionEvents.OverlayState> getOverlayStateStream();
 
     @NotNull
     SharedFlow<Step> getStepFlow();
 
-    // issue 17: @NotNull
-    // issue 17: SharedFlow<SessionEvents.CaptureResult> getCaptureResultFlow();
+    @NotNull
+    SharedFlow<SessionEvents.CaptureResult> getCaptureResultFlow();
 
     @NotNull
     StateFlow<SessionProfile> getCameraInfoState();

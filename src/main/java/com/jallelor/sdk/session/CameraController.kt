@@ -11,6 +11,7 @@ import com.jallelor.sdk.cameray.CameraSession
 import com.jallelor.sdk.cameray.CameraSessionFactory
 import com.jallelor.sdk.cameray.CameraConfig as CameraState
 import com.jallelor.sdk.cameray.LensFacing
+import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.config.SdkConfig
 import com.jallelor.sdk.core.CameraErrorHandler
 import com.jallelor.sdk.core.exception.CameraException
@@ -42,6 +43,7 @@ internal class CameraController(
     private val cameraInfoFlow:MutableStateFlow<CameraApi?>,
     private val surfaceTextureFlow: SharedFlow<SurfaceTexture?>,
     private val frameChannel:MutableSharedFlow<CameraCommand?>,
+    private val orientationFlow: MutableStateFlow<Orientation?>,
     options: CameraConfig.Options, scanDetails: ScanDetails, coroutineContext: CoroutineDispatcher = Dispatchers.Main
 ): BaseCoroutineScope(coroutineContext),
      CameraHost {
@@ -124,6 +126,7 @@ internal class CameraController(
             sizeSink.setCallback(api)
             cameraInfoFlow.value = api
             cameraStateFlow.value = config
+            orientationFlow.value = config.orientation
         }
         launch{
             cameraStatusFlow.collect(CameraEventCollector(this@CameraController))

@@ -9,10 +9,13 @@ import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
-import com.jallelor.sdk.lifecycle.SessionLifecycle
+import com.jallelor.sdk.frames.FrameHandler as SessionLifecycle
 import com.jallelor.sdk.result.AudioSource
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.Result
+import com.jallelor.sdk.session.CameraConfig.NaturalFilter
+import com.jallelor.sdk.session.CameraConfig.SessionSettings
+import com.jallelor.sdk.session.CameraConfig.Setting as FilterStyle
 import com.jallelor.sdk.session2.SessionController
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.ScopeUtils
@@ -28,7 +31,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-internal class CameraSession private constructor(
+internal class CameraSession(
     private val context: Context,
     private val controller: SessionController,
     private val options: SessionSettings,
@@ -59,7 +62,7 @@ internal class CameraSession private constructor(
             is Status.Failure -> {
                 // tryEmit does not suspend, and its return value is ignored.
                 resultChannel.tryEmit(
-                    Result.Error(
+                    Result.Failure(
                         InvalidOptionsException(context, status.message)
                     )
                 )
@@ -72,7 +75,7 @@ internal class CameraSession private constructor(
         // than the emission that triggered this call.
         controller.runSession(cameraFlow.value, stateFlow.value)
 
-        stoppableScope = controller.getResult()
+        stoppableScope = controller.result
     }
 
     private sealed class Status {
@@ -81,7 +84,7 @@ internal class CameraSession private constructor(
     }
 
     private fun resolveStatus(): Status {
-        val assuranceLevel = stateFlow.value?.limit
+        val assuranceLevel = stateFlow.value?.level
         // The Genuine Presence check runs first, so under that level any NaturalFilter fails with
         // this message before the blur rule is checked.
         if (assuranceLevel == AssuranceLevel.GENUINE_PRESENCE_ASSURANCE) {
@@ -123,7 +126,7 @@ internal class CameraSession private constructor(
         // Exceptions of other types are wrapped so the result channel only carries JalleLorException
         // errors.
         val ex = exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)
-        resultChannel.tryEmit(Result.Error(ex))
+        resultChannel.tryEmit(Result.Failure(ex))
         super.handleCoroutineException(context, exception)
     }
 }

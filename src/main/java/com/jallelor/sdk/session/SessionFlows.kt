@@ -10,7 +10,7 @@ import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.codec.CodecSelector
 import com.jallelor.sdk.config.SessionProfile
-// issue 17: import com.jallelor.sdk.face.model.FaceFeature
+import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.result.CameraCommand
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
@@ -21,12 +21,13 @@ import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
-// issue 17: import com.jallelor.sdk.result.PathStatus
+import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.result.Result2
 import com.jallelor.sdk.result.ResultState
-// issue 17: import com.jallelor.sdk.result.SessionEvents
+import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.Step
+import com.jallelor.sdk.session.CameraConfig.SessionSettings
 import com.jallelor.sdk.utils.DeviceInfo
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -75,8 +76,8 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     private val tokenFlow = MutableStateFlow<String?>(null)
     override fun getCameraId() = tokenFlow
 
-    // issue 17: private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
-    // issue 17: override fun getFacingState() = previewEventFlow
+    private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
+    override fun getFacingState() = previewEventFlow
 
     private val previewSizeFlow = MutableStateFlow<Size?>(null)
     override fun getSurfaceSize() = previewSizeFlow
@@ -84,8 +85,8 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     private val labelFlow = MutableStateFlow<String?>(null)
     override fun getCameraName() = labelFlow
 
-    // issue 17: private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
-    // issue 17: override fun getCameraMode() = captureEventFlow
+    private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
+    override fun getCameraMode() = captureEventFlow
 
     private val cropRectFlow = MutableStateFlow<CropRect?>(null)
     override fun getFrameSettings() = cropRectFlow
@@ -117,8 +118,8 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    // issue 17: private val faceFeatureFlow =
-    // issue 17:     MutableSharedFlow<FaceFeature?>(0, 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val faceFeatureFlow =
+        MutableSharedFlow<FaceFeature?>(0, 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /**
      * Room for ten unread events per slow collector; the eleventh unread one evicts the oldest
@@ -153,21 +154,21 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         MutableSharedFlow<CameraCommand?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val resultValueFlow =
         MutableSharedFlow<Result?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    // issue 17: private val overlayStateFlow =
-    // issue 17:     MutableSharedFlow<SessionEvents.OverlayState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    // issue 17: private val captureResultFlow =
-    // issue 17:     MutableSharedFlow<SessionEvents.CaptureResult?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    // issue 17: private val errorStateFlow =
-    // issue 17:     MutableSharedFlow<SessionEvents.ErrorState?>(0, 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    // issue 17: private val faceStateFlow =
-    // issue 17:     MutableSharedFlow<PathStatus.FaceState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    // issue 17: private val pointEventFlow =
-    // issue 17:     MutableSharedFlow<PathStatus.PointEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val overlayStateFlow =
+        MutableSharedFlow<SessionEvents.OverlayState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val captureResultFlow =
+        MutableSharedFlow<SessionEvents.CaptureResult?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val errorStateFlow =
+        MutableSharedFlow<SessionEvents.ErrorState?>(0, 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val faceStateFlow =
+        MutableSharedFlow<PathStatus.FaceState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val pointEventFlow =
+        MutableSharedFlow<PathStatus.PointEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Twelve slots; past that the oldest unread value is discarded.
      */
-    // issue 17: private val frameDataFlow =
-    // issue 17:     MutableSharedFlow<FrameData?>(0, 12, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val frameDataFlow =
+        MutableSharedFlow<FrameData?>(0, 12, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Unlike the other shared flows, replay is 3: a collector that joins late still receives the
      * last three steps. Another 3 buffer slots sit on top, so up to six values can wait for a slow
@@ -193,7 +194,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getTextEvents(): MutableSharedFlow<String?> = promptFlow
 
-    // issue 17: override fun getFeatureStream(): MutableSharedFlow<FaceFeature?> = faceFeatureFlow
+    override fun getFeatureStream(): MutableSharedFlow<FaceFeature?> = faceFeatureFlow
 
     override fun getResultStream(): MutableSharedFlow<SensorReading> = errorFlow
 
@@ -217,17 +218,17 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getCameraEventStream(): MutableSharedFlow<CameraEvent> = cameraEventFlow
 
-    // issue 17: override fun getPointEventStream(): MutableSharedFlow<PathStatus.PointEvent?> = pointEventFlow
+    override fun getPointEventStream(): MutableSharedFlow<PathStatus.PointEvent?> = pointEventFlow
 
-    // issue 17: override fun getFaceStateStream(): MutableSharedFlow<PathStatus.FaceState?> = faceStateFlow
+    override fun getFaceStateStream(): MutableSharedFlow<PathStatus.FaceState?> = faceStateFlow
 
-    // issue 17: override fun getOverlayStateStream(): MutableSharedFlow<SessionEvents.OverlayState?> = overlayStateFlow
+    override fun getOverlayStateStream(): MutableSharedFlow<SessionEvents.OverlayState?> = overlayStateFlow
 
-    // issue 17: override fun getCaptureResultStream(): MutableSharedFlow<SessionEvents.CaptureResult?> = captureResultFlow
+    override fun getCaptureResultStream(): MutableSharedFlow<SessionEvents.CaptureResult?> = captureResultFlow
 
-    // issue 17: override fun getErrorStateStream(): MutableSharedFlow<SessionEvents.ErrorState?> = errorStateFlow
+    override fun getErrorStateStream(): MutableSharedFlow<SessionEvents.ErrorState?> = errorStateFlow
 
-    // issue 17: override fun getFrameDataStream(): MutableSharedFlow<FrameData?> = frameDataFlow
+    override fun getFrameDataStream(): MutableSharedFlow<FrameData?> = frameDataFlow
 
     override fun getStepStream(): MutableSharedFlow<Step?> = stepFlow
 
@@ -245,12 +246,14 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     override fun getCameraStateFlow() = cameraConfigFlow
     override fun getCameraInfoState() = profileFlow
     override fun getSizeState() = sizeFlow
-    // issue 17: override fun getPreviewEventState() = previewEventFlow
-    // issue 17: override fun getCaptureEventState() = captureEventFlow
-    // issue 17: override fun getCaptureResultFlow() = captureResultFlow
-    // issue 17: override fun getErrorStateFlow() = errorStateFlow
-    // issue 17: override fun getFaceStateFlow() = faceStateFlow
-    // issue 17: override fun getPointEventFlow() = pointEventFlow
+    private val settings = SessionSettings()
+    override fun getSessionSettings(): SessionSettings = settings
+    override fun getPreviewEventState() = previewEventFlow
+    override fun getCaptureEventState() = captureEventFlow
+    override fun getCaptureResultFlow() = captureResultFlow
+    override fun getErrorStateFlow() = errorStateFlow
+    override fun getFaceStateFlow() = faceStateFlow
+    override fun getPointEventFlow() = pointEventFlow
 
     /**
      * Sends null so current collectors can let go of the old texture. With replay 0, a collector

@@ -3,15 +3,19 @@ package com.jallelor.sdk.session2
 import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.params.SessionParams
+import com.jallelor.sdk.environment.SessionEnvironment as SessionParams
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.SessionConfig
-import com.jallelor.sdk.session.BitmapFlowCollector
+import com.jallelor.sdk.session.StateHost as BitmapFlowCollector
 import com.jallelor.sdk.session.CaptureController
 import com.jallelor.sdk.session.FaceFeatureExtractor
 import com.jallelor.sdk.session.FrameProcessor2
-import kotlinx.coroutines.flow.d_2
+import com.jallelor.sdk.state.ElapsedTimer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -24,19 +28,19 @@ class SessionController(private val config: SessionParams) {
     /**
      * Built on first use and then reused by every later run, whichever branch it takes.
      */
-    private val faceDetectorLazy = lazy { FaceFeatureExtractor(config.options().faceDetectorOptions()) }
+    private val faceDetectorLazy = lazy { FaceFeatureExtractor(config.events.frameHandler()) }
     /**
      * Only the GENUINE_PRESENCE_ASSURANCE branch reads this, so it is not created unless such a
      * session runs.
      */
     private val sessionConfigLazy = lazy {
         com.jallelor.sdk.session.SessionController(
-            config.context(),
-            d_2.b(config.state().progressFlow()),
-            config.state().mainScope(),
-            d_2.b(config.state().faceStateFlow()),
-            d_2.a(config.state().sessionEventsFlow()),
-            config.eventListener(),
+            config.sessionContext,
+            config.streams.cameraError.asStateFlow(),
+            MainScope(),
+            config.streams.cameraState.asStateFlow(),
+            config.streams.cameraCommandStream.asSharedFlow(),
+            config.streams.cameraEventStream,
         )
     }
     /**
@@ -44,8 +48,8 @@ class SessionController(private val config: SessionParams) {
      */
     private val frameProcessorLazy = lazy {
         FrameProcessor2(
-            config.state().cameraFramesFlow(),
-            config.options().frameProcessorOptions(),
+            config.streams.frameDataStream,
+            config.events.resultSink(),
         )
     }
 
@@ -73,55 +77,55 @@ class SessionController(private val config: SessionParams) {
         if (cameraConfig != null && session != null) {
             // Used as an expression, this when must cover every AssuranceLevel, so a new level
             // fails compilation until a branch is added.
-            resultHolder = when (session.limit) {
+            resultHolder = when (session.level) {
                 AssuranceLevel.LIVENESS -> CaptureController(
-                    getConfig().context(),
+                    getConfig().sessionContext,
                     cameraConfig,
                     session,
                     getFaceDetector(),
-                    getConfig().state().livenessOptions(),
-                    getConfig().state().captureSize(),
-                    d_2.b(getConfig().state().livenessStateFlow()),
-                    getConfig().state().previewSize(),
-                    getConfig().state().displayRotation(),
-                    getConfig().state().isMirrored(),
-                    d_2.b(getConfig().state().faceBoundsFlow()),
-                    d_2.a(getConfig().state().cameraFramesFlow()),
-                    d_2.b(getConfig().state().cameraStateFlow()),
-                    d_2.b(getConfig().state().lightingFlow()),
-                    getConfig().state().onCaptureStarted(),
-                    getConfig().state().onCaptureCancelled(),
-                    getConfig().state().logger(),
-                    getConfig().state().defaultDispatcher(),
-                    getConfig().state().ioDispatcher(),
-                    getConfig().state().clock(),
-                    getConfig().analytics(),
+                    getConfig().streams.pointEventStream,
+                    getConfig().streams.faceStateStream,
+                    getConfig().streams.deviceOrientation.asStateFlow(),
+                    getConfig().streams.frameSettings,
+                    getConfig().streams.facingState,
+                    getConfig().streams.frameCount,
+                    getConfig().streams.previewSize.asStateFlow(),
+                    getConfig().streams.frameDataStream.asSharedFlow(),
+                    getConfig().streams.orientation.asStateFlow(),
+                    getConfig().streams.surfaceSize.asStateFlow(),
+                    getConfig().streams.frameEventStream,
+                    getConfig().streams.cameraResultStream,
+                    getConfig().streams.resultsStream,
+                    Dispatchers.Default,
+                    getConfig().streams.featureStream,
+                    getConfig().streams.bitmapStream,
+                    ElapsedTimer(),
                     getFrameProcessor(),
                 )
 
                 AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> BitmapFlowCollector(
-                    getConfig().context(),
+                    getConfig().sessionContext,
                     cameraConfig,
                     session,
                     getSessionConfig(),
                     getFaceDetector(),
-                    getConfig().state().logger(),
-                    getConfig().state().flashConfig(),
-                    d_2.a(getConfig().state().bitmapsFlow()),
-                    getConfig().state().screenBrightness(),
-                    getConfig().state().colorSequence(),
-                    getConfig().options().genuinePresenceOptions(),
-                    getConfig().options().flashOptions(),
-                    getConfig().state().mainScope(),
-                    getConfig().state().defaultDispatcher(),
-                    d_2.b(getConfig().state().cameraStateFlow()),
-                    getConfig().state().onCaptureStarted(),
-                    getConfig().state().onCaptureCancelled(),
-                    getConfig().state().logger(),
-                    getConfig().state().ioDispatcher(),
-                    getConfig().state().feedbackHandler(),
-                    getConfig().state().clock(),
-                    getConfig().state().resultHandler(),
+                    getConfig().streams.messageStream,
+                    getConfig().streams.cameraMode,
+                    getConfig().streams.overlayStateStream.asSharedFlow(),
+                    getConfig().streams.captureResultStream,
+                    getConfig().streams.errorStateStream,
+                    getConfig().events.previewController(),
+                    getConfig().events.retryPolicy(),
+                    getConfig().streams.cameraEventStream,
+                    getConfig().streams.frameCount,
+                    getConfig().streams.orientation.asStateFlow(),
+                    getConfig().streams.resultsStream,
+                    getConfig().streams.frameEventStream,
+                    getConfig().streams.messageStream,
+                    getConfig().streams.bitmapStream,
+                    getConfig().streams.textEvents,
+                    getConfig().streams.featureStream,
+                    getConfig().streams.secondaryBitmapStream,
                 )
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture
 // issue 18: import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.component.BreakConfig
 import com.jallelor.sdk.session.CameraConfig
-// issue 17: import com.jallelor.sdk.session.CameraSession
+import com.jallelor.sdk.session.CameraSession
 import com.jallelor.sdk.result.FeatureExtractor
 import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.FrameProcessor
@@ -99,6 +99,7 @@ class SessionController2(
             streams.cameraError,
             streams.surfaceTextures.asSharedFlow(),
             streams.cameraCommandStream,
+            streams.orientation,
             cameraConfig.displayOptions,
             scanResult
         )
@@ -118,20 +119,19 @@ class SessionController2(
         )
     }
 
-    // issue 17: private val surfaceTextureHolder = SessionController(this)
+    private val surfaceTextureHolder = SessionController(this)
 
     private val cameraDevice: AudioSource by lazy {
-        object : AudioSource { override fun start() {}; override fun stop() {} } // issue 17: in place of the lines below
-        // issue 17: CameraSession(
-        // issue 17:     sessionContext,
-        // issue 17:     surfaceTextureHolder,
-        // issue 17:     cameraConfig.captureOptions,
-        // issue 17:     streams.cameraState.asStateFlow(),
-        // issue 17:     streams.cameraConfig.asStateFlow(),
-        // issue 17:     streams.cameraFrameStream.asSharedFlow(),
-        // issue 17:     streams.resultsStream,
-        // issue 17:     events.frameHandler()
-        // issue 17: )
+        CameraSession(
+            sessionContext,
+            surfaceTextureHolder,
+            cameraConfig.captureOptions,
+            streams.cameraState.asStateFlow(),
+            streams.cameraConfig.asStateFlow(),
+            streams.cameraFrameStream.asSharedFlow(),
+            streams.resultsStream,
+            events.frameHandler()
+        )
     }
 
     // Android sensor type ids: accelerometer, linear acceleration, gyroscope, gravity, rotation vector

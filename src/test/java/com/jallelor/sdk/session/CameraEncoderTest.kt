@@ -96,7 +96,7 @@ class CameraEncoderTest {
         val surfaces = MutableSharedFlow<SurfaceTexture?>(replay = 1)
         controller = CameraController(context, cameraConfig, previewSize, MutableSharedFlow<CameraEvent>(),
             MutableSharedFlow<CameraResult?>(replay = 3), cameraFrames, previewStats, MutableStateFlow<CameraApi?>(null),
-            surfaces, MutableSharedFlow<CameraCommand?>(replay = 3),
+            surfaces, MutableSharedFlow<CameraCommand?>(replay = 3), MutableStateFlow(null),
             CameraConfig.Options(CameraConfig.Facing.FRONT), ScanDetails.ScanDetailsBuilder("", "", "").build())
         processor = FrameProcessor(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
             {}, frameEvents, states, encoded, encoderStats)
