@@ -51,8 +51,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * (else a "not_supported" error). Frames (each acknowledged), telemetry and light data are kept
  * per token (telemetry sent before the start goes to the session the connection starts); the
  * claim after the last frame is answered with a result computed from them, which is recorded for
- * the REST verification. A close with a reason cancels the session. Replies go out at once unless
- * a test sets a reply delay.
+ * the REST verification. A close with a reason cancels the session. A session whose claim has not
+ * come within the user timeout after its start is ended with a "user_timeout" error, its verdict
+ * recorded as for a claim. Replies go out at once unless a test sets a reply delay.
  */
 public class FaceServer extends Dispatcher {
 
@@ -83,6 +84,8 @@ public class FaceServer extends Dispatcher {
     /** How long an issued token stays valid. */
     private long tokenLifetimeMillis = 10 * 60_000;
     private volatile long replyDelayMillis;
+    private volatile long userTimeoutMillis = 60_000;
+    private final java.util.Timer timer = new java.util.Timer(true);
 
     private FaceServer(String credential) {
         this.credential = credential;
@@ -113,6 +116,11 @@ public class FaceServer extends Dispatcher {
         replyDelayMillis = millis;
     }
 
+    /** How long a started session may go without its claim before the user is timed out. */
+    public void setUserTimeoutMillis(long millis) {
+        userTimeoutMillis = millis;
+    }
+
     /** The key the verifications are signed with. */
     public byte[] key() {
         return key.clone();
@@ -139,6 +147,7 @@ public class FaceServer extends Dispatcher {
     }
 
     public void stop() throws IOException {
+        timer.cancel();
         server.shutdown();
     }
 
@@ -275,6 +284,18 @@ public class FaceServer extends Dispatcher {
             profile.addProperty("isVisible", true);
             profile.addProperty("isRequired", true);
             reply(socket, id, profile);
+            Session started = session;
+            timer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    if (started.result == null) {
+                        JsonObject verdict = result(started, token);
+                        verdict.addProperty("error", "user_timeout");
+                        started.result = verdict;
+                        send(socket, 0, streamError(408, "user_timeout"));
+                    }
+                }
+            }, userTimeoutMillis);
         }
 
         /** A close with a reason is the SDK's cancel. */

@@ -21,6 +21,10 @@ internal class CaseFlowCollector(
             is ResultState.Pending -> {
                 owner.stateMachine.transition(SessionScope.State.EncoderPending)
             }
+            // The encoder has all the capture's frames: the capture is streamed.
+            is ResultState.Complete -> {
+                owner.stateMachine.transition(SessionScope.State.Idle2)
+            }
             else -> {}
         }
     }

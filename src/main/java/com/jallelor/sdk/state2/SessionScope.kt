@@ -126,7 +126,6 @@ class SessionScope internal constructor(
         collect(settings.resultsStream.filterNotNull(), ScannerCollector(this, this))
         collect(settings.cameraResultStream.filterNotNull(), CameraFlowCollector(this, this))
         collect(settings.resultStateStream.filterNotNull(), CaseFlowCollector(this, this))
-        collect(settings.surfaceSize.filterNotNull(), SizeFlowCollector(this))
         collect(settings.encodedFrameStream.filterNotNull(), ByteFlowCollector(this))
         collect(settings.sdkState) { SessionHandle(token, it) }
     }

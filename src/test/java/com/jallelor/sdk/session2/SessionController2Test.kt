@@ -9,8 +9,11 @@ import android.os.Looper
 import app.liveness.api.LivenessApi
 import app.network.ApiServiceFactory
 import backend.FaceServer
+import com.caf.facelivenessiproov.server.models.parameters.FaceLivenessParameters
 import com.caf.facelivenessiproov.server.models.parameters.TokenLivenessParameters
+import com.google.gson.JsonParser
 import com.jallelor.sdk.CallbackNames
+import com.jallelor.sdk.capture.mode.RendererView
 import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.Canceler
 import com.jallelor.sdk.JalleLorState
@@ -19,7 +22,9 @@ import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.result.Result2
 import com.jallelor.sdk.session.CameraConfig
+import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.ConnectionConfig
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,12 +37,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowSensor
 
 /**
- * A face session as its composition root builds it, against the face server stand-in, up to the
- * camera step; the caller's callback is registered with CallbackNames.
+ * A face session as its composition root builds it, against the face server stand-in: to the
+ * camera step, and a liveness capture of framework-camera frames to its end; the caller's callback
+ * is registered with CallbackNames.
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionController2Test {
@@ -56,6 +63,9 @@ class SessionController2Test {
                 .setMediaFormat(MediaFormat.createVideoFormat(CodecScope.H264.mimeType, 640, 480))
                 .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420SemiPlanar)).build())
             .build())
+        ShadowMediaCodec.addEncoder("test.avc.encoder", ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 16) { input, output ->
+            if (input.hasRemaining()) output.put(input.get(0))
+        })
         shadowOf(context.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         CallbackNames.register(Recorder { states.add(it.session.getToken() to it.state) })
         token = ApiServiceFactory(LivenessApi::class.java, server.url(), 10, null, null).service
@@ -73,8 +83,8 @@ class SessionController2Test {
         controller.breakConfig.start()
     }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    private fun await(millis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
@@ -115,5 +125,70 @@ class SessionController2Test {
         val failed = callerStates("never-issued").last() as JalleLorState.Failed
         assertTrue(failed.exception.message!!.startsWith("invalid_token"))
         assertEquals(null, controller.streams.cameraState.value)
+    }
+
+    /** Starts a session; once its camera side listens, the screen's renderer gives it the preview. */
+    private fun startWithPreview() {
+        startSession(token)
+        await { controller.streams.surfaceTextures.subscriptionCount.value > 0 }
+        RendererView(context).apply {
+            surfaceTextures = controller.streams.surfaceTextures
+            surfaceSize = controller.streams.surfaceSize
+            onSurfaceCreated(null, null)
+            onSurfaceChanged(null, 1080, 1920)
+        }
+        await { controller.streams.previewSize.value != null && controller.streams.cameraState.value != null }
+    }
+
+    /** Shows camera frames, dark, with a skin-toned oval face in the middle if [face], until [done]. */
+    private fun showFrames(face: Boolean, done: () -> Boolean) {
+        val presenter = (SessionController2::class.java.getDeclaredField("presenter\$delegate")
+            .apply { isAccessible = true }.get(controller) as Lazy<*>).value as CameraController
+        val camera = presenter.camera.javaClass.getDeclaredField("camera").apply { isAccessible = true }
+            .get(presenter.camera) as Camera
+        val (w, h) = controller.streams.previewSize.value.let { it.width to it.height }
+        val frame = ByteArray(w * h * 3 / 2) { i ->
+            val chroma = i >= w * h
+            val x = if (chroma) (i - w * h) % w else i % w
+            val y = if (chroma) (i - w * h) / w * 2 else i / w
+            val dx = (x - w / 2.0) / (w / 4.0)
+            val dy = (y - h / 2.0) / (h * 0.4)
+            val skin = face && dx * dx + dy * dy <= 1
+            when {
+                !chroma -> if (skin) 180 else 16
+                !skin -> 128
+                x % 2 == 0 -> 160 // V
+                else -> 110 // U
+            }.toByte()
+        }
+        await(60_000) {
+            shadowOf(camera).invokePreviewCallback(frame.clone())
+            Thread.sleep(40)
+            done()
+        }
+    }
+
+    @Test
+    fun aFaceInTheOvalIsCapturedAndItsBestFramesStreamedTheResultReachesTheCallerAndTheVerification() {
+        startWithPreview()
+        showFrames(face = true) { callerStates(token).any { it is JalleLorState.Finished } }
+        val result = (callerStates(token).last() as JalleLorState.Finished).result.result
+        assertTrue(result.toString(), result.getBoolean("passed"))
+        assertEquals(3, result.getInt("standardFrames"))
+
+        val jws = ApiServiceFactory(LivenessApi::class.java, server.url(), 10, null, null).service
+            .requestFaceLiveness(token, "600", FaceLivenessParameters()).execute().body()!!.signedResponse.split(".")
+        val verification = JsonParser.parseString(String(Base64.getUrlDecoder().decode(jws[1]))).asJsonObject
+        assertEquals(JsonParser.parseString(result.toString()), verification["result"])
+    }
+
+    @Test
+    fun framesWithNoFaceSendNoFrameAndTheServersUserTimeoutEndsTheSessionWithAnError() {
+        server.setUserTimeoutMillis(3_000)
+        startWithPreview()
+        showFrames(face = false) { callerStates(token).any { it is JalleLorState.Failed } }
+        val failed = callerStates(token).last() as JalleLorState.Failed
+        assertTrue(failed.exception.message!!.startsWith("user_timeout"))
+        assertEquals(0, server.result(token)["frames"].asInt)
     }
 }
