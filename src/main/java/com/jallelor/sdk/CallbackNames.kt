@@ -1,5 +1,6 @@
 package com.jallelor.sdk
 
+import com.jallelor.sdk.component.SessionRecorder
 import com.jallelor.sdk.contract.Recorder
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -20,6 +21,10 @@ object CallbackNames : Recorder {
 
     @JvmStatic
     fun instance(): Recorder = this
+
+    /** The latest session's own recorder: the session that the face screen shows. */
+    @JvmStatic
+    fun current(): SessionRecorder? = recorders.filterIsInstance<SessionRecorder>().lastOrNull()
 
     override fun dispatch(state: JalleLorSessionState) {
         recorders.forEach { it.dispatch(state) }

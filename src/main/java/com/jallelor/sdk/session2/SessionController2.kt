@@ -3,7 +3,7 @@ package com.jallelor.sdk.session2
 import android.content.Context
 import android.graphics.SurfaceTexture
 
-// issue 18: import com.jallelor.sdk.CallbackNames
+import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.component.BreakConfig
 import com.jallelor.sdk.session.CameraConfig
 // issue 17: import com.jallelor.sdk.session.CameraSession
@@ -11,6 +11,9 @@ import com.jallelor.sdk.result.FeatureExtractor
 import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.FrameProcessor
 import com.jallelor.sdk.session.SensorTypes
+import com.jallelor.sdk.component.SessionRecorder
+import com.jallelor.sdk.component.SessionStats
+import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.SensorSampler
 import com.jallelor.sdk.state2.FlowHolder
@@ -210,49 +213,23 @@ class SessionController2(
         )
     }
 
-    // issue 18: private val recorder: Recorder by lazy {
-    // issue 18:     SessionRecorder(
-    // issue 18:         cameraConfig.captureOptions,
-    // issue 18:         streams.userEvents,
-    // issue 18:         d.b(streams.sessionState),
-    // issue 18:         d.b(streams.captureState),
-    // issue 18:         streams.faceState,
-    // issue 18:         d.b(streams.cameraState),
-    // issue 18:         streams.faceBounds,
-    // issue 18:         streams.faceQuality,
-    // issue 18:         eventReporter.sources.recording.events,
-    // issue 18:         streams.frameQuality,
-    // issue 18:         streams.frameCount,
-    // issue 18:         d.b(streams.exposureState),
-    // issue 18:         d.b(streams.focusState),
-    // issue 18:         streams.zoomLevel,
-    // issue 18:         d.a(streams.qualityEvents),
-    // issue 18:         d.a(streams.lightingEvents),
-    // issue 18:         d.a(streams.motionEvents),
-    // issue 18:         d.a(streams.orientationEvents),
-    // issue 18:         d.a(streams.frameEvents),
-    // issue 18:         streams.frameRate,
-    // issue 18:         d.b(streams.resolution),
-    // issue 18:         d.b(streams.recordingState)
-    // issue 18:     )
-    // issue 18: }
+    private val recorder: Recorder by lazy {
+        SessionRecorder(
+            baseUrl,
+            streams
+        )
+    }
 
-    // issue 18: private val stats: SessionStats = SessionStats(
-    // issue 18:     sessionContext,
-    // issue 18:     d.b(streams.sessionState),
-    // issue 18:     d.b(streams.captureState),
-    // issue 18:     d.b(streams.lightingState),
-    // issue 18:     d.b(streams.progress),
-    // issue 18:     d.b(eventReporter.sources.device.updates),
-    // issue 18:     d.b(eventReporter.sources.recording.events),
-    // issue 18:     d.b(eventReporter.sources.motion.values),
-    // issue 18:     d.b(eventReporter.sources.connection.changes),
-    // issue 18:     d.b(streams.frameQuality),
-    // issue 18:     d.b(streams.statistics),
-    // issue 18:     d.a(streams.statsEvents),
-    // issue 18:     d.a(streams.errorEvents),
-    // issue 18:     streams.resolution
-    // issue 18: )
+    private val stats: SessionStats = SessionStats(
+        streams.cameraError.asStateFlow(),
+        streams.cameraName.asStateFlow(),
+        streams.previewSize.asStateFlow(),
+        streams.surfaceSize.asStateFlow(),
+        eventReporter.dataSource.writer.observeFrames().asStateFlow(),
+        eventReporter.dataSource.reader.observeEvents().asStateFlow(),
+        eventReporter.dataSource.parser.observeErrors().asStateFlow(),
+        streams.textStream
+    )
 
     /**
      * Not cached: each read returns whatever host.config holds at that moment.
@@ -266,6 +243,6 @@ class SessionController2(
      * use.
      */
     init {
-        // issue 18: CallbackNames.register(recorder)
+        CallbackNames.register(recorder)
     }
 }

@@ -1,6 +1,7 @@
 package com.jallelor.sdk.capture.mode
 
 import com.jallelor.sdk.CallbackNames
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 object SettingsHolder {
     // Rolling counters that are updated on every call; they never influence what is applied.
@@ -21,4 +22,9 @@ object SettingsHolder {
         key.getIntegerFlow().update(value)
         slot = (scratch + 0x5b) % 128
     }
+}
+
+// The current session's priority flow holds one value: a new one replaces it.
+private fun MutableSharedFlow<Int?>.update(value: Int) {
+    tryEmit(value)
 }
