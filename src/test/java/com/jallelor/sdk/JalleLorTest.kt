@@ -88,7 +88,16 @@ class JalleLorTest {
         renderer.onSurfaceCreated(null, null)
         renderer.onSurfaceChanged(null, 1080, 1920)
         renderer.onDrawFrame(null)
-        await { CallbackNames.current()!!.streams.previewSize.value != null }
+        await { shadowOf(camera()).isPreviewing }
+    }
+
+    /** The framework camera that the session opened (its handle, state machine, camera controller, camera session). */
+    private fun camera(): Camera {
+        var part: Any = host.session
+        for (name in listOf("session", "presenter", "camera", "camera")) {
+            part = part.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(part)
+        }
+        return part as Camera
     }
 
     @Test
