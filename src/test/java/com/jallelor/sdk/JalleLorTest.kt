@@ -1,18 +1,12 @@
 package com.jallelor.sdk
 
 import android.hardware.Camera
-import android.hardware.Sensor
-import android.hardware.SensorManager
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaFormat
 import android.os.Looper
-import app.liveness.api.LivenessApi
-import app.network.ApiServiceFactory
 import backend.FaceServer
-import com.caf.facelivenessiproov.server.models.parameters.TokenLivenessParameters
+import com.google.gson.JsonParser
 import com.jallelor.sdk.capture.mode.RendererView
-import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.ui.FullScreenActivity
+import example.FaceDevice
 import example.FaceHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,13 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowSensor
 
 /**
  * The face SDK as an app starts it (example.FaceHostActivity), against the face server stand-in:
@@ -43,20 +32,12 @@ class JalleLorTest {
 
     @Before
     fun start() {
-        server = FaceServer.start("partner-credential")
+        server = FaceServer.start(FaceDevice.CREDENTIAL)
         // The screen's animations (the logo's shimmer, the oval's spin) run for ever: frames come
         // only when a test moves the clock, not at each idle.
         ShadowChoreographer.setPaused(true)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                .setMediaFormat(MediaFormat.createVideoFormat(CodecScope.H264.mimeType, 640, 480))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420SemiPlanar)).build())
-            .build())
-        val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        token = ApiServiceFactory(LivenessApi::class.java, server.url(), 10, null, null).service
-            .requestAuthorizationToken("partner-credential", TokenLivenessParameters()).execute().body()!!.token
+        FaceDevice.install()
+        token = FaceDevice.token(server)
     }
 
     @After
@@ -108,6 +89,25 @@ class JalleLorTest {
         await { JalleLorState.Canceled(Canceler.USER) in host.states }
         await { server.result(token) != null }
         assertEquals("cancel: USER", server.result(token)["canceled"].asString)
+        await { screen.isFinishing }
+    }
+
+    @Test
+    fun aFaceBeforeTheCameraRunsTheSessionToItsResultAtTheListenerAndTheVerificationReturnsIt() {
+        openScreen()
+        val size = CallbackNames.current()!!.streams.previewSize
+        await { size.value != null }
+        val frame = FaceDevice.frame(size.value.width, size.value.height, face = true)
+        val end = System.currentTimeMillis() + 60_000
+        while (host.states.none { it is JalleLorState.Finished }) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(camera()).invokePreviewCallback(frame.clone())
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(40)
+        }
+        val result = (host.states.last() as JalleLorState.Finished).result.result
+        assertTrue(result.toString(), result.getBoolean("passed"))
+        assertEquals(JsonParser.parseString(result.toString()), FaceDevice.verification(server, token)["result"])
         await { screen.isFinishing }
     }
 }

@@ -49,6 +49,8 @@ class FullScreenActivity : AppCompatActivity() {
         collect(combine(streams.previewSize.filterNotNull(), streams.orientation.filterNotNull(), ::Pair)) {
             binding.rendererView.setPreview(it.first, it.second)
         }
+        collect(streams.facingState.filterNotNull()) { show(it) }
+        collect(streams.faceStateStream.filterNotNull()) { show(it) }
         collect(streams.textStream) { binding.debugTextView.text = it }
         collect(streams.bitmapStream) { binding.histogramPreview.setImageBitmap(it) }
         collect(session.state.filterNotNull()) {

@@ -1,20 +1,11 @@
 package com.jallelor.sdk.session2
 
 import android.hardware.Camera
-import android.hardware.Sensor
-import android.hardware.SensorManager
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaFormat
 import android.os.Looper
-import app.liveness.api.LivenessApi
-import app.network.ApiServiceFactory
 import backend.FaceServer
-import com.caf.facelivenessiproov.server.models.parameters.FaceLivenessParameters
-import com.caf.facelivenessiproov.server.models.parameters.TokenLivenessParameters
 import com.google.gson.JsonParser
 import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.capture.mode.RendererView
-import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.Canceler
 import com.jallelor.sdk.JalleLorState
 import com.jallelor.sdk.config.AssuranceLevel
@@ -24,8 +15,8 @@ import com.jallelor.sdk.result.Result2
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.ConnectionConfig
-import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import example.FaceDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,11 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowCamera
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowSensor
 
 /**
  * A face session as its composition root builds it, against the face server stand-in: to the
@@ -56,20 +42,10 @@ class SessionController2Test {
 
     @Before
     fun start() {
-        server = FaceServer.start("partner-credential")
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                .setMediaFormat(MediaFormat.createVideoFormat(CodecScope.H264.mimeType, 640, 480))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420SemiPlanar)).build())
-            .build())
-        ShadowMediaCodec.addEncoder("test.avc.encoder", ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 16) { input, output ->
-            if (input.hasRemaining()) output.put(input.get(0))
-        })
-        shadowOf(context.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        server = FaceServer.start(FaceDevice.CREDENTIAL)
+        FaceDevice.install()
         CallbackNames.register(Recorder { states.add(it.session.getToken() to it.state) })
-        token = ApiServiceFactory(LivenessApi::class.java, server.url(), 10, null, null).service
-            .requestAuthorizationToken("partner-credential", TokenLivenessParameters()).execute().body()!!.token
+        token = FaceDevice.token(server)
     }
 
     @After
@@ -140,27 +116,14 @@ class SessionController2Test {
         await { controller.streams.previewSize.value != null && controller.streams.cameraState.value != null }
     }
 
-    /** Shows camera frames, dark, with a skin-toned oval face in the middle if [face], until [done]. */
+    /** Shows camera frames, with a face in the middle if [face], until [done]. */
     private fun showFrames(face: Boolean, done: () -> Boolean) {
         val presenter = (SessionController2::class.java.getDeclaredField("presenter\$delegate")
             .apply { isAccessible = true }.get(controller) as Lazy<*>).value as CameraController
         val camera = presenter.camera.javaClass.getDeclaredField("camera").apply { isAccessible = true }
             .get(presenter.camera) as Camera
         val (w, h) = controller.streams.previewSize.value.let { it.width to it.height }
-        val frame = ByteArray(w * h * 3 / 2) { i ->
-            val chroma = i >= w * h
-            val x = if (chroma) (i - w * h) % w else i % w
-            val y = if (chroma) (i - w * h) / w * 2 else i / w
-            val dx = (x - w / 2.0) / (w / 4.0)
-            val dy = (y - h / 2.0) / (h * 0.4)
-            val skin = face && dx * dx + dy * dy <= 1
-            when {
-                !chroma -> if (skin) 180 else 16
-                !skin -> 128
-                x % 2 == 0 -> 160 // V
-                else -> 110 // U
-            }.toByte()
-        }
+        val frame = FaceDevice.frame(w, h, face)
         await(60_000) {
             shadowOf(camera).invokePreviewCallback(frame.clone())
             Thread.sleep(40)
@@ -176,10 +139,7 @@ class SessionController2Test {
         assertTrue(result.toString(), result.getBoolean("passed"))
         assertEquals(3, result.getInt("standardFrames"))
 
-        val jws = ApiServiceFactory(LivenessApi::class.java, server.url(), 10, null, null).service
-            .requestFaceLiveness(token, "600", FaceLivenessParameters()).execute().body()!!.signedResponse.split(".")
-        val verification = JsonParser.parseString(String(Base64.getUrlDecoder().decode(jws[1]))).asJsonObject
-        assertEquals(JsonParser.parseString(result.toString()), verification["result"])
+        assertEquals(JsonParser.parseString(result.toString()), FaceDevice.verification(server, token)["result"])
     }
 
     @Test
