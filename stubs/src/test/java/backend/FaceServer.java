@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.zip.InflaterInputStream;
 
 import javax.crypto.Mac;
@@ -48,23 +49,31 @@ import okhttp3.mockwebserver.RecordedRequest;
  * struct names its kind. A session start is accepted only for a token the REST side issued and
  * that has not expired, and only with a valid signature of the token where the start carries a
  * public key; it is answered with a session profile for the best level the start advertises
- * (else a "not_supported" error). Frames (each acknowledged), telemetry and light data are kept
- * per token (telemetry sent before the start goes to the session the connection starts); the
- * claim after the last frame is answered with a result computed from them, which is recorded for
- * the REST verification. A close with a reason cancels the session. A session whose claim has not
- * come within the user timeout after its start is ended with a "user_timeout" error, its verdict
- * recorded as for a claim. Replies go out at once unless a test sets a reply delay.
+ * (else a "not_supported" error); a genuine-presence profile carries a fresh sequence of colours
+ * to flash. Frames (each acknowledged), telemetry and light data are kept per token (telemetry sent
+ * before the start goes to the session the connection starts); the claim after the last frame is
+ * answered with a result computed from them, which is recorded for the REST verification. A close
+ * with a reason cancels the session. A session whose claim has not come within the user timeout
+ * after its start is ended with a "user_timeout" error, its verdict recorded as for a claim.
+ * Replies go out at once unless a test sets a reply delay.
  */
 public class FaceServer extends Dispatcher {
 
     /** Standard frames a session profile asks for. */
     static final int REQUESTED_FRAMES = 3;
 
+    /** Colours a genuine-presence session flashes, each shown this long. */
+    static final int FLASH_COLORS = 5;
+    static final int FLASH_MILLIS = 300;
+    private static final String[] COLORS = {"RED", "GREEN", "BLUE"};
+
     /** What the server keeps of one issued token. */
     static class Session {
         final long expiresAt;
         volatile JsonObject result;
         volatile String level;
+        /** The colours a genuine-presence session was given to flash, in order. */
+        volatile JsonArray colors;
         final List<JsonObject> frames = new CopyOnWriteArrayList<>();
         final List<byte[]> frameData = new CopyOnWriteArrayList<>();
         final List<JsonElement> telemetry = new CopyOnWriteArrayList<>();
@@ -280,6 +289,9 @@ public class FaceServer extends Dispatcher {
             JsonObject faceDetection = new JsonObject();
             faceDetection.addProperty("frames", REQUESTED_FRAMES);
             profile.add("faceDetectionProfile", faceDetection);
+            if (level.equals("GENUINE_PRESENCE_ASSURANCE")) {
+                addFlashProfile(profile, session);
+            }
             profile.addProperty("isEnabled", true);
             profile.addProperty("isVisible", true);
             profile.addProperty("isRequired", true);
@@ -326,8 +338,46 @@ public class FaceServer extends Dispatcher {
     }
 
     /**
+     * A genuine-presence profile: the frame gate and flash time, a fresh sequence of colours (each
+     * unlike the one before), the scale of the face check's frames and its expressions: the face's
+     * brightness c (median blue of the face, in %), its size s (share of the frame's width), p
+     * seconds of measuring.
+     */
+    private void addFlashProfile(JsonObject profile, Session session) {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("gateFrom", 2);
+        settings.addProperty("gateTo", 2);
+        settings.addProperty("flashMillis", FLASH_MILLIS);
+        profile.add("importance", settings);
+        JsonArray colors = new JsonArray();
+        for (int i = 0, last = random.nextInt(COLORS.length); i < FLASH_COLORS; i++) {
+            last = (last + 1 + random.nextInt(COLORS.length - 1)) % COLORS.length;
+            colors.add(COLORS[last]);
+        }
+        session.colors = colors;
+        JsonObject message = new JsonObject();
+        message.add("colors", colors);
+        profile.add("message", message);
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("cl", "h(0.5) * 100");
+        prompt.addProperty("tb", "c > 90");
+        prompt.addProperty("tf", "s < 0.3");
+        prompt.addProperty("tc", "s > 0.8");
+        prompt.addProperty("sd", "clamp(s / 0.5, 0, 2)");
+        prompt.addProperty("ev", "v");
+        prompt.addProperty("sl", "p > 2");
+        prompt.addProperty("su", "p > 30");
+        profile.add("prompt", prompt);
+        JsonObject tracking = new JsonObject();
+        tracking.addProperty("scale", 4);
+        profile.add("trackingProfile", tracking);
+    }
+
+    /**
      * The verdict on what a session sent: its frames in order with "final" on the last only,
-     * enough standard frames, and the last frame's seal holding the token and every frame.
+     * enough standard frames, and the last frame's seal holding the token and every frame; for
+     * genuine presence, one standard frame per colour and light data whose last state before the
+     * flashing started is a ready face.
      */
     private static JsonObject result(Session session, String token) {
         List<JsonObject> frames = session.frames;
@@ -351,6 +401,15 @@ public class FaceServer extends Dispatcher {
         result.addProperty("telemetry", session.telemetry.size());
         result.addProperty("light", session.light.size());
         result.addProperty("passed", ordered && sealed && standard >= REQUESTED_FRAMES);
+        if (session.colors != null) {
+            // Genuine presence: one standard frame per colour, the flashing started on a ready face.
+            List<String> states = session.light.stream()
+                    .map(light -> light.getAsJsonObject().get("state").getAsString()).collect(Collectors.toList());
+            int start = states.indexOf("flashing_start");
+            result.add("colors", session.colors);
+            result.addProperty("passed", ordered && sealed && standard == session.colors.size()
+                    && start > 0 && states.get(start - 1).equals("READY"));
+        }
         return result;
     }
 

@@ -1,10 +1,15 @@
 package com.jallelor.sdk
 
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import backend.FaceServer
+import androidx.core.content.ContextCompat
 import com.google.gson.JsonParser
+import com.jallelor.sdk.animation.FaceOverlayView
 import com.jallelor.sdk.capture.mode.RendererView
+import com.jallelor.sdk.gpa.FlashFrame
 import com.jallelor.sdk.ui.FullScreenActivity
 import example.FaceDevice
 import example.FaceHostActivity
@@ -16,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -109,5 +115,34 @@ class JalleLorTest {
         assertTrue(result.toString(), result.getBoolean("passed"))
         assertEquals(JsonParser.parseString(result.toString()), FaceDevice.verification(server, token)["result"])
         await { screen.isFinishing }
+    }
+
+    /**
+     * Without a motion sensor the session is a genuine-presence one: a face before the camera makes
+     * the screen flash the server's colours in turn, one frame goes out per colour, with the light
+     * data, and the result reaches the app.
+     */
+    @Test
+    fun withoutMotionSensorsAFaceBeforeTheCameraIsFlashedTheServersColoursOneFramePerColourToTheResult() {
+        val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)!!
+        shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+        openScreen()
+        val size = CallbackNames.current()!!.streams.previewSize
+        await { size.value != null }
+        val frame = FaceDevice.frame(size.value.width, size.value.height, face = true)
+        val oval = screen.findViewById<FaceOverlayView>(R.id.jallelor__hovalView)!!
+        val shown = mutableListOf(oval.strokePaint.color)
+        await {
+            shadowOf(camera()).invokePreviewCallback(frame.clone())
+            if (oval.strokePaint.color != shown.last()) shown.add(oval.strokePaint.color)
+            host.states.any { it is JalleLorState.Finished }
+        }
+        val result = (host.states.last() as JalleLorState.Finished).result.result
+        assertEquals("GENUINE_PRESENCE_ASSURANCE", server.level(token))
+        val colors = result.getJSONArray("colors")
+        assertEquals(List(colors.length()) { ContextCompat.getColor(screen, FlashFrame.valueOf(colors.getString(it)).colorRes) },
+            shown.drop(1))
+        assertEquals(colors.length(), result.getInt("standardFrames"))
+        assertTrue(result.toString(), result.getBoolean("passed"))
     }
 }

@@ -53,9 +53,12 @@ internal abstract class AbstractSession(
         }
 
         fun render(frame: CameraFrame, orientation: Orientation): Bitmap {
-            val bitmap = frame.toScaledBitmap(scale)
-            if (orientation.degrees == 0) return bitmap
-            val matrix = Matrix().apply { postRotate(orientation.degrees.toFloat()) }
+            val rgb = frame.toBitmap()
+            val bitmap = Bitmap.createScaledBitmap(rgb, rgb.width / scale, rgb.height / scale, true)
+            // The camera sessions give the image's rotation 90 degrees short (as core.FaceTracker has it).
+            val degrees = (orientation.degrees + 90) % 360
+            if (degrees == 0) return bitmap
+            val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         }
     }

@@ -14,6 +14,7 @@ import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.PathStatus.FaceState
 import com.jallelor.sdk.result.PathStatus.TargetState
 import com.jallelor.sdk.result.Result2
+import com.jallelor.sdk.result.SessionEvents.CaptureResult
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
@@ -51,6 +52,13 @@ class FullScreenActivity : AppCompatActivity() {
         }
         collect(streams.facingState.filterNotNull()) { show(it) }
         collect(streams.faceStateStream.filterNotNull()) { show(it) }
+        // A genuine-presence session's flashes: the oval and the preview take each colour.
+        collect(streams.captureResultStream) {
+            if (it is CaptureResult.Flash) {
+                binding.hovalView.updateFillColor(it.color)
+                binding.rendererView.flash(it.color)
+            }
+        }
         collect(streams.textStream) { binding.debugTextView.text = it }
         collect(streams.bitmapStream) { binding.histogramPreview.setImageBitmap(it) }
         collect(session.state.filterNotNull()) {
