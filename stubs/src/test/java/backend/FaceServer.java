@@ -21,6 +21,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -403,8 +404,12 @@ public class FaceServer extends Dispatcher {
         result.addProperty("passed", ordered && sealed && standard >= REQUESTED_FRAMES);
         if (session.colors != null) {
             // Genuine presence: one standard frame per colour, the flashing started on a ready face.
-            List<String> states = session.light.stream()
-                    .map(light -> light.getAsJsonObject().get("state").getAsString()).collect(Collectors.toList());
+            // The light data in the order measured (they may come in another), the flashing's start
+            // after a face state of the same millisecond.
+            List<String> states = session.light.stream().map(JsonElement::getAsJsonObject)
+                    .sorted(Comparator.comparingLong(light -> light.get("time").getAsLong() * 2
+                            + (light.get("state").getAsString().equals("flashing_start") ? 1 : 0)))
+                    .map(light -> light.get("state").getAsString()).collect(Collectors.toList());
             int start = states.indexOf("flashing_start");
             result.add("colors", session.colors);
             result.addProperty("passed", ordered && sealed && standard == session.colors.size()
