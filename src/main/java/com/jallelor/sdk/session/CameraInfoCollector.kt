@@ -1,7 +1,7 @@
 package com.jallelor.sdk.session
 
 import com.jallelor.sdk.cameray.CameraApi
-import com.jallelor.sdk.session.CameraInfoProvider.InfoLine.CAMERA_SDK
+import com.jallelor.sdk.session.CameraInfoProvider.InfoType.CAMERA_SDK
 
 internal class CameraInfoCollector(private val owner: CameraInfoProvider) {
     /**

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.session
 
-import com.jallelor.sdk.session.CameraInfoProvider.InfoLine.ENCODER
+import com.jallelor.sdk.session.CameraInfoProvider.InfoType.ENCODER
 
 internal class EncoderInfoCollector(private val owner: CameraInfoProvider) {
     /**

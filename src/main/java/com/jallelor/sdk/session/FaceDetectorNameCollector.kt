@@ -2,7 +2,7 @@ package com.jallelor.sdk.session
 
 import com.jallelor.sdk.session.CameraInfoProvider.InfoType
 
-private class FaceDetectorNameCollector(
+internal class FaceDetectorNameCollector(
     private val owner: CameraInfoProvider
 ) {
     // Stores the face detector line (or "N/A" when unknown) and publishes the status update.

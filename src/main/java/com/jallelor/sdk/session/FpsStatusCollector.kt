@@ -3,7 +3,7 @@ package com.jallelor.sdk.session
 import com.jallelor.sdk.session.CameraInfoProvider.FrameRates
 import com.jallelor.sdk.session.CameraInfoProvider.InfoType
 
-private class FpsStatusCollector(
+internal class FpsStatusCollector(
     private val owner: CameraInfoProvider
 ) {
     // Formats the renderer, camera, encoder and face detector rates into the FPS status line.

@@ -1,5 +1,6 @@
 package com.jallelor.sdk.session
 
+import com.jallelor.sdk.session.CameraInfoProvider as CameraBridge
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

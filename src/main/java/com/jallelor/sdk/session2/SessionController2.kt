@@ -2,6 +2,7 @@ package com.jallelor.sdk.session2
 
 import android.content.Context
 import android.graphics.SurfaceTexture
+import android.media.FaceDetector
 
 import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.component.BreakConfig
@@ -12,7 +13,7 @@ import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.FrameProcessor
 import com.jallelor.sdk.session.SensorTypes
 import com.jallelor.sdk.component.SessionRecorder
-import com.jallelor.sdk.component.SessionStats
+import com.jallelor.sdk.session.CameraInfoProvider as SessionStats
 import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.SensorSampler
@@ -34,6 +35,7 @@ import com.jallelor.sdk.extensions.EventTracker
 
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Wires the session components around one shared CameraStreams, ScanResult and event reporter.
@@ -223,11 +225,16 @@ class SessionController2(
     private val stats: SessionStats = SessionStats(
         streams.cameraError.asStateFlow(),
         streams.cameraName.asStateFlow(),
+        streams.cameraConfig.asStateFlow(),
         streams.previewSize.asStateFlow(),
         streams.surfaceSize.asStateFlow(),
+        flowOf(FaceDetector::class.java.name),
         eventReporter.dataSource.writer.observeFrames().asStateFlow(),
+        eventReporter.dataSource.channel.observeStatus().asStateFlow(),
         eventReporter.dataSource.reader.observeEvents().asStateFlow(),
         eventReporter.dataSource.parser.observeErrors().asStateFlow(),
+        streams.featureStream,
+        streams.textEvents,
         streams.textStream
     )
 

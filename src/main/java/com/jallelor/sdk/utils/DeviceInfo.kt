@@ -4,6 +4,9 @@ package com.jallelor.sdk.utils
  * Frame timing statistics: mean, least and greatest of a window of samples, and their count.
  */
 data class DeviceInfo(val averageFps: Float, val minFps: Double, val maxFps: Double, val frames: Int) {
+    /** The rate the debug overlay shows. */
+    fun value() = averageFps
+
     companion object {
         /** No samples yet. */
         @JvmStatic

@@ -1,0 +1,91 @@
+package com.jallelor.sdk.session
+
+import android.util.Size
+import com.jallelor.sdk.cameray.CameraApi
+import com.jallelor.sdk.cameray.CameraConfig
+import com.jallelor.sdk.face.model.FaceFeature
+import com.jallelor.sdk.utils.BaseCoroutineScope
+import com.jallelor.sdk.utils.DeviceInfo
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/**
+ * The debug overlay's text: one line per [InfoType] (the camera API, the encoder, the preview and
+ * display sizes, the face detector, the frame rates of the renderer, the camera, the encoder and
+ * the face detector, and the face check's debug text), each written by its collector, the lines
+ * joined on [text] at each change.
+ */
+class CameraInfoProvider(
+    cameraApi: StateFlow<CameraApi?>,
+    encoder: StateFlow<String?>,
+    cameraConfig: StateFlow<CameraConfig?>,
+    previewSize: StateFlow<Size?>,
+    displaySize: StateFlow<Size?>,
+    faceDetector: Flow<String?>,
+    rendererRates: StateFlow<DeviceInfo>,
+    cameraRates: StateFlow<DeviceInfo>,
+    encoderRates: StateFlow<DeviceInfo>,
+    detectorRates: StateFlow<DeviceInfo>,
+    features: Flow<FaceFeature?>,
+    lighting: Flow<String?>,
+    private val text: MutableStateFlow<String>
+) : BaseCoroutineScope() {
+
+    enum class InfoType { CAMERA_SDK, ENCODER, CAMERA_PREVIEW, FACE_DETECTOR_NAME, CAMERA_FPS, LIGHTING_DETECTOR }
+
+    class PreviewSizes(val config: CameraConfig?, val previewSize: Size?, val displaySize: Size?)
+
+    class FrameRates(private val renderer: Float, private val camera: Float, private val encoder: Float, private val faceDetector: Float) {
+        fun rendererFps() = renderer
+        fun cameraFps() = camera
+        fun encoderFps() = encoder
+        fun faceDetectorFps() = faceDetector
+    }
+
+    /** The overlay's lines, by [InfoType]; the collectors name them as they please. */
+    val statusLines = arrayOfNulls<String>(InfoType.values().size)
+    val infoStrings get() = statusLines
+    val infoValues get() = statusLines
+    fun infoLines() = statusLines
+
+    /** Shows the lines; [line] names the one that changed. */
+    fun emitStatus(line: String) {
+        text.value = statusLines.filterNotNull().joinToString("\n")
+    }
+    fun saveInfo(line: String) = emitStatus(line)
+    fun logInfo(line: String) = emitStatus(line)
+    fun runFlow(line: String) = emitStatus(line)
+
+    /** The overlay is ready, and runs, until it is stopped. */
+    fun state() = this
+    val controller get() = this
+    val isReady get() = isActive
+    fun isRunning() = isActive
+
+    init {
+        launch { cameraApi.collect { CameraInfoCollector(this@CameraInfoProvider).collectCameraInfo(it) } }
+        launch { encoder.collect { EncoderInfoCollector(this@CameraInfoProvider).collectEncoderInfo(it) } }
+        launch {
+            combine(cameraConfig, previewSize, displaySize) { config, preview, display ->
+                CameraPreviewInfoFactory().collectPreviewInfo(config, preview, display)
+            }.collect { CameraInfoLogger(this@CameraInfoProvider).updatePreviewInfo(it) }
+        }
+        launch { faceDetector.collect { FaceDetectorNameCollector(this@CameraInfoProvider).runSuspend(it) } }
+        @Suppress("UNCHECKED_CAST")
+        val rates = FrameRatesSuspendLambda(null) as suspend (DeviceInfo, DeviceInfo, DeviceInfo, DeviceInfo) -> FrameRates
+        launch {
+            TransformingFlow(combine(rendererRates, detectorRates, encoderRates, cameraRates, rates), this@CameraInfoProvider)
+                .collect { FpsStatusCollector(this@CameraInfoProvider).collectFps(it) }
+        }
+        launch { features.collect { FaceFeatureFlow(this@CameraInfoProvider).emitFaceFeature(it) } }
+        launch {
+            MappedStringFlow(lighting.filterNotNull(), this@CameraInfoProvider)
+                .collect { LightingDetectorDebugFlow(this@CameraInfoProvider).emitLightingDetectorDebug(it) }
+        }
+    }
+}
