@@ -47,7 +47,7 @@ internal class SessionController(
             commands.collect(FrameFlowCollector(this@SessionController))
         }
         scope.launch {
-            cameraApi.filterNotNull().combine(profile.filterNotNull()) { _, _ -> }
+            cameraApi.filterNotNull().combine(profile.filterNotNull(), throwOnFailureSuspend)
                 .collect(TerminalFlowCollector(this@SessionController))
         }
     }
