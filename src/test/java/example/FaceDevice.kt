@@ -5,6 +5,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
+import android.os.Looper
 import app.liveness.api.LivenessApi
 import app.network.ApiServiceFactory
 import backend.FaceServer
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jallelor.sdk.codec.CodecScope
 import java.util.Base64
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -54,6 +56,16 @@ object FaceDevice {
         val jws = api(server).requestFaceLiveness(token, "600", FaceLivenessParameters()).execute().body()!!
             .signedResponse.split(".")
         return JsonParser.parseString(String(Base64.getUrlDecoder().decode(jws[1]))).asJsonObject
+    }
+
+    /** Runs the main looper until [done], for [millis] at most. */
+    fun await(millis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     /** An NV21 frame, dark, with a skin-toned oval face in the middle if [face]. */

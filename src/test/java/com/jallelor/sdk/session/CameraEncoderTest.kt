@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import java.nio.ByteBuffer
+import example.FaceDevice.await
 
 /**
  * Frames of the framework camera go through the camera controller and the frame processor to the
@@ -113,15 +114,6 @@ class CameraEncoderTest {
             shadowOf(field.get(controller.camera) as Camera).invokePreviewCallback(nv21)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
-        }
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
         }
     }
 

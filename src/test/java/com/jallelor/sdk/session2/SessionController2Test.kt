@@ -1,7 +1,6 @@
 package com.jallelor.sdk.session2
 
 import android.hardware.Camera
-import android.os.Looper
 import backend.FaceServer
 import com.google.gson.JsonParser
 import com.jallelor.sdk.CallbackNames
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import example.FaceDevice.await
 
 /**
  * A face session as its composition root builds it, against the face server stand-in: to the
@@ -57,15 +57,6 @@ class SessionController2Test {
         controller = SessionController2(ContextHolder(context), server.streamUrl(), token,
             CameraConfig(ConnectionConfig(5)), AttestationType.NONE)
         controller.breakConfig.start()
-    }
-
-    private fun await(millis: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun callerStates(token: String) = states.filter { it.first == token }.map { it.second }
