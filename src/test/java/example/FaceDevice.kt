@@ -26,22 +26,22 @@ import org.robolectric.shadows.ShadowSensor
 
 /**
  * The device and the app's backend as the face SDK's tests need them: a front camera, a video
- * encoder (its output starts with its input's first byte), an accelerometer; a session token and
+ * encoder (by default its output is its input's first byte), an accelerometer; a session token and
  * the signed verification from the face server stand-in's REST side.
  */
 object FaceDevice {
     const val CREDENTIAL = "partner-credential"
 
-    fun install() {
+    fun install(codec: ShadowMediaCodec.CodecConfig.Codec = ShadowMediaCodec.CodecConfig.Codec { input, output ->
+        if (input.hasRemaining()) output.put(input.get(0))
+    }) {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.encoder").setIsEncoder(true)
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                 .setMediaFormat(MediaFormat.createVideoFormat(CodecScope.H264.mimeType, 640, 480))
                 .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420SemiPlanar)).build())
             .build())
-        ShadowMediaCodec.addEncoder("test.avc.encoder", ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 16) { input, output ->
-            if (input.hasRemaining()) output.put(input.get(0))
-        })
+        ShadowMediaCodec.addEncoder("test.avc.encoder", ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 16, codec))
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
             .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
     }

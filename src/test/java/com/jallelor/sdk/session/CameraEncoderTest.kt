@@ -3,7 +3,6 @@ package com.jallelor.sdk.session
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaFormat
 import android.os.Looper
 import android.util.Size
 import com.jallelor.sdk.cameray.CameraApi
@@ -37,11 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import java.nio.ByteBuffer
+import example.FaceDevice
 import example.FaceDevice.await
 
 /**
@@ -74,16 +71,6 @@ class CameraEncoderTest {
         override fun stop() {}
     }
 
-    @Before
-    fun camera() {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(ENCODER).setIsEncoder(true)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                .setMediaFormat(MediaFormat.createVideoFormat(CodecScope.H264.mimeType, 640, 480))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420SemiPlanar)).build())
-            .build())
-    }
-
     @After
     fun stop() {
         pipeline.cancel()
@@ -93,7 +80,7 @@ class CameraEncoderTest {
 
     /** Starts both parts; the encoder's output for a frame is the frame's first luma byte. */
     private fun start(codec: ShadowMediaCodec.CodecConfig.Codec) {
-        ShadowMediaCodec.addEncoder(ENCODER, ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 16, codec))
+        FaceDevice.install(codec)
         val surfaces = MutableSharedFlow<SurfaceTexture?>(replay = 1)
         controller = CameraController(context, cameraConfig, previewSize, MutableSharedFlow<CameraEvent>(),
             MutableSharedFlow<CameraResult?>(replay = 3), cameraFrames, previewStats, MutableStateFlow<CameraApi?>(null),
@@ -150,9 +137,5 @@ class CameraEncoderTest {
         show(10)
         await { states.replayCache.any { it is ResultState.Error } }
         assertTrue(encoded.replayCache.isEmpty())
-    }
-
-    private companion object {
-        const val ENCODER = "test.avc.encoder"
     }
 }
