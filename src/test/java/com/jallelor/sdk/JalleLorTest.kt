@@ -15,6 +15,7 @@ import example.FaceDevice
 import example.FaceHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,10 +82,14 @@ class JalleLorTest {
 
     @Test
     fun theAppsStartOpensTheScreenWhoseRendererStartsTheCameraAndWhoseCloseButtonCancels() {
+        // A late profile: the close lands while the session still runs, as for a user who closes at once.
+        server.setReplyDelayMillis(1_500)
         openScreen()
         await { JalleLorState.Connected in host.states }
+        assertTrue(host.session.isActive())
         screen.findViewById<android.view.View>(R.id.jallelor__closeButtonImageView)!!.performClick()
         await { JalleLorState.Canceled(Canceler.USER) in host.states }
+        assertFalse(host.session.isActive())
         await { server.result(token) != null }
         assertEquals("cancel: USER", server.result(token)["canceled"].asString)
         await { screen.isFinishing }
@@ -99,11 +104,13 @@ class JalleLorTest {
         val end = System.currentTimeMillis() + 60_000
         while (host.states.none { it is JalleLorState.Finished }) {
             assertTrue("timed out", System.currentTimeMillis() < end)
+            assertTrue(host.session.isActive() || host.session.getState() is JalleLorState.Finished)
             shadowOf(camera()).invokePreviewCallback(frame.clone())
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(40)
         }
         val result = (host.states.last() as JalleLorState.Finished).result.result
+        assertFalse(host.session.isActive())
         assertTrue(result.toString(), result.getBoolean("passed"))
         assertEquals(JsonParser.parseString(result.toString()), FaceDevice.verification(server, token)["result"])
         await { screen.isFinishing }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The caller's handle on a session: start runs it, cancel ends it as the user's, and its state is
- * the session's latest.
+ * the session's latest; it is active until that state is one of the ends.
  */
 class BreakConfig(private val token: String, private val state: StateFlow<JalleLorState>, private val session: SessionScope) : SessionInfo {
     private val uuid = UUID.randomUUID()
@@ -21,7 +21,8 @@ class BreakConfig(private val token: String, private val state: StateFlow<JalleL
 
     override fun getState(): JalleLorState = state.value
 
-    override fun isActive(): Boolean = session.stateMachine.state != SessionScope.State2.Finished
+    override fun isActive(): Boolean =
+        state.value.let { it !is JalleLorState.Finished && it !is JalleLorState.Canceled && it !is JalleLorState.Failed }
 
     override fun cancel() = session.cancel()
 }
