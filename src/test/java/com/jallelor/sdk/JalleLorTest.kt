@@ -118,8 +118,8 @@ class JalleLorTest {
 
     /**
      * Without a motion sensor the session is a genuine-presence one: a face before the camera makes
-     * the screen flash the server's colours in turn, one frame goes out per colour, with the light
-     * data, and the result reaches the app.
+     * the screen flash the server's colours in turn, one frame goes out per colour (also when it
+     * comes late), with the light data, and the result reaches the app.
      */
     @Test
     fun withoutMotionSensorsAFaceBeforeTheCameraIsFlashedTheServersColoursOneFramePerColourToTheResult() {
@@ -131,9 +131,17 @@ class JalleLorTest {
         val frame = FaceDevice.frame(size.value.width, size.value.height, face = true)
         val oval = screen.findViewById<FaceOverlayView>(R.id.jallelor__hovalView)!!
         val shown = mutableListOf(oval.strokePaint.color)
+        var shownAt = 0L
         await {
-            shadowOf(camera()).invokePreviewCallback(frame.clone())
-            if (oval.strokePaint.color != shown.last()) shown.add(oval.strokePaint.color)
+            if (oval.strokePaint.color != shown.last()) {
+                shown.add(oval.strokePaint.color)
+                shownAt = System.currentTimeMillis()
+            }
+            // A slow camera: from shortly before each colour completes, the next frame comes only
+            // once the next colour has begun (or well after the last).
+            if (shown.size == 1 || System.currentTimeMillis() - shownAt !in 250..900) {
+                shadowOf(camera()).invokePreviewCallback(frame.clone())
+            }
             host.states.any { it is JalleLorState.Finished }
         }
         val result = (host.states.last() as JalleLorState.Finished).result.result

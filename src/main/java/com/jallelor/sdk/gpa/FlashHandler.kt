@@ -36,7 +36,10 @@ class FlashHandler(flashConfig: ChainLink, private val params: Source, private v
     /** The frames the sequence takes, one per colour. */
     fun frameCount(): Int = frames.size
 
-    /** The colour on screen, or the number of colours once the last has completed. */
+    /**
+     * The last colour that has completed, or the number of colours once the last has: a frame taken
+     * late, after the next colour has begun, still reads its own colour.
+     */
     fun currentIndex(): Int = index
 
     /**
@@ -55,10 +58,9 @@ class FlashHandler(flashConfig: ChainLink, private val params: Source, private v
     private fun runSequence() {
         try {
             frames.forEachIndexed { i, frame ->
-                index = i
                 listener.onFlashStep(i, frame, params.flashMillis)
                 Thread.sleep(params.flashMillis.toLong())
-                if (i == frames.lastIndex) index = frames.size
+                index = if (i == frames.lastIndex) frames.size else i
                 listener.onFlashComplete()
                 Thread.sleep(holdMillis)
             }

@@ -147,6 +147,9 @@ internal class FrameProcessor(
                 colored.isSupplementary
             )
         )
+        // Taken before the frame is encoded: its output may be handed on at once, and is checked
+        // against this frame's count.
+        requestedFrames = colored.frameCount
 
         if (session.isRunning) {
             try {
@@ -167,7 +170,6 @@ internal class FrameProcessor(
         }
         // Completion runs whether or not the session is running, once the non-supplementary count
         // equals the latest frameCount.
-        requestedFrames = colored.frameCount
         if (requestedFrames == actualFrames) {
             session.finish()
             eventChannel.emit(ResultState.Complete)
