@@ -26,8 +26,10 @@ import com.dorlemex.documentdetector.controller.server.model.response.DocumentQu
 import com.dorlemex.documentdetector.controller.server.model.response.ImageUploadBody;
 import com.dorlemex.documentdetector.controller.server.model.response.ImageUploadParam;
 import com.dorlemex.documentdetector.controller.server.model.response.ServerUnsuccessful;
+import com.dorlemex.documentdetector.controller.server.model.response.TokenVerification;
 import com.dorlemex.documentdetector.input.CafStage;
 import com.dorlemex.documentdetector.input.DocumentDetector;
+import com.google.gson.Gson;
 
 import documents.DocumentApi;
 
@@ -39,6 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -103,6 +106,15 @@ public class DocumentApiFactoryTest {
         assertFalse(missing.isSuccessful());
         assertEquals("Nothing was uploaded under this key",
                 ServerUnsuccessful.createFromJSON(missing.errorBody()).getMessage());
+    }
+
+    @Test
+    public void repliesWithoutTheirFieldsReadAsInvalidOrEmpty() {
+        assertFalse(new Gson().fromJson("{\"message\":\"expired\"}", TokenVerification.class).isValid());
+        assertEquals(null, ServerUnsuccessful.createFromJSON(ResponseBody.create("", MediaType.get("application/json")))
+                .getMessage());
+        assertEquals(null, ServerUnsuccessful.createFromJSON(ResponseBody.create("<html>", MediaType.get("text/html")))
+                .getMessage());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
     /**
      * With a null result, no result is set, so the caller receives the default RESULT_CANCELED.
-     * The elapsed time is measured from startTime, which only startDetection assigns.
+     * The elapsed time is measured from startTime, which onCreate and then startDetection assign.
      */
     private void finishWithResult(DocumentDetectorResult callbackData) {
         if (callbackData != null) {
@@ -280,16 +280,18 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
     /**
      * All requests share code 2323, which onRequestPermissionsResult matches. On Android 13+ with
-     * upload enabled, a second request is issued before the common one.
+     * upload enabled, one request asks for a second permission before the common one.
      */
     private void requestCameraPermissions() {
         if(detector.getUploadSettings().isEnabled()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{StringDecoder.decodeString(-5453189440302434879L)}, 2323);
+                        new String[]{StringDecoder.decodeString(-5453189440302434879L),
+                                StringDecoder.decodeString(-5453189281388644927L)}, 2323);
+            } else {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{StringDecoder.decodeString(-5453189281388644927L)}, 2323);
             }
-            ActivityCompat.requestPermissions(this,
-                    new String[]{StringDecoder.decodeString(-5453189281388644927L)}, 2323);
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{StringDecoder.decodeString(-5453189792489753151L)}, 2323);
@@ -452,8 +454,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
             String fileExt = DocumentUtils.getFileExtension(selectedImage, this);
 
             // On Android 10+, the content URI is copied into the cache so the presenter gets a
-            // file path. If the copy fails, only a stack trace is printed, and the presenter is
-            // not notified.
+            // file path. If the copy fails, the step's popup is shown again to pick a file.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // /  Android 10
                 try {
                     String fileName = UriResolver.getDisplayName(selectedImage, this);
@@ -465,6 +466,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
                     presenter.onFileSelected(imagePath, fileExt, fileSizeIn);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    infoDialog.show();
                 }
             } else {
                 // Before Android 10, the URI is resolved straight to a filesystem path.
@@ -498,6 +500,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         eventBus = DetectorEventTracker.obtain(this, detector);
         Session.generateSessionId();
+        startTime = Calendar.getInstance().getTimeInMillis();
 
         if (detector.getUploadSettings().isEnabled()) {
             // The upload layout is set before the permission check, so dialogs shown from here

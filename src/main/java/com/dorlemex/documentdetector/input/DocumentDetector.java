@@ -194,11 +194,6 @@ public class DocumentDetector implements Serializable {
         this.stage = builder.stage;
         this.processingMode = builder.processingMode;
 
-        // This runs before the checks below, so the static DocumentApiFactory.environment is
-        // overwritten even when construction then throws. Every build() call rewrites it, and the
-        // last detector built decides the environment for all of them.
-        DocumentApiFactory.environment = getEnvironment();
-
         // mobileToken is required. A null or empty token fails here, after every field has been
         // copied.
         if (this.mobileToken == null || TextUtils.isEmpty(this.mobileToken))
@@ -211,6 +206,11 @@ public class DocumentDetector implements Serializable {
         // Builder.setCaptureStages despite its @NonNull.
         if (this.captureStages == null)
             throw new IllegalStateException(StringDecoder.decodeString(-5453164860204599871L));
+
+        // This runs after the checks above, so a build() that throws leaves the static
+        // DocumentApiFactory.environment as it was. Every successful build() rewrites it, and the
+        // last detector built decides the environment for all of them.
+        DocumentApiFactory.environment = getEnvironment();
     }
 
     public boolean isAutoDetection() {

@@ -8,6 +8,7 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -24,15 +25,18 @@ public class ServerUnsuccessful {
     }
 
     /**
-     * A null body or an IOException while reading yields an empty instance with a null message
-     * instead of throwing.
+     * A null or empty body, one that is not JSON, or an IOException while reading yields an empty
+     * instance with a null message instead of throwing.
      */
     public static ServerUnsuccessful createFromJSON(@Nullable ResponseBody responseBody) {
         try {
             // string() consumes the body; it cannot be read a second time.
-            if (responseBody != null)
-                return new Gson().fromJson(responseBody.string(), ServerUnsuccessful.class);
-        } catch (IOException e) {
+            if (responseBody != null) {
+                ServerUnsuccessful parsed = new Gson().fromJson(responseBody.string(), ServerUnsuccessful.class);
+                if (parsed != null)
+                    return parsed;
+            }
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         return new ServerUnsuccessful();

@@ -16,9 +16,9 @@ public class TokenVerification {
     }
 
     /**
-     * True only for the exact, case-sensitive status "VALID"; any other text counts as invalid.
+     * True only for the exact, case-sensitive status "VALID"; any other text, or none, counts as invalid.
      */
     public boolean isValid() {
-        return status.equals("VALID");
+        return "VALID".equals(status);
     }
 }
