@@ -23,9 +23,10 @@ public abstract class AnimatorListenerAdapter2 implements Animator.AnimatorListe
     }
 
     /**
-     * Empty, so it does not forward to onAnimationStart(Animator).
+     * Forwards to onAnimationStart(Animator), as the platform's default does.
      */
     @Override
     public void onAnimationStart(Animator animation, boolean isReverse) {
+        onAnimationStart(animation);
     }
 }

@@ -93,9 +93,8 @@ class ShimmerImageView @JvmOverloads constructor(
 
     fun stop() {
         // The flag is cleared first because cancel() fires onAnimationEnd, which must not restart
-        // the sweep.
+        // the sweep; the listener stays for the next start().
         animating = false
-        animator.removeAllListeners()
         animator.cancel()
     }
 

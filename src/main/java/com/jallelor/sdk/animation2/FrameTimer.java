@@ -69,7 +69,7 @@ public final class FrameTimer {
 
     public final synchronized void resume() {
         if (isPaused()) {
-            this.pausedTotal = System.nanoTime() - this.pauseStart;
+            this.pausedTotal += System.nanoTime() - this.pauseStart;
             this.pauseStart = -1L;
         }
     }

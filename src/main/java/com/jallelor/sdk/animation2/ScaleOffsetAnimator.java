@@ -48,6 +48,7 @@ public final class ScaleOffsetAnimator {
     private float scaleY = 1.0f;
     private float offsetX = 0.5f;
     private float offsetY = 0.5f;
+    private AnimatorSet runningSet;
 
     public void fitToBounds(@NonNull final Rect rect, @NonNull final Size size) {
         final float f = size.getWidth() / (float) size.getHeight();
@@ -100,11 +101,20 @@ public final class ScaleOffsetAnimator {
      */
     private static float computeOffsetRatio(final float pixelOffset, final float viewSize, final float imageScale) {
         // Converts a pixel offset into a fraction of the view, weighted by s / (s - 1). For
-        // example, 270 of 1080 at scale 2 gives 0.25 * 2 / 1 = 0.5.
+        // example, 270 of 1080 at scale 2 gives 0.25 * 2 / 1 = 0.5. Unzoomed, the offset stays
+        // at the centre, 0.5.
+        if (imageScale == 1f) {
+            return 0.5f;
+        }
         return (pixelOffset / viewSize) * imageScale / (imageScale - 1f);
     }
 
-    private static void startAnimatorSet(AnimatorSet animatorSet) {
+    private void startAnimatorSet(AnimatorSet animatorSet) {
+        // A set still running from an earlier call stops, so only the newest writes the fields.
+        if (runningSet != null) {
+            runningSet.cancel();
+        }
+        runningSet = animatorSet;
         animatorSet.start();
     }
 

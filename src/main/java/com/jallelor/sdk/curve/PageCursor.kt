@@ -64,6 +64,8 @@ internal class PageCursor : GlUniforms() {
     fun setSize(width: Int, height: Int) {
         this.width = width
         this.height = height
+        // A new view size always lays the box out again, even with ratio and scale unchanged.
+        lastValue = Float.NaN
         updateLayout()
     }
 
@@ -106,10 +108,11 @@ internal class PageCursor : GlUniforms() {
 
     fun setActive(active: Boolean) {
         // The clock restarts only on a false-to-true change, so repeated true calls keep the
-        // animation running.
+        // animation running; the next active render starts the elapsed time again.
         if (this.active != active && active) {
             startTime = System.currentTimeMillis()
             elapsed = 0f
+            lastTick = 0L
         }
         this.active = active
     }

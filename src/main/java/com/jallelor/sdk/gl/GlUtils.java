@@ -236,6 +236,7 @@ public final class GlUtils {
             int fragmentSum = ((fragmentXor | fragmentCarry) << 1) - (fragmentCarry ^ fragmentXor);
             sequenceState = fragmentSum % 128;
             boolean evenFragmentSum = fragmentSum % 2 == 0;
+            GLES20.glDeleteShader(compileShader);
             return 0;
         }
         int glCreateProgram = GLES20.glCreateProgram();

@@ -137,6 +137,7 @@ public class TrackingState {
         try {
             try {
                 return curve
+                        .setVariable("F", scale)
                         .setVariable("a", offsetValue)
                         .setVariable("c", readDefault())
                         .setVariable("e", rateA)

@@ -44,11 +44,25 @@ public class FaceCaptureControllerTest {
         assertEquals(FacePath.READY, path(expressions, dark, face(0.4)));
     }
 
+    @Test
+    public void expressionsReadTheScaleLastSet() throws Exception {
+        JSONObject expressions = new JSONObject()
+                .put("cl", "h(0.5) * 255").put("tb", "F > 1").put("tf", "0").put("tc", "0")
+                .put("sd", "s").put("ev", "v").put("su", "0").put("sl", "0");
+        FaceCaptureController controller = controller(expressions);
+        controller.setScale(2f);
+
+        assertEquals(FacePath.TOO_BRIGHT, controller.processFrame(filled(Color.DKGRAY), face(0.4)).path());
+    }
+
     private FacePath path(JSONObject expressions, Bitmap bitmap, FaceFeature feature) {
+        return controller(expressions).processFrame(bitmap, feature).path();
+    }
+
+    private FaceCaptureController controller(JSONObject expressions) {
         ScanDetails details = new ScanDetails.ScanDetailsBuilder("", "", "").build();
-        FaceCaptureController controller = new FaceCaptureController(context, CameraApi.CAMERA2,
+        return new FaceCaptureController(context, CameraApi.CAMERA2,
                 new Encoder(expressions), null, new CameraErrorHandler(details));
-        return controller.processFrame(bitmap, feature).path();
     }
 
     private static FaceFeature face(double size) {

@@ -1,7 +1,15 @@
 package com.jallelor.sdk.capture.mode
 
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.graphics.Rect
+import android.os.Looper
 import android.util.Size
+import com.jallelor.sdk.animation.AnimatorListenerAdapter2
+import com.jallelor.sdk.animation2.ScaleOffsetAnimator
 import com.jallelor.sdk.cameray.Orientation
+import com.jallelor.sdk.gl.ExternalTextureRenderer
+import java.time.Duration
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -11,10 +19,12 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 // The GL thread gets no surface here, so the test calls the renderer's callbacks itself (the
 // shadowed GLES20 gives fake ids and draws nothing).
@@ -37,5 +47,29 @@ class RendererViewTest {
         // The first frame sets each shader up, the second takes the per-frame path.
         view.onDrawFrame(null)
         view.onDrawFrame(null)
+    }
+
+    @Test
+    fun anUnzoomedFitStaysCentred() {
+        ExternalTextureRenderer.setSize(1080, 1920)
+        val animator = ScaleOffsetAnimator()
+        animator.fitToBounds(Rect(0, 0, 640, 480), Size(640, 480))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1f, animator.scaleX, 1e-6f)
+        assertEquals(0.5f, animator.offsetX, 0f)
+        assertEquals(0.5f, animator.offsetY, 0f)
+    }
+
+    @Test
+    fun startCallbackReachesAListenerThatKeepsToTheOneArgumentForm() {
+        var started = false
+        val animator = ValueAnimator.ofFloat(0f, 1f)
+        animator.addListener(object : AnimatorListenerAdapter2() {
+            override fun onAnimationStart(animation: Animator) {
+                started = true
+            }
+        })
+        animator.start()
+        assertTrue(started)
     }
 }
