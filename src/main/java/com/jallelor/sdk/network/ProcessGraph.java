@@ -90,11 +90,7 @@ final class ProcessGraph {
         } else {
             int i1 = cursor + 66 - 1;
             marker = i1 % 128;
-            if ((i1 % 2 != 0 ? 97 : 51) != 97) {
-                d1 = 1.0;
-            } else {
-                d1 = 0.0;
-            }
+            d1 = 1.0;
         }
         object.put("qi", d1);
         object.put("n", cameraState.n);

@@ -116,10 +116,9 @@ internal object ProtoJsonConverter {
     private fun listValueToJson(list: ListValue): JSONArray = JSONArray().apply {
         // An empty list yields an empty array.
         if (list.valuesList.isNotEmpty()) {
-            // Every element is read as the kind of the first one.
-            val kind = list.valuesList[0].kindCase
+            // Each element is read as its own kind.
             for (value in list.valuesList) {
-                when (kind) {
+                when (value.kindCase) {
                     Value.KindCase.NUMBER_VALUE -> put(value.numberValue)
                     Value.KindCase.STRING_VALUE -> put(value.stringValue)
                     Value.KindCase.BOOL_VALUE -> put(value.boolValue)

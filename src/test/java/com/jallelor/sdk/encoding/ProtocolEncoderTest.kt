@@ -73,6 +73,8 @@ class ProtocolEncoderTest {
         assertEquals(9, reply.count)
         assertEquals("LIVENESS", (reply.target as Payload.JsonPayload).getJson().getString("level"))
         assertTrue((received(9, """{"type":"reply","payload":"x"}""") as Value2.Tuple).target is Payload.StringPayload)
+        val mixed = (received(9, """{"type":"reply","payload":{"list":[1,"x",true]}}""") as Value2.Tuple).target
+        assertEquals("""[1,"x",true]""", (mixed as Payload.JsonPayload).getJson().getJSONArray("list").toString().replace(".0", ""))
         val error = received(0, """{"type":"error","number":400,"flag":true,"label":"not_supported"}""") as Value2.LabeledFlag
         assertEquals(400, error.number)
         assertEquals("not_supported", error.label)
