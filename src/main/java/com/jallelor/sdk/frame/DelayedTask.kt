@@ -6,6 +6,7 @@ class DelayedTask(private val callback: () -> Unit) {
 
     // Runs the callback once the delay has elapsed.
     fun start() {
+        encoder?.cancelTimer()
         encoder = TimeoutTimer(delayMillis)
         encoder?.scheduleTimeout { callback() }
     }

@@ -138,15 +138,14 @@ internal class FrameProcessor(
         config: CodecSelector,
         session: SessionToken,
     ) {
-        // Queued before the running check, so an entry exists even when the session is not running
-        // or encoding fails.
-        frameQueue.offer(
-            HeldFrameData(
-                System.nanoTime(),
-                colored.cameraFrame.timestamp,
-                colored.isSupplementary
-            )
+        // Queued before the running check; taken out again when the session is not running or
+        // encoding fails, as no output follows for it.
+        val held = HeldFrameData(
+            System.nanoTime(),
+            colored.cameraFrame.timestamp,
+            colored.isSupplementary
         )
+        frameQueue.offer(held)
         // Taken before the frame is encoded: its output may be handed on at once, and is checked
         // against this frame's count.
         requestedFrames = colored.frameCount
@@ -163,10 +162,13 @@ internal class FrameProcessor(
 
                 session.offerFrame(colored.cameraFrame.getEncodedBytes(config.colorFormat))
             } catch (e: CodecException) {
+                frameQueue.remove(held)
                 eventChannel.emit(
                     ResultState.Error(UnexpectedErrorException(context, e))
                 )
             }
+        } else {
+            frameQueue.remove(held)
         }
         // Completion runs whether or not the session is running, once the non-supplementary count
         // equals the latest frameCount.

@@ -44,6 +44,8 @@ internal class SensorSampler(
         this.windowSize = windowSize
         // For example, windowSize 5 keeps up to 50 samples.
         sampleLimit = NUM_WINDOWS * windowSize
+        // A batch submitted again replaces the earlier collector rather than running beside it.
+        job?.cancel()
         job = launch {
             // The reset happens under the lock that extractFeatures also holds.
             lock.withLock {
