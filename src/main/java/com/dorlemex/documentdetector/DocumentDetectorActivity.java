@@ -280,18 +280,16 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
     /**
      * All requests share code 2323, which onRequestPermissionsResult matches. On Android 13+ with
-     * upload enabled, one request asks for a second permission before the common one.
+     * upload enabled, a second request is issued before the common one.
      */
     private void requestCameraPermissions() {
         if(detector.getUploadSettings().isEnabled()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{StringDecoder.decodeString(-5453189440302434879L),
-                                StringDecoder.decodeString(-5453189281388644927L)}, 2323);
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{StringDecoder.decodeString(-5453189281388644927L)}, 2323);
+                        new String[]{StringDecoder.decodeString(-5453189440302434879L)}, 2323);
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{StringDecoder.decodeString(-5453189281388644927L)}, 2323);
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{StringDecoder.decodeString(-5453189792489753151L)}, 2323);
