@@ -7,10 +7,11 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public class BatteryChargingController extends ConstraintController<Boolean> {
 
-    public BatteryChargingController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public BatteryChargingController(Context context, TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getBatteryChargingTracker());
     }
 
@@ -20,8 +21,8 @@ public class BatteryChargingController extends ConstraintController<Boolean> {
     }
 
     @Override
-    boolean isMet(@NonNull Boolean value) {
-        // A true tracker value counts as satisfied; the inversion follows the isMet contract.
+    boolean isConstrained(@NonNull Boolean value) {
+        // A true tracker value counts as satisfied; constrained is its inverse.
         return !value;
     }
 }

@@ -7,13 +7,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * A true tracker value means matching work is unblocked; false keeps it blocked.
  */
 public class BatteryNotLowController extends ConstraintController<Boolean> {
 
-    public BatteryNotLowController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public BatteryNotLowController(Context context, TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getBatteryNotLowTracker());
     }
 
@@ -23,7 +24,7 @@ public class BatteryNotLowController extends ConstraintController<Boolean> {
     }
 
     @Override
-    boolean isMet(@NonNull Boolean value) {
+    boolean isConstrained(@NonNull Boolean value) {
         return !value;  // "Not low" is the constraint, so return the inverse.
     }
 }

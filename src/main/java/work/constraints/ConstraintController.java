@@ -44,9 +44,8 @@ public abstract class ConstraintController<T> implements androidx.work.impl.cons
             return;
         }
 
-        // Per its contract, isMet returning true means the constraint is unsatisfied, hence the
-        // not-met call.
-        if (currentValue == null || isMet(currentValue)) {
+        // A constrained value means the constraint is unsatisfied, hence the not-met call.
+        if (currentValue == null || isConstrained(currentValue)) {
             // A missing value counts as not met.
             listener.onConstraintsNotMet(matchingWorkIds);
         } else {
@@ -76,16 +75,16 @@ public abstract class ConstraintController<T> implements androidx.work.impl.cons
      *              constraint is met or not.
      * @return true if the constraint is not met for this value, otherwise false.
      */
-    abstract boolean isMet(@NonNull T value);
+    abstract boolean isConstrained(@NonNull T value);
 
     /**
      * @param workSpecId is the individual {@link WorkSpec} uuid
      * @return {@code true} if this given {@link WorkSpec}
-     * is being tracked and if is {@link #isMet(T)}
+     * is being tracked and if is {@link #isConstrained(T)}
      */
-    public boolean isWorkTracked(@NonNull String workSpecId) {
-        // True only for a matched id while a value exists and isMet reports it unsatisfied.
-        return value != null && isMet(value) && matchingWorkIds.contains(workSpecId);
+    public boolean isWorkSpecConstrained(@NonNull String workSpecId) {
+        // True only for a matched id while a value exists and isConstrained reports it unsatisfied.
+        return value != null && isConstrained(value) && matchingWorkIds.contains(workSpecId);
     }
 
     /**

@@ -8,12 +8,14 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.NetworkType;
 
-public class NetworkConnectedController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
+public class NetworkConnectedController extends ConstraintController<NetworkState> {
 
-    public NetworkConnectedController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public NetworkConnectedController(Context context, TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
@@ -23,8 +25,8 @@ public class NetworkConnectedController extends ConstraintController<androidx.wo
     }
 
     @Override
-    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
-        // From API 26, a() and d() must both be true to count as satisfied; earlier, a() alone
+    boolean isConstrained(@NonNull NetworkState value) {
+        // From API 26, isConnected() and isValidated() must both be true to count as satisfied; earlier, isConnected() alone
         // decides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return (!value.isConnected() || !value.isValidated());

@@ -8,14 +8,16 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-public class NetworkMeteredController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
+public class NetworkMeteredController extends ConstraintController<NetworkState> {
     private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
-    public NetworkMeteredController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public NetworkMeteredController(Context context, TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
@@ -25,8 +27,8 @@ public class NetworkMeteredController extends ConstraintController<androidx.work
     }
 
     @Override
-    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
-        // From API 26, satisfied needs a() and b() both true; older versions check a() alone and
+    boolean isConstrained(@NonNull NetworkState value) {
+        // From API 26, satisfied needs isConnected() and isMetered() both true; older versions check isConnected() alone and
         // log on every evaluation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return (!value.isConnected() || !value.isMetered());

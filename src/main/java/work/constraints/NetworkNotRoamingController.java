@@ -8,14 +8,16 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-public class NetworkNotRoamingController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
+public class NetworkNotRoamingController extends ConstraintController<NetworkState> {
     private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-    public NetworkNotRoamingController(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public NetworkNotRoamingController(Context context, TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
@@ -25,8 +27,8 @@ public class NetworkNotRoamingController extends ConstraintController<androidx.w
     }
 
     @Override
-    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
-        // From API 24, satisfied needs a() and c() both true; older versions check a() alone and
+    boolean isConstrained(@NonNull NetworkState value) {
+        // From API 24, satisfied needs isConnected() and isNotRoaming() both true; older versions check isConnected() alone and
         // log on every evaluation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return (!value.isConnected() || !value.isNotRoaming());

@@ -8,12 +8,14 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.NetworkType;
 
-public class NetworkUnmeteredController extends ConstraintController<androidx.work.impl.constraints.NetworkState> {
+public class NetworkUnmeteredController extends ConstraintController<NetworkState> {
 
-    public NetworkUnmeteredController(@NonNull Context context, @NonNull androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public NetworkUnmeteredController(@NonNull Context context, @NonNull TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
@@ -25,8 +27,8 @@ public class NetworkUnmeteredController extends ConstraintController<androidx.wo
     }
 
     @Override
-    boolean isMet(@NonNull androidx.work.impl.constraints.NetworkState value) {
-        // Satisfied only when a() is true and b() is false.
+    boolean isConstrained(@NonNull NetworkState value) {
+        // Satisfied only when isConnected() is true and isMetered() is false.
         return !value.isConnected() || value.isMetered();
     }
 }

@@ -7,13 +7,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Unblocks matching work when the tracker reports true; false or no value blocks it.
  */
 public class StorageNotLowController extends ConstraintController<Boolean> {
 
-    public StorageNotLowController(@NonNull Context context, @NonNull androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
+    public StorageNotLowController(@NonNull Context context, @NonNull TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getStorageNotLowTracker());
     }
 
@@ -23,7 +24,7 @@ public class StorageNotLowController extends ConstraintController<Boolean> {
     }
 
     @Override
-    boolean isMet(@NonNull Boolean value) {
+    boolean isConstrained(@NonNull Boolean value) {
         return !value;  // "Not low" is the constraint, so return the inverse.
     }
 }
