@@ -21,12 +21,12 @@ import java.util.logging.Logger;
  * then persists it and schedules an upload, reporting the outcome through the callback.
  */
 public class DefaultScheduler implements Scheduler {
-    private static  final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
+    private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
     private final Executor executor;
     private final BackendRegistry backends;
     private final WorkScheduler uploader;
     private final EventStore eventStore;
-    private final SynchronizationGuard workScheduler;
+    private final SynchronizationGuard guard;
 
     /**
      * Constructs a DefaultScheduler instance with required dependencies.
@@ -35,14 +35,14 @@ public class DefaultScheduler implements Scheduler {
      * @param backends Registry of available transport backends for event processing.
      * @param uploader Component that schedules the upload of persisted events.
      * @param eventStore Storage for persisting events.
-     * @param workScheduler Guard used to run the persist-and-upload step.
+     * @param guard Guard used to run the persist-and-upload step.
      */
-    public DefaultScheduler(Executor executor, BackendRegistry backends, WorkScheduler uploader, EventStore eventStore, SynchronizationGuard workScheduler) {
+    public DefaultScheduler(Executor executor, BackendRegistry backends, WorkScheduler uploader, EventStore eventStore, SynchronizationGuard guard) {
         this.executor = executor;
         this.backends = backends;
         this.uploader = uploader;
         this.eventStore = eventStore;
-        this.workScheduler = workScheduler;
+        this.guard = guard;
     }
 
     private Object persistAndUpload(TransportContext transportContext, EventInternal event){
@@ -60,8 +60,8 @@ public class DefaultScheduler implements Scheduler {
                 callback.onSchedule(new IllegalArgumentException(message));
                 return;
             }
-            final EventInternal encoded = backend.decorate(payload);
-            workScheduler.runCriticalSection(()-> persistAndUpload(transportContext, encoded));
+            final EventInternal decorated = backend.decorate(payload);
+            guard.runCriticalSection(()-> persistAndUpload(transportContext, decorated));
             callback.onSchedule(null);
         } catch (Exception ex) {
             logger.warning("Error scheduling event " + ex.getMessage());

@@ -19,19 +19,19 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
   private final Provider<BackendRegistry> backendsProvider;
   private final Provider<WorkScheduler> uploaderProvider;
   private final Provider<EventStore> eventStoreProvider;
-  private final Provider<SynchronizationGuard> workSchedulerProvider;
+  private final Provider<SynchronizationGuard> guardProvider;
 
   public SchedulerFactory(
           Provider<Executor> executorProvider,
           Provider<BackendRegistry> backendsProvider,
           Provider<WorkScheduler> uploaderProvider,
           Provider<EventStore> eventStoreProvider,
-          Provider<SynchronizationGuard> workSchedulerProvider) {
+          Provider<SynchronizationGuard> guardProvider) {
     this.executorProvider = executorProvider;
     this.backendsProvider = backendsProvider;
     this.uploaderProvider = uploaderProvider;
     this.eventStoreProvider = eventStoreProvider;
-    this.workSchedulerProvider = workSchedulerProvider;
+    this.guardProvider = guardProvider;
   }
 
   public static SchedulerFactory create(
@@ -39,13 +39,13 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
           Provider<BackendRegistry> backendsProvider,
           Provider<WorkScheduler> uploaderProvider,
           Provider<EventStore> eventStoreProvider,
-          Provider<SynchronizationGuard> workSchedulerProvider) {
+          Provider<SynchronizationGuard> guardProvider) {
     return new SchedulerFactory(
             executorProvider,
             backendsProvider,
             uploaderProvider,
             eventStoreProvider,
-            workSchedulerProvider);
+            guardProvider);
   }
 
   public static DefaultScheduler newInstance(
@@ -53,17 +53,17 @@ public final class SchedulerFactory implements Factory<DefaultScheduler> {
           BackendRegistry backends,
           WorkScheduler uploader,
           EventStore eventStore,
-          SynchronizationGuard workScheduler) {
-    return new DefaultScheduler(executor, backends, uploader, eventStore, workScheduler);
+          SynchronizationGuard guard) {
+    return new DefaultScheduler(executor, backends, uploader, eventStore, guard);
   }
 
   @Override
   public DefaultScheduler get() {
     return newInstance(
-        executorProvider.get(),
+            executorProvider.get(),
             backendsProvider.get(),
             uploaderProvider.get(),
             eventStoreProvider.get(),
-            workSchedulerProvider.get());
+            guardProvider.get());
   }
 }

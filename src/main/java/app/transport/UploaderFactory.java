@@ -21,30 +21,27 @@ public final class UploaderFactory implements Factory<WorkScheduler> {
 
   private final Provider<EventStore> eventStoreProvider;
 
-  private final Provider<SchedulerConfig> storeProvider;
+  private final Provider<SchedulerConfig> configProvider;
 
   private final Provider<Clock> clockProvider;
 
-  public UploaderFactory(  Provider<Context> contextProvider,   Provider<EventStore> eventStoreProvider,   Provider<SchedulerConfig> storeProvider,   Provider<Clock> clockProvider
-  ) {
+  public UploaderFactory(Provider<Context> contextProvider, Provider<EventStore> eventStoreProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
     this.contextProvider = contextProvider;
     this.eventStoreProvider = eventStoreProvider;
-    this.storeProvider = storeProvider;
+    this.configProvider = configProvider;
     this.clockProvider = clockProvider;
   }
 
-  public static UploaderFactory create(  Provider<Context> contextProvider,   Provider<EventStore> eventStoreProvider,   Provider<SchedulerConfig> storeProvider,   Provider<Clock> clockProvider
-  ) {
-    return new UploaderFactory(contextProvider, eventStoreProvider, storeProvider, clockProvider);
+  public static UploaderFactory create(Provider<Context> contextProvider, Provider<EventStore> eventStoreProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
+    return new UploaderFactory(contextProvider, eventStoreProvider, configProvider, clockProvider);
   }
 
-  public static WorkScheduler provideUploader( Context context,   EventStore eventStore,   SchedulerConfig store,   Clock clock
-  ) {
-    return Preconditions.checkNotNull(SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, store, clock), "Cannot return null from a non-@Nullable @Provides method");
+  public static WorkScheduler provideUploader(Context context, EventStore eventStore, SchedulerConfig config, Clock clock) {
+    return Preconditions.checkNotNull(SchedulingModule_WorkSchedulerFactory.workScheduler(context, eventStore, config, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public WorkScheduler get() {
-    return provideUploader(contextProvider.get(), eventStoreProvider.get(), storeProvider.get(), clockProvider.get());
+    return provideUploader(contextProvider.get(), eventStoreProvider.get(), configProvider.get(), clockProvider.get());
   }
 }

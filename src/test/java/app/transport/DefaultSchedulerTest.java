@@ -56,7 +56,7 @@ public class DefaultSchedulerTest {
     private final DefaultScheduler scheduler = SchedulerFactory.create(
             () -> (Executor) Runnable::run,
             () -> name -> "cct".equals(name) ? backend : null,
-            UploaderFactory.create(() -> context, () -> store, EventStoreModule.createModule(() -> clock), () -> clock),
+            UploaderFactory.create(() -> context, () -> store, SchedulerConfigFactory.create(() -> clock), () -> clock),
             () -> store,
             () -> store).get();
     private final Exception[] outcome = {new Exception("no callback")};

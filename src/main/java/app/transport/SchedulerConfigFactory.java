@@ -12,23 +12,23 @@ import javax.inject.Provider;
 /**
  * Factory providing the scheduler configuration.
  */
-public final class EventStoreModule implements Factory<SchedulerConfig> {
+public final class SchedulerConfigFactory implements Factory<SchedulerConfig> {
   private final Provider<Clock> clockProvider;
 
-  public EventStoreModule(Provider<Clock> clockProvider) {
+  public SchedulerConfigFactory(Provider<Clock> clockProvider) {
     this.clockProvider = clockProvider;
   }
 
-  public static SchedulerConfig provideStore(Clock clock) {
+  public static SchedulerConfig provideConfig(Clock clock) {
     return Preconditions.checkNotNull(SchedulingConfigModule_ConfigFactory.config(clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static EventStoreModule createModule(Provider<Clock> clockProvider) {
-    return new EventStoreModule(clockProvider);
+  public static SchedulerConfigFactory create(Provider<Clock> clockProvider) {
+    return new SchedulerConfigFactory(clockProvider);
   }
 
   @Override
   public SchedulerConfig get() {
-    return provideStore(clockProvider.get());
+    return provideConfig(clockProvider.get());
   }
 }
