@@ -4,10 +4,7 @@ import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
 public interface EventLogger {
-    /**
-     * The second parameter is a drop reason, not a numeric code.
-     */
-    void logEvent(long latency, LogEventDropped.Reason responseCode, String message);
+    void logEvent(long latency, LogEventDropped.Reason reason, String message);
     void flush();
-    ClientMetrics getSession();
+    ClientMetrics getClientMetrics();
 }

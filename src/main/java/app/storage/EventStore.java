@@ -20,8 +20,8 @@ public interface EventStore extends Closeable {
      * Returns null when no stored event matches.
      */
     @Nullable PersistedEvent findEvent(TransportContext transportContext, EventInternal event);
-    void deleteEvents(Iterable<PersistedEvent> iterable);
-    void markEventsFailed(Iterable<PersistedEvent> iterable);
+    void deleteEvents(Iterable<PersistedEvent> events);
+    void markEventsFailed(Iterable<PersistedEvent> events);
     int cleanUp();
     boolean hasPendingEvents(TransportContext transportContext);
 }

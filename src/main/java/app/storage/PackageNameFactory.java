@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ContextStringFactory implements Factory<String> {
+public final class PackageNameFactory implements Factory<String> {
     private final Provider<Context> contextProvider;
 
-    public ContextStringFactory(Provider<Context> contextProvider) {
+    public PackageNameFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ContextStringFactory create(Provider<Context> contextProvider) {
-        return new ContextStringFactory(contextProvider);
+    public static PackageNameFactory create(Provider<Context> contextProvider) {
+        return new PackageNameFactory(contextProvider);
     }
 
     /**
@@ -25,13 +25,13 @@ public final class ContextStringFactory implements Factory<String> {
      */
     @Override
     public String get() {
-        return provideString(this.contextProvider.get());
+        return providePackageName(this.contextProvider.get());
     }
 
     /**
-     * Static so code already holding a Context can get the string without a provider.
+     * Static so code already holding a Context can get the package name without a provider.
      */
-    public static String provideString(Context context) {
+    public static String providePackageName(Context context) {
         return Preconditions.checkNotNull(EventStoreModule_PackageNameFactory.packageName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
