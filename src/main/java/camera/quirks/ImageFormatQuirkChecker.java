@@ -10,13 +10,13 @@ import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuir
 
 public class ImageFormatQuirkChecker {
 
-    public boolean isEnabled() {
+    public boolean isRotationOptionSupported() {
         ImageCaptureRotationOptionQuirk quirk = DeviceQuirks.get(ImageCaptureRotationOptionQuirk.class);
-        // With no quirk entry present, the check counts as enabled.
+        // With no quirk entry present, the rotation option counts as supported.
         return quirk == null || quirk.isSupported(CaptureConfig.OPTION_ROTATION);
     }
 
-    public boolean appliesToJpeg(@NonNull ImageProxy image) {
-        return isEnabled() && image.getFormat() == ImageFormat.JPEG;
+    public boolean shouldUseExifOrientation(@NonNull ImageProxy image) {
+        return isRotationOptionSupported() && image.getFormat() == ImageFormat.JPEG;
     }
 }

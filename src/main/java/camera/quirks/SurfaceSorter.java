@@ -16,11 +16,11 @@ import java.util.List;
 public class SurfaceSorter {
     private final boolean hasQuirk = DeviceQuirks.get(SurfaceOrderQuirk.class) != null;
 
-    public void sortByCategory(@NonNull List<SessionConfig.OutputConfig> sessionConfigs) {
+    public void sortByCategory(@NonNull List<SessionConfig.OutputConfig> outputConfigs) {
         // Without the quirk the list keeps its caller's order.
         if (!hasQuirk) return;
 
-        Collections.sort(sessionConfigs, (config1, config2) -> compareEntries(config1, config2));
+        Collections.sort(outputConfigs, (config1, config2) -> compareEntries(config1, config2));
     }
 
     private int compareEntries(SessionConfig.OutputConfig leftEntry, SessionConfig.OutputConfig rightEntry) {
@@ -29,10 +29,10 @@ public class SurfaceSorter {
         return rank(leftEntry.getSurface()) - rank(rightEntry.getSurface());
     }
 
-    private int rank(@NonNull DeferrableSurface config) {
-        if (config.getContainerClass() == MediaCodec.class || config.getContainerClass() == VideoCapture.class) {
+    private int rank(@NonNull DeferrableSurface surface) {
+        if (surface.getContainerClass() == MediaCodec.class || surface.getContainerClass() == VideoCapture.class) {
             return 2;
-        } else if (config.getContainerClass() == Preview.class) {
+        } else if (surface.getContainerClass() == Preview.class) {
             return 0;
         }
 

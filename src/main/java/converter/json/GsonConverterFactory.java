@@ -19,10 +19,10 @@ import retrofit2.Retrofit;
 public final class GsonConverterFactory extends Converter.Factory {
 
     public static GsonConverterFactory create() {
-        return createWithGson(new Gson());
+        return create(new Gson());
     }
 
-    public static GsonConverterFactory createWithGson(Gson gson) {
+    public static GsonConverterFactory create(Gson gson) {
         // Fails at setup, not at first use.
         if (gson == null) throw new NullPointerException("gson == null");
         return new GsonConverterFactory(gson);
