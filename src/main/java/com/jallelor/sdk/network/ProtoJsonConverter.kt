@@ -56,9 +56,9 @@ internal object ProtoJsonConverter {
     }
 
     @JvmStatic
-    fun toJson(result: LuxData): JSONObject {
+    fun toJson(luxData: LuxData): JSONObject {
         val json = JSONObject()
-        ProcessGraph.putFrameResult(json, result)
+        LuxJsonWriter.putFrameResult(json, luxData)
         return json
     }
 

@@ -3,15 +3,13 @@ package com.jallelor.sdk.network;
 import com.jallelor.sdk.tracking.CameraState;
 import com.jallelor.sdk.tracking.LuxData;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Writes frame results into a JSON object.
  */
-final class ProcessGraph {
+final class LuxJsonWriter {
     /**
      * cursor and marker are kept as remainders of 128, so each stays in -127..127; they are
      * updated throughout the class alongside the JSON writes.
@@ -59,12 +57,11 @@ final class ProcessGraph {
     }
 
     /**
-     * Copies CameraState fields under keys equal to their field names. Flags qn, qt, tb, tc, tf,
+     * Copies CameraState fields under keys equal to their field names. Flags qi, qn, qt, tb, tc, tf,
      * su and sl are written as numbers, 1.0 for true and 0.0 for false, rather than JSON booleans.
      * Fields that may be null go through putNullableDouble.
      */
     private static void putMetrics(JSONObject object, CameraState cameraState) throws JSONException {
-        new HashMap<>();
         object.put("F", cameraState.F);
         object.put("A", cameraState.A);
         object.put("a", cameraState.a);
@@ -275,7 +272,7 @@ final class ProcessGraph {
     }
 
     // Only non-null, finite values are written.
-    private static void putNullableDouble(JSONObject object, String s, Double d) {
+    private static void putNullableDouble(JSONObject object, String key, Double value) {
         try {
             int i = marker;
             int i1 = (i & 0x5b) + (i | 0x5b);
@@ -284,14 +281,14 @@ final class ProcessGraph {
             int i3 = 0;
             l1: {
                 if ((i2 == 0 ? 1 : 0) != 1) {
-                    if ((d != null ? 1 : 0) == 0) {
+                    if ((value != null ? 1 : 0) == 0) {
                         break l1;
                     }
                 } else {
                     int i4;
                     try {
                         int i5 = 80 / 0;
-                        i4 = d != null ? 0 : 1;
+                        i4 = value != null ? 0 : 1;
                     } catch (Throwable e) {
                         throw e;
                     }
@@ -301,13 +298,13 @@ final class ProcessGraph {
                 }
                 // NaN is tested before infinity; a value must pass both checks before put is
                 // reached.
-                if ((!d.isNaN() ? 64 : 93) == 64) {
+                if ((!value.isNaN() ? 64 : 93) == 64) {
                     int i4 = cursor;
                     int i5 = i4 ^ 0x33;
                     int i6 = ((i4 & 0x33 | i5) << 1) - i5;
                     marker = i6 % 128;
                     int i7 = i6 % 2;
-                    if ((!d.isInfinite() ? 55 : 19) == 55) {
+                    if ((!value.isInfinite() ? 55 : 19) == 55) {
                         int i8 = marker;
                         int i9 = i8 & 0x77;
                         int i10 = (i8 ^ 0x77 | i9) << 1;
@@ -315,7 +312,7 @@ final class ProcessGraph {
                         int i12 = (i10 ^ i11) + ((i11 & i10) << 1);
                         cursor = i12 % 128;
                         int i13 = i12 % 2 == 0 ? 1 : i3;
-                        object.put(s, d);
+                        object.put(key, value);
                         if (i13 == 1) {
                             try {
                                 throw null;
