@@ -66,7 +66,7 @@ internal class ProtocolEncoder {
      * One server message: a "reply" (to the request whose id it carries), an "error", an "int"
      * or a "string"; any other kind is Unit2.
      */
-    fun encode(bytes: ByteArray): Value2 {
+    fun decode(bytes: ByteArray): Value2 {
         val message = AckMessage.parseFrom(bytes)
         val json = ProtoJsonConverter.structToJson(message.payload.structValue)
         return when (json.optString("type")) {

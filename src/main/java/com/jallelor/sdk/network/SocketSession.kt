@@ -116,7 +116,7 @@ internal class SocketSession(
      * Closes the socket; the server takes a reason as the session's cancel.
      */
     fun sendClose(reason: String?) {
-        channel.flushScheduler()
+        channel.cancelReplyTimer()
         client?.close(reason)
         client = null
     }
@@ -161,7 +161,7 @@ internal class SocketSession(
     }
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-        synchronized(channel) { channel.sendFrame(bytes.toByteArray(), ::fail) }
+        synchronized(channel) { channel.receive(bytes.toByteArray(), ::fail) }
     }
 
     /** The server closed the session. */

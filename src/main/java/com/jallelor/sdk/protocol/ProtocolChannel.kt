@@ -14,27 +14,27 @@ import java.util.HashMap
 
 internal class ProtocolChannel (
         config: ConnectionConfig,
-        private val onMessage: (String?) -> Unit,
+        private val onTimeout: (String?) -> Unit,
         private val encoder: ProtocolEncoder,
         private val tokenBuilder: TokenBuilder,
-        private val transport: MessageDispatcher
+        private val dispatcher: MessageDispatcher
 ) {
     private val maxRetries = 5
 
     private val byteEncoder = ByteArrayEncoder()
-    private val metrics = CameraState()
+    private val stats = ChannelStats()
 
     private val pendingCallbacks = HashMap<Int, (Message.Tuple) -> Unit>()
 
     /**
      * Seconds become milliseconds, e.g. 30 gives 30000.
      */
-    private val scheduler = TimeoutTimer(config.timeoutSeconds() * 1000)
+    private val replyTimer = TimeoutTimer(config.timeoutSeconds() * 1000)
 
     private var sessionToken: String? = null
 
     init {
-        transport.getHandlers()[Message.Tuple::class] = { message ->
+        dispatcher.getHandlers()[Message.Tuple::class] = { message ->
             deliverReply(message as Message.Tuple)
         }
     }
@@ -48,12 +48,12 @@ internal class ProtocolChannel (
     }
 
     /**
-     * Sends data without registering a reply callback; failures are passed to [onError].
+     * Decodes incoming data and dispatches it; failures are passed to [onError].
      */
-    fun sendFrame(data: ByteArray, onError: (Exception) -> Unit) {
+    fun receive(data: ByteArray, onError: (Exception) -> Unit) {
         try {
-            val encoded = encoder.encode(data)
-            transport.dispatch(encoded)
+            val message = encoder.decode(data)
+            dispatcher.dispatch(message)
         } catch (e: Exception) {
             onError(e)
         }
@@ -66,7 +66,7 @@ internal class ProtocolChannel (
             callback: ((Message.Tuple) -> Unit)?,
             onError: (Exception) -> Unit
     ) {
-        val requestId = metrics.counter.incrementAndGet()
+        val requestId = stats.requestIds.incrementAndGet()
 
         // Register callback and remember the request's token if a callback is provided
         callback?.let {
@@ -88,9 +88,9 @@ internal class ProtocolChannel (
         return byteEncoder.encodeBytes(data, isFinal, key)
     }
 
-    fun scheduleReports() {
+    fun restartReplyTimer() {
         // Each call restarts the timeout. When it fires, the latest session token is reported.
-        scheduler.scheduleTimeout { reportToken() }
+        replyTimer.scheduleTimeout { reportToken() }
     }
 
     val maxRetryCount: Int
@@ -98,40 +98,40 @@ internal class ProtocolChannel (
     val sequence: Long
         get() = byteEncoder.getTimestamp()
     val averageLatency: Double
-        get() = metrics.ratio
+        get() = stats.ratio
 
     /**
      * Example: index 10 and offset 4 give 10 / 4 * 0.5 = 1.25.
      */
     val averageRate: Double
-        get() = metrics.index.toDouble() / metrics.offset * 0.5
+        get() = stats.index.toDouble() / stats.offset * 0.5
     val pendingCount: Int
-        get() = metrics.level
+        get() = stats.level
 
-    fun flushScheduler() {
-        scheduler.cancelTimer()
+    fun cancelReplyTimer() {
+        replyTimer.cancelTimer()
     }
 
-    fun resetStats() {
-        metrics.getAndUpdateLevel()
+    fun resetPendingCount() {
+        stats.getAndResetLevel()
     }
 
-    fun clearStats() {
-        metrics.nextIndex()
+    fun advanceIndex() {
+        stats.nextIndex()
     }
 
     fun setProgress(progress: Int) {
         // Dividing by 100.0 keeps the fraction, e.g. 50 gives 0.5.
-        metrics.setRatio(progress / 100.0)
+        stats.setRatio(progress / 100.0)
     }
 
     fun recordEvent(num: Int) {
-        metrics.setOffset(num)
+        stats.setOffset(num)
     }
 
     private fun registerCallback(id: Int, callback: (Message.Tuple) -> Unit) {
         pendingCallbacks[id] = callback
-        scheduleReports()
+        restartReplyTimer()
     }
 
     private fun completeRequest(reply: Message.Tuple) {
@@ -142,9 +142,9 @@ internal class ProtocolChannel (
 
         // Stop the timer once no replies are pending, otherwise restart it
         if (pendingCallbacks.isEmpty())
-            flushScheduler()
+            cancelReplyTimer()
         else
-            scheduleReports()
+            restartReplyTimer()
 
         // The callback runs only after the timer is stopped or restarted. A reply with an unknown
         // id invokes nothing but still adjusts the timer.
@@ -156,6 +156,6 @@ internal class ProtocolChannel (
     }
 
     private fun reportToken() {
-        onMessage(sessionToken)
+        onTimeout(sessionToken)
     }
 }

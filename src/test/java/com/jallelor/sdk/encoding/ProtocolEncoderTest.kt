@@ -90,6 +90,6 @@ class ProtocolEncoderTest {
         return ProtoJsonConverter.structToJson(message.payload.structValue)
     }
 
-    private fun received(id: Int, json: String): Value2 = encoder.encode(AckMessage.newBuilder().setUtimes(id)
+    private fun received(id: Int, json: String): Value2 = encoder.decode(AckMessage.newBuilder().setUtimes(id)
         .setPayload(Value.newBuilder().setStructValue(ProtoJsonConverter.jsonToStruct(json))).build().toByteArray())
 }

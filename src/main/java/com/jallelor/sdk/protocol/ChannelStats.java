@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A protocol channel's counts: its request ids, its latency ratio, the frame index, the rate
  * divisor and the pending level.
  */
-final class CameraState {
-    final AtomicInteger counter = new AtomicInteger();
+final class ChannelStats {
+    final AtomicInteger requestIds = new AtomicInteger();
     private volatile double ratio;
     private volatile int index;
     private volatile int offset;
@@ -44,7 +44,7 @@ final class CameraState {
     /**
      * The pending level, which starts again from 0.
      */
-    int getAndUpdateLevel() {
+    int getAndResetLevel() {
         int current = level;
         level = 0;
         return current;
