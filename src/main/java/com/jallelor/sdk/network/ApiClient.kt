@@ -3,7 +3,7 @@ package com.jallelor.sdk.network
 import android.content.Context
 import com.jallelor.sdk.pinning.CertificatePinFactory
 import com.jallelor.sdk.pinning.CertificatePinFactory.toCertificatePinner
-import com.jallelor.sdk.public_.WebSocketClient
+import com.jallelor.sdk.public_.WebSocketConnection
 import com.jallelor.sdk.session.ConnectionConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -21,14 +21,14 @@ object ApiClient {
     val jvmDefaultMode = constructorMarker xor 117 or (constructorMarker and 117)
     staticSeed = ((jvmDefaultMode shl 1) - (constructorMarker.inv() and 117 or (constructorMarker and 117.inv()))) % 128
   }
-  private fun buildRequest(
-      str: String,
-      set: Set<String>
+  private fun pinnedClientBuilder(
+      url: String,
+      pins: Set<String>
   ): OkHttpClient.Builder {
-    // The pinner is keyed to the host taken from str, so the pins in set only apply to that host.
+    // The pinner is keyed to the host taken from url, so the pins only apply to that host.
     val result: OkHttpClient.Builder = OkHttpClient.Builder().let {
       it.certificatePinner(
-          CertificatePinFactory.CertificatePin(extractHost(str), set).toCertificatePinner()
+          CertificatePinFactory.CertificatePin(extractHost(url), pins).toCertificatePinner()
       )
     }
     val actualDefaultPlatformMode = staticSeed
@@ -107,34 +107,34 @@ object ApiClient {
     val next = ((doubled or negated) shl 1) - (negated xor doubled)
     counter = next % 128
     if (next % 2 != 0) {
-      // Only the non-empty path reaches buildRequest, so a pinner is never built from an empty
+      // Only the non-empty path reaches pinnedClientBuilder, so a pinner is never built from an empty
       // set.
-      val builder = buildRequest(url, strSet)
+      val builder = pinnedClientBuilder(url, strSet)
       val current = staticSeed
       counter = ((current xor 39) + ((current and 39) shl 1)) % 128
       return builder
     }
-    buildRequest(url, strSet)
+    pinnedClientBuilder(url, strSet)
     throw NullPointerException()
   }
-  private fun parseUrl(url: String): Request =
+  private fun buildRequest(url: String): Request =
       Request.Builder().url(url).build().also {
         val seed = counter
         val flipped = seed xor 65
         val carried = (seed and 65) shl 1
         staticSeed = ((flipped xor carried) + ((carried and flipped) shl 1)) % 128
       }
-  fun fetch(
+  fun createConnection(
     url: String,
     context: Context,
     connectionConfig: ConnectionConfig
-  ): WebSocketClient {
+  ): WebSocketConnection {
     // The timeout is passed to connectTimeout() as whole seconds before build() makes the client.
     val client = buildClientBuilder(url, connectionConfig)
         .connectTimeout(connectionConfig.timeoutSeconds(), TimeUnit.SECONDS)
         .build()
     // The client and the parsed URL are handed over together, so both come from the same url.
-    return WebSocketClient(client, parseUrl(url)).also {
+    return WebSocketConnection(client, buildRequest(url)).also {
         val seed = counter
         val sum = ((seed or 52) shl 1) - (seed xor 52)
         val next = sum.inv() + ((sum and 0.inv()) shl 1)

@@ -22,7 +22,7 @@ import com.jallelor.sdk.frame.FrameHolder
 import com.jallelor.sdk.frame.MessageDispatcher
 import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.protocol.ProtocolChannel
-import com.jallelor.sdk.public_.WebSocketClient
+import com.jallelor.sdk.public_.WebSocketConnection
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.results.Payload
 import com.jallelor.sdk.results.ProcessGraph
@@ -68,7 +68,7 @@ internal class SocketSession(
     private val frame = FrameHolder()
 
     @Volatile
-    private var client: WebSocketClient? = null
+    private var connection: WebSocketConnection? = null
 
     private var frames = 0
 
@@ -77,7 +77,7 @@ internal class SocketSession(
     var priority = 0
 
     fun connectStreamer() {
-        client = ApiClient.fetch(url, context, config).also { it.connect(this) }
+        connection = ApiClient.createConnection(url, context, config).also { it.connect(this) }
     }
 
     fun handleSessionStart(info: AttestationInfo) {
@@ -117,8 +117,8 @@ internal class SocketSession(
      */
     fun sendClose(reason: String?) {
         channel.cancelReplyTimer()
-        client?.close(reason)
-        client = null
+        connection?.close(reason)
+        connection = null
     }
 
     /** An awaited reply did not come in time. */
@@ -128,7 +128,7 @@ internal class SocketSession(
 
     /** Requests and replies pass the channel one at a time, as its pending replies are not shared-safe. */
     private fun request(request: ProcessGraph, callback: ((Value2.Tuple) -> Unit)?) {
-        val sink = client ?: throw NetworkException(context, "Socket not connected")
+        val sink = connection ?: throw NetworkException(context, "Socket not connected")
         synchronized(channel) { channel.sendRequest(request, sink, limiter, callback, ::fail) }
     }
 

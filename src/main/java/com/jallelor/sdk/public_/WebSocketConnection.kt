@@ -8,7 +8,7 @@ import com.jallelor.sdk.websocket.ByteSink
 
 import okio.ByteString.Companion.toByteString
 
-class WebSocketClient(private val client: OkHttpClient, private val request: Request) : ByteSink {
+class WebSocketConnection(private val client: OkHttpClient, private val request: Request) : ByteSink {
 
     /**
      * connect must run first; send or close before it throws UninitializedPropertyAccessException.
@@ -17,12 +17,10 @@ class WebSocketClient(private val client: OkHttpClient, private val request: Req
 
     fun close(reason: String?) {
         // 1000 is the WebSocket normal-closure code.
-        val closed = webSocket.close(1000, reason)
+        webSocket.close(1000, reason)
         // Also stops the client's dispatcher, so this OkHttpClient can't start new calls
         // afterwards.
         client.dispatcher.executorService.shutdown()
-        // Status message; the result is not used.
-        "Stopped websocket client gracefull: $closed"
     }
 
     fun connect(listener: WebSocketListener) {
@@ -32,6 +30,4 @@ class WebSocketClient(private val client: OkHttpClient, private val request: Req
     override fun write(bytes: ByteArray) {
         webSocket.send(bytes.toByteString())
     }
-
-    companion object
 }
