@@ -80,14 +80,14 @@ internal class SocketSession(
         connection = ApiClient.createConnection(url, context, config).also { it.connect(this) }
     }
 
-    fun handleSessionStart(info: AttestationInfo) {
+    fun sendSessionStart(info: AttestationInfo) {
         val params = ProtoJsonConverter.buildParamsJson(context, token, info.getAttestationType())
         request(ProcessGraph.SessionPayload(info, params)) { reply ->
             owner.onOutcome(Outcome.Connected(profile((reply.target as Payload.JsonPayload).getJson())))
         }
     }
 
-    fun queueFrame(lensFacing: LensFacing, orientation: Int) {
+    fun setFrameSource(lensFacing: LensFacing, orientation: Int) {
         frame.setSourceAndIndex(lensFacing, orientation)
     }
 
@@ -100,7 +100,7 @@ internal class SocketSession(
     ) {
         request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.index, encoding,
             priority, last, segments, type, crop, timestamp, extra, channel.encryptPayload(data, last, token)),
-            TimeoutCallback)
+            FrameReplyCallback)
         if (last) {
             request(ProcessGraph.TokenHolder(token)) { reply ->
                 owner.onTimeout(Outcome.Completed(CallbackHandle((reply.target as Payload.JsonPayload).getJson())))
@@ -108,9 +108,9 @@ internal class SocketSession(
         }
     }
 
-    fun handleJson(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
+    fun sendTelemetry(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
 
-    fun handleAck(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
+    fun sendLuxData(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
 
     /**
      * Closes the socket; the server takes a reason as the session's cancel.
@@ -179,7 +179,7 @@ internal class SocketSession(
          * What the reply to a frame triggers: nothing more, as its arrival has already stopped or
          * restarted the reply timeout.
          */
-        fun handleTimeout() {
+        fun onFrameReply() {
         }
     }
 }

@@ -28,14 +28,14 @@ internal class StreamerActionCollector(
 				// A null message stops the holder.
 				null -> stop()
 				is Message.Empty -> socket.connectStreamer()
-				is Message.ClientStart -> socket.handleSessionStart(value.clientStartPacket)
+				is Message.ClientStart -> socket.sendSessionStart(value.clientStartPacket)
 				is Message.SendClaimAbort -> {
 					// The abort is recorded before the close reason is sent.
 					onAbort(value.cause)
 					socket.sendClose(FlowHolder.reasonFor(value.cause))
 				}
 				is Message.SendClaimCanceled -> socket.sendClose(FlowHolder.reasonForCancel(value.canceler))
-				is Message.CameraSettings -> socket.queueFrame(value.lensFacing, value.orientation)
+				is Message.CameraSettings -> socket.setFrameSource(value.lensFacing, value.orientation)
 				is Message.VideoFrame -> {
 					val frame = value.videoData
 					// The event hook is looked up reflectively once and the method is cached
@@ -69,8 +69,8 @@ internal class StreamerActionCollector(
 						onTimeout(Outcome.Failed(e))
 					}
 				}
-				is Message.SendTelemetry -> socket.handleJson(value.telemetryData)
-				is Message.SendLuxData -> socket.handleAck(value.luxData)
+				is Message.SendTelemetry -> socket.sendTelemetry(value.telemetryData)
+				is Message.SendLuxData -> socket.sendLuxData(value.luxData)
 			}
 		}
 	}
