@@ -12,13 +12,13 @@ import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.handlers.Releasable
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
-import com.jallelor.sdk.privateinfo.BooleanInfo
+import com.jallelor.sdk.privateinfo.TimestampInfo
 import com.jallelor.sdk.privateinfo.JsonReportable
 import com.jallelor.sdk.privateinfo.LowRamInfo
-import com.jallelor.sdk.privateinfo.NumericInfo
-import com.jallelor.sdk.privateinfo.ReadingValueSensor
-import com.jallelor.sdk.privateinfo.SessionStatusReporter
-import com.jallelor.sdk.privateinfo.StateHost
+import com.jallelor.sdk.privateinfo.FlagInfo
+import com.jallelor.sdk.privateinfo.RatioInfo
+import com.jallelor.sdk.privateinfo.ElapsedTimeReporter
+import com.jallelor.sdk.privateinfo.StatsInfo
 import com.jallelor.sdk.reporting.JsonEventHandler
 import com.jallelor.sdk.services.ServiceProvider
 import kotlinx.coroutines.flow.asStateFlow
@@ -55,17 +55,17 @@ class EventReporter(context: Context) : EventTracker {
         // above dataSource would expose it uninitialised.
         private val sensors: List<JsonReportable> = listOf(
             // Capture timing and detector metrics
-            StateHost("fps", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.FPS),
-            StateHost("total_frame_count", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Count, StateHost.NewEvent.FPS),
-            StateHost("frame_mean_encode_time", dataSource.reader.observeEvents().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("encoder_initialized", dataSource.reader.getCameraSettings()),
-            StateHost("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("fd_initialized", dataSource.parser.getSettings()),
-            BooleanInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
-            BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
-            SessionStatusReporter("authentication_capture_time", dataSource.buffer.firstSource),
-            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = CancelState.Streaming),
-            ReadingValueSensor("fd_success_rate", dataSource.parser.getBitmapProcessor()),
+            StatsInfo("fps", dataSource.writer.observeFrames().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.FPS),
+            StatsInfo("total_frame_count", dataSource.writer.observeFrames().asStateFlow(), StatsInfo.Aggregate.Count, StatsInfo.StatUnit.FPS),
+            StatsInfo("frame_mean_encode_time", dataSource.reader.observeEvents().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("encoder_initialized", dataSource.reader.getCameraSettings()),
+            StatsInfo("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("fd_initialized", dataSource.parser.getSettings()),
+            TimestampInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
+            TimestampInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
+            ElapsedTimeReporter("authentication_capture_time", dataSource.buffer.firstSource),
+            ElapsedTimeReporter("face_align_to_stream_time", dataSource.buffer.secondSource, endState = CancelState.Streaming),
+            RatioInfo("fd_success_rate", dataSource.parser.getBitmapProcessor()),
 
             // Collectors bound to specific event types
             CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),
@@ -92,9 +92,9 @@ class EventReporter(context: Context) : EventTracker {
         override fun dispatchEvent(event: CancelState): JSONObject = buildJson(event)
 
         override fun onEvent(event: CancelState) {
-            // Only SessionStatusReporter sensors are notified here. All other sensors are read
+            // Only ElapsedTimeReporter sensors are notified here. All other sensors are read
             // only when a report is built.
-            sensors.filterIsInstance<SessionStatusReporter>().forEach { it.onEvent(event) }
+            sensors.filterIsInstance<ElapsedTimeReporter>().forEach { it.onEvent(event) }
         }
     }
 
@@ -118,7 +118,7 @@ class EventReporter(context: Context) : EventTracker {
 
     /** Builds the report for an event type only the first time it is seen; later calls return null. */
     private fun CancelState.reportEvent(): JSONObject? {
-        // This runs before the duplicate check, so SessionStatusReporter sensors see every
+        // This runs before the duplicate check, so ElapsedTimeReporter sensors see every
         // occurrence of an event, including repeats that produce no report.
         eventJsonBuilder.onEvent(this)
 

@@ -17,10 +17,7 @@ class BatteryChargingSensor(context: Context) : JsonReportable("battery_charging
         json.put(name, isCharging)
     }
 
-    /**
-     * dst must be a JSONObject; any other type throws ClassCastException.
-     */
-    override fun fill(dst: JSONObject) {
-        putChargingState(dst as JSONObject)
+    override fun fill(json: JSONObject) {
+        putChargingState(json)
     }
 }

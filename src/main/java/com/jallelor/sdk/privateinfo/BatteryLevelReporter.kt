@@ -17,12 +17,12 @@ internal class BatteryLevelReporter(context: Context) :
     private fun readCapacity() =
         batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
 
-    private fun putSessionState(json: JSONObject) {
+    private fun putBatteryLevel(json: JSONObject) {
         json.put(name, readCapacity())
     }
 
     override fun fill(json: JSONObject) {
-        putSessionState(json)
+        putBatteryLevel(json)
     }
 
 }

@@ -13,10 +13,7 @@ class LowRamInfo(context: Context) :
 
     private val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-    /**
-     * Any argument that is not a JSONObject throws ClassCastException.
-     */
-    override fun fill(o: JSONObject) = writeTo(o as JSONObject)
+    override fun fill(json: JSONObject) = writeTo(json)
     private fun writeTo(obj: JSONObject) {
         obj.put(name, activityManager.isLowRamDevice)
     }

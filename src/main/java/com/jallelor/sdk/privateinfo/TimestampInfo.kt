@@ -4,17 +4,17 @@ import com.jallelor.sdk.extensions.CancelState
 import com.jallelor.sdk.state.TimestampHolder
 import org.json.JSONObject
 
-class BooleanInfo(
+class TimestampInfo(
     name: String,
-    var flagProvider: TimestampHolder,
+    var timestampHolder: TimestampHolder,
     supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
 ) : JsonReportable(name, supportedCancelStates) {
 
-    override fun fill(o: JSONObject) = writeTo(o as JSONObject)
+    override fun fill(json: JSONObject) = writeTo(json)
 
     private fun writeTo(obj: JSONObject) {
         // Nothing is written until the holder has started, so the key is absent, not null.
-        if (flagProvider.isStarted) obj.put(name, flagProvider.timestamp)
+        if (timestampHolder.isStarted) obj.put(name, timestampHolder.timestamp)
     }
 
 }

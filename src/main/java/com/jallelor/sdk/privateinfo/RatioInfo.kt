@@ -7,21 +7,18 @@ import org.json.JSONObject
 /**
  * cancelStates defaults to every CancelState value.
  */
-class ReadingValueSensor(
+class RatioInfo(
     name: String,
-    private val reading: RatioHolder,
+    private val ratioHolder: RatioHolder,
     cancelStates: Set<CancelState> = CancelState.values().toSet()
 ) : JsonReportable(name, cancelStates) {
-    private fun putReading(json: JSONObject) {
-        with(reading) {
+    private fun putRatio(json: JSONObject) {
+        with(ratioHolder) {
             if (hasDenominator()) json.put(name, ratio())
         }
     }
 
-    /**
-     * dst must be a JSONObject, or the cast throws ClassCastException.
-     */
-    override fun fill(dst: JSONObject) {
-        putReading(dst as JSONObject)
+    override fun fill(json: JSONObject) {
+        putRatio(json)
     }
 }

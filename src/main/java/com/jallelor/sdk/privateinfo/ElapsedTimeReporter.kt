@@ -8,37 +8,37 @@ import org.json.JSONObject
  * Defaults time Connected until Streamed; other state pairs can be passed in. No key is written
  * when the timer is not running.
  */
-internal class SessionStatusReporter(
+internal class ElapsedTimeReporter(
     name: String,
-    private val controller: ElapsedTimer,
-    private val connectedState: CancelState = CancelState.Connected,
-    private val streamedState: CancelState = CancelState.Streamed,
+    private val timer: ElapsedTimer,
+    private val beginState: CancelState = CancelState.Connected,
+    private val endState: CancelState = CancelState.Streamed,
     allowedStates: Set<CancelState> = CancelState.values().toSet()
 ) : JsonReportable(name, allowedStates) {
 
     fun onEvent(state: CancelState) {
-        if (controller.isRunning) return
+        if (timer.isRunning) return
         when (state) {
-            connectedState -> stop()
-            streamedState -> start()
+            beginState -> stop()
+            endState -> start()
             else -> Unit
         }
     }
 
     private fun start() {
-        controller.start()
+        timer.start()
     }
 
     private fun stop() {
-        controller.stop()
+        timer.stop()
     }
 
-    private fun putSessionState(json: JSONObject) {
+    private fun putElapsed(json: JSONObject) {
         // The key is written only while the timer runs; otherwise the report omits it.
-        if (controller.isRunning) json.put(name, controller.elapsed)
+        if (timer.isRunning) json.put(name, timer.elapsed)
     }
 
     override fun fill(json: JSONObject) {
-        putSessionState(json)
+        putElapsed(json)
     }
 }

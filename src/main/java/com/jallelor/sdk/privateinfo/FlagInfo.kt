@@ -4,20 +4,20 @@ import com.jallelor.sdk.extensions.CancelState
 import com.jallelor.sdk.state.FlagHolder
 import org.json.JSONObject
 
-class NumericInfo(
+class FlagInfo(
     name: String,
-    private val providerflag: FlagHolder,
+    private val flag: FlagHolder,
     supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
 ) : JsonReportable(name, supportedCancelStates) {
 
-    override fun fill(o: JSONObject) {
-        writeTo(o as JSONObject)
+    override fun fill(json: JSONObject) {
+        writeTo(json)
     }
 
     private fun writeTo(obj: JSONObject) {
         // Writes the flag's enabled state as a boolean under this name, replacing any earlier
         // value.
-        obj.put(name, providerflag.isEnabled)
+        obj.put(name, flag.isEnabled)
     }
 
 }
