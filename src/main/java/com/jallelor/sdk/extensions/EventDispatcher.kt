@@ -10,6 +10,6 @@ internal class EventDispatcher(
 
     override fun dispatch(result: HoldCheckpointData) {
         // Looks up the sink through the host on every call rather than keeping it.
-        host.dataSource.notifier.resultHolder.value = result
+        host.dataSource.hold.resultHolder.value = result
     }
 }

@@ -20,7 +20,7 @@ import com.jallelor.sdk.privateinfo.RatioInfo
 import com.jallelor.sdk.privateinfo.ElapsedTimeReporter
 import com.jallelor.sdk.privateinfo.StatsInfo
 import com.jallelor.sdk.reporting.JsonEventHandler
-import com.jallelor.sdk.services.ServiceProvider
+import com.jallelor.sdk.services.StatsProvider
 import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ import org.json.JSONObject
  */
 class EventReporter(context: Context) : EventTracker {
 
-    override val dataSource: ServiceProvider = ServiceRegistry()
+    override val dataSource: StatsProvider = ServiceRegistry()
     override val eventSource: EventSource = object : EventSource {
         private val eventDelegate = PreviewDelegate(this@EventReporter)
         private val releaser = Releaser(this@EventReporter)
@@ -55,24 +55,24 @@ class EventReporter(context: Context) : EventTracker {
         // above dataSource would expose it uninitialised.
         private val sensors: List<JsonReportable> = listOf(
             // Capture timing and detector metrics
-            StatsInfo("fps", dataSource.writer.observeFrames().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.FPS),
-            StatsInfo("total_frame_count", dataSource.writer.observeFrames().asStateFlow(), StatsInfo.Aggregate.Count, StatsInfo.StatUnit.FPS),
-            StatsInfo("frame_mean_encode_time", dataSource.reader.observeEvents().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
-            FlagInfo("encoder_initialized", dataSource.reader.getCameraSettings()),
-            StatsInfo("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
-            FlagInfo("fd_initialized", dataSource.parser.getSettings()),
-            TimestampInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
-            TimestampInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
-            ElapsedTimeReporter("authentication_capture_time", dataSource.buffer.firstSource),
-            ElapsedTimeReporter("face_align_to_stream_time", dataSource.buffer.secondSource, endState = CancelState.Streaming),
-            RatioInfo("fd_success_rate", dataSource.parser.getBitmapProcessor()),
+            StatsInfo("fps", dataSource.frames.observeFrames().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.FPS),
+            StatsInfo("total_frame_count", dataSource.frames.observeFrames().asStateFlow(), StatsInfo.Aggregate.Count, StatsInfo.StatUnit.FPS),
+            StatsInfo("frame_mean_encode_time", dataSource.encoder.observeEvents().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("encoder_initialized", dataSource.encoder.getCameraSettings()),
+            StatsInfo("fd_mean_detect_time", dataSource.faceDetector.observeErrors().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("fd_initialized", dataSource.faceDetector.getSettings()),
+            TimestampInfo("fd_timestamp", dataSource.faceDetector.getLivenessChecker()),
+            TimestampInfo("video_stream_ready_timestamp", dataSource.timings.thirdSource),
+            ElapsedTimeReporter("authentication_capture_time", dataSource.timings.firstSource),
+            ElapsedTimeReporter("face_align_to_stream_time", dataSource.timings.secondSource, endState = CancelState.Streaming),
+            RatioInfo("fd_success_rate", dataSource.faceDetector.getBitmapProcessor()),
 
             // Collectors bound to specific event types
-            CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),
-            CameraEventHandler(dataSource.channel.cameraCharacteristics, setOf(CancelState.Connected)),
-            TotalSentBytesInfo(dataSource.printer.sessionHolder),
+            CameraResolutionsCollector(dataSource.camera.supportedSizes, setOf(CancelState.Connected)),
+            CameraEventHandler(dataSource.camera.cameraCharacteristics, setOf(CancelState.Connected)),
+            TotalSentBytesInfo(dataSource.sentBytes.sessionHolder),
             StackTraceCollector(setOf(CancelState.Streamed)),
-            HoldStatsCollector(dataSource.notifier.resultHolder, setOf(CancelState.Streamed)),
+            HoldStatsCollector(dataSource.hold.resultHolder, setOf(CancelState.Streamed)),
             CallbackEventHandler(setOf(CancelState.Connected)),
 
             // Device information
@@ -89,7 +89,7 @@ class EventReporter(context: Context) : EventTracker {
             return json
         }
 
-        override fun dispatchEvent(event: CancelState): JSONObject = buildJson(event)
+        override fun buildReport(event: CancelState): JSONObject = buildJson(event)
 
         override fun onEvent(event: CancelState) {
             // Only ElapsedTimeReporter sensors are notified here. All other sensors are read
@@ -109,7 +109,7 @@ class EventReporter(context: Context) : EventTracker {
     }
 
     private fun CancelState.buildEventObject(): JSONObject {
-        val eventObject = eventJsonBuilder.dispatchEvent(this)
+        val eventObject = eventJsonBuilder.buildReport(this)
         // Added after the sensors write, so "event_type" and "timestamp" always win over any
         // sensor key of the same name, because JSONObject.put replaces an existing mapping.
         this.addEventFields(eventObject)

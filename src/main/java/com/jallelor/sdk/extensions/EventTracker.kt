@@ -1,14 +1,14 @@
 package com.jallelor.sdk.extensions
 
 import com.jallelor.sdk.pipeline.EventSource
-import com.jallelor.sdk.services.ServiceProvider
+import com.jallelor.sdk.services.StatsProvider
 import org.json.JSONObject
 
 /**
  * A session's telemetry: the stats its parts record, and the report of each event.
  */
 interface EventTracker {
-    val dataSource: ServiceProvider
+    val dataSource: StatsProvider
     val eventSource: EventSource
 
     fun trackEvent(eventType: CancelState): JSONObject?

@@ -6,5 +6,5 @@ class FloatReader internal constructor(private val owner: EventReporter) : Retry
     /**
      * Reads the device info value fresh on each call; nothing is cached.
      */
-    override fun readFloat() = owner.dataSource.writer.observeFrames().value.averageFps
+    override fun readFloat() = owner.dataSource.frames.observeFrames().value.averageFps
 }

@@ -8,12 +8,12 @@ class FlowEmitter internal constructor(private val owner: EventReporter) : Frame
      * Suspends for as long as emit does, so callers need a coroutine.
      */
     override suspend fun processFrame(deviceInfo: DeviceInfo) =
-        owner.dataSource.reader.observeEvents().emit(deviceInfo)
+        owner.dataSource.encoder.observeEvents().emit(deviceInfo)
 
     /**
      * Stops the processor only; the frames flow is left untouched.
      */
     override fun stop() {
-        owner.dataSource.reader.getCameraSettings().enable()
+        owner.dataSource.encoder.getCameraSettings().enable()
     }
 }

@@ -10,21 +10,21 @@ internal class FlowRelay(
 
     override suspend fun handleFrames(deviceInfo: DeviceInfo, sessionInfo: DeviceInfo) {
         // Emits in order: the result flow is written only after the frame flow's emit returns.
-        host.dataSource.parser.observeFrameStates().emit(deviceInfo)
-        host.dataSource.parser.observeErrors().emit(sessionInfo)
+        host.dataSource.faceDetector.observeFrameStates().emit(deviceInfo)
+        host.dataSource.faceDetector.observeErrors().emit(sessionInfo)
     }
 
     override fun onStart() {
-        host.dataSource.parser.getSettings().enable()
+        host.dataSource.faceDetector.getSettings().enable()
     }
 
     override fun onStop() {
         // Flushes the logger before clearing the cache; only onRelease closes the cache.
-        host.dataSource.parser.getLivenessChecker().start()
-        host.dataSource.parser.getBitmapProcessor().incrementNumerator()
+        host.dataSource.faceDetector.getLivenessChecker().start()
+        host.dataSource.faceDetector.getBitmapProcessor().incrementNumerator()
     }
 
     override fun onRelease() {
-        host.dataSource.parser.getBitmapProcessor().getDenominator()
+        host.dataSource.faceDetector.getBitmapProcessor().getDenominator()
     }
 }

@@ -8,14 +8,14 @@ import com.jallelor.sdk.utils.DeviceInfo
 /** Forwards preview controller calls to the camera state of the reporter's data source. */
 class PreviewDelegate internal constructor(private val delegate: EventReporter): PreviewController {
     override fun setPreviewSizes(sizes: List<Size>) {
-        delegate.dataSource.channel.supportedSizes.value = sizes
+        delegate.dataSource.camera.supportedSizes.value = sizes
     }
 
     /**
      * Suspends while emitting the frame; getFrame later reads it back.
      */
     override suspend fun handleFrame(frame: DeviceInfo) {
-        delegate.dataSource.channel.observeStatus().emit(frame)
+        delegate.dataSource.camera.observeStatus().emit(frame)
     }
 
     /**
@@ -25,8 +25,8 @@ class PreviewDelegate internal constructor(private val delegate: EventReporter):
     override fun getAspectRatio(): Float = getFrame().averageFps
 
     override fun setCallback(value: CameraApi) {
-        delegate.dataSource.channel.cameraCharacteristics.value = value
+        delegate.dataSource.camera.cameraCharacteristics.value = value
     }
 
-    override fun getFrame(): DeviceInfo = delegate.dataSource.channel.observeStatus().value
+    override fun getFrame(): DeviceInfo = delegate.dataSource.camera.observeStatus().value
 }

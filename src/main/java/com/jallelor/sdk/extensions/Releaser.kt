@@ -7,6 +7,6 @@ class Releaser internal constructor(private val owner: EventReporter) : Releasab
      * Delegates entirely to the owner's resource pool; this class keeps no state.
      */
     override fun releaseAll() {
-        owner.dataSource.buffer.thirdSource.start()
+        owner.dataSource.timings.thirdSource.start()
     }
 }

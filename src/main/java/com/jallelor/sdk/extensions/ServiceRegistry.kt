@@ -2,7 +2,7 @@ package com.jallelor.sdk.extensions
 
 import com.jallelor.sdk.providers.CameraController
 import com.jallelor.sdk.providers.CameraPipeline
-import com.jallelor.sdk.services.ServiceProvider
+import com.jallelor.sdk.services.StatsProvider
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
@@ -13,7 +13,7 @@ import com.jallelor.sdk.sources.TimingSource
  * The constructor is internal, so only this module creates registries. Each registry owns its own
  * holders, and none are shared between instances.
  */
-class ServiceRegistry internal constructor() : ServiceProvider {
+class ServiceRegistry internal constructor() : StatsProvider {
     /**
      * All holders are built eagerly here and never reassigned.
      */
@@ -35,20 +35,20 @@ class ServiceRegistry internal constructor() : ServiceProvider {
 
     /**
      * Every getter returns the same holder instance for the registry's lifetime. Match by declared
-     * type rather than property name: parser serves CameraPipeline, and buffer serves Timer.
+     * type rather than property name: faceDetector serves CameraPipeline, and timings serves Timer.
      */
-    override val parser: CameraPipeline
+    override val faceDetector: CameraPipeline
         get() = getPipelineHolder()
-    override val buffer: TimingSource
+    override val timings: TimingSource
         get() = getDataSourceHolder()
-    override val writer: FrameSource
+    override val frames: FrameSource
         get() = getFrameSourceHolder()
-    override val reader: CameraController
+    override val encoder: CameraController
         get() = getChannelHolder()
-    override val channel: CameraInfo
+    override val camera: CameraInfo
         get() = getPreviewConfigHolder()
-    override val printer: SessionSource
+    override val sentBytes: SessionSource
         get() = getCodecHolder()
-    override val notifier: CheckpointSource
+    override val hold: CheckpointSource
         get() = getResultHolder()
 }

@@ -12,12 +12,12 @@ import com.jallelor.sdk.sources.TimingSource
  * A session's stats, one holder each: face detector, stream timings, shown frames, encoder,
  * camera, bytes sent, hold.
  */
-interface ServiceProvider {
-    val parser: CameraPipeline
-    val buffer: TimingSource
-    val writer: FrameSource
-    val reader: CameraController
-    val channel: CameraInfo
-    val printer: SessionSource
-    val notifier: CheckpointSource
+interface StatsProvider {
+    val faceDetector: CameraPipeline
+    val timings: TimingSource
+    val frames: FrameSource
+    val encoder: CameraController
+    val camera: CameraInfo
+    val sentBytes: SessionSource
+    val hold: CheckpointSource
 }
