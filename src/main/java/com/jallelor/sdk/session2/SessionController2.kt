@@ -28,7 +28,7 @@ import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.host.HostEnvironment
 import com.jallelor.sdk.environment.SessionEnvironment
 import com.jallelor.sdk.pipeline.EventSource
-import com.jallelor.sdk.request.TryRequest
+import com.jallelor.sdk.request.CameraRequest
 import com.jallelor.sdk.ui.ScanDetails
 import com.jallelor.sdk.extensions.EventReporter
 import com.jallelor.sdk.extensions.EventTracker
@@ -82,10 +82,10 @@ class SessionController2(
 
     /**
      * surfaceTexture is read only once, on first access. Later assignments to the field do not
-     * reach TryRequest.
+     * reach CameraRequest.
      */
-    private val cameraFeed: TryRequest by lazy {
-        TryRequest(
+    private val cameraFeed: CameraRequest by lazy {
+        CameraRequest(
             sessionContext,
             cameraConfig,
             surfaceTexture

@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.FrameType
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.extensions.CancelState
 import com.jallelor.sdk.extensions.EventTracker
-import com.jallelor.sdk.request.TryRequest
+import com.jallelor.sdk.request.CameraRequest
 import com.jallelor.sdk.result.AudioSource
 import com.jallelor.sdk.result.CameraStreams
 import com.jallelor.sdk.result.EncodedFrame2
@@ -53,7 +53,7 @@ class SessionScope internal constructor(
     val throwHandler: AudioSource,
     private val transport: FlowHolder,
     val connectionInfo: AttestationInfo,
-    private val cameraFeed: TryRequest,
+    private val cameraFeed: CameraRequest,
     private val features: FeatureExtractor,
     private val eventReporter: EventTracker,
 ) : BaseCoroutineScope(Dispatchers.Default) {

@@ -7,4 +7,4 @@ import com.jallelor.sdk.session.CameraConfig
 /**
  * The camera a session asks for: the caller's settings and the screen's surface, if it had one.
  */
-class TryRequest(val context: Context, val config: CameraConfig, val surfaceTexture: SurfaceTexture?)
+class CameraRequest(val context: Context, val config: CameraConfig, val surfaceTexture: SurfaceTexture?)
