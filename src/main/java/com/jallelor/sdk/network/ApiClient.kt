@@ -53,27 +53,27 @@ object ApiClient {
   ): OkHttpClient.Builder {
     val pins = connectionConfig.pins()
     // Pre-sizes the list when the pin count is known; otherwise starts at capacity 10.
-    val arrayList = ArrayList<String>(if (pins is Collection<*>) pins.size else 10)
-    val it = pins.iterator()
+    val pinList = ArrayList<String>(if (pins is Collection<*>) pins.size else 10)
+    val iterator = pins.iterator()
     val entrySeed = counter
     val doubledOr = (entrySeed or 107) shl 1
     val negatedXor = -(entrySeed xor 107)
     staticSeed = (((doubledOr or negatedXor) shl 1) - (negatedXor xor doubledOr)) % 128
     val hasPins: Boolean
-    while (it.hasNext()) {
+    while (iterator.hasNext()) {
       val loopSeed = counter
       val masked = loopSeed and 101
       val next = masked - (-(-((loopSeed xor 101) or masked))).inv() - 1
       staticSeed = next % 128
-      arrayList.add(it.next())
+      pinList.add(iterator.next())
       if (next % 2 != 0) {
         throw NullPointerException()
       }
     }
-    // Converting to a set drops pins that map to the same string after ic().
-    val strSet = arrayList.toSet()
+    // Converting to a set drops duplicate pins.
+    val pinSet = pinList.toSet()
     // An empty set means no pinning is configured for this connection.
-    if (!(strSet.isEmpty())) {
+    if (!(pinSet.isEmpty())) {
       val seed = staticSeed
       val low = seed and 33
       val doubled = ((seed xor 33) or low) shl 1
@@ -109,12 +109,12 @@ object ApiClient {
     if (next % 2 != 0) {
       // Only the non-empty path reaches pinnedClientBuilder, so a pinner is never built from an empty
       // set.
-      val builder = pinnedClientBuilder(url, strSet)
+      val builder = pinnedClientBuilder(url, pinSet)
       val current = staticSeed
       counter = ((current xor 39) + ((current and 39) shl 1)) % 128
       return builder
     }
-    pinnedClientBuilder(url, strSet)
+    pinnedClientBuilder(url, pinSet)
     throw NullPointerException()
   }
   private fun buildRequest(url: String): Request =
