@@ -11,7 +11,7 @@ import okio.ByteString.Companion.toByteString
 class WebSocketConnection(private val client: OkHttpClient, private val request: Request) : ByteSink {
 
     /**
-     * connect must run first; send or close before it throws UninitializedPropertyAccessException.
+     * connect must run first; write or close before it throws UninitializedPropertyAccessException.
      */
     private lateinit var webSocket: WebSocket
 
