@@ -12,15 +12,15 @@ import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.handlers.Releasable
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
-import com.jallelor.sdk.privateinfo.BooleanInfo
+import com.jallelor.sdk.privateinfo.TimestampInfo
 import com.jallelor.sdk.privateinfo.JsonReportable
 import com.jallelor.sdk.privateinfo.LowRamInfo
-import com.jallelor.sdk.privateinfo.NumericInfo
-import com.jallelor.sdk.privateinfo.ReadingValueSensor
-import com.jallelor.sdk.privateinfo.SessionStatusReporter
-import com.jallelor.sdk.privateinfo.StateHost
+import com.jallelor.sdk.privateinfo.FlagInfo
+import com.jallelor.sdk.privateinfo.RatioInfo
+import com.jallelor.sdk.privateinfo.ElapsedTimeReporter
+import com.jallelor.sdk.privateinfo.StatsInfo
 import com.jallelor.sdk.reporting.JsonEventHandler
-import com.jallelor.sdk.services.ServiceProvider
+import com.jallelor.sdk.services.StatsProvider
 import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ import org.json.JSONObject
  */
 class EventReporter(context: Context) : EventTracker {
 
-    override val dataSource: ServiceProvider = ServiceRegistry()
+    override val dataSource: StatsProvider = ServiceRegistry()
     override val eventSource: EventSource = object : EventSource {
         private val eventDelegate = PreviewDelegate(this@EventReporter)
         private val releaser = Releaser(this@EventReporter)
@@ -55,24 +55,24 @@ class EventReporter(context: Context) : EventTracker {
         // above dataSource would expose it uninitialised.
         private val sensors: List<JsonReportable> = listOf(
             // Capture timing and detector metrics
-            StateHost("fps", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.FPS),
-            StateHost("total_frame_count", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Count, StateHost.NewEvent.FPS),
-            StateHost("frame_mean_encode_time", dataSource.reader.observeEvents().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("encoder_initialized", dataSource.reader.getCameraSettings()),
-            StateHost("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("fd_initialized", dataSource.parser.getSettings()),
-            BooleanInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
-            BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
-            SessionStatusReporter("authentication_capture_time", dataSource.buffer.firstSource),
-            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = CancelState.Streaming),
-            ReadingValueSensor("fd_success_rate", dataSource.parser.getBitmapProcessor()),
+            StatsInfo("fps", dataSource.frames.observeFrames().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.FPS),
+            StatsInfo("total_frame_count", dataSource.frames.observeFrames().asStateFlow(), StatsInfo.Aggregate.Count, StatsInfo.StatUnit.FPS),
+            StatsInfo("frame_mean_encode_time", dataSource.encoder.observeEvents().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("encoder_initialized", dataSource.encoder.getCameraSettings()),
+            StatsInfo("fd_mean_detect_time", dataSource.faceDetector.observeErrors().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("fd_initialized", dataSource.faceDetector.getSettings()),
+            TimestampInfo("fd_timestamp", dataSource.faceDetector.getLivenessChecker()),
+            TimestampInfo("video_stream_ready_timestamp", dataSource.timings.thirdSource),
+            ElapsedTimeReporter("authentication_capture_time", dataSource.timings.firstSource),
+            ElapsedTimeReporter("face_align_to_stream_time", dataSource.timings.secondSource, endState = CancelState.Streaming),
+            RatioInfo("fd_success_rate", dataSource.faceDetector.getBitmapProcessor()),
 
             // Collectors bound to specific event types
-            CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),
-            CameraEventHandler(dataSource.channel.cameraCharacteristics, setOf(CancelState.Connected)),
-            TotalSentBytesInfo(dataSource.printer.sessionHolder),
+            CameraResolutionsCollector(dataSource.camera.supportedSizes, setOf(CancelState.Connected)),
+            CameraEventHandler(dataSource.camera.cameraCharacteristics, setOf(CancelState.Connected)),
+            TotalSentBytesInfo(dataSource.sentBytes.sessionHolder),
             StackTraceCollector(setOf(CancelState.Streamed)),
-            HoldStatsCollector(dataSource.notifier.resultHolder, setOf(CancelState.Streamed)),
+            HoldStatsCollector(dataSource.hold.resultHolder, setOf(CancelState.Streamed)),
             CallbackEventHandler(setOf(CancelState.Connected)),
 
             // Device information
@@ -89,12 +89,12 @@ class EventReporter(context: Context) : EventTracker {
             return json
         }
 
-        override fun dispatchEvent(event: CancelState): JSONObject = buildJson(event)
+        override fun buildReport(event: CancelState): JSONObject = buildJson(event)
 
         override fun onEvent(event: CancelState) {
-            // Only SessionStatusReporter sensors are notified here. All other sensors are read
+            // Only ElapsedTimeReporter sensors are notified here. All other sensors are read
             // only when a report is built.
-            sensors.filterIsInstance<SessionStatusReporter>().forEach { it.onEvent(event) }
+            sensors.filterIsInstance<ElapsedTimeReporter>().forEach { it.onEvent(event) }
         }
     }
 
@@ -109,7 +109,7 @@ class EventReporter(context: Context) : EventTracker {
     }
 
     private fun CancelState.buildEventObject(): JSONObject {
-        val eventObject = eventJsonBuilder.dispatchEvent(this)
+        val eventObject = eventJsonBuilder.buildReport(this)
         // Added after the sensors write, so "event_type" and "timestamp" always win over any
         // sensor key of the same name, because JSONObject.put replaces an existing mapping.
         this.addEventFields(eventObject)
@@ -118,7 +118,7 @@ class EventReporter(context: Context) : EventTracker {
 
     /** Builds the report for an event type only the first time it is seen; later calls return null. */
     private fun CancelState.reportEvent(): JSONObject? {
-        // This runs before the duplicate check, so SessionStatusReporter sensors see every
+        // This runs before the duplicate check, so ElapsedTimeReporter sensors see every
         // occurrence of an event, including repeats that produce no report.
         eventJsonBuilder.onEvent(this)
 

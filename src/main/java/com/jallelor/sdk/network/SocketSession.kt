@@ -22,7 +22,7 @@ import com.jallelor.sdk.frame.FrameHolder
 import com.jallelor.sdk.frame.MessageDispatcher
 import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.protocol.ProtocolChannel
-import com.jallelor.sdk.public_.WebSocketClient
+import com.jallelor.sdk.public_.WebSocketConnection
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.results.Payload
 import com.jallelor.sdk.results.ProcessGraph
@@ -68,7 +68,7 @@ internal class SocketSession(
     private val frame = FrameHolder()
 
     @Volatile
-    private var client: WebSocketClient? = null
+    private var connection: WebSocketConnection? = null
 
     private var frames = 0
 
@@ -77,17 +77,17 @@ internal class SocketSession(
     var priority = 0
 
     fun connectStreamer() {
-        client = ApiClient.fetch(url, context, config).also { it.connect(this) }
+        connection = ApiClient.createConnection(url, context, config).also { it.connect(this) }
     }
 
-    fun handleSessionStart(info: AttestationInfo) {
+    fun sendSessionStart(info: AttestationInfo) {
         val params = ProtoJsonConverter.buildParamsJson(context, token, info.getAttestationType())
         request(ProcessGraph.SessionPayload(info, params)) { reply ->
             owner.onOutcome(Outcome.Connected(profile((reply.target as Payload.JsonPayload).getJson())))
         }
     }
 
-    fun queueFrame(lensFacing: LensFacing, orientation: Int) {
+    fun setFrameSource(lensFacing: LensFacing, orientation: Int) {
         frame.setSourceAndIndex(lensFacing, orientation)
     }
 
@@ -100,7 +100,7 @@ internal class SocketSession(
     ) {
         request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.index, encoding,
             priority, last, segments, type, crop, timestamp, extra, channel.encryptPayload(data, last, token)),
-            TimeoutCallback)
+            FrameReplyCallback)
         if (last) {
             request(ProcessGraph.TokenHolder(token)) { reply ->
                 owner.onTimeout(Outcome.Completed(CallbackHandle((reply.target as Payload.JsonPayload).getJson())))
@@ -108,17 +108,17 @@ internal class SocketSession(
         }
     }
 
-    fun handleJson(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
+    fun sendTelemetry(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
 
-    fun handleAck(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
+    fun sendLuxData(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
 
     /**
      * Closes the socket; the server takes a reason as the session's cancel.
      */
     fun sendClose(reason: String?) {
-        channel.flushScheduler()
-        client?.close(reason)
-        client = null
+        channel.cancelReplyTimer()
+        connection?.close(reason)
+        connection = null
     }
 
     /** An awaited reply did not come in time. */
@@ -128,7 +128,7 @@ internal class SocketSession(
 
     /** Requests and replies pass the channel one at a time, as its pending replies are not shared-safe. */
     private fun request(request: ProcessGraph, callback: ((Value2.Tuple) -> Unit)?) {
-        val sink = client ?: throw NetworkException(context, "Socket not connected")
+        val sink = connection ?: throw NetworkException(context, "Socket not connected")
         synchronized(channel) { channel.sendRequest(request, sink, limiter, callback, ::fail) }
     }
 
@@ -161,7 +161,7 @@ internal class SocketSession(
     }
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-        synchronized(channel) { channel.sendFrame(bytes.toByteArray(), ::fail) }
+        synchronized(channel) { channel.receive(bytes.toByteArray(), ::fail) }
     }
 
     /** The server closed the session. */
@@ -179,7 +179,7 @@ internal class SocketSession(
          * What the reply to a frame triggers: nothing more, as its arrival has already stopped or
          * restarted the reply timeout.
          */
-        fun handleTimeout() {
+        fun onFrameReply() {
         }
     }
 }

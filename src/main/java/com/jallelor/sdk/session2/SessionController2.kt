@@ -28,7 +28,7 @@ import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.host.HostEnvironment
 import com.jallelor.sdk.environment.SessionEnvironment
 import com.jallelor.sdk.pipeline.EventSource
-import com.jallelor.sdk.request.TryRequest
+import com.jallelor.sdk.request.CameraRequest
 import com.jallelor.sdk.ui.ScanDetails
 import com.jallelor.sdk.extensions.EventReporter
 import com.jallelor.sdk.extensions.EventTracker
@@ -82,10 +82,10 @@ class SessionController2(
 
     /**
      * surfaceTexture is read only once, on first access. Later assignments to the field do not
-     * reach TryRequest.
+     * reach CameraRequest.
      */
-    private val cameraFeed: TryRequest by lazy {
-        TryRequest(
+    private val cameraFeed: CameraRequest by lazy {
+        CameraRequest(
             sessionContext,
             cameraConfig,
             surfaceTexture
@@ -229,10 +229,10 @@ class SessionController2(
         streams.previewSize.asStateFlow(),
         streams.surfaceSize.asStateFlow(),
         flowOf(FaceDetector::class.java.name),
-        eventReporter.dataSource.writer.observeFrames().asStateFlow(),
-        eventReporter.dataSource.channel.observeStatus().asStateFlow(),
-        eventReporter.dataSource.reader.observeEvents().asStateFlow(),
-        eventReporter.dataSource.parser.observeErrors().asStateFlow(),
+        eventReporter.dataSource.frames.observeFrames().asStateFlow(),
+        eventReporter.dataSource.camera.observeStatus().asStateFlow(),
+        eventReporter.dataSource.encoder.observeEvents().asStateFlow(),
+        eventReporter.dataSource.faceDetector.observeErrors().asStateFlow(),
         streams.featureStream,
         streams.textEvents,
         streams.textStream
