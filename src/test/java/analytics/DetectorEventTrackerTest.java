@@ -75,7 +75,7 @@ public class DetectorEventTrackerTest {
         activity.onRequestPermissionsResult(2323, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
 
-        FlowDriver.frame(activity, k3.c_2.j, true);
+        FlowDriver.frame(activity, k3.DocumentLabel.j, true);
         activity.findViewById(R.id.captureButton).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
         PreviewActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview.intent).setup().get();

@@ -29,8 +29,8 @@ public final class FlowDriver {
      * Shows the flow's camera a frame that the classifier stand-in labels as the given label;
      * a detailed frame is a black-and-white checkerboard, any other flat grey.
      */
-    public static void frame(DocumentDetectorActivity activity, k3.c_2 label, boolean detailed) throws Exception {
-        int center = (int) Math.round((label.ordinal() + 0.5) * 256 / k3.c_2.values().length);
+    public static void frame(DocumentDetectorActivity activity, k3.DocumentLabel label, boolean detailed) throws Exception {
+        int center = (int) Math.round((label.ordinal() + 0.5) * 256 / k3.DocumentLabel.values().length);
         int spread = detailed ? Math.min(center, 255 - center) : 0;
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(nv21, (byte) 128);

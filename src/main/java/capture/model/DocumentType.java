@@ -16,7 +16,7 @@ public enum DocumentType {
      * Arguments: labels, stepLabel, illustration, audio, wrongDocumentFoundMessageId, then white,
      * red and green mask resource ids, in that order.
      */
-    RG_FRONT(new k3.c_2[]{k3.c_2.j, k3.c_2.u, k3.c_2.M},
+    RG_FRONT(new k3.DocumentLabel[]{k3.DocumentLabel.j, k3.DocumentLabel.u, k3.DocumentLabel.M},
             R.string.step_rg_front,
             R.drawable.illustration_rg_front,
             R.raw.audio_rg_front,
@@ -25,7 +25,7 @@ public enum DocumentType {
             R.drawable.mask_rg_front_red,
             R.drawable.mask_rg_front_green),
 
-    RG_BACK(new k3.c_2[]{k3.c_2.i, k3.c_2.t, k3.c_2.L},
+    RG_BACK(new k3.DocumentLabel[]{k3.DocumentLabel.i, k3.DocumentLabel.t, k3.DocumentLabel.L},
             R.string.step_rg_back,
             R.drawable.illustration_rg_back,
             R.raw.audio_rg_back,
@@ -37,7 +37,7 @@ public enum DocumentType {
     /**
      * Most types from here on share one set of three mask resources.
      */
-    RG_FULL(new k3.c_2[]{k3.c_2.r, k3.c_2.y},
+    RG_FULL(new k3.DocumentLabel[]{k3.DocumentLabel.r, k3.DocumentLabel.y},
             R.string.step_rg_full,
             R.drawable.illustration_rg_full,
             R.raw.audio_rg_full,
@@ -46,7 +46,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    CNH_FRONT(new k3.c_2[]{k3.c_2.e, k3.c_2.I},
+    CNH_FRONT(new k3.DocumentLabel[]{k3.DocumentLabel.e, k3.DocumentLabel.I},
             R.string.step_cnh_front,
             R.drawable.illustration_cnh_front,
             R.raw.audio_cnh_front,
@@ -55,7 +55,7 @@ public enum DocumentType {
             R.drawable.mask_cnh_front_red,
             R.drawable.mask_cnh_front_green),
 
-    CNH_BACK(new k3.c_2[]{k3.c_2.d, k3.c_2.H},
+    CNH_BACK(new k3.DocumentLabel[]{k3.DocumentLabel.d, k3.DocumentLabel.H},
             R.string.step_cnh_back,
             R.drawable.illustration_cnh_back,
             R.raw.audio_cnh_back,
@@ -64,7 +64,7 @@ public enum DocumentType {
             R.drawable.mask_cnh_back_red,
             R.drawable.mask_cnh_back_green),
 
-    CNH_FULL(new k3.c_2[]{k3.c_2.f, k3.c_2.J},
+    CNH_FULL(new k3.DocumentLabel[]{k3.DocumentLabel.f, k3.DocumentLabel.J},
             R.string.step_cnh_full,
             R.drawable.illustration_cnh_full,
             R.raw.audio_cnh_full,
@@ -73,7 +73,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    CRLV(new k3.c_2[]{k3.c_2.g, k3.c_2.K},
+    CRLV(new k3.DocumentLabel[]{k3.DocumentLabel.g, k3.DocumentLabel.K},
             R.string.step_crlv,
             R.drawable.illustration_crlv,
             R.raw.audio_crlv,
@@ -82,7 +82,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    RNE_FRONT(new k3.c_2[]{k3.c_2.B, k3.c_2.D},
+    RNE_FRONT(new k3.DocumentLabel[]{k3.DocumentLabel.B, k3.DocumentLabel.D},
             R.string.step_rne_front,
             R.drawable.illustration_rne_front,
             R.raw.audio_rne_front,
@@ -91,7 +91,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    RNE_BACK(new k3.c_2[]{k3.c_2.A, k3.c_2.C},
+    RNE_BACK(new k3.DocumentLabel[]{k3.DocumentLabel.A, k3.DocumentLabel.C},
             R.string.step_rne_back,
             R.drawable.illustration_rne_back,
             R.raw.audio_rne_back,
@@ -100,7 +100,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    CTPS_BACK(new k3.c_2[]{k3.c_2.E},
+    CTPS_BACK(new k3.DocumentLabel[]{k3.DocumentLabel.E},
             R.string.step_ctps_back,
             R.drawable.illustration_ctps_back,
             R.raw.audio_ctps_back,
@@ -109,7 +109,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    CTPS_FRONT(new k3.c_2[]{k3.c_2.F},
+    CTPS_FRONT(new k3.DocumentLabel[]{k3.DocumentLabel.F},
             R.string.step_ctps_front,
             R.drawable.illustration_ctps_front,
             R.raw.audio_ctps_front,
@@ -118,7 +118,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    PASSPORT(new k3.c_2[]{k3.c_2.G},
+    PASSPORT(new k3.DocumentLabel[]{k3.DocumentLabel.G},
             R.string.step_passport,
             R.drawable.illustration_passport,
             R.raw.audio_passport,
@@ -127,7 +127,7 @@ public enum DocumentType {
             R.drawable.mask_red,
             R.drawable.mask_green),
 
-    OTHERS(new k3.c_2[]{k3.c_2.h},
+    OTHERS(new k3.DocumentLabel[]{k3.DocumentLabel.h},
             R.string.step_others,
             R.drawable.illustration_others,
             R.raw.audio_others,
@@ -140,7 +140,7 @@ public enum DocumentType {
      * Same labels as OTHERS, which is declared first, so fromLabel never returns ANY and
      * findWrongMessageId gives the OTHERS id.
      */
-    ANY(new k3.c_2[]{k3.c_2.h},
+    ANY(new k3.DocumentLabel[]{k3.DocumentLabel.h},
             R.string.step_others,
             R.drawable.illustration_others,
             R.raw.audio_others,
@@ -151,7 +151,7 @@ public enum DocumentType {
     ;
 
     @SerializedName("labels")
-    private k3.c_2[] labels;
+    private k3.DocumentLabel[] labels;
     @SerializedName("stepLabel")
     private int stepLabel;
     @SerializedName("illustration")
@@ -177,7 +177,7 @@ public enum DocumentType {
      * Masks are passed white, red, green while the fields are declared red, white, green;
      * positional calls must follow the parameter order.
      */
-    DocumentType(k3.c_2[] labels, int stepLabel, int illustration, int audio, int wrongDocumentFoundMessageId, int whiteMaskResId, int redMaskResId, int greenMaskResId) {
+    DocumentType(k3.DocumentLabel[] labels, int stepLabel, int illustration, int audio, int wrongDocumentFoundMessageId, int whiteMaskResId, int redMaskResId, int greenMaskResId) {
         this.labels = labels;
         this.stepLabel = stepLabel;
         this.illustration = illustration;
@@ -193,16 +193,16 @@ public enum DocumentType {
     /**
      * Returns the constant's own array; changing its elements changes them for every caller.
      */
-    public k3.c_2[] getLabels() {
+    public k3.DocumentLabel[] getLabels() {
         return labels;
     }
 
     /**
      * First match in declaration order wins; returns null when no type lists the label.
      */
-    public static DocumentType fromLabel(k3.c_2 labelClass) {
+    public static DocumentType fromLabel(k3.DocumentLabel labelClass) {
         for (DocumentType type : DocumentType.values()) {
-            for (k3.c_2 label : type.labels) {
+            for (k3.DocumentLabel label : type.labels) {
                 if (label == labelClass) {
                     return type;
                 }
@@ -212,13 +212,13 @@ public enum DocumentType {
     }
 
     /**
-     * Compares the label's r() string; a null or unmatched label gives 0, which is not a valid
+     * Compares the label's getText() string; a null or unmatched label gives 0, which is not a valid
      * resource id.
      */
     public static int findWrongMessageId(String classificationLabel) {
         for (DocumentType type : DocumentType.values()) {
-            for (k3.c_2 label : type.labels) {
-                if (label.r().equals(classificationLabel)) {
+            for (k3.DocumentLabel label : type.labels) {
+                if (label.getText().equals(classificationLabel)) {
                     return type.wrongDocumentFoundMessageId;
                 }
             }

@@ -104,7 +104,7 @@ public class DetectionFlowTest {
 
         DocumentBackend backend = DocumentBackend.start();
         System.setProperty("documentdetector.url.prod", backend.url());
-        FlowDriver.frame(activity, k3.c_2.e, true);
+        FlowDriver.frame(activity, k3.DocumentLabel.e, true);
         activity.findViewById(R.id.captureButton).performClick();
         FlowDriver.waitFor(activity::isFinishing);
         backend.stop();

@@ -3,7 +3,7 @@ package classifier;
 /**
  * Stand-in for the on-device document classifier, whose model can't be had here. It labels a
  * camera frame (NV21) from a measure of the frame itself: the mean luminance picks one of the
- * k3.c_2 labels, in their declared order over 0-255, and the confidence says how near the mean
+ * k3.DocumentLabel labels, in their declared order over 0-255, and the confidence says how near the mean
  * lies to the middle of that label's band (1 in the middle, 0 at its edges).
  */
 public class DocumentClassifier {
@@ -12,10 +12,10 @@ public class DocumentClassifier {
      * A label and how sure the classifier is of it, from 0 to 1.
      */
     public static class Result {
-        public final k3.c_2 label;
+        public final k3.DocumentLabel label;
         public final double confidence;
 
-        Result(k3.c_2 label, double confidence) {
+        Result(k3.DocumentLabel label, double confidence) {
             this.label = label;
             this.confidence = confidence;
         }
@@ -28,7 +28,7 @@ public class DocumentClassifier {
             sum += nv21[i] & 0xff;
             count++;
         }
-        k3.c_2[] labels = k3.c_2.values();
+        k3.DocumentLabel[] labels = k3.DocumentLabel.values();
         double position = (double) sum / count * labels.length / 256;
         int index = Math.min(labels.length - 1, (int) position);
         return new Result(labels[index], 1 - 2 * Math.abs(position - index - 0.5));

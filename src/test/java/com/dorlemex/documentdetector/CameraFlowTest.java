@@ -64,7 +64,7 @@ public class CameraFlowTest {
         start(HostActivity.detector("a.b.c").setAutoDetection(false).setPreviewSettings(new PreviewSettings(true)));
 
         for (int side = 0; side < 2; side++) {
-            frame(activity, k3.c_2.M, true);
+            frame(activity, k3.DocumentLabel.M, true);
             activity.findViewById(R.id.captureButton).performClick();
             ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
@@ -80,7 +80,7 @@ public class CameraFlowTest {
     @Test
     public void previewShowsTheFlowsCaptureWithTheDetectorsSettings() throws Exception {
         start(HostActivity.detector("a.b.c").setAutoDetection(false).setPreviewSettings(new PreviewSettings(true)));
-        frame(activity, k3.c_2.M, true);
+        frame(activity, k3.DocumentLabel.M, true);
         activity.findViewById(R.id.captureButton).performClick();
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
@@ -98,15 +98,15 @@ public class CameraFlowTest {
         assertEquals(View.GONE, activity.findViewById(R.id.captureButton).getVisibility());
 
         for (int i = 0; i < 10; i++) {
-            frame(activity, k3.c_2.d, true);
+            frame(activity, k3.DocumentLabel.d, true);
         }
         for (int i = 0; i < 4; i++) {
-            frame(activity, k3.c_2.e, true);
+            frame(activity, k3.DocumentLabel.e, true);
         }
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.processing).getVisibility());
 
-        frame(activity, k3.c_2.I, true);
+        frame(activity, k3.DocumentLabel.I, true);
         waitFor(() -> status().equals(stepLabel(1)));
         assertFalse(activity.isFinishing());
     }
@@ -115,13 +115,13 @@ public class CameraFlowTest {
     public void failedQualityCheckShowsRetryAndRetryCaptures() throws Exception {
         start(HostActivity.detector("a.b.c").setAutoDetection(false));
 
-        frame(activity, k3.c_2.e, false);
+        frame(activity, k3.DocumentLabel.e, false);
         activity.findViewById(R.id.captureButton).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.retryButton) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.retryButton).performClick();
 
-        frame(activity, k3.c_2.e, true);
+        frame(activity, k3.DocumentLabel.e, true);
         activity.findViewById(R.id.captureButton).performClick();
         waitFor(() -> status().equals(stepLabel(1)));
     }
