@@ -408,7 +408,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
         String contentType = pendingContentType;
         uploadViewModel.reset();
         uploadViewModel.setProgressVisible(true);
-        activity.handleCloseRequest();
+        activity.showUploadProgress();
         network.execute(() -> {
             try {
                 String url = send(file, contentType);

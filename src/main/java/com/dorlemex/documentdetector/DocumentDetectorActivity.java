@@ -73,24 +73,24 @@ import viewmodel.UploadViewModel;
 /**
  * Hosts either the upload flow or the camera flow, picked by whether upload settings are enabled,
  * and reports the outcome through finishWithResult. Camera-flow fields (documentViewModel) and
- * upload-flow fields (cameraViewModel, layoutBinding, sessionDialog) are null in the other flow.
+ * upload-flow fields (uploadViewModel, progressBinding, progressDialog) are null in the other flow.
  */
 public class DocumentDetectorActivity extends AppCompatActivity {
 
-    private UploadViewModel cameraViewModel;
+    private UploadViewModel uploadViewModel;
     private DocumentViewModel documentViewModel;
     private DocumentDetector detector;
     private boolean dialogShown = false;
     private AlertDialog alertDialog;
-    private AlertDialog infoDialog;
+    private AlertDialog popupDialog;
     /**
      * Counts permission denials in the upload flow. The first denial shows an explanation, and the
      * second fails the flow.
      */
     int permissionRetries = 0;
     private DetectorPresenter presenter;
-    private UploadProgressDialogBinding layoutBinding;
-    private AlertDialog sessionDialog;
+    private UploadProgressDialogBinding progressBinding;
+    private AlertDialog progressDialog;
     private EventCounter eventBus;
     private long startTime;
     /**
@@ -100,26 +100,26 @@ public class DocumentDetectorActivity extends AppCompatActivity {
     private boolean detectionStarted = false;
 
     /**
-     * Uses layoutBinding as its view, so it only works after initVideoFlow. dialogShown turns true
+     * Uses progressBinding as its view, so it only works after initUploadFlow. dialogShown turns true
      * only once the dialog is actually shown.
      */
-    private void showSessionDialog() {
+    private void showProgressDialog() {
 
-        AlertDialog.Builder sessionDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        AlertDialog.Builder progressDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 
-        sessionDialogBuilder.setView(layoutBinding.getRoot());
+        progressDialogBuilder.setView(progressBinding.getRoot());
 
         Rect displaySize = new Rect();
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(displaySize);
-        sessionDialog = sessionDialogBuilder.create();
-        Objects.requireNonNull(sessionDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        sessionDialog.setCancelable(false);
+        progressDialog = progressDialogBuilder.create();
+        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        progressDialog.setCancelable(false);
         if (isFinishing()) return;
-        sessionDialog.show();
+        progressDialog.show();
         dialogShown = true;
         // The size is applied after show() because AlertDialog sets its own window layout when
         // shown. The width is 80% of the visible frame, e.g. 1080 px becomes 864 px.
-        sessionDialog.getWindow()
+        progressDialog.getWindow()
                 .setLayout((int) (displaySize.width() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         
     }
@@ -145,7 +145,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
     private void onAllowClicked(View view) {
         WindowUtils.apply(getWindow());
-        requestCameraPermissions();
+        requestFlowPermissions();
         alertDialog.dismiss();
     }
 
@@ -169,11 +169,11 @@ public class DocumentDetectorActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(DocumentDetectorActivity.this,
                 android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setView(view);
-        infoDialog = builder.create();
-        Objects.requireNonNull(infoDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        infoDialog.setCancelable(false);
-        infoDialog.show();
-        infoDialog.getWindow()
+        popupDialog = builder.create();
+        Objects.requireNonNull(popupDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        popupDialog.setCancelable(false);
+        popupDialog.show();
+        popupDialog.getWindow()
                 .setLayout((int) (displaySize.width() * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
@@ -274,7 +274,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
     private void onSettingsClicked(View view) {
         WindowUtils.apply(getWindow());
-        requestCameraPermissions();
+        requestFlowPermissions();
         alertDialog.dismiss();
     }
 
@@ -282,7 +282,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
      * All requests share code 2323, which onRequestPermissionsResult matches. On Android 13+ with
      * upload enabled, a second request is issued before the common one.
      */
-    private void requestCameraPermissions() {
+    private void requestFlowPermissions() {
         if(detector.getUploadSettings().isEnabled()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(this,
@@ -319,7 +319,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
                     new CaptureOptions[]{new CaptureOptions(null, false, null, null, CaptureMode.MANUAL)});
         }
         if (detector.getUploadSettings().isEnabled()) {
-            initVideoFlow();
+            initUploadFlow();
         } else {
             initCameraFlow();
         }
@@ -332,25 +332,25 @@ public class DocumentDetectorActivity extends AppCompatActivity {
     }
 
     /**
-     * Expects infoDialog to exist, which showImageDialog creates. sessionDialog may never have
+     * Expects popupDialog to exist, which showImageDialog creates. progressDialog may never have
      * been shown, so it is null-checked.
      */
     public void cancelPopupUpload(View view) {
-        if (sessionDialog != null && sessionDialog.isShowing()) {
-            sessionDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
-        infoDialog.dismiss();
+        popupDialog.dismiss();
         finish();
 
     }
 
     /**
-     * Requires the upload flow with the session dialog already created. Otherwise both fields are
+     * Requires the upload flow with the progress dialog already created. Otherwise both fields are
      * null.
      */
     public void dismissDialogsAndReset() {
-        sessionDialog.dismiss();
-        cameraViewModel.reset();
+        progressDialog.dismiss();
+        uploadViewModel.reset();
     }
 
     /**
@@ -384,28 +384,28 @@ public class DocumentDetectorActivity extends AppCompatActivity {
     }
 
     /**
-     * The progress layout is inflated unattached, then used later as the session dialog view. The
+     * The progress layout is inflated unattached, then used later as the progress dialog view. The
      * activity layout was already set in onCreate.
      */
-    public void initVideoFlow() {
+    public void initUploadFlow() {
 
         DocumentViewModelFactory factory = new DocumentViewModelFactory(getApplication());
-        cameraViewModel = new ViewModelProvider(this, factory).get(UploadViewModel.class);
-        layoutBinding = DataBindingUtil.inflate(LayoutInflater.from(this), BindingIds.uploadProgressDialog, null, false);
-        layoutBinding.setVariable(BindingVariables.viewModel, cameraViewModel);
-        layoutBinding.setLifecycleOwner(this);
-        presenter = new DetectorPresenter(this, detector, null, cameraViewModel, eventBus);
+        uploadViewModel = new ViewModelProvider(this, factory).get(UploadViewModel.class);
+        progressBinding = DataBindingUtil.inflate(LayoutInflater.from(this), BindingIds.uploadProgressDialog, null, false);
+        progressBinding.setVariable(BindingVariables.viewModel, uploadViewModel);
+        progressBinding.setLifecycleOwner(this);
+        presenter = new DetectorPresenter(this, detector, null, uploadViewModel, eventBus);
 
     }
 
     /**
-     * The first request opens the session dialog, and later ones only show progress inside it.
+     * The first request opens the progress dialog, and later ones only show progress inside it.
      */
-    public void handleCloseRequest() {
+    public void showUploadProgress() {
         if (dialogShown) {
-            cameraViewModel.setProgressVisible(true);
+            uploadViewModel.setProgressVisible(true);
         } else {
-            runOnUiThread(this::showSessionDialog);
+            runOnUiThread(this::showProgressDialog);
         }
     }
 
@@ -413,7 +413,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
         runOnUiThread(this::showInfoDialog);
     }
 
-    public void showCameraDeniedDialog() {
+    public void showPermissionHelpDialog() {
         runOnUiThread(this::showHelpDialog);
     }
 
@@ -453,18 +453,18 @@ public class DocumentDetectorActivity extends AppCompatActivity {
 
             // On Android 10+, the content URI is copied into the cache so the presenter gets a
             // file path. If the copy fails, the step's popup is shown again to pick a file.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // /  Android 10
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     String fileName = UriResolver.getDisplayName(selectedImage, this);
-                    File pdfFile = DocumentUtils.copyUriToCache(this, selectedImage, fileName);
-                    long fileSizeLong = pdfFile.length() / 1024;
+                    File cachedFile = DocumentUtils.copyUriToCache(this, selectedImage, fileName);
+                    long fileSizeLong = cachedFile.length() / 1024;
                     String fileSize = String.valueOf(fileSizeLong);
                     int fileSizeIn = Integer.parseInt(fileSize);
-                    imagePath = pdfFile.getAbsolutePath();
+                    imagePath = cachedFile.getAbsolutePath();
                     presenter.onFileSelected(imagePath, fileExt, fileSizeIn);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    infoDialog.show();
+                    popupDialog.show();
                 }
             } else {
                 // Before Android 10, the URI is resolved straight to a filesystem path.
@@ -518,14 +518,14 @@ public class DocumentDetectorActivity extends AppCompatActivity {
             // asks for permission. The camera flow asks directly. Either way, detection starts
             // from onRequestPermissionsResult.
             if (!granted) {
-                showCameraDeniedDialog();
+                showPermissionHelpDialog();
                 return;
             }
         } else {
             if (ContextCompat.checkSelfPermission(this,
                     StringDecoder.decodeString(-5453188787467405887L)) !=
                     PackageManager.PERMISSION_GRANTED) {
-                requestCameraPermissions();
+                requestFlowPermissions();
                 return;
             }
         }
@@ -600,7 +600,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
     }
 
     /**
-     * The picker result returns as code 123. Expects infoDialog to be showing, since it is
+     * The picker result returns as code 123. Expects popupDialog to be showing, since it is
      * dismissed here.
      */
     public void uploadDocument(View view) {
@@ -609,7 +609,7 @@ public class DocumentDetectorActivity extends AppCompatActivity {
         intent.putExtra(StringDecoder.decodeString(-5453189663640734271L),
                 DocumentUtils.getSideNames(detector));
         startActivityForResult(intent, 123);
-        infoDialog.dismiss();
+        popupDialog.dismiss();
 
     }
 }
