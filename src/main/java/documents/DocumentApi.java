@@ -8,7 +8,7 @@ import com.dorlemex.documentdetector.controller.server.model.parameter.UploadIma
 import com.dorlemex.documentdetector.controller.server.model.response.AttestationVerification;
 import com.dorlemex.documentdetector.controller.server.model.response.DocumentQuality;
 import com.dorlemex.documentdetector.controller.server.model.response.ImageUpload;
-import com.dorlemex.documentdetector.controller.server.model.response.ImageUploadParam;
+import com.dorlemex.documentdetector.controller.server.model.response.UploadUrlResponse;
 import com.dorlemex.documentdetector.controller.server.model.response.RetrievedOcrResponse;
 import com.dorlemex.documentdetector.controller.server.model.response.TokenVerification;
 import com.dorlemex.documentdetector.controller.server.model.response.TrackingIdResponse;
@@ -39,7 +39,7 @@ public interface DocumentApi {
      * Where to put a file of the given content type, and under which bucket and key it is kept.
      */
     @POST("upload-url")
-    Call<ImageUploadParam> requestUploadUrl(@Header("authorization") String authorization,
+    Call<UploadUrlResponse> requestUploadUrl(@Header("authorization") String authorization,
                                             @Body UploadImageParam body);
 
     /**

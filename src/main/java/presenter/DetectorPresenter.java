@@ -35,7 +35,7 @@ import com.dorlemex.documentdetector.controller.server.model.parameter.DocumentQ
 import com.dorlemex.documentdetector.controller.server.model.parameter.UploadImageParam;
 import com.dorlemex.documentdetector.controller.server.model.response.DocumentQuality;
 import com.dorlemex.documentdetector.controller.server.model.response.ImageUploadBody;
-import com.dorlemex.documentdetector.controller.server.model.response.ImageUploadParam;
+import com.dorlemex.documentdetector.controller.server.model.response.UploadUrlResponse;
 import com.dorlemex.documentdetector.controller.server.model.response.ServerUnsuccessful;
 import com.dorlemex.documentdetector.input.DocumentDetector;
 
@@ -339,7 +339,7 @@ public class DetectorPresenter implements Camera.PreviewCallback, SurfaceHolder.
         CaptureOptions options = stage();
         network.execute(() -> {
             try {
-                ImageUploadParam upload = body(api().requestUploadUrl(detector.getMobileToken(),
+                UploadUrlResponse upload = body(api().requestUploadUrl(detector.getMobileToken(),
                         new UploadImageParam(JPEG)).execute());
                 body(api().upload(upload.getPutUrl(), RequestBody.create(file, MediaType.get(JPEG))).execute());
                 DocumentQuality quality = body(api().checkQuality(detector.getMobileToken(),

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * No setters; every field comes only from deserialization and is null when its key is missing.
  */
 @Keep
-public class ImageUploadParam {
+public class UploadUrlResponse {
     @SerializedName("bucket")
     private String bucket;
     @SerializedName("key")
@@ -18,7 +18,7 @@ public class ImageUploadParam {
     @SerializedName("requestId")
     private String requestId;
 
-    public ImageUploadParam() {
+    public UploadUrlResponse() {
     }
 
     public String getBucket() {
