@@ -23,11 +23,11 @@ public class TransactionResponse {
         return quality;
     }
 
-    public String getimageUrl() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
-    public String getrequestId() {
+    public String getRequestId() {
         return requestId;
     }
 }
