@@ -186,7 +186,7 @@ public class DocumentDetector implements Serializable {
         this.option3 = builder.option3;
         // option4 and option5 are fixed at 0 and false here, and the Builder has no setters for
         // either.
-        this.option4 = (0);
+        this.option4 = 0;
         this.option5 = false;
         this.option6 = builder.option6;
         this.option7 = builder.option7;
@@ -575,9 +575,9 @@ public class DocumentDetector implements Serializable {
          * Each color is applied independently, and a null argument keeps that color's current
          * value.
          */
-        public Builder setMaskColors(Integer grenMask, Integer whiteMask, Integer redMask) {
-            if (grenMask != null)
-                this.greenMask = grenMask;
+        public Builder setMaskColors(Integer greenMask, Integer whiteMask, Integer redMask) {
+            if (greenMask != null)
+                this.greenMask = greenMask;
             if (whiteMask != null)
                 this.whiteMask = whiteMask;
             if (redMask != null)
