@@ -62,7 +62,7 @@ internal class DetectorEventTracker private constructor(
                     mobileToken = documentDetector.mobileToken ?: "",
                     sdkPlatform = documentDetector.processingMode.name,
                     appClient = documentDetectorActivity.applicationContext.packageName,
-                    clientId = getServer(documentDetector.mobileToken),
+                    clientId = getClientId(documentDetector.mobileToken),
                     peopleId = documentDetector.personId ?: "",
                     useAnalytics = documentDetector.isUseAnalytics
                 )
@@ -73,7 +73,7 @@ internal class DetectorEventTracker private constructor(
         @JvmStatic
         fun getCurrent(): DetectorEventTracker? = instance
 
-        private fun getServer(mobileToken: String): String {
+        private fun getClientId(mobileToken: String): String {
             // Any failure, such as a token without a second dot-separated part, bad Base64 or a
             // non-JSON payload, falls through to the empty result.
             kotlin.runCatching {

@@ -37,9 +37,9 @@ public class DocumentApiFactory<T extends DocumentApi> {
 
     private final T service;
     /**
-     * Created per factory instance and passed to the DocumentInterceptor, if one is added.
+     * Read per factory instance and passed to the DocumentInterceptor, if one is added.
      */
-    private final EventCounter eventLogger = DetectorEventTracker.getCurrent();
+    private final EventCounter eventCounter = DetectorEventTracker.getCurrent();
 
     public DocumentApiFactory(Class<T> serviceClass,
                               NetworkConfig networkConfig,
@@ -79,7 +79,7 @@ public class DocumentApiFactory<T extends DocumentApi> {
      */
     private void addInterceptors(NetworkConfig networkConfig, OkHttpClient.Builder okHttpClientBuilder, DocumentDetectorActivity activity, DocumentDetector documentDetector) {
         if (networkConfig.isDocumentInterceptorEnabled()) {
-            okHttpClientBuilder.addInterceptor(new DocumentInterceptor(activity, documentDetector, eventLogger));
+            okHttpClientBuilder.addInterceptor(new DocumentInterceptor(activity, documentDetector, eventCounter));
         }
 
         if (networkConfig.isServiceInterceptorEnabled()) {
