@@ -48,13 +48,13 @@ public abstract class FileDigests {
             }
 
             byte[] messageDigestByteArray = messageDigest.digest();
-            StringBuilder stringBuffer = new StringBuilder();
+            StringBuilder hexBuilder = new StringBuilder();
 
             for (byte b : messageDigestByteArray) {
-                stringBuffer.append(Integer.toString((b & 0xFF) + 0x100, 16).substring(1));
+                hexBuilder.append(Integer.toString((b & 0xFF) + 0x100, 16).substring(1));
             }
 
-            return stringBuffer.toString().toLowerCase();
+            return hexBuilder.toString().toLowerCase();
         }
         catch (Exception ignored) {
         }

@@ -58,8 +58,8 @@ public class RequestSigner {
         Mac mac = Mac.getInstance(macName);
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), macName);
         mac.init(secretKeySpec);
-        byte[] encryptedBytes = mac.doFinal(message.getBytes());
+        byte[] macBytes = mac.doFinal(message.getBytes());
 
-        return ByteEncoder.encode(encryptedBytes);
+        return ByteEncoder.encode(macBytes);
     }
 }
