@@ -55,11 +55,11 @@ public class UploadProgressDialogBinding extends ViewDataBinding {
         viewModel.getProgressVisible().observe(getLifecycleOwner(),
                 visible -> progress.setVisibility(visible ? View.VISIBLE : View.GONE));
         viewModel.getError().observe(getLifecycleOwner(), message -> {
-            int onError = message == null ? View.GONE : View.VISIBLE;
+            int errorVisibility = message == null ? View.GONE : View.VISIBLE;
             error.setText(message);
-            error.setVisibility(onError);
-            retryButton.setVisibility(onError);
-            closeButton.setVisibility(onError);
+            error.setVisibility(errorVisibility);
+            retryButton.setVisibility(errorVisibility);
+            closeButton.setVisibility(errorVisibility);
             status.setVisibility(message == null ? View.VISIBLE : View.GONE);
         });
     }

@@ -7,11 +7,11 @@ import app.memory.RuntimeMemory
 
 data class SdkDeviceInfoEvent @JvmOverloads constructor(
     val context: Context,
-    val propInfoEvent: BuildPropInfo,
+    val buildPropInfo: BuildPropInfo,
     val isRooted: Boolean,
     val isEmulator: Boolean,
     val deviceInfo: DeviceInfoEvent = DeviceInfoEvent(
-        buildPropInfo = propInfoEvent,
+        buildPropInfo = buildPropInfo,
         isRoot = isRooted,
         isEmulator = isEmulator
     ),
