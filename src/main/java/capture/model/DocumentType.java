@@ -200,10 +200,10 @@ public enum DocumentType {
     /**
      * First match in declaration order wins; returns null when no type lists the label.
      */
-    public static DocumentType fromLabel(k3.DocumentLabel labelClass) {
+    public static DocumentType fromLabel(k3.DocumentLabel detectedLabel) {
         for (DocumentType type : DocumentType.values()) {
             for (k3.DocumentLabel label : type.labels) {
-                if (label == labelClass) {
+                if (label == detectedLabel) {
                     return type;
                 }
             }
