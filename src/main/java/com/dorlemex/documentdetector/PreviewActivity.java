@@ -101,9 +101,9 @@ public class PreviewActivity extends AppCompatActivity {
 
         String imagePath = intent.getStringExtra(StringDecoder.decodeString(-5453190075957594687L));
 
-        PreviewShownEvent visualizationEvent = new PreviewShownEvent();
+        PreviewShownEvent shownEvent = new PreviewShownEvent();
         if (eventBus != null) {
-            eventBus.onEvent(visualizationEvent);
+            eventBus.onEvent(shownEvent);
         }
 
         // Without a path, the image view stays empty and photo stays null.
@@ -114,8 +114,8 @@ public class PreviewActivity extends AppCompatActivity {
             roundedImage.setCornerRadius(50);
             imageView.setImageDrawable(roundedImage);
         }
-        retake.setOnClickListener(o -> onRetakeClicked(intent, o));
-        confirm.setOnClickListener(o -> onConfirmClicked(intent, o));
+        retake.setOnClickListener(view -> onRetakeClicked(intent, view));
+        confirm.setOnClickListener(view -> onConfirmClicked(intent, view));
     }
 
     @Override
