@@ -6,28 +6,28 @@ import com.jallelor.sdk.curve.BezierCurve
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class BlurShader(context: Context, rc: RenderContext) : AbstractHandler(rc) {
+class BlurShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
   companion object {}
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_blur_with_hoval)
+    program = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_blur_with_hoval)
   }
   private var prepared = false
-  private val blur = BezierCurve()
+  private val curves = BezierCurve()
 
   override fun dispatch() {
     if (!prepared) {
-      // publishCurves gets code before any handler call.
-      blur.publishCurves(code)
-      handleImport()
-      handleThrows()
-      handleDefault()
+      // publishCurves gets program before any apply call.
+      curves.publishCurves(program)
+      applyResolution()
+      applyBlurKernel()
+      applyOval()
       prepared = true
-      // The first dispatch only sets up; handleBoolean, handleExtends and handleStrictfp start on
+      // The first dispatch only sets up; applyActiveOval, applyBlurFactor and applyMask start on
       // the second.
       return
     }
-    handleBoolean()
-    handleExtends()
-    handleStrictfp()
+    applyActiveOval()
+    applyBlurFactor()
+    applyMask()
   }
 }

@@ -5,13 +5,13 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class CropShader(context: Context, rc: RenderContext) : AbstractHandler(rc) {
+class CropShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_crop)
+    program = GlUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_crop)
   }
 
   override fun dispatch() {
-    // No one-time setup here; handleSwitch runs on every dispatch.
-    handleSwitch()
+    // No one-time setup here; applyScaleOffset runs on every dispatch.
+    applyScaleOffset()
   }
 }

@@ -5,22 +5,22 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class FlashingShader(context: Context, rc: RenderContext): AbstractHandler(rc) {
+class FlashingShader(context: Context, renderContext: RenderContext): ShaderPass(renderContext) {
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_flashing_lite)
+    program = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_flashing_lite)
   }
   private var prepared = false
 
   /**
-   * handleContinue runs only once; handleFinally and handlePackage follow it on every dispatch,
+   * applyPoints runs only once; applyBlendAlpha and applyLineColors follow it on every dispatch,
    * first included.
    */
   override fun dispatch() {
     if (!prepared) {
-      handleContinue()
+      applyPoints()
       prepared = true
     }
-    handleFinally()
-    handlePackage()
+    applyBlendAlpha()
+    applyLineColors()
   }
 }

@@ -9,37 +9,37 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Runs a chain of handlers over a camera texture each frame, bouncing intermediate results between
- * two offscreen targets and drawing the last handler to the screen.
+ * Runs a chain of passes over a camera texture each frame, bouncing intermediate results between
+ * two offscreen targets and drawing the last pass to the screen.
  */
 public final class GlFrameRenderer extends ExternalTextureRenderer {
     // Control-flow counters; their parity selects branches, some of which throw.
     private static int flowCounter = 1;
     private static int flowMirror;
-    private FrameBuffer pendingFrames;
-    private FrameBuffer currentFrames;
+    private ShaderChain pendingChain;
+    private ShaderChain currentChain;
     private OffscreenTarget primaryTarget;
     private OffscreenTarget secondaryTarget;
 
-    public GlFrameRenderer(float[] values) {
-        super(values);
+    public GlFrameRenderer(float[] textureCoordinates) {
+        super(textureCoordinates);
     }
 
     /**
-     * Both this and takeFrames lock the renderer, so a buffer set while a frame is drawing is only
-     * picked up whole by the next takeFrames call.
+     * Both this and takeChain lock the renderer, so a chain set while a frame is drawing is only
+     * picked up whole by the next takeChain call.
      */
-    public final synchronized void setFrameBuffer(FrameBuffer frameBuffer) {
+    public final synchronized void setShaderChain(ShaderChain shaderChain) {
         int base = flowMirror;
         // (a & m) + (a | m) equals a + m, so with flowMirror at 0 this gives 87, which is odd and
         // takes the plain store-and-return path.
         int next = (base & 0x57) + (base | 0x57);
         flowCounter = next % 128;
         if ((next % 2 == 0 ? 0 : 1) != 0) {
-            this.pendingFrames = frameBuffer;
+            this.pendingChain = shaderChain;
             return;
         }
-        this.pendingFrames = frameBuffer;
+        this.pendingChain = shaderChain;
         try {
             throw null;
         } catch (Throwable e) {
@@ -47,8 +47,8 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         }
     }
 
-    // Promotes a pending frame buffer, if any, and returns the current one.
-    private synchronized FrameBuffer takeFrames() {
+    // Promotes a pending shader chain, if any, and returns the current one.
+    private synchronized ShaderChain takeChain() {
         int base = flowCounter;
         int both = base & 0x1d;
         int either = base ^ 0x1d | both;
@@ -56,25 +56,25 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         int mirror = next % 128;
         flowMirror = mirror;
         int parity = next % 2;
-        // A pending buffer replaces the current one only here, and the pending slot is cleared so
-        // it is promoted once; with nothing pending, the previous buffer is reused.
-        FrameBuffer pending = this.pendingFrames;
+        // A pending chain replaces the current one only here, and the pending slot is cleared so
+        // it is promoted once; with nothing pending, the previous chain is reused.
+        ShaderChain pending = this.pendingChain;
         if ((pending != null ? 97 : 18) == 97) {
             int step = (mirror & 0x48) + (mirror | 0x48) - 0 - 1;
             flowCounter = step % 128;
             if ((step % 2 == 0 ? 0 : 43) == 0) {
-                this.currentFrames = pending;
-                this.pendingFrames = null;
+                this.currentChain = pending;
+                this.pendingChain = null;
                 try {
                     throw null;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            this.currentFrames = pending;
-            this.pendingFrames = null;
+            this.currentChain = pending;
+            this.pendingChain = null;
         }
-        FrameBuffer current = this.currentFrames;
+        ShaderChain current = this.currentChain;
         int step = flowCounter + 121;
         flowMirror = step % 128;
         if ((step % 2 != 0 ? 1 : 0) != 1) {
@@ -88,17 +88,17 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
     }
 
     /**
-     * Used for handlers that also read the original camera frame, bound next to the previous
+     * Used for passes that also read the original camera frame, bound next to the previous
      * pass's output.
      */
-    private void drawBlendedPass(AbstractHandler handler, int width, int height, int texture, int inputTexture, OffscreenTarget target) {
+    private void drawBlendedPass(ShaderPass pass, int width, int height, int texture, int inputTexture, OffscreenTarget target) {
         int base = flowMirror;
         int both = base & 0x2b;
         int next = ((base | 0x2b) & ~both) - ~-(-(both << 1)) - 1;
         flowCounter = next % 128;
         int parity = next % 2;
-        render(handler.getCode(), new int[]{texture, inputTexture}, new int[][]{{width, height}, {width, height}});
-        handler.dispatch();
+        render(pass.getProgram(), new int[]{texture, inputTexture}, new int[][]{{width, height}, {width, height}});
+        pass.dispatch();
         target.attachTargets();
         // 16384 is GL_COLOR_BUFFER_BIT; the target is cleared after it is attached, so each pass
         // starts from an empty colour buffer.
@@ -126,15 +126,15 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
     /**
      * Same as drawBlendedPass, but only the previous pass's output is bound.
      */
-    private void drawSinglePass(AbstractHandler handler, int width, int height, int texture, OffscreenTarget target) {
+    private void drawSinglePass(ShaderPass pass, int width, int height, int texture, OffscreenTarget target) {
         int base = flowCounter;
         int both = base & 0x31;
         int either = base | 0x31;
         int next = (both ^ either) + ((either & both) << 1);
         flowMirror = next % 128;
         int parity = next % 2;
-        render(handler.getCode(), new int[]{texture}, new int[][]{{width, height}, {width, height}});
-        handler.dispatch();
+        render(pass.getProgram(), new int[]{texture}, new int[][]{{width, height}, {width, height}});
+        pass.dispatch();
         target.attachTargets();
         GLES20.glClear(16384);
         GLES20.glDrawArrays(5, 0, 4);
@@ -149,16 +149,16 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
     }
 
     // Renders one pass into the given offscreen target.
-    private void drawPass(AbstractHandler handler, int width, int height, int texture, int inputTexture, OffscreenTarget target) {
+    private void drawPass(ShaderPass pass, int width, int height, int texture, int inputTexture, OffscreenTarget target) {
         int base = flowMirror;
         int flipped = base & ~0x11 | ~base & 0x11;
         int carry = (base & 0x11) << 1;
         int next = ((flipped | carry) << 1) - (carry ^ flipped);
         flowCounter = next % 128;
         if ((next % 2 == 0 ? 66 : 34) == 34) {
-            // The handler decides whether it also needs the original camera frame.
-            if ((!handler.isActive() ? 10 : 19) != 19) {
-                drawSinglePass(handler, width, height, texture, target);
+            // The pass decides whether it also needs the original camera frame.
+            if ((!pass.usesCameraFrame() ? 10 : 19) != 19) {
+                drawSinglePass(pass, width, height, texture, target);
                 int current = flowCounter;
                 int sum = (current ^ 0x24) + ((current & 0x24) << 1);
                 int step = (sum & ~0) + (sum | 0xffffffff);
@@ -173,7 +173,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                 }
                 return;
             }
-            drawBlendedPass(handler, width, height, texture, inputTexture, target);
+            drawBlendedPass(pass, width, height, texture, inputTexture, target);
             int current = flowCounter + 119
                     - 1;
             int step = ((current | 0xffffffff) << 1) - ~current;
@@ -187,7 +187,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                 throw e;
             }
         }
-        handler.isActive();
+        pass.usesCameraFrame();
         try {
             throw null;
         } catch (Throwable e) {
@@ -199,13 +199,13 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
      * No target is attached and nothing is cleared, so this draws into whatever framebuffer is
      * bound, which after each offscreen pass is the default one.
      */
-    private void drawToScreen(AbstractHandler handler, int width, int height, int texture) {
+    private void drawToScreen(ShaderPass pass, int width, int height, int texture) {
         int start = flowMirror + 67 - 1;
         int next = ((start | 0xffffffff) << 1) - ~start;
         flowCounter = next % 128;
         int parity = next % 2;
-        render(handler.getCode(), new int[]{texture}, new int[][]{{width, height}, {width, height}});
-        handler.dispatch();
+        render(pass.getProgram(), new int[]{texture}, new int[][]{{width, height}, {width, height}});
+        pass.dispatch();
         GLES20.glDrawArrays(5, 0, 4);
         int step = flowCounter + 94 - 1;
         flowMirror = step % 128;
@@ -221,17 +221,17 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         int entryNext = (entryDoubled ^ entryNegated) + ((entryNegated & entryDoubled) << 1);
         flowMirror = entryNext % 128;
         int entryParity = entryNext % 2;
-        // Throws NullPointerException if no frame buffer has ever been set.
-        ArrayList<AbstractHandler> frames = takeFrames().frames;
+        // Throws NullPointerException if no shader chain has ever been set.
+        ArrayList<ShaderPass> passes = takeChain().passes;
         // Runs before any pass so both targets match this frame's size.
         ensureTargets(width, height);
-        int size = frames.size();
-        Iterator<AbstractHandler> iterator = frames.iterator();
+        int size = passes.size();
+        Iterator<ShaderPass> iterator = passes.iterator();
         int loopStep = flowMirror + 81;
         flowCounter = loopStep % 128;
         int loopParity = loopStep % 2;
         OffscreenTarget previousTarget = null;
-        // Counts handlers taken so far: 1 is the first handler and size is the last.
+        // Counts passes taken so far: 1 is the first pass and size is the last.
         int index = 0;
         while (true) {
             int hasNext = iterator.hasNext() ? 22 : 30;
@@ -242,22 +242,22 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                 int turn = (turnBoth & turnEither) + (turnEither | turnBoth);
                 flowMirror = turn % 128;
                 OffscreenTarget target;
-                AbstractHandler handler;
+                ShaderPass pass;
                 int sourceTexture;
                 chosen: {
                     OffscreenTarget swapTarget;
                     swapped: {
                         firstPass: {
                             if ((turn % 2 != 0 ? 0 : 1) != 0) {
-                                handler = iterator.next();
-                                // Net change is +1 per handler.
+                                pass = iterator.next();
+                                // Net change is +1 per pass.
                                 index += 3;
                                 index = index - 1 - 1;
                                 if ((index == 1 ? 99 : 32) == 99) {
                                     break firstPass;
                                 }
                             } else {
-                                handler = iterator.next();
+                                pass = iterator.next();
                                 int flipped = index ^ 0xffffffe9;
                                 int shifted = (index & ~0x16) << 1;
                                 int sum = ((flipped | shifted) << 1) - (shifted ^ flipped);
@@ -271,7 +271,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                             // Ping-pong between the two offscreen targets.
                             target = this.primaryTarget;
                             // Each pass writes to the target the previous pass did not write, and
-                            // reads that other target's texture. With handlers A, B, C: A draws
+                            // reads that other target's texture. With passes A, B, C: A draws
                             // input into primary, B draws primary into secondary, and C draws
                             // secondary to the screen.
                             if ((previousTarget == target ? 1 : 0) != 1) {
@@ -319,17 +319,17 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                     }
                     target = swapTarget;
                 }
-                // Every handler but the last renders offscreen; the last one is drawn to the
+                // Every pass but the last renders offscreen; the last one is drawn to the
                 // screen below.
                 if ((index == size ? 1 : 0) != 1) {
-                    drawPass(handler, width, height, sourceTexture, inputTexture, target);
+                    drawPass(pass, width, height, sourceTexture, inputTexture, target);
                     int seed = flowCounter;
                     int merged = ((seed | 0x4a) << 1) - (seed ^ 0x4a);
                     int advanced = ~merged + ((merged & ~0) << 1);
                     flowMirror = advanced
                             % 128;
                     int advancedParity = advanced % 2;
-                    // Recorded so the next handler picks the other target.
+                    // Recorded so the next pass picks the other target.
                     previousTarget = target;
                     continue;
                 }
@@ -339,10 +339,10 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                 int advanced = (mask ^ merged) + ((merged & mask) << 1);
                 flowCounter = advanced % 128;
                 // Which size check applies depends on the counter's parity. A size of 0 cannot
-                // match here because a handler was just taken, so only the single-handler check
+                // match here because a pass was just taken, so only the single-pass check
                 // can add an offscreen pass before the screen draw.
                 if ((advanced % 2 == 0 ? 25 : 53) != 53 ? (size == 0 ? 1 : 0) == 1 : (size == 1 ? 89 : 2) == 89) {
-                    drawPass(handler, width, height, sourceTexture, inputTexture, target);
+                    drawPass(pass, width, height, sourceTexture, inputTexture, target);
                     int innerSeed = flowCounter;
                     int innerMerged = ((innerSeed | 0x50) << 1) - (innerSeed ^ 0x50);
                     int innerAdvanced = ((innerMerged | 0xffffffff) << 1) - ~innerMerged;
@@ -350,9 +350,9 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                             % 128;
                     int innerParity = innerAdvanced % 2;
                 }
-                // The last handler reads the previous pass's texture, or the camera input when it
-                // is the only handler.
-                drawToScreen(handler, width, height, sourceTexture);
+                // The last pass reads the previous pass's texture, or the camera input when it
+                // is the only pass.
+                drawToScreen(pass, width, height, sourceTexture);
                 int finalSeed = flowMirror;
                 int finalFlipped = finalSeed & ~0x1d | ~finalSeed & 0x1d;
                 int finalCarry = (finalSeed & 0x1d) << 1;

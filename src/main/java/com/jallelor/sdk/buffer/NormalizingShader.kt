@@ -5,9 +5,9 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class NormalizingShader(context: Context, rc: RenderContext) : AbstractHandler(rc) {
+class NormalizingShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_normalizing)
+    program = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_normalizing)
   }
 
   /**

@@ -5,20 +5,20 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class RoundCornersMaskShader(context: Context, rc: RenderContext) : AbstractHandler(rc) {
+class RoundCornersMaskShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_round_corners_mask)
+    program = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_round_corners_mask)
   }
   private var prepared = false
 
   /**
-   * handleImport runs only on the first dispatch, before handleStrictfp, which runs every call.
+   * applyResolution runs only on the first dispatch, before applyMask, which runs every call.
    */
   override fun dispatch() {
     if (!prepared) {
-      handleImport()
+      applyResolution()
       prepared = true
     }
-    handleStrictfp()
+    applyMask()
   }
 }

@@ -5,18 +5,18 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class SobelShader(context: Context, rc: RenderContext) : AbstractHandler(rc) {
+class SobelShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_sobel_lite)
+    program = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_sobel_lite)
   }
   private var prepared = false
 
   /**
-   * handleAbstract runs only on the first dispatch; every later dispatch returns without work.
+   * applySobelWindow runs only on the first dispatch; every later dispatch returns without work.
    */
   override fun dispatch() {
     if (!prepared) {
-      handleAbstract()
+      applySobelWindow()
       prepared = true
     }
   }

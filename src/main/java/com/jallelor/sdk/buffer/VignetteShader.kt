@@ -5,9 +5,9 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class VignetteShader(context: Context, rc: RenderContext) : AbstractHandler(rc) {
+class VignetteShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
   init {
-    code = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_vignette)
+    program = GlUtils.loadProgram(context, R.raw.vertex_default, R.raw.fragment_vignette)
   }
   private var prepared = false
 
@@ -16,8 +16,8 @@ class VignetteShader(context: Context, rc: RenderContext) : AbstractHandler(rc) 
    */
   override fun dispatch() {
     if (!prepared) {
-      handleImport()
-      handlePublic()
+      applyResolution()
+      applyVignetteRadii()
       prepared = true
     }
   }

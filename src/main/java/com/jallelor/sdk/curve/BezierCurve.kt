@@ -45,11 +45,11 @@ class BezierCurve : GlUniforms() {
         return bezierValues.toFloatArray()
     }
 
-    fun publishCurves( mProgram: Int) {
-        setIntUniform( getUniformLocation( mProgram, "totalPoints" ), pointCount )
-        setFloatArrayUniform( getUniformLocation( mProgram, "ht_x" ), htXValues )
-        setFloatArrayUniform( getUniformLocation( mProgram, "ht_y" ), htYValues )
-        setFloatArrayUniform( getUniformLocation( mProgram, "hb_x" ), hbXValues )
-        setFloatArrayUniform( getUniformLocation( mProgram, "hb_y" ), hbYValues )
+    fun publishCurves( program: Int) {
+        setIntUniform( getUniformLocation( program, "totalPoints" ), pointCount )
+        setFloatArrayUniform( getUniformLocation( program, "ht_x" ), htXValues )
+        setFloatArrayUniform( getUniformLocation( program, "ht_y" ), htYValues )
+        setFloatArrayUniform( getUniformLocation( program, "hb_x" ), hbXValues )
+        setFloatArrayUniform( getUniformLocation( program, "hb_y" ), hbYValues )
     }
 }

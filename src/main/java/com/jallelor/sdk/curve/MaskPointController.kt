@@ -9,30 +9,30 @@ class MaskPointController : GlUniforms() {
      */
     private val position = floatArrayOf(0f, 0f)
 
-    private val spring = TweenController(springStiffness, springDamping)
+    private val tween = TweenController(startValues, endValues)
 
     /**
-     * "p" gets the position from setPosition, "q" the spring's current values; px and py hold
+     * "p" gets the position from setPosition, "q" the tween's current values; pLocation and qLocation hold
      * uniform locations, not coordinates.
      */
     fun applyPoints(program: Int) {
-        val p = spring.getCurrentValues()
-        val px = getUniformLocation(program, "p")
-        setVec2Uniform(px, position[0], position[1])
-        val py = getUniformLocation(program, "q")
-        setVec2Uniform(py, p[0], p[1])
+        val q = tween.getCurrentValues()
+        val pLocation = getUniformLocation(program, "p")
+        setVec2Uniform(pLocation, position[0], position[1])
+        val qLocation = getUniformLocation(program, "q")
+        setVec2Uniform(qLocation, q[0], q[1])
     }
 
-    fun stop() {
-        spring.advance()
+    fun advance() {
+        tween.advance()
     }
 
-    fun reset() {
-        spring.restart()
+    fun restart() {
+        tween.restart()
     }
 
-    fun advance(millis: Long) {
-        spring.setDuration(millis)
+    fun setDuration(millis: Long) {
+        tween.setDuration(millis)
     }
 
     fun setPosition(x: Float, y: Float) {
@@ -41,7 +41,7 @@ class MaskPointController : GlUniforms() {
     }
 
     companion object {
-        private val springStiffness = floatArrayOf(0.1f, 0.1f)
-        private val springDamping = floatArrayOf(3.0f, 3.0f)
+        private val startValues = floatArrayOf(0.1f, 0.1f)
+        private val endValues = floatArrayOf(3.0f, 3.0f)
     }
 }

@@ -10,7 +10,7 @@ internal class TimingController : GlUniforms() {
         startTime = System.currentTimeMillis()
     }
 
-    fun setTransient(program: Int) {
+    fun applyUniforms(program: Int) {
         setFloatUniform(getUniformLocation(program, "iTime"), (System.currentTimeMillis() - startTime) / 1000f)
     }
 }

@@ -2,7 +2,7 @@ package com.jallelor.sdk.curve
 
 import kotlin.math.pow
 
-class ShaderWindow: GlUniforms() {
+class SobelWindow: GlUniforms() {
 
     companion object
 
@@ -16,7 +16,7 @@ class ShaderWindow: GlUniforms() {
         setVec2Uniform( getUniformLocation( program, "uWindow" ), bounds[0], bounds[1] )
     }
 
-    fun setBounds( xVal: Int, uVal: Int ) {
-        bounds = floatArrayOf( xVal.toFloat(), uVal.toFloat() )
+    fun setBounds( width: Int, height: Int ) {
+        bounds = floatArrayOf( width.toFloat(), height.toFloat() )
     }
 }

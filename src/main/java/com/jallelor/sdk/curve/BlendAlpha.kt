@@ -1,12 +1,12 @@
 package com.jallelor.sdk.curve
 
-class BlendRing : GlUniforms() {
+class BlendAlpha : GlUniforms() {
     companion object
 
     private var blendAlpha: Float = 0.75f
 
-    fun applyUniforms(id: Int) {
-        setFloatUniform(getUniformLocation(id, "blendAlpha"), blendAlpha)
+    fun applyUniforms(program: Int) {
+        setFloatUniform(getUniformLocation(program, "blendAlpha"), blendAlpha)
     }
 
     fun updateBlendAlpha(alpha: Float) {

@@ -2,7 +2,7 @@ package com.jallelor.sdk.curve
 
 import android.util.Size
 
-internal class PageCursor : GlUniforms() {
+internal class OvalBox : GlUniforms() {
     private var scale = 0f
     private var lastValue = 0f
     private var width = 0
@@ -85,7 +85,7 @@ internal class PageCursor : GlUniforms() {
 
     val isActive: Boolean get() = active
 
-    fun applyConfig(program: Int) {
+    fun applyUniforms(program: Int) {
         GlUniforms.setVec2Uniform(
             GlUniforms.getUniformLocation(program, "hovalSize"),
             dimensions[0],

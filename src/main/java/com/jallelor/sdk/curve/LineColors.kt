@@ -1,6 +1,6 @@
 package com.jallelor.sdk.curve
 
-class LineColorRenderer : GlUniforms() {
+class LineColors : GlUniforms() {
 
     companion object {
         // Parity counters: importState always stays odd and staticState even,

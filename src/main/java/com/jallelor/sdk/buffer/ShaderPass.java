@@ -4,31 +4,31 @@ import com.jallelor.sdk.curve.RenderContext;
 
 /**
  * Routes each event to the matching callback on the RenderContext given at construction, always
- * passing code; subclasses supply dispatch() and set code, which stays 0 until they do.
+ * passing program; subclasses supply dispatch() and set program, which stays 0 until they do.
  */
-public abstract class AbstractHandler {
+public abstract class ShaderPass {
     // Parity counters that steer the opaque branches in every method below.
     private static int phase = 1;
     /**
      * The state counter starts at 0 and phase at 1. Both are static, so every instance shares
      * them, and each call below moves them: a branch depends on calls made through any other
-     * handler.
+     * pass.
      */
     private static int state;
-    protected int code;
-    private RenderContext handler;
+    protected int program;
+    private RenderContext renderContext;
 
     public abstract void dispatch();
 
-    public AbstractHandler(RenderContext handler) {
-        this.handler = handler;
+    public ShaderPass(RenderContext renderContext) {
+        this.renderContext = renderContext;
     }
 
     /**
-     * Every handleX method has this shape: advance one counter, branch on its parity, and reach
+     * Every applyX method has this shape: advance one counter, branch on its parity, and reach
      * the matching callback once on either branch.
      */
-    public final void handleDefault() {
+    public final void applyOval() {
         int current = phase;
         int merged = current | 0x19;
         int doubled = merged << 1;
@@ -38,7 +38,7 @@ public abstract class AbstractHandler {
         int next = ((doubled | negated) << 1) - (negated ^ doubled);
         state = next % 128;
         if ((next % 2 != 0 ? 10 : 4) != 10) {
-            this.handler.resetBuffer(this.code);
+            this.renderContext.applyOval(this.program);
             int after = phase + 112 - 1;
             state = after % 128;
             if ((after % 2 != 0 ? 84 : 50) == 50) {
@@ -50,7 +50,7 @@ public abstract class AbstractHandler {
                 throw e;
             }
         }
-        this.handler.resetBuffer(this.code);
+        this.renderContext.applyOval(this.program);
         try {
             throw null;
         } catch (Throwable e) {
@@ -58,14 +58,14 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handleSwitch() {
+    public final void applyScaleOffset() {
         int current = state;
         int sum = (current ^ 0x4c) + ((current & 0x4c) << 1);
         // ~sum + 2 * sum equals sum - 1, so next is state + 75; state 0 gives 75, which is odd.
         int next = ~sum + ((sum & ~0) << 1);
         phase = next % 128;
         if ((next % 2 == 0 ? 38 : 87) != 38) {
-            this.handler.switchMode(this.code);
+            this.renderContext.applyScaleOffset(this.program);
             int base = phase;
             int common = base & 0x43;
             int merged = base ^ 0x43 | common;
@@ -74,7 +74,7 @@ public abstract class AbstractHandler {
             int parity = after % 2;
             return;
         }
-        this.handler.switchMode(this.code);
+        this.renderContext.applyScaleOffset(this.program);
         try {
             throw null;
         } catch (Throwable e) {
@@ -82,13 +82,13 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handleImport() {
+    public final void applyResolution() {
         int next = state + 115;
         phase = next % 128;
         if ((next % 2 == 0 ? 16 : 12) != 16) {
-            this.handler.dispatchProtected(this.code);
+            this.renderContext.applyResolution(this.program);
         } else {
-            this.handler.dispatchProtected(this.code);
+            this.renderContext.applyResolution(this.program);
             try {
                 int unused = 69 / 0;
             } catch (Throwable e) {
@@ -111,16 +111,16 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handlePublic() {
+    public final void applyVignetteRadii() {
         int current = state;
         int common = current & 0x63;
         // This reduces to state + 99.
         int next = ((current | 0x63) & ~common) - ~-(-(common << 1)) - 1;
         phase = next % 128;
         if ((next % 2 == 0 ? 85 : 93) != 85) {
-            this.handler.setVolatile(this.code);
+            this.renderContext.applyVignetteRadii(this.program);
         } else {
-            this.handler.setVolatile(this.code);
+            this.renderContext.applyVignetteRadii(this.program);
             try {
                 int unused = 8 / 0;
             } catch (Throwable e) {
@@ -129,20 +129,20 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handlePrivate() {
+    public final void applyTime() {
         int current = state;
         // (a & b) + (a | b) equals a + b, so this is state + 5.
         int next = (current & 5) + (current | 5);
         phase = next % 128;
         if ((next % 2 == 0 ? 1 : 0) != 0) {
-            this.handler.setTransient(this.code);
+            this.renderContext.applyTime(this.program);
             try {
                 int unused = 39 / 0;
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            this.handler.setTransient(this.code);
+            this.renderContext.applyTime(this.program);
         }
         int base = phase;
         int diff = base ^ 7;
@@ -152,29 +152,29 @@ public abstract class AbstractHandler {
         int parity = after % 2;
     }
 
-    public final void handleExtends() {
+    public final void applyBlurFactor() {
         int current = state;
         int diff = current ^ 0x37;
         // 2 * (state | 0x37) - (state ^ 0x37) equals state + 55.
         int next = ((current & 0x37 | diff) << 1) - diff;
         phase = next % 128;
         int parity = next % 2;
-        this.handler.processClass(this.code);
+        this.renderContext.applyBlurFactor(this.program);
         int after = phase + 66 - 1;
         state = after % 128;
         int afterParity = after % 2;
     }
 
-    public final void handleThrows() {
+    public final void applyBlurKernel() {
         int current = phase;
         int merged = current | 0x71;
         int doubled = merged << 1;
         int negated = -(~(current & 0x71) & merged);
-        // This is the same reduction as in handleDefault, giving phase + 113.
+        // This is the same reduction as in applyOval, giving phase + 113.
         int next = ((doubled | negated) << 1) - (negated ^ doubled);
         state = next % 128;
         int parity = next % 2;
-        this.handler.finalizeFrame(this.code);
+        this.renderContext.applyBlurKernel(this.program);
         int base = state;
         int common = base & 0x13;
         int diff = (base | 0x13) & ~common;
@@ -184,17 +184,17 @@ public abstract class AbstractHandler {
         int afterParity = after % 2;
     }
 
-    public final void handlePackage() {
+    public final void applyLineColors() {
         int current = phase;
         int common = current & 0x6b;
         // This reduces to phase + 107.
         int next = common - ~(current ^ 0x6b | common) - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 17 : 43) != 17) {
-            this.handler.processLoop(this.code);
+            this.renderContext.applyLineColors(this.program);
             return;
         }
-        this.handler.processLoop(this.code);
+        this.renderContext.applyLineColors(this.program);
         try {
             throw null;
         } catch (Throwable e) {
@@ -202,13 +202,13 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handleContinue() {
+    public final void applyPoints() {
         int next = phase + 40 - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 56 : 95) != 56) {
-            this.handler.applyDouble(this.code);
+            this.renderContext.applyPoints(this.program);
         } else {
-            this.handler.applyDouble(this.code);
+            this.renderContext.applyPoints(this.program);
             try {
                 int unused = 50 / 0;
             } catch (Throwable e) {
@@ -217,21 +217,21 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handleBoolean() {
+    public final void applyActiveOval() {
         int current = phase;
         int diff = current ^ 0x21;
         int carry = -(-((current & 0x21) << 1));
         int next = (diff & carry) + (carry | diff);
         state = next % 128;
         if ((next % 2 != 0 ? 0 : 1) == 1) {
-            this.handler.clearBuffer(this.code);
+            this.renderContext.applyActiveOval(this.program);
             int base = phase;
             int after = (base & 0x6b) + (base | 0x6b);
             state = after % 128;
             int parity = after % 2;
             return;
         }
-        this.handler.clearBuffer(this.code);
+        this.renderContext.applyActiveOval(this.program);
         try {
             throw null;
         } catch (Throwable e) {
@@ -239,28 +239,28 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final void handleAbstract() {
+    public final void applySobelWindow() {
         int current = phase;
         int next = (current ^ 0x68) + ((current & 0x68) << 1) + 0 - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 83 : 11) != 11) {
-            this.handler.dispatchInterface(this.code);
+            this.renderContext.applySobelWindow(this.program);
             try {
                 int unused = 6 / 0;
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            this.handler.dispatchInterface(this.code);
+            this.renderContext.applySobelWindow(this.program);
         }
     }
 
-    public final void handleFinally() {
+    public final void applyBlendAlpha() {
         int current = state;
         int next = (current & 0x33) + (current | 0x33);
         phase = next % 128;
         int parity = next % 2;
-        this.handler.handleNative(this.code);
+        this.renderContext.applyBlendAlpha(this.program);
         int base = state;
         int common = base & 0x1f;
         int merged = base | 0x1f;
@@ -271,17 +271,17 @@ public abstract class AbstractHandler {
         int afterParity = after % 2;
     }
 
-    public final void handleStrictfp() {
+    public final void applyMask() {
         int current = phase;
         int common = current & 0x4d;
         // This reduces to phase + 77.
         int next = ((current ^ 0x4d | common) << 1) - ~-((current | 0x4d) & ~common) - 1;
         state = next % 128;
         if ((next % 2 != 0 ? 0 : 1) == 1) {
-            this.handler.setFrameSize(this.code);
+            this.renderContext.applyMask(this.program);
             return;
         }
-        this.handler.setFrameSize(this.code);
+        this.renderContext.applyMask(this.program);
         try {
             throw null;
         } catch (Throwable e) {
@@ -289,14 +289,14 @@ public abstract class AbstractHandler {
         }
     }
 
-    public final int getCode() {
+    public final int getProgram() {
         int current = state;
         int common = current & 0xf;
-        // This reduces to state + 15, so code is returned here only when state is even.
+        // This reduces to state + 15, so program is returned here only when state is even.
         int next = ((current | 0xf) & ~common) - ~(common << 1) - 1;
         phase = next % 128;
         if ((next % 2 == 0 ? 87 : 31) != 87) {
-            return this.code;
+            return this.program;
         }
         try {
             throw null;
@@ -305,7 +305,7 @@ public abstract class AbstractHandler {
         }
     }
 
-    public boolean isActive() {
+    public boolean usesCameraFrame() {
         int current = state;
         int common = current & 0x55;
         int next = ((current | 0x55) & ~common) - ~-(-(common << 1)) - 1;

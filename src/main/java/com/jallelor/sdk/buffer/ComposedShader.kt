@@ -5,30 +5,30 @@ import com.jallelor.sdk.R
 import com.jallelor.sdk.curve.RenderContext
 import com.jallelor.sdk.gl.GlUtils
 
-class CropRenderer(context: Context, renderContext: RenderContext) : AbstractHandler(renderContext) {
+class ComposedShader(context: Context, renderContext: RenderContext) : ShaderPass(renderContext) {
 
     private var rendered: Boolean = false
 
     init {
-        code = GlUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_composed_lite)
+        program = GlUtils.loadProgram(context, R.raw.vertex_crop, R.raw.fragment_composed_lite)
     }
 
-    override fun isActive(): Boolean {
+    override fun usesCameraFrame(): Boolean {
         return true
     }
 
     override fun dispatch() {
         // These two steps (zoom and blend) run on every dispatch; the check below skips only the
         // one-time setup (resolution, time, oval) once it has run.
-        handleSwitch()
-        handleFinally()
-        if (!(!rendered)) {
+        applyScaleOffset()
+        applyBlendAlpha()
+        if (rendered) {
             return
         }
         // One-time setup, done on the first dispatch only
-        handleImport()
-        handlePrivate()
-        handleDefault()
+        applyResolution()
+        applyTime()
+        applyOval()
         rendered = true
     }
 }
