@@ -100,15 +100,15 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         render(pass.getProgram(), new int[]{texture, inputTexture}, new int[][]{{width, height}, {width, height}});
         pass.dispatch();
         target.attachTargets();
-        // 16384 is GL_COLOR_BUFFER_BIT; the target is cleared after it is attached, so each pass
-        // starts from an empty colour buffer.
-        GLES20.glClear(16384);
-        // Mode 5 is GL_TRIANGLE_STRIP; four vertices make one full-target quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // The target is cleared after it is attached, so each pass starts from an empty colour
+        // buffer.
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        // Four vertices make one full-target quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         OffscreenTarget.unbindFramebuffer();
         // This clear runs after unbinding, so it hits the default framebuffer, not the target just
         // drawn.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         int current = flowCounter;
         int step = ((current | 0x65) << 1) - (~current & 0x65 | current & ~0x65);
         flowMirror = step % 128;
@@ -136,10 +136,10 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         render(pass.getProgram(), new int[]{texture}, new int[][]{{width, height}, {width, height}});
         pass.dispatch();
         target.attachTargets();
-        GLES20.glClear(16384);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         OffscreenTarget.unbindFramebuffer();
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         int current = flowMirror;
         int flipped = current ^ 0x27;
         int carry = -(-((current & 0x27) << 1));
@@ -206,7 +206,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
         int parity = next % 2;
         render(pass.getProgram(), new int[]{texture}, new int[][]{{width, height}, {width, height}});
         pass.dispatch();
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         int step = flowCounter + 94 - 1;
         flowMirror = step % 128;
         int stepParity = step % 2;
@@ -417,9 +417,8 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                         }
                     }
                 }
-                // As GLES20 constants, 33988 and 33989 are GL_TEXTURE4 and GL_TEXTURE5; the two
-                // targets are given different values.
-                this.primaryTarget = new OffscreenTarget(width, height, 33988);
+                // The two targets are given different texture units.
+                this.primaryTarget = new OffscreenTarget(width, height, GLES20.GL_TEXTURE4);
                 int seed = flowCounter;
                 int mixed = seed ^ 0x35;
                 int carry = -(-((seed & 0x35) << 1));
@@ -461,7 +460,7 @@ public final class GlFrameRenderer extends ExternalTextureRenderer {
                         }
                     }
                 }
-                this.secondaryTarget = new OffscreenTarget(width, height, 33989);
+                this.secondaryTarget = new OffscreenTarget(width, height, GLES20.GL_TEXTURE5);
                 int seed = flowCounter;
                 int advanced = (seed ^ 0x21) + ((seed & 0x21) << 1);
                 flowMirror = advanced % 128;

@@ -1,6 +1,7 @@
 package com.jallelor.sdk.gl;
 
 import android.content.Context;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.jallelor.sdk.logging.IPLog;
@@ -58,8 +59,7 @@ public final class GlUtils {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         GLES20.glBindTexture(type, textures[0]);
-        // 36197 is GL_TEXTURE_EXTERNAL_OES
-        boolean isExternal = type == 36197;
+        boolean isExternal = type == GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
         if (isExternal) {
             int externalStep = sequenceState + 5 - 1 - 0 - 1;
             sequenceIndex = externalStep % 128;
@@ -69,16 +69,16 @@ public final class GlUtils {
                 GLES20.glTexParameteri(36197, 4076, 33071);
                 GLES20.glTexParameteri(36197, 1432, 33071);
             } else {
-                GLES20.glTexParameterf(36197, 10241, 9729.0f);
-                GLES20.glTexParameterf(36197, 10240, 9729.0f);
-                GLES20.glTexParameteri(36197, 10242, 33071);
-                GLES20.glTexParameteri(36197, 10243, 33071);
+                GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             }
         } else {
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             int plainState = sequenceState;
             int plainStep = (plainState ^ 107) + ((plainState & 107) << 1);
             sequenceIndex = plainStep % 128;

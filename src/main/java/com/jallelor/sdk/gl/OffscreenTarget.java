@@ -34,21 +34,21 @@ public class OffscreenTarget {
         this.textureId = createDefaultTexture;
         // Four bytes per RGBA pixel: 640x480 allocates 1,228,800 zeroed bytes, so the texture
         // starts cleared.
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, ByteBuffer.allocateDirect((width * height) << 2).order(ByteOrder.nativeOrder()).asIntBuffer());
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.allocateDirect((width * height) << 2).order(ByteOrder.nativeOrder()).asIntBuffer());
         // Linear filtering and edge clamping; clamping also allows non-power-of-two sizes under
         // GLES 2.0.
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glGenFramebuffers(1, ids, 0);
-        GLES20.glBindFramebuffer(36160, ids[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[0]);
         this.frameBuffer = ids[0];
         GLES20.glGenRenderbuffers(1, ids, 0);
-        GLES20.glBindRenderbuffer(36161, ids[0]);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, ids[0]);
         this.renderBuffer = ids[0];
         // Depth storage must match the colour texture's size, or the framebuffer is incomplete.
-        GLES20.glRenderbufferStorage(36161, 33189, width, height);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
         // Restores the default framebuffer so that building a target does not redirect later
         // drawing.
         unbindFramebuffer();
@@ -58,7 +58,7 @@ public class OffscreenTarget {
         int counter = scratchCounter;
         int sum = ((counter | 82) << 1) - (counter ^ 82) - 1;
         sequenceState = sum % 128;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         int next = scratchCounter + 79;
         sequenceState = next % 128;
         boolean even = (next % 2 == 0 ? (char) 31 : (char) 4) == 31;
@@ -125,13 +125,13 @@ public class OffscreenTarget {
         boolean even = sum % 2 == 0;
         setViewport();
         if (!even) {
-            GLES20.glBindFramebuffer(36160, this.frameBuffer);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
         } else {
             GLES20.glBindFramebuffer(36160, this.frameBuffer);
             GLES20.glFramebufferTexture2D(36160, 36064, 1701, this.textureId, 0);
         }
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderBuffer);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderBuffer);
         int counter = scratchCounter;
         int next = ((counter | 60) << 1) - (counter ^ 60) - 1;
         sequenceState = next % 128;

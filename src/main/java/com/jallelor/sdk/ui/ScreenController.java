@@ -24,8 +24,7 @@ public final class ScreenController {
         int next = ((current | 0x31) << 1) - (current ^ 0x31);
         sequenceValue = next % 128;
         int parity = next % 2;
-        // 128 is FLAG_KEEP_SCREEN_ON
-        this.window.addFlags(128);
+        this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         int index = sequenceIndex;
         int shared = index & 0x65;
         int either = index ^ 0x65 | shared;
