@@ -43,7 +43,7 @@ class FaceOverlayView @JvmOverloads constructor(
     }
     var isAnimating = false
 
-    private var baseContour = PathAnimator()
+    private var baseContour = FaceOutline()
     private var contour = Path()
     private val trackOffset = PointF()
     private val ringOffset = PointF()
@@ -57,17 +57,17 @@ class FaceOverlayView @JvmOverloads constructor(
 
     fun getArcPaint(): Paint = arcPaint
 
-    fun getTrackProvider(): PointF = trackOffset
+    fun getTrackOffset(): PointF = trackOffset
 
-    fun getRingProvider(): PointF = ringOffset
+    fun getRingOffset(): PointF = ringOffset
 
-    fun getBaseContour(): PathAnimator = baseContour
+    fun getBaseContour(): FaceOutline = baseContour
 
     fun setPath(path: Path) {
         contour = path
     }
 
-    fun addRotation(degrees: Float) {
+    fun setRingAngle(degrees: Float) {
         ringAngle = degrees
         invalidate()
     }
@@ -107,7 +107,7 @@ class FaceOverlayView @JvmOverloads constructor(
     /** Turns the ring round the outline until [stopSpinning]. */
     fun spin() {
         if (spinner != null) return
-        val turn = DoubleUpdater(this)
+        val turn = RotationUpdater(this)
         spinner = ValueAnimator.ofFloat(0f, 360f).setDuration(SPIN_DURATION).apply {
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener { turn(it.animatedValue as Float) }
@@ -122,7 +122,7 @@ class FaceOverlayView @JvmOverloads constructor(
 
     /** Fills the outline, its colour going over to [color]; [onStarted] runs as the fill begins. */
     fun fill(color: Int, onStarted: () -> Unit) {
-        val step = IndexUpdater(this)
+        val step = FillColorUpdater(this)
         val animator = ValueAnimator.ofArgb(strokePaint.color, color).setDuration(DURATION)
         animator.addUpdateListener { step(it.animatedValue as Int) }
         animator.addListener(AnimationStartListener(onStarted, this))
@@ -150,7 +150,7 @@ class FaceOverlayView @JvmOverloads constructor(
         val scale = if (w > h) h * 0.9f / 400f else w * 0.9f / 300f
         val left = (w - 300f * scale) / 2f
         val top = (h - 400f * scale) / 2f
-        baseContour = PathAnimator().apply {
+        baseContour = FaceOutline().apply {
             setScale(scale)
             setPosition(left, top)
         }

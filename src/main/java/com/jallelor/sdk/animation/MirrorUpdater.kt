@@ -11,8 +11,8 @@ internal class MirrorUpdater(private val view: FaceOverlayView) : Function1<Poin
      */
     fun applyMirror(pointF: PointF) {
         // The two layers move in opposite directions, each mirrored on one axis.
-        view.getTrackProvider().offset(-pointF.x, pointF.y)
-        view.getRingProvider().offset(pointF.x, -pointF.y)
+        view.getTrackOffset().offset(-pointF.x, pointF.y)
+        view.getRingOffset().offset(pointF.x, -pointF.y)
         view.invalidate()
     }
 }

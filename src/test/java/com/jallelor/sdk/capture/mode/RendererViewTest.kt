@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.os.Looper
 import android.util.Size
-import com.jallelor.sdk.animation.AnimatorListenerAdapter2
+import com.jallelor.sdk.animation.NoOpAnimatorListener
 import com.jallelor.sdk.animation2.ScaleOffsetAnimator
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.gl.ExternalTextureRenderer
@@ -64,7 +64,7 @@ class RendererViewTest {
     fun startCallbackReachesAListenerThatKeepsToTheOneArgumentForm() {
         var started = false
         val animator = ValueAnimator.ofFloat(0f, 1f)
-        animator.addListener(object : AnimatorListenerAdapter2() {
+        animator.addListener(object : NoOpAnimatorListener() {
             override fun onAnimationStart(animation: Animator) {
                 started = true
             }

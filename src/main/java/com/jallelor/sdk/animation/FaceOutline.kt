@@ -4,7 +4,7 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.PointF
 
-class PathAnimator {
+class FaceOutline {
 
     /**
      * Built once, on first use, from the scale and offset at that moment. Later setScale or

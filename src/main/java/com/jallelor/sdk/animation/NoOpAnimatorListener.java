@@ -5,7 +5,7 @@ import android.animation.Animator;
 /**
  * All callbacks are no-ops; subclasses override only those they need.
  */
-public abstract class AnimatorListenerAdapter2 implements Animator.AnimatorListener {
+public abstract class NoOpAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationCancel(Animator animation) {
     }
