@@ -17,14 +17,14 @@ public final class FrameTimer {
         this.pausedTotal = 0L;
     }
 
-    private float getRateX() {
+    private float getMeanRate() {
         return 1.0f / this.window.getMean();
     }
 
     /**
      * The longest interval gives the slowest rate, e.g. a 0.05 s maximum gives 20 per second.
      */
-    private double getRateZ() {
+    private double getMinRate() {
         if (this.window.getMin() == 0.0d) {
             return 0.0d;
         }
@@ -34,7 +34,7 @@ public final class FrameTimer {
     /**
      * The shortest interval gives the fastest rate, e.g. 1/60 s gives 60.
      */
-    private double getRateY() {
+    private double getMaxRate() {
         if (this.window.getMax() == 0.0d) {
             return 0.0d;
         }
@@ -54,12 +54,12 @@ public final class FrameTimer {
             return;
         }
         long nanoTime = System.nanoTime();
-        long j = this.lastTime;
+        long last = this.lastTime;
         // The first tick only sets the reference time and adds no sample.
-        if (j != -1L) {
+        if (last != -1L) {
             // Interval since the previous tick in seconds, minus the time spent paused.
-            double d = (nanoTime - j - this.pausedTotal) / 1.0E9d;
-            this.window.addSample(d);
+            double interval = (nanoTime - last - this.pausedTotal) / 1.0E9d;
+            this.window.addSample(interval);
         }
         this.lastTime = nanoTime;
         // Paused time is subtracted only from the interval it fell in, so it is cleared once that
@@ -82,6 +82,6 @@ public final class FrameTimer {
     }
 
     public final DeviceInfo getStats() {
-        return new DeviceInfo(getRateX(), getRateZ(), getRateY(), this.window.getSampleCount());
+        return new DeviceInfo(getMeanRate(), getMinRate(), getMaxRate(), this.window.getSampleCount());
     }
 }

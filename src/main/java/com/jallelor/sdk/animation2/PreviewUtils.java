@@ -6,7 +6,7 @@ import android.util.Size;
 import com.jallelor.sdk.cameray.Orientation;
 import com.jallelor.sdk.frame.FrameCallback;
 
-public final class ProcessGraph {
+public final class PreviewUtils {
 
     // Shifts every channel by 153, wrapping modulo 255
     public static int adjustColor(int color) {

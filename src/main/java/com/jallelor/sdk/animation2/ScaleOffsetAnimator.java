@@ -19,21 +19,21 @@ public final class ScaleOffsetAnimator {
      */
     private static final long DURATION = 400L;
 
-    private static ValueAnimator newFloatAnimator(final float f, final float f2) {
-        return ValueAnimator.ofFloat(f, f2).setDuration(DURATION);
+    private static ValueAnimator newFloatAnimator(final float from, final float to) {
+        return ValueAnimator.ofFloat(from, to).setDuration(DURATION);
     }
 
-    private ValueAnimator createScaleAnimator(final float f, final float f2) {
-        final ValueAnimator duration = ValueAnimator.ofFloat(f, f2);
-        duration.setDuration(DURATION);
-        duration.addUpdateListener((ValueAnimator valueAnimator) -> onScaleUpdate(valueAnimator));
-        return duration;
+    private ValueAnimator createScaleAnimator(final float from, final float to) {
+        final ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(DURATION);
+        animator.addUpdateListener((ValueAnimator valueAnimator) -> onScaleUpdate(valueAnimator));
+        return animator;
     }
 
     private void onScaleUpdate(final ValueAnimator valueAnimator) {
-        final Float aFloat = (Float) valueAnimator.getAnimatedValue();
-        this.scaleX = aFloat;
-        this.scaleY = aFloat;
+        final Float scale = (Float) valueAnimator.getAnimatedValue();
+        this.scaleX = scale;
+        this.scaleY = scale;
     }
 
     private void onOffsetXUpdate(final ValueAnimator valueAnimator) {
@@ -51,48 +51,48 @@ public final class ScaleOffsetAnimator {
     private AnimatorSet runningSet;
 
     public void fitToBounds(@NonNull final Rect rect, @NonNull final Size size) {
-        final float f = size.getWidth() / (float) size.getHeight();
-        final float viewWidth = getViewWidth() / (float) getViewHeight();
-        Size size_;
-        float f2;
-        float f3;
-        float f4;
-        float f5;
+        final float imageAspect = size.getWidth() / (float) size.getHeight();
+        final float viewAspect = getViewWidth() / (float) getViewHeight();
+        Size fittedSize;
+        float viewWidth;
+        float offsetYPixels;
+        float offsetXPixels;
+        float scale;
         // A view narrower than the image fits the image to the view width and letterboxes it
         // vertically; otherwise it fits to the height. For a 640x480 image in a 1080x1920 view,
         // 0.5625 < 1.333, so the fitted size is 1080x810.
-        if (viewWidth < f) {
-            size_ = new Size(getViewWidth(), (int) (getViewWidth() / f));
-            final float width = rect.width() / (float) size.getWidth();
-            final int scaledWidth = (int) (size_.getWidth() * width);
+        if (viewAspect < imageAspect) {
+            fittedSize = new Size(getViewWidth(), (int) (getViewWidth() / imageAspect));
+            final float widthShare = rect.width() / (float) size.getWidth();
+            final int scaledWidth = (int) (fittedSize.getWidth() * widthShare);
             // The zoom is the view height divided by the rect's fitted width, extended to the
             // view's aspect ratio, so the rect spans the view.
-            f5 = (float) getViewHeight() / new Size(scaledWidth, (int) (scaledWidth / viewWidth)).getHeight();
-            f4 = rect.left * (size_.getWidth() * 1.0f / size.getWidth()) * 1;
+            scale = (float) getViewHeight() / new Size(scaledWidth, (int) (scaledWidth / viewAspect)).getHeight();
+            offsetXPixels = rect.left * (fittedSize.getWidth() * 1.0f / size.getWidth());
             // The vertical offset is measured from the image bottom, plus the letterbox margin. In
             // the example that margin is (1920 - 810) / 2 = 555.
-            f3 = ((size.getHeight() - rect.bottom) * (size_.getHeight() * 1.0f / size.getHeight())) + ((getViewHeight() - size_.getHeight()) / 2f);
-            f2 = getViewWidth();
+            offsetYPixels = ((size.getHeight() - rect.bottom) * (fittedSize.getHeight() * 1.0f / size.getHeight())) + ((getViewHeight() - fittedSize.getHeight()) / 2f);
+            viewWidth = getViewWidth();
         } else {
-            size_ = new Size((int) (getViewHeight() * f), getViewHeight());
-            final float height = rect.height() / (float) size.getHeight();
-            final int scaledHeight = (int) (size_.getHeight() * height);
-            f5 = (float) getViewHeight() / new Size((int) (scaledHeight * viewWidth), scaledHeight).getHeight();
-            f4 = ((getViewWidth() - size_.getWidth()) / 2f) + rect.left * (size_.getWidth() * 1.0f / size.getWidth()) * 1;
-            f3 = (size.getHeight() - rect.bottom) * (size_.getHeight() * 1.0f / size.getHeight());
-            f2 = getViewWidth();
+            fittedSize = new Size((int) (getViewHeight() * imageAspect), getViewHeight());
+            final float heightShare = rect.height() / (float) size.getHeight();
+            final int scaledHeight = (int) (fittedSize.getHeight() * heightShare);
+            scale = (float) getViewHeight() / new Size((int) (scaledHeight * viewAspect), scaledHeight).getHeight();
+            offsetXPixels = ((getViewWidth() - fittedSize.getWidth()) / 2f) + rect.left * (fittedSize.getWidth() * 1.0f / size.getWidth());
+            offsetYPixels = (size.getHeight() - rect.bottom) * (fittedSize.getHeight() * 1.0f / size.getHeight());
+            viewWidth = getViewWidth();
         }
         // Each animator starts from the current value, so a repeated call continues from where the
         // last one left off.
-        final ValueAnimator createScaleAnimator = createScaleAnimator(scaleX, f5);
-        final ValueAnimator newFloatAnimator = newFloatAnimator(offsetX, computeOffsetRatio(f4, f2, f5));
-        final ValueAnimator newFloatAnimator2 = newFloatAnimator(offsetY, computeOffsetRatio(f3, (float) getViewHeight(), f5));
-        newFloatAnimator.addUpdateListener((ValueAnimator valueAnimator) -> onOffsetXUpdate(valueAnimator));
-        newFloatAnimator2.addUpdateListener((ValueAnimator valueAnimator) -> onOffsetYUpdate(valueAnimator));
+        final ValueAnimator scaleAnimator = createScaleAnimator(scaleX, scale);
+        final ValueAnimator offsetXAnimator = newFloatAnimator(offsetX, computeOffsetRatio(offsetXPixels, viewWidth, scale));
+        final ValueAnimator offsetYAnimator = newFloatAnimator(offsetY, computeOffsetRatio(offsetYPixels, (float) getViewHeight(), scale));
+        offsetXAnimator.addUpdateListener((ValueAnimator valueAnimator) -> onOffsetXUpdate(valueAnimator));
+        offsetYAnimator.addUpdateListener((ValueAnimator valueAnimator) -> onOffsetYUpdate(valueAnimator));
         final AnimatorSet animatorSet = new AnimatorSet();
         // Scale and both offsets run together for 400 ms, and the set is started on the main
         // looper.
-        animatorSet.play(createScaleAnimator).with(newFloatAnimator).with(newFloatAnimator2);
+        animatorSet.play(scaleAnimator).with(offsetXAnimator).with(offsetYAnimator);
         (new Handler(Looper.getMainLooper())).post(() -> startAnimatorSet(animatorSet));
     }
 

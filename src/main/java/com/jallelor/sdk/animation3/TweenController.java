@@ -9,30 +9,30 @@ public final class TweenController {
     private static int checkCounter = 1;
     private static int stepCounter = 0;
     /**
-     * -1 means no duration has been set, so advance() falls back to reverseDuration.
+     * -1 means no duration has been set, so advance() falls back to advanceDuration.
      */
     private long duration = -1L;
-    private FloatArrayTween interpolator;
+    private FloatArrayTween tween;
     private final float[] endValues;
-    private final long forwardDuration;
-    private final long reverseDuration;
+    private final long restartDuration;
+    private final long advanceDuration;
     private final float[] startValues;
 
     public TweenController(float[] startValues, float[] endValues) {
         this.startValues = startValues;
         this.endValues = endValues;
-        this.forwardDuration = 1000L;
-        this.reverseDuration = 1200L;
+        this.restartDuration = 1000L;
+        this.advanceDuration = 1200L;
         // This tween runs from endValues to startValues and is not started yet. Until restart() or
         // advance(), getCurrentValues returns endValues.
-        this.interpolator = new FloatArrayTween(1000L, endValues, startValues);
+        this.tween = new FloatArrayTween(1000L, endValues, startValues);
     }
 
     public final void restart() {
         // Every call builds a new tween, so a running animation jumps back to endValues and runs
         // 1000 ms towards startValues.
-        this.interpolator = new FloatArrayTween(this.forwardDuration, this.endValues, this.startValues);
-        this.interpolator.start();
+        this.tween = new FloatArrayTween(this.restartDuration, this.endValues, this.startValues);
+        this.tween.start();
         int i = checkCounter;
         int i2 = (i & 111) + (i | 111);
         stepCounter = i2 % 128;
@@ -50,9 +50,9 @@ public final class TweenController {
         int i = stepCounter + 37;
         checkCounter = i % 128;
         if ((i % 2 == 0 ? 0 : 1) != 0) {
-            return this.interpolator.getValue();
+            return this.tween.getValue();
         }
-        float[] value = this.interpolator.getValue();
+        float[] value = this.tween.getValue();
         int i2 = 43 / 0;
         return value;
     }
@@ -69,7 +69,7 @@ public final class TweenController {
                 // A set duration is cut to 15/80 with integer division. For example, 8000 gives
                 // 1500 ms, and anything below 6 gives 0.
                 long scaledDuration = duration * 15L / 80L;
-                this.interpolator = new FloatArrayTween(scaledDuration, this.startValues, this.endValues);
+                this.tween = new FloatArrayTween(scaledDuration, this.startValues, this.endValues);
                 int i4 = stepCounter;
                 int i5 = ((i4 | 0x3c) << 1) - (i4 ^ 0x3c);
                 int i6 = ~i5 + ((i5 & ~0) << 1);
@@ -78,7 +78,7 @@ public final class TweenController {
             } else {
                 // As in restart(), a new tween starts from the beginning, here from startValues
                 // towards endValues.
-                this.interpolator = new FloatArrayTween(this.reverseDuration, this.startValues, this.endValues);
+                this.tween = new FloatArrayTween(this.advanceDuration, this.startValues, this.endValues);
                 int i4 = checkCounter;
                 int i5 = i4 & ~0x4d | ~i4 & 0x4d;
                 int i6 = (i4 & 0x4d) << 1;
@@ -86,7 +86,7 @@ public final class TweenController {
                 stepCounter = i7 % 128;
                 int i8 = i7 % 2;
             }
-            this.interpolator.start();
+            this.tween.start();
             int i4 = stepCounter + 87 - 1;
             int i5 = ~i4 + ((i4 & ~0) << 1);
             checkCounter = i5 % 128;
