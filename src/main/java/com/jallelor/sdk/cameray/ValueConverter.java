@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraCharacteristics;
 
 import androidx.annotation.NonNull;
 
-import com.jallelor.sdk.tracking.CurveBuilder;
+import com.jallelor.sdk.tracking.ExpressionEvaluator;
 
 /**
  * Static helpers turning camera values into a Double, a scaled Rect or a Float. Every method steps
@@ -86,10 +86,10 @@ public final class ValueConverter {
                 seedA = (counter + 63) % 128;
                 return null;
             }
-            // Text with a slash, such as "1/2", is handed to CurveBuilder as a fraction; anything
+            // Text with a slash, such as "1/2", is handed to ExpressionEvaluator as a fraction; anything
             // else goes through Double.valueOf.
             if (value.contains("/")) {
-                Double d = new CurveBuilder().parseFraction(value);
+                Double d = new ExpressionEvaluator().parseFraction(value);
                 int next = seedA + 1;
                 seedB = next % 128;
                 if (next % 2 != 0) {

@@ -5,7 +5,7 @@ import com.jallelor.sdk.chain.Handler2
 import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.core.Context2
 import com.jallelor.sdk.extras.Extras
-import com.jallelor.sdk.tracking.Encoder
+import com.jallelor.sdk.tracking.TrackingExpressions
 
 /**
  * Equality and hashCode cover all fifteen properties, including the mutable name, description,
@@ -18,7 +18,7 @@ data class SessionProfile(
     val message: ChainLink,
     @JvmField var description: String?,
     @JvmField var title: String,
-    val prompt: Encoder,
+    val prompt: TrackingExpressions,
     val level: AssuranceLevel,
     val recordingProfile: CodecConfig,
     val trackingProfile: Handler2,

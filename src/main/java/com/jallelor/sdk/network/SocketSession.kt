@@ -30,7 +30,7 @@ import com.jallelor.sdk.results.Value2
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.session.SensorSample
 import com.jallelor.sdk.state2.FlowHolder
-import com.jallelor.sdk.tracking.Encoder
+import com.jallelor.sdk.tracking.TrackingExpressions
 import com.jallelor.sdk.tracking.LuxData
 import kotlin.reflect.KClass
 import okhttp3.Response
@@ -142,7 +142,7 @@ internal class SocketSession(
         ChainLink(section(json, "message")),
         json.optString("description", null),
         json.optString("title"),
-        Encoder(section(json, "prompt")),
+        TrackingExpressions(section(json, "prompt")),
         AssuranceLevel.valueOf(json.getString("level")),
         CodecConfig(CodecScope.valueOf(section(json, "recordingProfile").getString("scope"))),
         Handler2(section(json, "trackingProfile")),

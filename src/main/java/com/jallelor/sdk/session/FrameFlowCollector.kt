@@ -11,9 +11,9 @@ internal class FrameFlowCollector(private val owner: SessionController) : FlowCo
      */
     override suspend fun emit(value: CameraCommand) {
         when (value) {
-            is CameraCommand.SetExifData -> owner.listener?.setCameraCallback(value.exifData)
-            is CameraCommand.SetFocalLength -> owner.listener?.setScale(value.focalLength)
-            is CameraCommand.ExposureLockChanged -> owner.listener?.setActive(value.isLocked)
+            is CameraCommand.SetExifData -> owner.listener?.setExifData(value.exifData)
+            is CameraCommand.SetFocalLength -> owner.listener?.setFocalLength(value.focalLength)
+            is CameraCommand.ExposureLockChanged -> owner.listener?.setExposureLocked(value.isLocked)
         }
     }
 }

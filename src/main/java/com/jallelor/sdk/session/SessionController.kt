@@ -12,7 +12,7 @@ import com.jallelor.sdk.result.FaceResult
 import com.jallelor.sdk.result.SessionConfig
 import com.jallelor.sdk.session2.SessionProvider
 import com.jallelor.sdk.tracking.FaceCaptureController
-import com.jallelor.sdk.tracking.FaceCaptureListener
+import com.jallelor.sdk.tracking.FaceCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -34,13 +34,13 @@ internal class SessionController(
     private val profile: StateFlow<SessionProfile?>,
     commands: SharedFlow<CameraCommand>,
     internal val events: MutableSharedFlow<CameraEvent>,
-) : SessionConfig, FaceCaptureListener.Callback {
+) : SessionConfig, FaceCheck.Callback {
 
     // The camera analyzer of the device's details, as the camera session has it
     private val frameAnalyzer = CameraErrorHandler(SessionProvider())
 
     @Volatile
-    internal var listener: FaceCaptureListener? = null
+    internal var listener: FaceCheck? = null
 
     init {
         scope.launch {

@@ -12,11 +12,11 @@ public final class BlueChannelHistogram {
 
     public BlueChannelHistogram(Bitmap bitmap) {
         int index;
-        // Despite its name, this holds the bitmap's total pixel count, not its width.
-        int width = bitmap.getWidth() * bitmap.getHeight();
-        int[] pixels = new int[width];
+        // The bitmap's total pixel count.
+        int total = bitmap.getWidth() * bitmap.getHeight();
+        int[] pixels = new int[total];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        for (index = 0; index < width; index++) {
+        for (index = 0; index < total; index++) {
             int pixel = pixels[index];
             int[] counts = this.blueCounts;
             int blue = Color.blue(pixel);
@@ -25,7 +25,7 @@ public final class BlueChannelHistogram {
             // = 7 + 0 - 1 = 6.
             counts[blue] = (pixel ^ 2) + ((pixel & 2) << 1) - 1;
         }
-        this.pixelCount = width;
+        this.pixelCount = total;
     }
 
     // Returns the first blue value at which the running pixel count exceeds the given

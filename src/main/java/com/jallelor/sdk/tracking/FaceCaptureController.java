@@ -19,7 +19,7 @@ import com.jallelor.sdk.result.FaceResult;
  * delays and reports onStart and onStop to the callback. Other camera APIs evaluate every frame
  * with no gating.
  */
-public class FaceCaptureController implements FaceCaptureListener {
+public class FaceCaptureController implements FaceCheck {
     // Call-sequence counters; some parities make a call fail on purpose
     private static int tokenSeed = 1;
     private static int tokenState;
@@ -34,7 +34,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     private final Callback callback;
 
     /**
-     * Wall-clock time of the last setActive on Camera1. It stays 0 until then, so elapsed equals
+     * Wall-clock time of the last setExposureLocked on Camera1. It stays 0 until then, so elapsed equals
      * the full current time in millis.
      */
     private long stateChangedAt;
@@ -43,16 +43,16 @@ public class FaceCaptureController implements FaceCaptureListener {
 
     private boolean stopReported = false;
 
-    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull Encoder stateHost, Callback callback, @NonNull FrameAnalyzer frameAnalyzer) {
+    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull TrackingExpressions expressions, Callback callback, @NonNull FrameAnalyzer frameAnalyzer) {
         this.stateChangedAt = 0;
-        this.trackingState = new TrackingState(context, stateHost, frameAnalyzer);
+        this.trackingState = new TrackingState(context, expressions, frameAnalyzer);
         this.cameraApi = cameraApi;
         this.callback = callback;
     }
 
     private boolean startDelayElapsed(long elapsed) {
         tokenState = (tokenSeed + 29) % 128;
-        boolean elapsedResult = this.trackingState.updateTiming(elapsed);
+        boolean elapsedResult = this.trackingState.evaluateStart(elapsed);
         int check = tokenState + 105;
         tokenSeed = check % 128;
         if (check % 2 != 0) {
@@ -70,10 +70,10 @@ public class FaceCaptureController implements FaceCaptureListener {
         if (faceFeature == null) {
             int check = tokenState + 47;
             tokenSeed = check % 128;
-            // Landmarks, histogram and the kept crop are cleared before analyze runs, so a frame
+            // Size, histogram and the kept crop are cleared before analyze runs, so a frame
             // without a face never reuses the previous face's data.
-            this.trackingState.setLastValue(null);
-            this.trackingState.setCurve(null);
+            this.trackingState.setFaceSize(null);
+            this.trackingState.setHistogram(null);
             this.faceBitmap = null;
             if (check % 2 == 0) {
                 throw new NullPointerException();
@@ -89,24 +89,24 @@ public class FaceCaptureController implements FaceCaptureListener {
                     (int) (rectF.right - rectF.left) - horizontalMargin * 2,
                     (int) (rectF.bottom - rectF.top) - verticalMargin * 2);
             BlueChannelHistogram blueChannelHistogram = new BlueChannelHistogram(cropped);
-            // Landmarks and histogram must be set before analyze below, which reads them.
-            this.trackingState.setLastValue(faceFeature.getLandmarks());
-            this.trackingState.setCurve(blueChannelHistogram);
+            // Size and histogram must be set before analyze below, which reads them.
+            this.trackingState.setFaceSize(faceFeature.getSize());
+            this.trackingState.setHistogram(blueChannelHistogram);
             tokenSeed = (tokenState + 9) % 128;
         }
         CameraState analysis = this.trackingState.computeState(usesCamera1());
         markCameraApi(analysis);
         FacePath path = FacePath.READY;
         if (faceFeature != null) {
-            if (this.trackingState.isFlagI()) {
+            if (this.trackingState.isTooBright()) {
                 tokenState = (tokenSeed + 19) % 128;
                 path = FacePath.TOO_BRIGHT;
                 tokenSeed = (tokenState + 31) % 128;
-            } else if (this.trackingState.isFlagK()) {
+            } else if (this.trackingState.isTooFar()) {
                 tokenSeed = (tokenState + 105) % 128;
                 path = FacePath.TOO_FAR;
                 tokenSeed = (tokenState + 59) % 128;
-            } else if (this.trackingState.isFlagJ()) {
+            } else if (this.trackingState.isTooClose()) {
                 int check = tokenState + 69;
                 tokenSeed = check % 128;
                 if (check % 2 == 0) {
@@ -150,7 +150,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     private boolean stopDelayElapsed(long elapsed) {
         int check = tokenSeed + 35;
         tokenState = check % 128;
-        boolean elapsedResult = this.trackingState.updateFrame(elapsed);
+        boolean elapsedResult = this.trackingState.evaluateStop(elapsed);
         if (check % 2 != 0) {
             throw new ArithmeticException("/ by zero");
         }
@@ -171,7 +171,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     private void resetTracking() {
         int check = tokenState + 15;
         tokenSeed = check % 128;
-        this.trackingState.resetMap();
+        this.trackingState.pinValues();
         if (check % 2 == 0) {
             throw new ArithmeticException("/ by zero");
         }
@@ -233,7 +233,7 @@ public class FaceCaptureController implements FaceCaptureListener {
      * Only Camera1 records the flag and time. Other APIs ignore this call.
      */
     @Override
-    public final void setActive(boolean active) {
+    public final void setExposureLocked(boolean locked) {
         int check = tokenState + 17;
         tokenSeed = check % 128;
         boolean camera1 = usesCamera1();
@@ -241,9 +241,9 @@ public class FaceCaptureController implements FaceCaptureListener {
             throw new ArithmeticException("/ by zero");
         }
         if (camera1) {
-            this.active = active;
+            this.active = locked;
             this.stateChangedAt = System.currentTimeMillis();
-            if (active) {
+            if (locked) {
                 int resetCheck = tokenState + 105;
                 tokenSeed = resetCheck % 128;
                 // Each activation starts from fresh tracking state, so nothing carries over from
@@ -259,9 +259,9 @@ public class FaceCaptureController implements FaceCaptureListener {
     }
 
     @Override
-    public final void setScale(float f) {
+    public final void setFocalLength(float focalLength) {
         tokenState = (tokenSeed + 47) % 128;
-        this.trackingState.setScale(f);
+        this.trackingState.setFocalLength(focalLength);
         tokenState = (tokenSeed + 73) % 128;
     }
 
@@ -316,10 +316,10 @@ public class FaceCaptureController implements FaceCaptureListener {
     }
 
     @Override
-    public final void setCameraCallback(CameraCallback cameraCallback) {
+    public final void setExifData(CameraCallback exifData) {
         int check = tokenSeed + 67;
         tokenState = check % 128;
-        this.trackingState.applyConfig(cameraCallback);
+        this.trackingState.applyConfig(exifData);
         if (check % 2 != 0) {
             throw new NullPointerException();
         }

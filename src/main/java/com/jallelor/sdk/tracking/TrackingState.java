@@ -20,66 +20,66 @@ public class TrackingState {
     @NonNull
     private final Context context;
     @NonNull
-    private final Encoder settings;
+    private final TrackingExpressions expressions;
     @NonNull
-    private final FrameAnalyzer sensorConfig;
-    private Double lastValue = null;
-    private BlueChannelHistogram sampleCurve;
-    private double learnRate = 0.01;
+    private final FrameAnalyzer lightSource;
+    private Double pinnedSize = null;
+    private BlueChannelHistogram histogram;
+    private double exposureTime = 0.01;
     private double offsetValue = 0;
-    private double velocity = 0;
-    private double targetRatio = 1.8;
-    private double maxLevel = 100;
-    private double scale = 0;
-    private CurveBuilder yawCurve;
-    private CurveBuilder pitchCurve;
-    private CurveBuilder blinkCurve;
-    private CurveBuilder smileCurve;
-    private CurveBuilder alphaCurve;
-    private CurveBuilder headPoseCurve;
-    private CurveBuilder pressureCurve;
-    private CurveBuilder lightCurve;
-    private CameraCallback sourceConfig = null;
-    private boolean flagA = false;
-    private boolean flagB = false;
-    private boolean flagC = false;
-    private double rateA = 0;
-    private double rateB = 0;
-    private double rateC = 0;
-    private boolean flagJ = false;
-    private boolean flagK = false;
-    private boolean flagI = false;
+    private double brightnessValue = 0;
+    private double fNumber = 1.8;
+    private double iso = 100;
+    private double focalLength = 0;
+    private ExpressionEvaluator tooFarEvaluator;
+    private ExpressionEvaluator tooCloseEvaluator;
+    private ExpressionEvaluator tooBrightEvaluator;
+    private ExpressionEvaluator gainEvaluator;
+    private ExpressionEvaluator exposureEvaluator;
+    private ExpressionEvaluator stopEvaluator;
+    private ExpressionEvaluator startEvaluator;
+    private ExpressionEvaluator brightnessEvaluator;
+    private CameraCallback exif = null;
+    private boolean isoKnown = false;
+    private boolean fNumberKnown = false;
+    private boolean exposureTimeKnown = false;
+    private double exposureValue = 0;
+    private double rate = 0;
+    private double pinnedRate = 0;
+    private boolean tooClose = false;
+    private boolean tooFar = false;
+    private boolean tooBright = false;
     private double gain = 1;
-    private boolean flagG = false;
-    private boolean flagN = false;
-    private double lastTimeMs = 0;
-    private BlueChannelHistogram activeCurve;
-    private CameraState result = null;
+    private boolean shouldStop = false;
+    private boolean shouldStart = false;
+    private double elapsedSeconds = 0;
+    private BlueChannelHistogram pinnedHistogram;
+    private CameraState lastState = null;
 
-    TrackingState(@NonNull Context context, @NonNull Encoder settings, @NonNull FrameAnalyzer sensorConfig) {
+    TrackingState(@NonNull Context context, @NonNull TrackingExpressions expressions, @NonNull FrameAnalyzer lightSource) {
         this.context = context;
-        this.sensorConfig = sensorConfig;
-        this.settings = settings;
+        this.lightSource = lightSource;
+        this.expressions = expressions;
         initialize();
     }
 
-    private double evalH(String name, CurveBuilder.ValueSource input) {
-        return normalize(input.nextValue());
+    private double evalH(String name, ExpressionEvaluator.ValueSource input) {
+        return blueAtPercentile(input.nextValue());
     }
 
     /**
      * The level only gates the result; its magnitude is never used. Returns -1 when there is no
      * level or no histogram. For example, a blue value of 128 gives about 0.502.
      */
-    private double computeRatio(double d) {
-        // values pinned by resetMap() take precedence over the live ones
-        Double level = lastValue == null ? sizeFilter.getValue() : lastValue;
-        BlueChannelHistogram map = activeCurve == null ? sampleCurve : activeCurve;
+    private double pinnedBlueAtPercentile(double d) {
+        // values pinned by pinValues() take precedence over the live ones
+        Double level = pinnedSize == null ? sizeFilter.getValue() : pinnedSize;
+        BlueChannelHistogram map = pinnedHistogram == null ? histogram : pinnedHistogram;
         return level != null && map != null ? map.blueAtPercentile(d) / 255.0 : -1;
     }
 
-    private double evalL(String name, CurveBuilder.ValueSource input) {
-        return computeRatio(input.nextValue());
+    private double evalHo(String name, ExpressionEvaluator.ValueSource input) {
+        return pinnedBlueAtPercentile(input.nextValue());
     }
 
 
@@ -87,15 +87,15 @@ public class TrackingState {
      * Always reads the live size filter and the live histogram, never the pinned ones. Returns -1
      * if either is missing.
      */
-    private double normalize(double d) {
-        BlueChannelHistogram map = sizeFilter.getValue() == null || sampleCurve == null ? null : sampleCurve;
+    private double blueAtPercentile(double d) {
+        BlueChannelHistogram map = sizeFilter.getValue() == null || histogram == null ? null : histogram;
         return map != null ? map.blueAtPercentile(d) / 255.0 : -1;
     }
 
     /**
      * The three arguments are consumed in order, so their position in the expression matters.
      */
-    private static double clampFn(String name, CurveBuilder.ValueSource input) {
+    private static double clampFn(String name, ExpressionEvaluator.ValueSource input) {
         return Base64Encoder.clamp(input.nextValue(), input.nextValue(), input.nextValue());
     }
 
@@ -133,25 +133,25 @@ public class TrackingState {
      * Rebinds every shared variable before each evaluation, so each expression sees the current
      * state.
      */
-    private double evalCurve(CurveBuilder curve, String key) {
+    private double evaluate(ExpressionEvaluator evaluator, String expression) {
         try {
             try {
-                return curve
-                        .setVariable("F", scale)
+                return evaluator
+                        .setVariable("F", focalLength)
                         .setVariable("a", offsetValue)
-                        .setVariable("c", readDefault())
-                        .setVariable("e", rateA)
-                        .setVariable("i", maxLevel)
-                        .setVariable("n", targetRatio)
-                        .setVariable("s", readMinValue())
-                        .setVariable("so", currentLevel())
-                        .setVariable("t", learnRate)
-                        .setVariable("v", rateB)
-                        .setVariable("vo", rateC)
-                        .setVariable("z", readThreshold())
-                        .evaluate(key);
-            } catch (ExpressionException r) {
-                throw new EvalException(r);
+                        .setVariable("c", readBrightness())
+                        .setVariable("e", exposureValue)
+                        .setVariable("i", iso)
+                        .setVariable("n", fNumber)
+                        .setVariable("s", readSize())
+                        .setVariable("so", readPinnedSize())
+                        .setVariable("t", exposureTime)
+                        .setVariable("v", rate)
+                        .setVariable("vo", pinnedRate)
+                        .setVariable("z", readLux())
+                        .evaluate(expression);
+            } catch (ExpressionException e) {
+                throw new EvalException(e);
             }
         } catch (Throwable thrown) {
             // Rethrows the EvalException, or anything else, as it is. The throw keyword only
@@ -163,11 +163,11 @@ public class TrackingState {
     /**
      * Returns the pinned size if there is one, otherwise the live size, or -1 when neither exists.
      */
-    private double currentLevel() {
-        return Base64Encoder.valueOrDefault(lastValue, readMinValue()).doubleValue();
+    private double readPinnedSize() {
+        return Base64Encoder.valueOrDefault(pinnedSize, readSize()).doubleValue();
     }
 
-    private double readDefault() {
+    private double readBrightness() {
         return Base64Encoder.valueOrDefault(brightnessFilter.getValue(), (double) -1).doubleValue();
     }
 
@@ -175,7 +175,7 @@ public class TrackingState {
      * log2 of the filtered brightness, for example 8 gives 3. Returns -1 when there is no sample
      * yet. A brightness of 0 gives negative infinity.
      */
-    private double logTarget() {
+    private double logBrightness() {
         Number effectiveLevel = brightnessFilter.getValue();
         if (effectiveLevel == null) {
             return -1;
@@ -187,11 +187,11 @@ public class TrackingState {
      * log2 of n squared over t. With the defaults n = 1.8 and t = 0.01, this is log2(324), about
      * 8.34. A non-positive n or t yields 0, which keeps the log and the division defined.
      */
-    private double computeLogRatio() {
+    private double computeExposureValue() {
         double result;
-        if (learnRate > 0 && targetRatio > 0) {
-            double d = targetRatio;
-            result = Math.log((d * d) / learnRate) / Math.log(2.0);
+        if (exposureTime > 0 && fNumber > 0) {
+            double d = fNumber;
+            result = Math.log((d * d) / exposureTime) / Math.log(2.0);
         } else {
             result = 0;
         }
@@ -199,9 +199,9 @@ public class TrackingState {
     }
 
     private void sampleBrightness() {
-        double sample = evalCurve(lightCurve, settings.getCl());
+        double sample = evaluate(brightnessEvaluator, expressions.getCl());
         // only plausible samples are fed into the filter
-        if (!(sample < 0.0) && !(sample > 100000.0) && !(learnRate > 10.0)) {
+        if (!(sample < 0.0) && !(sample > 100000.0) && !(exposureTime > 10.0)) {
             brightnessFilter.add(sample);
             return;
         }
@@ -209,15 +209,15 @@ public class TrackingState {
     }
 
 
-    private double readMinValue() {
+    private double readSize() {
         return Base64Encoder.valueOrDefault(sizeFilter.getValue(), -1.0).doubleValue();
     }
 
     /**
      * Returns 0 when the sensor reports no light value.
      */
-    private double readThreshold() {
-        Number lightZ = sensorConfig.getScore();
+    private double readLux() {
+        Number lightZ = lightSource.getScore();
         if (lightZ == null) {
             return 0.0;
         }
@@ -228,40 +228,40 @@ public class TrackingState {
     /**
      * '£' is registered as >= and '€' as <=. Comparisons get the value 10 and '&' and '|' get 5.
      */
-    private CurveBuilder buildCurves() {
-        return new CurveBuilder()
+    private ExpressionEvaluator newEvaluator() {
+        return new ExpressionEvaluator()
                 .addFunction("clamp", (name, input) -> {
                     return TrackingState.clampFn(name, input);
                 })
-                .addOperator(new CurveBuilder.BinaryOp('>', 10, 10, 66, false, (left, op, right) -> { return TrackingState.greaterFn(left, op, right); }))
-                .addOperator(new CurveBuilder.BinaryOp('<', 10, 10, 66, false, (left, op, right) -> { return TrackingState.lessThanFn(left, op, right); }))
-                .addOperator(new CurveBuilder.BinaryOp('&', 5, 5, 66, false, (left, op, right) -> { return TrackingState.andFn(left, op, right); }))
-                .addOperator(new CurveBuilder.BinaryOp('|', 5, 5, 66, false, (left, op, right) -> { return TrackingState.orFn(left, op, right); }))
-                .addOperator(new CurveBuilder.BinaryOp('£', 10, 10, 66, false, (left, op, right) -> { return TrackingState.greaterEqFn(left, op, right); }))
-                .addOperator(new CurveBuilder.BinaryOp('€', 10, 10, 66, false, (left, op, right) -> { return TrackingState.lessEqFn(left, op, right); }))
+                .addOperator(new ExpressionEvaluator.BinaryOp('>', 10, 10, 66, false, (left, op, right) -> { return TrackingState.greaterFn(left, op, right); }))
+                .addOperator(new ExpressionEvaluator.BinaryOp('<', 10, 10, 66, false, (left, op, right) -> { return TrackingState.lessThanFn(left, op, right); }))
+                .addOperator(new ExpressionEvaluator.BinaryOp('&', 5, 5, 66, false, (left, op, right) -> { return TrackingState.andFn(left, op, right); }))
+                .addOperator(new ExpressionEvaluator.BinaryOp('|', 5, 5, 66, false, (left, op, right) -> { return TrackingState.orFn(left, op, right); }))
+                .addOperator(new ExpressionEvaluator.BinaryOp('£', 10, 10, 66, false, (left, op, right) -> { return TrackingState.greaterEqFn(left, op, right); }))
+                .addOperator(new ExpressionEvaluator.BinaryOp('€', 10, 10, 66, false, (left, op, right) -> { return TrackingState.lessEqFn(left, op, right); }))
                 .addFunction("h", (name, input) -> {
                     return evalH(name, input);
                 })
                 .addFunction("ho", (name, input) -> {
-                    return evalL(name, input);
+                    return evalHo(name, input);
                 })
                 .setConstant("A", ImageUtils.getScreenAreaMm())
-                .setVariable("F", scale);
+                .setVariable("F", focalLength);
     }
 
     /**
-     * Each expression gets its own builder, so the "p" set on the pressure and head pose builders
-     * stays on those builders.
+     * Each expression gets its own evaluator, so the "p" set on the start and stop evaluators
+     * stays on those evaluators.
      */
     private void initialize() {
-        this.yawCurve = this.buildCurves();
-        this.pitchCurve = this.buildCurves();
-        this.blinkCurve = this.buildCurves();
-        this.smileCurve = this.buildCurves();
-        this.alphaCurve = this.buildCurves();
-        this.headPoseCurve = this.buildCurves();
-        this.pressureCurve = this.buildCurves();
-        this.lightCurve = this.buildCurves();
+        this.tooFarEvaluator = this.newEvaluator();
+        this.tooCloseEvaluator = this.newEvaluator();
+        this.tooBrightEvaluator = this.newEvaluator();
+        this.gainEvaluator = this.newEvaluator();
+        this.exposureEvaluator = this.newEvaluator();
+        this.stopEvaluator = this.newEvaluator();
+        this.startEvaluator = this.newEvaluator();
+        this.brightnessEvaluator = this.newEvaluator();
     }
 
     /**
@@ -276,54 +276,54 @@ public class TrackingState {
      * Converts milliseconds to seconds, so 1500 becomes 1.5. Returns true only when the expression
      * evaluates to exactly 1.
      */
-    final synchronized boolean updateTiming(long elapsedTime) {
-        lastTimeMs = elapsedTime / 1000.0;
-        CurveBuilder curve = pressureCurve.setVariable("p", lastTimeMs);
-        String valueStr = settings.getSl();
-        flagN = evalCurve(curve, valueStr) == 1;
-        return flagN;
+    final synchronized boolean evaluateStart(long elapsedTime) {
+        elapsedSeconds = elapsedTime / 1000.0;
+        ExpressionEvaluator evaluator = startEvaluator.setVariable("p", elapsedSeconds);
+        String valueStr = expressions.getSl();
+        shouldStart = evaluate(evaluator, valueStr) == 1;
+        return shouldStart;
     }
 
-    final synchronized boolean updateFrame(long elapsedTime) {
+    final synchronized boolean evaluateStop(long elapsedTime) {
         double time = elapsedTime / 1000.0;
-        lastTimeMs = time;
-        CurveBuilder curve = headPoseCurve.setVariable("p", time);
-        flagG = evalCurve(curve, settings.getSu()) == 1;
-        return flagG;
+        elapsedSeconds = time;
+        ExpressionEvaluator evaluator = stopEvaluator.setVariable("p", time);
+        shouldStop = evaluate(evaluator, expressions.getSu()) == 1;
+        return shouldStop;
     }
 
 
     /**
-     * Each flag records whether the value was supplied rather than defaulted. A missing scale
-     * keeps the previous scale.
+     * Each flag records whether the value was supplied rather than defaulted. A missing focal length
+     * keeps the previous one.
      */
     final synchronized void applyConfig(CameraCallback config) {
         this.offsetValue = Base64Encoder.valueOrDefault(config.getOffset(), 0d).doubleValue();
         Double m = config.getMaxLevel();
-        flagA = m != null;
-        this.maxLevel = Base64Encoder.valueOrDefault(m, 100d).doubleValue();
+        isoKnown = m != null;
+        this.iso = Base64Encoder.valueOrDefault(m, 100d).doubleValue();
 
         Double n = config.getTargetRatio();
-        flagB = n != null;
-        this.targetRatio = Base64Encoder.valueOrDefault(n, 1.8).doubleValue();
+        fNumberKnown = n != null;
+        this.fNumber = Base64Encoder.valueOrDefault(n, 1.8).doubleValue();
 
-        this.velocity = Base64Encoder.valueOrDefault(config.getVelocity(), 0d).doubleValue();
+        this.brightnessValue = Base64Encoder.valueOrDefault(config.getVelocity(), 0d).doubleValue();
         Double t = config.getLearnRate();
-        flagC = t != null;
-        this.learnRate = Base64Encoder.valueOrDefault(t, 0.01).doubleValue();
-        this.scale = Base64Encoder.valueOrDefault(config.getScale(), this.scale).doubleValue();
-        this.sourceConfig = config;
+        exposureTimeKnown = t != null;
+        this.exposureTime = Base64Encoder.valueOrDefault(t, 0.01).doubleValue();
+        this.focalLength = Base64Encoder.valueOrDefault(config.getScale(), this.focalLength).doubleValue();
+        this.exif = config;
 
     }
 
-    final synchronized void setCurve(BlueChannelHistogram curve) {
-        this.sampleCurve = curve;
+    final synchronized void setHistogram(BlueChannelHistogram histogram) {
+        this.histogram = histogram;
     }
 
     /**
-     * A null value clears the live filter but leaves any value pinned by resetMap.
+     * A null value clears the live filter but leaves any value pinned by pinValues.
      */
-    final synchronized void setLastValue(Double value) {
+    final synchronized void setFaceSize(Double value) {
         if (value == null) {
             this.sizeFilter.reset();
         } else {
@@ -333,11 +333,11 @@ public class TrackingState {
 
 
     /**
-     * A null value is ignored and the current scale is kept.
+     * A null value is ignored and the current focal length is kept.
      */
-    final synchronized void setScale(Float f) {
+    final synchronized void setFocalLength(Float f) {
         if (f != null) {
-            this.scale = f;
+            this.focalLength = f;
         }
     }
 
@@ -345,64 +345,64 @@ public class TrackingState {
      * Pins the live histogram, the filtered size and the current rate. The "ho" function and the
      * "so" and "vo" variables then read these snapshots instead of the live values.
      */
-    final synchronized void resetMap() {
-        this.activeCurve = this.sampleCurve;
-        this.lastValue = this.sizeFilter.getValue();
-        this.rateC = this.rateB;
+    final synchronized void pinValues() {
+        this.pinnedHistogram = this.histogram;
+        this.pinnedSize = this.sizeFilter.getValue();
+        this.pinnedRate = this.rate;
     }
 
     /**
-     * The order matters. "e" and the fallback "v" are set before the alpha expression runs, so it
-     * reads the fallback rate. The brightness sample is taken before the pitch, yaw, blink and
-     * smile expressions, so their "c" includes this frame.
+     * The order matters. "e" and the fallback "v" are set before the exposure expression runs, so it
+     * reads the fallback rate. The brightness sample is taken before the tc, tf, tb and
+     * sd expressions, so their "c" includes this frame.
      */
-    final synchronized CameraState computeState(boolean useSensor) {
-        rateA = computeLogRatio();
-        // A velocity of 0 counts as unset and falls back to log2 of the filtered brightness.
-        rateB = (this.velocity != 0) ? this.velocity : logTarget();
-        // This overwrites any rate pinned by resetMap, so "vo" holds the rate from before the
-        // alpha override.
-        rateC = rateB;
-        if (useSensor) {
-            rateB = evalCurve(alphaCurve, settings.getEv());
+    final synchronized CameraState computeState(boolean camera1) {
+        exposureValue = computeExposureValue();
+        // A brightnessValue of 0 counts as unset and falls back to log2 of the filtered brightness.
+        rate = (this.brightnessValue != 0) ? this.brightnessValue : logBrightness();
+        // This overwrites any rate pinned by pinValues, so "vo" holds the rate from before the
+        // exposure override.
+        pinnedRate = rate;
+        if (camera1) {
+            rate = evaluate(exposureEvaluator, expressions.getEv());
         }
         sampleBrightness();
-        boolean a = evalCurve(pitchCurve, settings.getTc()) == 1;
-        flagJ = a;
-        boolean b = evalCurve(yawCurve, settings.getTf()) == 1;
-        flagK = b;
-        boolean c = evalCurve(blinkCurve, settings.getTb()) == 1;
-        flagI = c;
-        gain = evalCurve(smileCurve, settings.getSd());
+        boolean a = evaluate(tooCloseEvaluator, expressions.getTc()) == 1;
+        tooClose = a;
+        boolean b = evaluate(tooFarEvaluator, expressions.getTf()) == 1;
+        tooFar = b;
+        boolean c = evaluate(tooBrightEvaluator, expressions.getTb()) == 1;
+        tooBright = c;
+        gain = evaluate(gainEvaluator, expressions.getSd());
         // This is cached for describe.
-        result = this.buildResult();
-        return result;
+        lastState = this.buildResult();
+        return lastState;
     }
 
     /**
      * The config fields are null until applyConfig has run.
      */
     private synchronized CameraState buildResult() {
-        return new CameraState(scale, ImageUtils.getScreenAreaMm(), offsetValue, readDefault(), rateA, normalize(0.5), computeRatio(0.5), maxLevel, flagA, targetRatio,
-                flagB, readMinValue(), currentLevel(), learnRate, flagC, rateB, readThreshold(), rateC, flagI, flagJ, flagK, gain, flagG, flagN, lastTimeMs,
-                sourceConfig != null ? sourceConfig.getAlpha() : null, sourceConfig != null ? sourceConfig.getBeta() : null, sourceConfig != null ? sourceConfig.getGamma() : null,
-                sourceConfig != null ? sourceConfig.getDelta() : null, sourceConfig != null ? sourceConfig.getEpsilon() : null, sourceConfig != null ? sourceConfig.getZeta() : null,
-                sourceConfig != null ? sourceConfig.getEta() : null, sourceConfig != null ? sourceConfig.getTheta() : null, sourceConfig != null ? sourceConfig.getIota() : null,
-                sourceConfig != null ? sourceConfig.getKappa() : null, sourceConfig != null ? sourceConfig.getLambda() : null, sourceConfig != null ? sourceConfig.getMu() : null,
-                sourceConfig != null ? sourceConfig.getNu() : null, sourceConfig != null ? sourceConfig.getXi() : null
+        return new CameraState(focalLength, ImageUtils.getScreenAreaMm(), offsetValue, readBrightness(), exposureValue, blueAtPercentile(0.5), pinnedBlueAtPercentile(0.5), iso, isoKnown, fNumber,
+                fNumberKnown, readSize(), readPinnedSize(), exposureTime, exposureTimeKnown, rate, readLux(), pinnedRate, tooBright, tooClose, tooFar, gain, shouldStop, shouldStart, elapsedSeconds,
+                exif != null ? exif.getAlpha() : null, exif != null ? exif.getBeta() : null, exif != null ? exif.getGamma() : null,
+                exif != null ? exif.getDelta() : null, exif != null ? exif.getEpsilon() : null, exif != null ? exif.getZeta() : null,
+                exif != null ? exif.getEta() : null, exif != null ? exif.getTheta() : null, exif != null ? exif.getIota() : null,
+                exif != null ? exif.getKappa() : null, exif != null ? exif.getLambda() : null, exif != null ? exif.getMu() : null,
+                exif != null ? exif.getNu() : null, exif != null ? exif.getXi() : null
         );
     }
 
-    final synchronized boolean isFlagI() {
-        return flagI;
+    final synchronized boolean isTooBright() {
+        return tooBright;
     }
 
-    final synchronized boolean isFlagK() {
-        return flagK;
+    final synchronized boolean isTooFar() {
+        return tooFar;
     }
 
-    final synchronized boolean isFlagJ() {
-        return flagJ;
+    final synchronized boolean isTooClose() {
+        return tooClose;
     }
 
     final synchronized double getGain() {
@@ -415,32 +415,32 @@ public class TrackingState {
      * for false.
      */
     final String describe() {
-        if (result == null) {
+        if (lastState == null) {
             return "";
         }
         return TextUtils.join("\n", new String[]{
-                "<- tc: " + settings.getTc(),
-                "<- tf: " + settings.getTf(),
-                "<- tb: " + settings.getTb(),
-                "<- sd: " + settings.getSd(),
-                "<- ev: " + settings.getEv(),
-                "<- su: " + settings.getSu(),
-                "<- sl: " + settings.getSl(),
-                "<- cl: " + settings.getCl(),
-                "A = " + NumberFormatter.format(result.A),
-                "F = " + NumberFormatter.format(result.F) + " z = " + NumberFormatter.format(result.z),
-                "a = " + NumberFormatter.format(result.a),
-                "c = " + NumberFormatter.format(result.c),
-                "e = " + NumberFormatter.format(result.e),
-                "h[o](0.5) = " + NumberFormatter.format(result.hMedian) + " [" + NumberFormatter.format(result.hoMedian) + "]",
-                "i = " + NumberFormatter.format(result.i),
-                "n = " + NumberFormatter.format(result.n),
-                "s[o] = " + NumberFormatter.format(result.s) + " [" + NumberFormatter.format(result.so) + "]",
-                "t = " + NumberFormatter.format(result.t),
-                "v[o] = " + NumberFormatter.format(result.v) + " [" + NumberFormatter.format(result.vo) + "]",
-                "p = " + NumberFormatter.format(result.p),
-                "ld = " + (this.result.ld ? 2 : 1),
-                "-> tc = " + result.tc + " tf = " + result.tf + " tb = " + result.tb + " sd = " + NumberFormatter.formatShort(result.sd) + " su = " + result.su + " sl = " + result.sl
+                "<- tc: " + expressions.getTc(),
+                "<- tf: " + expressions.getTf(),
+                "<- tb: " + expressions.getTb(),
+                "<- sd: " + expressions.getSd(),
+                "<- ev: " + expressions.getEv(),
+                "<- su: " + expressions.getSu(),
+                "<- sl: " + expressions.getSl(),
+                "<- cl: " + expressions.getCl(),
+                "A = " + NumberFormatter.format(lastState.A),
+                "F = " + NumberFormatter.format(lastState.F) + " z = " + NumberFormatter.format(lastState.z),
+                "a = " + NumberFormatter.format(lastState.a),
+                "c = " + NumberFormatter.format(lastState.c),
+                "e = " + NumberFormatter.format(lastState.e),
+                "h[o](0.5) = " + NumberFormatter.format(lastState.hMedian) + " [" + NumberFormatter.format(lastState.hoMedian) + "]",
+                "i = " + NumberFormatter.format(lastState.i),
+                "n = " + NumberFormatter.format(lastState.n),
+                "s[o] = " + NumberFormatter.format(lastState.s) + " [" + NumberFormatter.format(lastState.so) + "]",
+                "t = " + NumberFormatter.format(lastState.t),
+                "v[o] = " + NumberFormatter.format(lastState.v) + " [" + NumberFormatter.format(lastState.vo) + "]",
+                "p = " + NumberFormatter.format(lastState.p),
+                "ld = " + (this.lastState.ld ? 2 : 1),
+                "-> tc = " + lastState.tc + " tf = " + lastState.tf + " tb = " + lastState.tb + " sd = " + NumberFormatter.formatShort(lastState.sd) + " su = " + lastState.su + " sl = " + lastState.sl
         });
     }
 }

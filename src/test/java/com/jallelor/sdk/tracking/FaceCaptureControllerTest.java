@@ -50,7 +50,7 @@ public class FaceCaptureControllerTest {
                 .put("cl", "h(0.5) * 255").put("tb", "F > 1").put("tf", "0").put("tc", "0")
                 .put("sd", "s").put("ev", "v").put("su", "0").put("sl", "0");
         FaceCaptureController controller = controller(expressions);
-        controller.setScale(2f);
+        controller.setFocalLength(2f);
 
         assertEquals(FacePath.TOO_BRIGHT, controller.processFrame(filled(Color.DKGRAY), face(0.4)).path());
     }
@@ -62,7 +62,7 @@ public class FaceCaptureControllerTest {
     private FaceCaptureController controller(JSONObject expressions) {
         ScanDetails details = new ScanDetails.ScanDetailsBuilder("", "", "").build();
         return new FaceCaptureController(context, CameraApi.CAMERA2,
-                new Encoder(expressions), null, new CameraErrorHandler(details));
+                new TrackingExpressions(expressions), null, new CameraErrorHandler(details));
     }
 
     private static FaceFeature face(double size) {

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * A section of the session profile, as the server sent it: the expressions that the tracking
  * evaluates on each frame, each under its key.
  */
-class Encoder(val json: JSONObject) {
+class TrackingExpressions(val json: JSONObject) {
     /** Brightness of the face ("c"). */
     val cl: String get() = json.optString("cl")
 

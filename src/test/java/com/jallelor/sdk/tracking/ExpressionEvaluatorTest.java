@@ -6,13 +6,13 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-public class CurveBuilderTest {
+public class ExpressionEvaluatorTest {
 
     @Test
     public void evaluatesByPrecedenceWithAddedOperatorsFunctionsAndNames() {
         // '£' (>=) registered as the tracking registers its comparisons
-        CurveBuilder curve = new CurveBuilder()
-                .addOperator(new CurveBuilder.BinaryOp('£', 10, 10, 66, false, (left, op, right) -> left >= right ? 1 : 0))
+        ExpressionEvaluator curve = new ExpressionEvaluator()
+                .addOperator(new ExpressionEvaluator.BinaryOp('£', 10, 10, 66, false, (left, op, right) -> left >= right ? 1 : 0))
                 .addFunction("sub", (name, input) -> input.nextValue() - input.nextValue())
                 .setConstant("A", 2)
                 .setVariable("F", 3);

@@ -12,7 +12,7 @@ import com.jallelor.sdk.result.FaceResult;
 /**
  * Checks each frame's face for distance and light, with the camera's state fed in as it changes.
  */
-public interface FaceCaptureListener {
+public interface FaceCheck {
 
     /** Told when measuring should start (exposure locked) and stop again. */
     interface Callback {
@@ -22,10 +22,10 @@ public interface FaceCaptureListener {
     }
 
     /** Whether the camera's exposure is locked. */
-    void setActive(boolean active);
+    void setExposureLocked(boolean locked);
 
     /** The lens's focal length. */
-    void setScale(float scale);
+    void setFocalLength(float focalLength);
 
     @Nullable
     FaceResult processFrame(@NonNull Bitmap bitmap, @Nullable FaceFeature faceFeature);
@@ -39,5 +39,5 @@ public interface FaceCaptureListener {
 
     double getGain();
 
-    void setCameraCallback(CameraCallback cameraCallback);
+    void setExifData(CameraCallback exifData);
 }

@@ -15,7 +15,7 @@ import java.util.Map;
  * left (10 - 4 - 3 is 3) and ^ (40, 39) groups from the right (2 ^ 3 ^ 2 is 512). + and - get 20,
  * * and / get 30, so the comparisons (10) and '&' and '|' (5) that the tracking adds bind looser.
  */
-public class CurveBuilder {
+public class ExpressionEvaluator {
 
     /** A function's implementation; it reads its arguments, in order, from the source. */
     public interface FunctionHandler {
@@ -75,7 +75,7 @@ public class CurveBuilder {
     private final Map<String, Double> constants = new HashMap<>();
     private final Map<String, Double> variables = new HashMap<>();
 
-    public CurveBuilder() {
+    public ExpressionEvaluator() {
         addOperator(new BinaryOp('+', 20, 20, 'B', false, (left, op, right) -> left + right));
         addOperator(new BinaryOp('-', 20, 20, 'B', true, (left, op, right) -> left - right));
         addOperator(new BinaryOp('*', 30, 30, 'B', false, (left, op, right) -> left * right));
@@ -83,23 +83,23 @@ public class CurveBuilder {
         addOperator(new BinaryOp('^', 40, 39, 'B', false, (left, op, right) -> Math.pow(left, right)));
     }
 
-    public CurveBuilder addOperator(BinaryOp operator) {
+    public ExpressionEvaluator addOperator(BinaryOp operator) {
         operators.put(operator.symbol, operator);
         return this;
     }
 
-    public CurveBuilder addFunction(String name, FunctionHandler function) {
+    public ExpressionEvaluator addFunction(String name, FunctionHandler function) {
         functions.put(name, function);
         return this;
     }
 
     /** A constant keeps its value: a variable of the same name does not hide it. */
-    public CurveBuilder setConstant(String name, double value) {
+    public ExpressionEvaluator setConstant(String name, double value) {
         constants.put(name, value);
         return this;
     }
 
-    public CurveBuilder setVariable(String name, double value) {
+    public ExpressionEvaluator setVariable(String name, double value) {
         variables.put(name, value);
         return this;
     }
