@@ -12,7 +12,7 @@ import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.gpa.FlashFrame
 import com.jallelor.sdk.gpa.FlashHandler
-import com.jallelor.sdk.gpa.view.Canny
+import com.jallelor.sdk.gpa.view.FaceCheckState
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CaptureEventFactory
 import com.jallelor.sdk.result.FaceDetector
@@ -102,7 +102,7 @@ internal class StateHost(
     private var cannyState: FaceResult? = null
 
     /** The screen's last view of the face check; the ready check reads it. */
-    internal var _state: Canny? = null
+    internal var _state: FaceCheckState? = null
 
     internal val extras = Extras(context)
 
@@ -279,7 +279,7 @@ internal class StateHost(
     /**
      * Shows the face check's view and then asks the machine whether the flashing may start.
      */
-    internal suspend fun runDoStep(canny: Canny) {
+    internal suspend fun runDoStep(canny: FaceCheckState) {
         _state = canny
         emitFrame(canny)
         endFlash()
@@ -379,7 +379,7 @@ internal class StateHost(
             override fun toString(): String = "NewFrame(frame=$frame)"
         }
 
-        class ViewStateEvent(private val gpaViewState: Canny) : FlashAction() {
+        class ViewStateEvent(private val gpaViewState: FaceCheckState) : FlashAction() {
             fun getGpaViewState() = gpaViewState
 
             /**
@@ -389,7 +389,7 @@ internal class StateHost(
                 if (this !== other) {
                     if (other !is ViewStateEvent) return false
                     // Compares the view state by reference, not by equals, so two events wrapping
-                    // distinct but equal Canny objects are unequal. Identical references always
+                    // distinct but equal FaceCheckState objects are unequal. Identical references always
                     // share the hash code below.
                     if (gpaViewState !== other.gpaViewState) return false
                 }
@@ -433,7 +433,7 @@ internal class StateHost(
         override fun toString(): String = "GPAAction [${this::class.java.simpleName}]"
 
         /** Show the face check's view on the screen. */
-        class SendView(val gpaViewState: Canny) : GpaAction()
+        class SendView(val gpaViewState: FaceCheckState) : GpaAction()
 
         /** Start the flash sequence. */
         object Idle : GpaAction()

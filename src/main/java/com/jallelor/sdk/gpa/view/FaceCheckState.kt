@@ -6,9 +6,9 @@ import com.jallelor.sdk.result.SessionEvents
 /**
  * The genuine-presence screen's state: where the face check stands.
  */
-class Canny(val path: FacePath) : SessionEvents.CaptureEvent {
+class FaceCheckState(val path: FacePath) : SessionEvents.CaptureEvent {
     /** The face is placed and lit so that the flash sequence can start. */
     fun isReady(): Boolean = path == FacePath.READY
 
-    override fun toString(): String = "Canny(path=$path)"
+    override fun toString(): String = "FaceCheckState(path=$path)"
 }
