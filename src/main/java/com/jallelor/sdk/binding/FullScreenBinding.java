@@ -50,21 +50,21 @@ public final class FullScreenBinding {
     @NonNull
     private LinearLayout headerLayout;
 
-    private FullScreenBinding(@NonNull FrameLayout frameLayout, @NonNull ImageView imageView, @NonNull FrameLayout frameLayout2, @NonNull LinearLayout linearLayout, @NonNull FrameLayout frameLayout3, @NonNull FaceOverlayView faceOverlayView, @NonNull ImageView imageView2, @NonNull ShimmerImageView shimmerImageView, @NonNull RectOverlayView rectOverlayView, @NonNull ImageView imageView3, @NonNull TextView textView, @NonNull RendererView rendererView, @NonNull AppCompatTextView appCompatTextView, @NonNull AppCompatTextView appCompatTextView2) {
-        this.rootLayout = frameLayout;
-        this.closeButtonImage = imageView;
-        this.containerLayout = frameLayout2;
-        this.headerLayout = linearLayout;
-        this.headerContainer = frameLayout3;
-        this.hovalView = faceOverlayView;
-        this.histogramPreview = imageView2;
-        this.jallelorLogo = shimmerImageView;
-        this.livenessDebugOverlay = rectOverlayView;
-        this.logoImage = imageView3;
-        this.promptText = textView;
+    private FullScreenBinding(@NonNull FrameLayout rootLayout, @NonNull ImageView closeButtonImage, @NonNull FrameLayout containerLayout, @NonNull LinearLayout headerLayout, @NonNull FrameLayout headerContainer, @NonNull FaceOverlayView hovalView, @NonNull ImageView histogramPreview, @NonNull ShimmerImageView jallelorLogo, @NonNull RectOverlayView livenessDebugOverlay, @NonNull ImageView logoImage, @NonNull TextView promptText, @NonNull RendererView rendererView, @NonNull AppCompatTextView debugTextView, @NonNull AppCompatTextView titleTextView) {
+        this.rootLayout = rootLayout;
+        this.closeButtonImage = closeButtonImage;
+        this.containerLayout = containerLayout;
+        this.headerLayout = headerLayout;
+        this.headerContainer = headerContainer;
+        this.hovalView = hovalView;
+        this.histogramPreview = histogramPreview;
+        this.jallelorLogo = jallelorLogo;
+        this.livenessDebugOverlay = livenessDebugOverlay;
+        this.logoImage = logoImage;
+        this.promptText = promptText;
         this.rendererView = rendererView;
-        this.debugTextView = appCompatTextView;
-        this.titleTextView = appCompatTextView2;
+        this.debugTextView = debugTextView;
+        this.titleTextView = titleTextView;
     }
 
     @NonNull
@@ -86,7 +86,7 @@ public final class FullScreenBinding {
     @NonNull
     private static FullScreenBinding inflateInternal(@NonNull LayoutInflater layoutInflater) {
         int i = primaryCounter;
-        // Lines 86 to 88 reduce to primaryCounter + 117, because (i|b)*2 - (i^b) equals i+b. For
+        // These lines reduce to primaryCounter + 117, because (i|b)*2 - (i^b) equals i+b. For
         // example, 17 gives 134, which is stored as 6.
         int i1 = (i ^ 0x75 | i & 0x75) << 1;
         int i2 = -(~i & 0x75 | i & ~0x75);
@@ -182,7 +182,7 @@ public final class FullScreenBinding {
                                 RectOverlayView debugOverlay = (RectOverlayView) ViewBindings.findChildViewById(view, missingId);
                                 if ((debugOverlay != null ? 70 : 27) == 70) {
                                     int i18 = primaryCounter;
-                                    // The sum is primaryCounter + 116, and line 166 subtracts 1,
+                                    // The sum is primaryCounter + 116, and the next line subtracts 1,
                                     // giving + 115.
                                     int i19 = (i18 & 0x74) + (i18 | 0x74);
                                     int i20 = (i19 & ~0) + (i19 | 0xffffffff);
