@@ -18,7 +18,7 @@ class CameraSessionFactory(
         val factory = CameraProvider.createCameraFactory()
         val level = factory.createCameraSession(context)
         val api = when {
-            details.hasCameraSource() -> details.cameraSource
+            details.hasCameraApi() -> details.cameraApi
             level == null || level == HardwareLevel.CAMERA1 -> CameraApi.CAMERA1
             else -> CameraApi.CAMERA2
         }

@@ -8,5 +8,5 @@ object DeviceInfoReader {
      */
     @JvmStatic
     fun readKeyAliases(details: ScanDetails): Array<String> =
-        listOfNotNull(details.cameraSource, details.cameraConfig, details.frame).map { it.name }.toTypedArray()
+        listOfNotNull(details.cameraApi, details.lensFacing, details.codecScope).map { it.name }.toTypedArray()
 }

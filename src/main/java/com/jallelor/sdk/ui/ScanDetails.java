@@ -7,22 +7,22 @@ import com.jallelor.sdk.cameray.LensFacing;
 import com.jallelor.sdk.codec.CodecScope;
 
 /**
- * Immutable holder of the three texts, lens facing, camera API, score and frame for one scan. The
+ * Immutable holder of the three texts, lens facing, camera API, score and codec scope for one scan. The
  * constructor is package-private, so instances come from ScanDetailsBuilder, and any value the
  * builder never set stays null.
  */
 public final class ScanDetails {
 
-    private final LensFacing cameraConfig;
+    private final LensFacing lensFacing;
 
     private final Double score;
 
-    private final CameraApi cameraSource;
+    private final CameraApi cameraApi;
 
     private final String titleText;
     private final String subtitleText;
     private final String detailText;
-    private final CodecScope frame;
+    private final CodecScope codecScope;
     // Control-flow counters; some accessors throw depending on their parity.
     private static int sequenceValue = 0;
     /**
@@ -33,14 +33,14 @@ public final class ScanDetails {
      */
     private static int sequenceIndex = 1;
 
-    ScanDetails(String titleText, String subtitleText, String detailText, LensFacing lensFacing, CameraApi cameraApi, Double d, CodecScope codecScope) {
+    ScanDetails(String titleText, String subtitleText, String detailText, LensFacing lensFacing, CameraApi cameraApi, Double score, CodecScope codecScope) {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.detailText = detailText;
-        this.cameraConfig = lensFacing;
-        this.cameraSource = cameraApi;
-        this.score = d;
-        this.frame = codecScope;
+        this.lensFacing = lensFacing;
+        this.cameraApi = cameraApi;
+        this.score = score;
+        this.codecScope = codecScope;
     }
 
     /**
@@ -94,12 +94,12 @@ public final class ScanDetails {
      * Needs an even sequenceValue: 0 + 121 = 121 is odd and returns. An odd value throws
      * NullPointerException.
      */
-    public final LensFacing getCameraConfig() {
+    public final LensFacing getLensFacing() {
         int current = sequenceValue;
         int next = current + 121;
         sequenceIndex = next % 128;
         if (next % 2 != 0) {
-            LensFacing lensFacing = this.cameraConfig;
+            LensFacing lensFacing = this.lensFacing;
             // This equals current + 95.
             int sum = ((current | 0x60) << 1) - (current ^ 0x60) - 1;
             sequenceIndex = sum % 128;
@@ -116,11 +116,11 @@ public final class ScanDetails {
     /**
      * Needs an odd sequenceIndex; an even one throws NullPointerException.
      */
-    public final CameraApi getCameraSource() {
+    public final CameraApi getCameraApi() {
         int next = sequenceIndex + 54 - 1;
         sequenceValue = next % 128;
         if (next % 2 == 0) {
-            return this.cameraSource;
+            return this.cameraApi;
         }
         try {
             throw null;
@@ -162,20 +162,20 @@ public final class ScanDetails {
 
     /**
      * With an even sequenceValue the first branch runs, and the result is a plain null check on
-     * cameraSource. An odd value takes the second branch, where the division by zero throws
+     * cameraApi. An odd value takes the second branch, where the division by zero throws
      * ArithmeticException before the check.
      */
-    public final boolean hasCameraSource() {
+    public final boolean hasCameraApi() {
         int next = sequenceValue + 12 - 1;
         int index = next % 128;
         sequenceIndex = index;
         present: {
             if (next % 2 != 0) {
-                if (this.cameraSource != null) {
+                if (this.cameraApi != null) {
                     break present;
                 }
             } else {
-                CameraApi cameraApi = this.cameraSource;
+                CameraApi cameraApi = this.cameraApi;
                 boolean nonNull;
                 try {
                     int trap = 89 / 0;
@@ -211,10 +211,10 @@ public final class ScanDetails {
     }
 
     /**
-     * Returns frame only for an even sequenceValue; an odd one reaches 0 / 0 and throws
+     * Returns codecScope only for an even sequenceValue; an odd one reaches 0 / 0 and throws
      * ArithmeticException. From 0, next is 109, which is odd.
      */
-    public final CodecScope getFrame() {
+    public final CodecScope getCodecScope() {
         int current = sequenceValue;
         int xorPart = current & ~0x6d | ~current & 0x6d;
         int carry = -(-((current & 0x6d) << 1));
@@ -222,14 +222,14 @@ public final class ScanDetails {
         sequenceIndex = next % 128;
         CodecScope codecScope;
         if (next % 2 == 0) {
-            codecScope = this.frame;
+            codecScope = this.codecScope;
             try {
                 int trap = 0 / 0;
             } catch (Throwable th) {
                 throw th;
             }
         } else {
-            codecScope = this.frame;
+            codecScope = this.codecScope;
         }
         return codecScope;
     }
@@ -267,9 +267,9 @@ public final class ScanDetails {
         private String titleText;
         private String subtitleText;
         private String detailText;
-        private CodecScope frame;
-        private LensFacing cameraConfig;
-        private CameraApi cameraSource;
+        private CodecScope codecScope;
+        private LensFacing lensFacing;
+        private CameraApi cameraApi;
         private Double score;
         private static int sequenceValue = 0;
         private static int sequenceIndex = 1;
@@ -283,13 +283,13 @@ public final class ScanDetails {
         /**
          * Leaves sequenceValue at sequenceIndex + 75.
          */
-        final ScanDetailsBuilder withFrame(CodecScope codecScope) {
+        final ScanDetailsBuilder withCodecScope(CodecScope codecScope) {
             int current = sequenceIndex;
             int shared = current & 3;
             int next = (~shared & (current | 3)) + (shared << 1);
             sequenceValue = next % 128;
             int parity = next % 2;
-            this.frame = codecScope;
+            this.codecScope = codecScope;
             int xorPart = current ^ 0x4b;
             int doubled = (current & 0x4b | xorPart) << 1;
             int negated = -xorPart;
@@ -303,7 +303,7 @@ public final class ScanDetails {
          * Never throws. Each call builds a new ScanDetails from the current field values.
          */
         public final ScanDetails build() {
-            ScanDetails scanDetails = new ScanDetails(this.titleText, this.subtitleText, this.detailText, this.cameraConfig, this.cameraSource, this.score, this.frame);
+            ScanDetails scanDetails = new ScanDetails(this.titleText, this.subtitleText, this.detailText, this.lensFacing, this.cameraApi, this.score, this.codecScope);
             int next = sequenceIndex + 92
                     - 1;
             sequenceValue = next % 128;
@@ -315,13 +315,13 @@ public final class ScanDetails {
          * Returns only when sequenceIndex is odd, which gives marker 20. From 1, next is 1 + 51 =
          * 52. On the throwing path the field is still assigned before the NullPointerException.
          */
-        final ScanDetailsBuilder withCameraConfig(LensFacing lensFacing) {
+        final ScanDetailsBuilder withLensFacing(LensFacing lensFacing) {
             int current = sequenceIndex;
             int added = ((current | 0x34) << 1) - (current ^ 0x34);
             int next = (added & ~0) + (added | 0xffffffff);
             sequenceValue = next % 128;
             int marker = next % 2 != 0 ? 60 : 20;
-            this.cameraConfig = lensFacing;
+            this.lensFacing = lensFacing;
             if (marker == 20) {
                 int xorPart = current & ~0x73 | ~current & 0x73;
                 int carry = -(-((0x73 & current) << 1));
@@ -341,13 +341,13 @@ public final class ScanDetails {
          * Keeps sequenceIndex odd: from 1, sequenceValue becomes 112, and sequenceIndex becomes
          * 112 + 57 = 169, which is 41 modulo 128.
          */
-        final ScanDetailsBuilder withCameraSource(CameraApi cameraApi) {
+        final ScanDetailsBuilder withCameraApi(CameraApi cameraApi) {
             int current = sequenceIndex;
             int next = (current ^ 0x70) + ((current & 0x70) << 1) + 0 - 1;
             int value = next % 128;
             sequenceValue = value;
             int parity = next % 2;
-            this.cameraSource = cameraApi;
+            this.cameraApi = cameraApi;
             int sum = (value ^ 0x3a) + ((value & 0x3a) << 1) + 0 - 1;
             sequenceIndex = sum % 128;
             int sumParity = sum % 2;
