@@ -144,7 +144,7 @@ public abstract class ExternalTextureRenderer {
     /**
      * True when neither the program nor the frame state has been created.
      */
-    public static boolean isInitialized() {
+    public static boolean isUninitialized() {
         return programId == 0 && currentFrame == null;
     }
 
@@ -212,10 +212,10 @@ public abstract class ExternalTextureRenderer {
 
         // Bindings for texture that will be transformed
         glUseProgram(programId);
-        final int u_TextureHandle = glGetUniformLocation(programId, "iChannel0");
+        final int textureLocation = glGetUniformLocation(programId, "iChannel0");
         glActiveTexture(GL_TEXTURE0);
         glBindTexture(GL_TEXTURE_EXTERNAL_OES, textureId);
-        glUniform1i(u_TextureHandle, 0);
+        glUniform1i(textureLocation, 0);
 
         int aPosition = glGetAttribLocation(programId, "vPosition");
         glEnableVertexAttribArray(aPosition);

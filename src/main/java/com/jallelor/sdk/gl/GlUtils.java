@@ -25,21 +25,21 @@ public final class GlUtils {
         // the initial state 0 that gives 39, which is odd, so type 3553 is passed.
         int next = ((state ^ 40) + ((state & 40) << 1)) - 1;
         sequenceIndex = next % 128;
-        int createTexture = createTexture(next % 2 == 0 ? 23462 : 3553);
+        int texture = createTexture(next % 2 == 0 ? 23462 : 3553);
         int exitStep = sequenceState + 27 - 1 - 0 - 1;
         sequenceIndex = exitStep % 128;
         if (exitStep % 2 == 0) {
             throw null;
         }
-        return createTexture;
+        return texture;
     }
 
-    public static int loadProgram(Context context, int vsh, int fsh) {
+    public static int loadProgram(Context context, int vertexResId, int fragmentResId) {
         int state = sequenceState;
         int next = (state ^ 43) + ((state & 43) << 1);
         sequenceIndex = next % 128;
-        String vertexCode = readRawResource(context, vsh);
-        String fragmentCode = readRawResource(context, fsh);
+        String vertexCode = readRawResource(context, vertexResId);
+        String fragmentCode = readRawResource(context, fragmentResId);
         if (next % 2 == 0) {
             createProgram(vertexCode, fragmentCode);
             throw null;
@@ -101,9 +101,9 @@ public final class GlUtils {
     private static String readRawResource(Context context, int resourceId) {
         String contents;
         try {
-            InputStream openRawResource = context.getResources().openRawResource(resourceId);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            int read = openRawResource.read();
+            InputStream input = context.getResources().openRawResource(resourceId);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            int read = input.read();
             int loopState = sequenceIndex;
             int loopStep = (loopState ^ 95) + ((loopState & 95) << 1);
             while (true) {
@@ -119,18 +119,18 @@ public final class GlUtils {
                 int readStep = (((readState ^ 35) | (readState & 35)) << 1) - ((~readState & 35) | (readState & ~35));
                 sequenceState = readStep % 128;
                 if (readStep % 2 != 0) {
-                    byteArrayOutputStream.write(read);
-                    openRawResource.read();
+                    output.write(read);
+                    input.read();
                     throw null;
                 }
-                byteArrayOutputStream.write(read);
-                read = openRawResource.read();
+                output.write(read);
+                read = input.read();
                 int nextState = sequenceIndex;
                 // ~-y equals y minus 1, so loopStep works out to nextState plus 77.
                 loopStep = ((nextState | 77) << 1) - ~-(nextState ^ 77) - 1;
             }
-            contents = byteArrayOutputStream.toString();
-            openRawResource.close();
+            contents = output.toString();
+            input.close();
             int doneState = sequenceState;
             int doneMask = doneState & 87;
             int doneShifted = ((doneState ^ 87) | doneMask) << 1;
@@ -161,8 +161,8 @@ public final class GlUtils {
             GLES20.glCreateShader(type);
             throw null;
         }
-        int glCreateShader = GLES20.glCreateShader(type);
-        if (glCreateShader == 0) {
+        int shader = GLES20.glCreateShader(type);
+        if (shader == 0) {
             int noShaderState = sequenceIndex;
             int noShaderStep = noShaderState + 48 - 1;
             sequenceState = noShaderStep % 128;
@@ -174,18 +174,18 @@ public final class GlUtils {
             boolean evenNoShaderSum = noShaderSum % 2 == 0;
             return 0;
         }
-        GLES20.glShaderSource(glCreateShader, shaderCode);
-        GLES20.glCompileShader(glCreateShader);
+        GLES20.glShaderSource(shader, shaderCode);
+        GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         // The info log has to be read before glDeleteShader, because the handle is no longer valid
         // afterwards.
         if (compileStatus[0] == 0) {
             int failStep = sequenceState + 13;
             sequenceIndex = failStep % 128;
             boolean evenFail = failStep % 2 == 0;
-            IPLog.e("MyGLUtils", GLES20.glGetShaderInfoLog(glCreateShader));
-            GLES20.glDeleteShader(glCreateShader);
+            IPLog.e("MyGLUtils", GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
             int cleanupStep = sequenceState + 126 - 0 - 1;
             sequenceIndex = cleanupStep % 128;
             boolean evenCleanup = cleanupStep % 2 == 0;
@@ -201,7 +201,7 @@ public final class GlUtils {
         if (okStep % 2 != 0) {
             throw null;
         }
-        return glCreateShader;
+        return shader;
     }
 
     /**
@@ -216,8 +216,8 @@ public final class GlUtils {
             compileShader(GLES20.GL_VERTEX_SHADER, vertexCode);
             throw null;
         }
-        int compileShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexCode);
-        if (compileShader == 0) {
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexCode);
+        if (vertexShader == 0) {
             int failState = sequenceState;
             int failMask = failState & 91;
             int failStep = (((failState ^ 91) | failMask) << 1) - ((failState | 91) & ~failMask);
@@ -225,8 +225,8 @@ public final class GlUtils {
             boolean evenFail = failStep % 2 == 0;
             return 0;
         }
-        int compileShader2 = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentCode);
-        if (compileShader2 == 0) {
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentCode);
+        if (fragmentShader == 0) {
             int fragmentState = sequenceIndex;
             int fragmentStep = fragmentState + 5;
             sequenceState = fragmentStep % 128;
@@ -236,11 +236,11 @@ public final class GlUtils {
             int fragmentSum = ((fragmentXor | fragmentCarry) << 1) - (fragmentCarry ^ fragmentXor);
             sequenceState = fragmentSum % 128;
             boolean evenFragmentSum = fragmentSum % 2 == 0;
-            GLES20.glDeleteShader(compileShader);
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
-        int glCreateProgram = GLES20.glCreateProgram();
-        if (glCreateProgram == 0) {
+        int program = GLES20.glCreateProgram();
+        if (program == 0) {
             int noProgramState = sequenceState;
             int noProgramStep = ((noProgramState | 23) << 1) - ((~noProgramState & 23) | (noProgramState & ~23));
             sequenceIndex = noProgramStep % 128;
@@ -248,15 +248,15 @@ public final class GlUtils {
         }
         // Both shaders must be attached before glLinkProgram, which links only what is attached at
         // that moment.
-        GLES20.glAttachShader(glCreateProgram, compileShader);
-        GLES20.glAttachShader(glCreateProgram, compileShader2);
-        GLES20.glLinkProgram(glCreateProgram);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
+        GLES20.glLinkProgram(program);
         int linkState = sequenceIndex;
         int linkStep = (linkState & 20) + (linkState | 20) - 1;
         sequenceState = linkStep % 128;
         if (linkStep % 2 != 0) {
             throw null;
         }
-        return glCreateProgram;
+        return program;
     }
 }

@@ -30,8 +30,7 @@ public class OffscreenTarget {
         // textureUnit goes to glActiveTexture, so it must be a GL_TEXTURE0-based enum, not a plain
         // index.
         GLES20.glActiveTexture(textureUnit);
-        int createDefaultTexture = GlUtils.createDefaultTexture();
-        this.textureId = createDefaultTexture;
+        this.textureId = GlUtils.createDefaultTexture();
         // Four bytes per RGBA pixel: 640x480 allocates 1,228,800 zeroed bytes, so the texture
         // starts cleared.
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.allocateDirect((width * height) << 2).order(ByteOrder.nativeOrder()).asIntBuffer());
