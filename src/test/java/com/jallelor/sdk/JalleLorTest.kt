@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.google.gson.JsonParser
 import com.jallelor.sdk.animation.FaceOverlayView
 import com.jallelor.sdk.capture.mode.RendererView
-import com.jallelor.sdk.gpa.FlashFrame
+import com.jallelor.sdk.gpa.FlashColor
 import com.jallelor.sdk.ui.FullScreenActivity
 import example.FaceDevice
 import example.FaceHostActivity
@@ -147,7 +147,7 @@ class JalleLorTest {
         val result = (host.states.last() as JalleLorState.Finished).result.result
         assertEquals("GENUINE_PRESENCE_ASSURANCE", server.level(token))
         val colors = result.getJSONArray("colors")
-        assertEquals(List(colors.length()) { ContextCompat.getColor(screen, FlashFrame.valueOf(colors.getString(it)).colorRes) },
+        assertEquals(List(colors.length()) { ContextCompat.getColor(screen, FlashColor.valueOf(colors.getString(it)).colorRes) },
             shown.drop(1))
         assertEquals(colors.length(), result.getInt("standardFrames"))
         assertTrue(result.toString(), result.getBoolean("passed"))

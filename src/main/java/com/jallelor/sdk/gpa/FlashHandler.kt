@@ -16,11 +16,11 @@ class FlashHandler(flashConfig: ChainLink, private val params: Source, private v
         fun onFlashComplete()
 
         /** Colour [index] is to be shown for [durationMs]. */
-        fun onFlashStep(index: Int, frame: FlashFrame?, durationMs: Int)
+        fun onFlashStep(index: Int, color: FlashColor?, durationMs: Int)
     }
 
-    private val frames: List<FlashFrame> = flashConfig.json.optJSONArray("colors").let { colors ->
-        List(colors?.length() ?: 0) { FlashFrame.valueOf(colors!!.getString(it)) }
+    private val flashColors: List<FlashColor> = flashConfig.json.optJSONArray("colors").let { colors ->
+        List(colors?.length() ?: 0) { FlashColor.valueOf(colors!!.getString(it)) }
     }
 
     @Volatile
@@ -31,10 +31,10 @@ class FlashHandler(flashConfig: ChainLink, private val params: Source, private v
 
     private var runner: Thread? = null
 
-    fun flashTotal(): Int = frames.size
+    fun flashTotal(): Int = flashColors.size
 
     /** The frames the sequence takes, one per colour. */
-    fun frameCount(): Int = frames.size
+    fun frameCount(): Int = flashColors.size
 
     /**
      * The last colour that has completed, or the number of colours once the last has: a frame taken
@@ -57,10 +57,10 @@ class FlashHandler(flashConfig: ChainLink, private val params: Source, private v
 
     private fun runSequence() {
         try {
-            frames.forEachIndexed { i, frame ->
-                listener.onFlashStep(i, frame, params.flashMillis)
+            flashColors.forEachIndexed { i, color ->
+                listener.onFlashStep(i, color, params.flashMillis)
                 Thread.sleep(params.flashMillis.toLong())
-                index = if (i == frames.lastIndex) frames.size else i
+                index = if (i == flashColors.lastIndex) flashColors.size else i
                 listener.onFlashComplete()
                 Thread.sleep(holdMillis)
             }

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.session
 
 import androidx.core.content.ContextCompat
-import com.jallelor.sdk.gpa.FlashFrame
+import com.jallelor.sdk.gpa.FlashColor
 
 /**
  * Flash progress step:
@@ -10,7 +10,7 @@ import com.jallelor.sdk.gpa.FlashFrame
  */
 internal class FlashProgressJob(
     private val controller: StateHost,
-    private val config: FlashFrame?,
+    private val config: FlashColor?,
     private val progress: Int,
     private val durationMs: Int
 ) {

@@ -10,7 +10,7 @@ import com.jallelor.sdk.frames.PreviewController
 import com.jallelor.sdk.frames.RetryPolicy
 import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.face.model.FaceFeature
-import com.jallelor.sdk.gpa.FlashFrame
+import com.jallelor.sdk.gpa.FlashColor
 import com.jallelor.sdk.gpa.FlashHandler
 import com.jallelor.sdk.gpa.view.FaceCheckState
 import com.jallelor.sdk.result.CameraEvent
@@ -124,7 +124,7 @@ internal class StateHost(
             completedFlashes.incrementAndGet()
         }
 
-        override fun onFlashStep(index: Int, frame: FlashFrame?, count: Int) {
+        override fun onFlashStep(index: Int, frame: FlashColor?, count: Int) {
             this@StateHost.launch {
                 FlashProgressJob(this@StateHost, frame, index, count).run()
             }
