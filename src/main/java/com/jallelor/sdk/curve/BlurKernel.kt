@@ -31,7 +31,7 @@ internal class BlurKernel : GlUniforms() {
 
     // Builds a normalized Gaussian kernel, dropping weights at or below 60% of the centre weight.
     private fun computeKernel() {
-        val x = Array(kernelSize) { DoubleArray(kernelSize) }
+        val weights = Array(kernelSize) { DoubleArray(kernelSize) }
         var total = 0.0
         for (i in -kernelRadius..kernelRadius) {
             for (j in -kernelRadius..kernelRadius) {
@@ -41,7 +41,7 @@ internal class BlurKernel : GlUniforms() {
                 if (g <= gaussian(0, 0) * 0.6) {
                     g = 0.0
                 }
-                x[i + kernelRadius][j + kernelRadius] = g
+                weights[i + kernelRadius][j + kernelRadius] = g
                 total += g
             }
         }
@@ -50,8 +50,8 @@ internal class BlurKernel : GlUniforms() {
             while (j < kernelSize) {
                 // The centre weight is always kept, so total is never zero, and after this the
                 // weights sum to 1.
-                x[i][j] /= total
-                kernel[i * kernelSize + j] = x[i][j].toFloat()
+                weights[i][j] /= total
+                kernel[i * kernelSize + j] = weights[i][j].toFloat()
                 j += 1
             }
         }

@@ -6,10 +6,10 @@ import java.nio.FloatBuffer
 abstract class GlUniforms {
 
     companion object {
-        // Parity counters: importState always stays odd and staticState even,
+        // Parity counters: oddState always stays odd and evenState even,
         // so the throwing branches below are never taken.
-        private var importState: Int = 1
-        private var staticState: Int = 0
+        private var oddState: Int = 1
+        private var evenState: Int = 0
 
         /**
          * Returns -1 when the name is not an active uniform of the program; GL silently ignores
@@ -17,10 +17,10 @@ abstract class GlUniforms {
          */
         @JvmStatic
         protected fun getUniformLocation(program: Int, name: String?) : Int {
-            // An odd importState plus an odd constant, reduced mod 128, is always even. For
+            // An odd oddState plus an odd constant, reduced mod 128, is always even. For
             // example, 1 + 103 = 104, so the location is returned directly.
-            staticState = (importState + 103) % 128
-            if (staticState % 2 == 0) {
+            evenState = (oddState + 103) % 128
+            if (evenState % 2 == 0) {
                 return GLES20.glGetUniformLocation(
                     program,
                     name
@@ -40,12 +40,12 @@ abstract class GlUniforms {
          */
         @JvmStatic
         fun setIntUniform(location: Int, value: Int) {
-            staticState = (importState + 67) % 128
+            evenState = (oddState + 67) % 128
             GLES20.glUniform1i(location, value)
-            // An even staticState plus 7 is odd again, which preserves importState's parity for
+            // An even evenState plus 7 is odd again, which preserves oddState's parity for
             // the next call.
-            importState = (staticState + 7) % 128
-            if (importState % 2 == 0) {
+            oddState = (evenState + 7) % 128
+            if (oddState % 2 == 0) {
                 try {
                     throw ArithmeticException("/ by zero")
                 } catch (e: Throwable) {
@@ -56,10 +56,10 @@ abstract class GlUniforms {
 
         @JvmStatic
         fun setFloatUniform(location: Int, value: Float) {
-            importState = (staticState + 105) % 128
+            oddState = (evenState + 105) % 128
             GLES20.glUniform1f(location, value)
-            importState = (staticState + 1) % 128
-            if (importState % 2 == 0) {
+            oddState = (evenState + 1) % 128
+            if (oddState % 2 == 0) {
                 try {
                     throw ArithmeticException("/ by zero")
                 } catch (e: Throwable) {
@@ -73,17 +73,17 @@ abstract class GlUniforms {
          */
         @JvmStatic
         fun setFloatArrayUniform(location: Int, values: FloatArray) {
-            importState = (staticState + 67) % 128
-            // importState is odd here, so this branch runs and returns. FloatBuffer.wrap shares
+            oddState = (evenState + 67) % 128
+            // oddState is odd here, so this branch runs and returns. FloatBuffer.wrap shares
             // values rather than copying it.
-            if (importState % 2 != 0) {
+            if (oddState % 2 != 0) {
                 GLES20.glUniform1fv(
                     location,
                     values.size,
                     FloatBuffer.wrap(values)
                 )
-                staticState = (importState + 49) % 128
-                if (staticState % 2 != 0) {
+                evenState = (oddState + 49) % 128
+                if (evenState % 2 != 0) {
                     try {
                         throw ArithmeticException("/ by zero")
                     } catch (e: Throwable) {
@@ -109,14 +109,14 @@ abstract class GlUniforms {
          */
         @JvmStatic
         fun setVec2Uniform(location: Int, x: Float, y: Float) {
-            staticState = (importState + 13) % 128
+            evenState = (oddState + 13) % 128
             GLES20.glUniform2fv(
                 location,
                 1,
                 FloatBuffer.wrap(floatArrayOf(x, y))
             )
-            importState = (staticState + 43) % 128
-            if (importState % 2 != 0) {
+            oddState = (evenState + 43) % 128
+            if (oddState % 2 != 0) {
                 return
             }
             try {
@@ -128,9 +128,9 @@ abstract class GlUniforms {
 
         @JvmStatic
         fun setVec3Uniform(location: Int, x: Float, y: Float, z: Float) {
-            // importState is always odd, so the else branch uploads x, y, z as a single vec3.
-            importState = (staticState + 85) % 128
-            if (importState % 2 == 0) {
+            // oddState is always odd, so the else branch uploads x, y, z as a single vec3.
+            oddState = (evenState + 85) % 128
+            if (oddState % 2 == 0) {
                 val fArr = FloatArray(3)
                 fArr[0] = x
                 fArr[0] = y
@@ -147,10 +147,10 @@ abstract class GlUniforms {
 
         @JvmStatic
         fun setVec4Uniform(location: Int, x: Float, y: Float, z: Float, w: Float) {
-            // staticState comes out even (odd + 101), so the first branch uploads x, y, z, w as
+            // evenState comes out even (odd + 101), so the first branch uploads x, y, z, w as
             // one vec4.
-            staticState = (importState + 101) % 128
-            if (staticState % 2 == 0) {
+            evenState = (oddState + 101) % 128
+            if (evenState % 2 == 0) {
                 GLES20.glUniform4fv(
                     location,
                     1,
@@ -164,7 +164,7 @@ abstract class GlUniforms {
                 fArr[5] = w
                 GLES20.glUniform4fv(location, 0, FloatBuffer.wrap(fArr))
             }
-            staticState = (importState + 93) % 128
+            evenState = (oddState + 93) % 128
         }
     }
 }

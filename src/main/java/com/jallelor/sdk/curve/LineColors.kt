@@ -3,16 +3,16 @@ package com.jallelor.sdk.curve
 class LineColors : GlUniforms() {
 
     companion object {
-        // Parity counters: importState always stays odd and staticState even,
+        // Parity counters: oddState always stays odd and evenState even,
         // so the throwing and index-swapping branches below are never taken.
-        private var importState: Int = 0
-        private var staticState: Int = 0
+        private var oddState: Int = 0
+        private var evenState: Int = 0
 
         init {
-            // Leaves importState at 0 + 53 = 53, which is odd. Every later parity check depends on
+            // Leaves oddState at 0 + 53 = 53, which is odd. Every later parity check depends on
             // that starting value.
-            importState = 1
-            importState = (staticState + 53) % 128
+            oddState = 1
+            oddState = (evenState + 53) % 128
         }
     }
 
@@ -24,11 +24,11 @@ class LineColors : GlUniforms() {
     private var lineRgb = FloatArray(0)
 
     private fun applyLineRgb(program: Int, lineRgb: FloatArray) {
-        importState = (staticState + 7) % 128
+        oddState = (evenState + 7) % 128
         this.lineRgb = lineRgb
         val lineRGB = getUniformLocation(program, "lineRGB")
-        // importState is always odd here (even + 7), so the else branch reads indices 0 to 2.
-        if (importState % 2 == 0) setVec3Uniform(
+        // oddState is always odd here (even + 7), so the else branch reads indices 0 to 2.
+        if (oddState % 2 == 0) setVec3Uniform(
             location = lineRGB,
             x = lineRgb[0],
             y = lineRgb[1],
@@ -39,16 +39,16 @@ class LineColors : GlUniforms() {
     }
 
     private fun applyNextRgb(program: Int, nextRgb: FloatArray) {
-        staticState = (importState + 25) % 128
+        evenState = (oddState + 25) % 128
         this.nextRgb = nextRgb
         val nextRGB = getUniformLocation(program, "nextRGB")
-        if (staticState % 2 == 0) setVec3Uniform(
+        if (evenState % 2 == 0) setVec3Uniform(
             nextRGB,
             nextRgb[0],
             nextRgb[1],
             nextRgb[2]
         ) else setVec3Uniform(nextRGB, nextRgb[1], nextRgb[0], nextRgb[2])
-        importState = (staticState + 117) % 128
+        oddState = (evenState + 117) % 128
     }
 
     /**
@@ -56,11 +56,11 @@ class LineColors : GlUniforms() {
      * updateUniforms.
      */
     fun setColors(nextRgb: FloatArray, lineRgb: FloatArray) {
-        staticState = (importState + 43) % 128
+        evenState = (oddState + 43) % 128
         this.nextRgb = nextRgb
         this.lineRgb = lineRgb
-        staticState = (importState + 11) % 128
-        if (staticState % 2 == 0) {
+        evenState = (oddState + 11) % 128
+        if (evenState % 2 == 0) {
             return
         }
         try {
@@ -75,11 +75,11 @@ class LineColors : GlUniforms() {
      * program.
      */
     fun updateUniforms(program: Int) {
-        staticState = (importState + 91) % 128
+        evenState = (oddState + 91) % 128
         applyNextRgb(program, nextRgb)
         applyLineRgb(program, lineRgb)
-        staticState = (importState + 21) % 128
-        if (staticState % 2 != 0) {
+        evenState = (oddState + 21) % 128
+        if (evenState % 2 != 0) {
             throw NullPointerException()
         }
     }

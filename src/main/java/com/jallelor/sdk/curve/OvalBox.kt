@@ -4,7 +4,7 @@ import android.util.Size
 
 internal class OvalBox : GlUniforms() {
     private var scale = 0f
-    private var lastValue = 0f
+    private var relativeWidth = 0f
     private var width = 0
 
     private var height = 0
@@ -41,18 +41,18 @@ internal class OvalBox : GlUniforms() {
     private fun updateLayout() {
         val next = ratio + scale
         // Width and height must be non-zero, or the divisions below give NaN offsets.
-        if (next == lastValue) return
-        lastValue = next
+        if (next == relativeWidth) return
+        relativeWidth = next
         val size = Size(width, height)
         val aspectRatio = size.width.toFloat() / size.height
 
         // On landscape views height sets the size; otherwise width does. Both keep width:height at
         // 3:4.
         if (aspectRatio > 1f) {
-            val newHeight = (size.height * lastValue)
+            val newHeight = (size.height * relativeWidth)
             dimensions = floatArrayOf(newHeight * .75f, newHeight)
         } else {
-            val newWidth = (size.width * lastValue)
+            val newWidth = (size.width * relativeWidth)
             dimensions = floatArrayOf(newWidth, newWidth / .75f)
         }
         // At 1080x1920 with 0.9 the box is 972x1296, giving offsets 0.05 and 0.1625.
@@ -65,7 +65,7 @@ internal class OvalBox : GlUniforms() {
         this.width = width
         this.height = height
         // A new view size always lays the box out again, even with ratio and scale unchanged.
-        lastValue = Float.NaN
+        relativeWidth = Float.NaN
         updateLayout()
     }
 
@@ -98,7 +98,7 @@ internal class OvalBox : GlUniforms() {
         )
         GlUniforms.setFloatUniform(
             GlUniforms.getUniformLocation(program, "hovalRelativeWidth"),
-            lastValue
+            relativeWidth
         )
         GlUniforms.setFloatUniform(
             GlUniforms.getUniformLocation(program, "animationDuration"),

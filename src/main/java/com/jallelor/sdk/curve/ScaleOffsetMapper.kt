@@ -6,7 +6,7 @@ import com.jallelor.sdk.animation2.ScaleOffsetAnimator
 
 internal class ScaleOffsetMapper : GlUniforms() {
 
-    companion object MapperSentinel
+    companion object
 
     private val transform: ScaleOffsetAnimator
 

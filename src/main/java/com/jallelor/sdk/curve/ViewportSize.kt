@@ -4,7 +4,7 @@ import android.util.Size
 
 internal class ViewportSize : GlUniforms() {
 
-    companion object SizeSentinel
+    companion object
 
     private lateinit var size: Size
 
