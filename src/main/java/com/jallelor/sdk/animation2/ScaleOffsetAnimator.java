@@ -129,8 +129,8 @@ public final class ScaleOffsetAnimator {
     /**
      * Both axes get the same ratio, for example 1920 / 1080 ≈ 1.778.
      */
-    public void setScaleRatio(final int width, final int height) {
-        setScale((float) width / height);
+    public void setScaleRatio(final int viewSize, final int imageSize) {
+        setScale((float) viewSize / imageSize);
     }
 
     private void setScale(final float scale) {

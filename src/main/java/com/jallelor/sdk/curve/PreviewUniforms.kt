@@ -92,11 +92,11 @@ class PreviewUniforms : RenderContext {
         // resolution is assigned first, so applyResolution() can be called once configure() has
         // run.
         val viewport = ViewportSize(); viewport.setSize(width, height); resolution = viewport; sobelWindow.setBounds(width, height)
-        // When fullSetup is false the scale mapper keeps its earlier viewport. Only the width
+        // When fullSetup is false the scale mapper keeps its earlier scale. Only the width
         // and height helpers below are refreshed.
         if (fullSetup)
         {
-            scaleOffset.setViewport(height, callback.height)
+            scaleOffset.setScaleRatio(height, callback.height)
         }
         timing.setSize(width, height); vignetteRadii.updateRadii(width, height); ovalBox.setSize(width, height); blurKernel.setBlurOffsets(width, height); mask.updateLayout(width, height, callback.width, callback.height)
     }

@@ -14,8 +14,8 @@ internal class ScaleOffsetMapper : GlUniforms() {
         transform = ScaleOffsetAnimator()
     }
 
-    fun setViewport(width: Int, height: Int) {
-        transform.setScaleRatio(width, height)
+    fun setScaleRatio(viewHeight: Int, imageHeight: Int) {
+        transform.setScaleRatio(viewHeight, imageHeight)
     }
 
     /**
@@ -30,7 +30,7 @@ internal class ScaleOffsetMapper : GlUniforms() {
     }
 
     /**
-     * Reads the animator at call time, so run after setViewport and applyBounds to upload current
+     * Reads the animator at call time, so run after setScaleRatio and applyBounds to upload current
      * values.
      */
     fun exportTo(program: Int) {
