@@ -7,7 +7,7 @@ import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session2.ContextHolder
-import com.jallelor.sdk.session2.SessionController2
+import com.jallelor.sdk.session2.SessionComponents
 import com.jallelor.sdk.ui.FullScreenActivity
 
 /**
@@ -32,7 +32,7 @@ object JalleLor {
         attestationType: AttestationType = AttestationType.NONE
     ): SessionInfo {
         CallbackNames.register(listener)
-        val session = SessionController2(ContextHolder(context.applicationContext), streamUrl, token, cameraConfig, attestationType)
+        val session = SessionComponents(ContextHolder(context.applicationContext), streamUrl, token, cameraConfig, attestationType)
         val screen = Intent(context, FullScreenActivity::class.java)
         if (context !is Activity) {
             screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -13,7 +13,7 @@ import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.FrameProcessor
 import com.jallelor.sdk.session.SensorTypes
 import com.jallelor.sdk.component.SessionRecorder
-import com.jallelor.sdk.session.CameraInfoProvider as SessionStats
+import com.jallelor.sdk.session.CameraInfoProvider
 import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.SensorSampler
@@ -39,15 +39,15 @@ import kotlinx.coroutines.flow.flowOf
 
 /**
  * Wires the session components around one shared CameraStreams, ScanResult and event reporter.
- * Most parts are lazy, but sensorReading, features, eventReporter, events, stats and the recorder
+ * Most parts are lazy, but sensorSource, features, eventReporter, events, debugInfo and the recorder
  * are built during construction.
  */
-class SessionController2(
+class SessionComponents(
     private val host: HostEnvironment,
-    private val clientId: String,
-    private val baseUrl: String,
+    private val streamUrl: String,
+    private val token: String,
     val cameraConfig: CameraConfig,
-    private val stateHost: AttestationType
+    private val attestationType: AttestationType
 ) : SessionEnvironment {
 
     private var surfaceTexture: SurfaceTexture? = null
@@ -69,12 +69,12 @@ class SessionController2(
     }
 
     /**
-     * The first access builds captureSession and, through it, the presenter, analyzer, camera
+     * The first access builds captureSession and, through it, the cameraController, analyzer, camera
      * device, transport, attestation and camera feed.
      */
     val breakConfig: BreakConfig by lazy {
         BreakConfig(
-            baseUrl,
+            token,
             streams.sdkState.asStateFlow(),
             captureSession
         )
@@ -92,7 +92,7 @@ class SessionController2(
         )
     }
 
-    private val presenter: CameraController by lazy {
+    private val cameraController: CameraController by lazy {
         CameraController(
             sessionContext,
             streams.cameraConfig,
@@ -124,12 +124,12 @@ class SessionController2(
         )
     }
 
-    private val surfaceTextureHolder = SessionController(this)
+    private val captureBuilder = SessionController(this)
 
     private val cameraDevice: AudioSource by lazy {
         CameraSession(
             sessionContext,
-            surfaceTextureHolder,
+            captureBuilder,
             cameraConfig.captureOptions,
             streams.cameraState.asStateFlow(),
             streams.cameraConfig.asStateFlow(),
@@ -140,7 +140,7 @@ class SessionController2(
     }
 
     // Android sensor type ids: accelerometer, linear acceleration, gyroscope, gravity, rotation vector
-    private val sensorReading: SensorSource = SensorSource(
+    private val sensorSource: SensorSource = SensorSource(
         sessionContext,
         streams.resultStream,
         streams.eventStream,
@@ -149,16 +149,16 @@ class SessionController2(
     )
 
     /**
-     * This is eager and reads sensorReading, so it must stay declared after it.
+     * This is eager and reads sensorSource, so it must stay declared after it.
      */
     override val features: FeatureExtractor = SensorSampler(
-        sensorReading,
+        sensorSource,
         streams.resultStream.asSharedFlow(),
         streams.timestamps
     )
 
     /**
-     * Must stay above events and stats, which read it during construction. Kotlin runs non-lazy
+     * Must stay above events and debugInfo, which read it during construction. Kotlin runs non-lazy
      * initializers in declaration order, so if it were moved below them it would still be null
      * when they run.
      */
@@ -169,8 +169,8 @@ class SessionController2(
     private val transport: FlowHolder by lazy {
         FlowHolder(
             sessionContext,
-            clientId,
-            baseUrl,
+            streamUrl,
+            token,
             cameraConfig.transportOptions,
             streams.messageStream.asSharedFlow(),
             streams.outcomeStream,
@@ -180,17 +180,17 @@ class SessionController2(
     }
 
     /**
-     * Keeps the scheduler instance taken at creation, although the scheduler getter reads host on
+     * Keeps the signer instance taken at creation, although the signer getter reads host on
      * every access.
      */
     private val attestation: AttestationInfo by lazy {
         AttestationPayload(
-            baseUrl,
+            token,
             cameraConfig,
             scanResult,
             streams.eventStream.asStateFlow(),
-            scheduler,
-            stateHost
+            signer,
+            attestationType
         )
     }
 
@@ -202,10 +202,10 @@ class SessionController2(
         SessionScope(
             sessionContext,
             streams,
-            baseUrl,
-            presenter,
+            token,
+            cameraController,
             analyzer,
-            scheduler,
+            signer,
             cameraDevice,
             transport,
             attestation,
@@ -217,12 +217,12 @@ class SessionController2(
 
     private val recorder: Recorder by lazy {
         SessionRecorder(
-            baseUrl,
+            token,
             streams
         )
     }
 
-    private val stats: SessionStats = SessionStats(
+    private val debugInfo: CameraInfoProvider = CameraInfoProvider(
         streams.cameraError.asStateFlow(),
         streams.cameraName.asStateFlow(),
         streams.cameraConfig.asStateFlow(),
@@ -241,7 +241,7 @@ class SessionController2(
     /**
      * Not cached: each read returns whatever host.config holds at that moment.
      */
-    val scheduler: Signer
+    val signer: Signer
         get() = host.config
 
     /**

@@ -33,12 +33,12 @@ import example.FaceDevice.await
  * is registered with CallbackNames.
  */
 @RunWith(RobolectricTestRunner::class)
-class SessionController2Test {
+class SessionComponentsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val states = CopyOnWriteArrayList<Pair<String, JalleLorState>>()
     private lateinit var server: FaceServer
     private lateinit var token: String
-    private lateinit var controller: SessionController2
+    private lateinit var controller: SessionComponents
 
     @Before
     fun start() {
@@ -54,7 +54,7 @@ class SessionController2Test {
     }
 
     private fun startSession(token: String) {
-        controller = SessionController2(ContextHolder(context), server.streamUrl(), token,
+        controller = SessionComponents(ContextHolder(context), server.streamUrl(), token,
             CameraConfig(ConnectionConfig(5)), AttestationType.NONE)
         controller.breakConfig.start()
     }
@@ -109,7 +109,7 @@ class SessionController2Test {
 
     /** Shows camera frames, with a face in the middle if [face], until [done]. */
     private fun showFrames(face: Boolean, done: () -> Boolean) {
-        val presenter = (SessionController2::class.java.getDeclaredField("presenter\$delegate")
+        val presenter = (SessionComponents::class.java.getDeclaredField("cameraController\$delegate")
             .apply { isAccessible = true }.get(controller) as Lazy<*>).value as CameraController
         val camera = presenter.camera.javaClass.getDeclaredField("camera").apply { isAccessible = true }
             .get(presenter.camera) as Camera
