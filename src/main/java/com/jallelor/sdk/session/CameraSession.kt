@@ -15,8 +15,8 @@ import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.session.CameraConfig.NaturalFilter
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
-import com.jallelor.sdk.session.CameraConfig.Setting as FilterStyle
-import com.jallelor.sdk.session2.SessionController
+import com.jallelor.sdk.session.CameraConfig.Setting
+import com.jallelor.sdk.session2.CaptureBuilder
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.ScopeUtils
 
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 
 internal class CameraSession(
     private val context: Context,
-    private val controller: SessionController,
+    private val captureBuilder: CaptureBuilder,
     private val options: SessionSettings,
     private val stateFlow: StateFlow<SessionProfile?>,
     private val cameraFlow: StateFlow<CameraConfig?>,
@@ -43,7 +43,7 @@ internal class CameraSession(
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(dispatcher), AudioSource {
 
-    private var stoppableScope: FrameProcessor? = null
+    private var processor: FrameProcessor? = null
 
     init {
         // Restart the session whenever the profile or the camera configuration changes
@@ -73,9 +73,9 @@ internal class CameraSession(
 
         // The current values are read here rather than the combined ones, so they may be newer
         // than the emission that triggered this call.
-        controller.runSession(cameraFlow.value, stateFlow.value)
+        captureBuilder.buildCapture(cameraFlow.value, stateFlow.value)
 
-        stoppableScope = controller.result
+        processor = captureBuilder.result
     }
 
     private sealed class Status {
@@ -94,7 +94,7 @@ internal class CameraSession(
         }
 
         (options.filter as? NaturalFilter)?.let {
-            if (it.setting == FilterStyle.BLUR && options.exteriorEffectsDisabled) {
+            if (it.setting == Setting.BLUR && options.exteriorEffectsDisabled) {
                 return Status.Failure("Blur filter cannot be used when exterior effects are disabled")
             }
         }
@@ -108,7 +108,7 @@ internal class CameraSession(
         launch {
             // Frames that arrive while no processor is set are skipped.
             cameraEvents.collect { frame ->
-                stoppableScope?.processFrame(frame)
+                processor?.processFrame(frame)
             }
         }
     }
@@ -116,8 +116,8 @@ internal class CameraSession(
     override fun doStop() {
         // Clearing the processor makes frames that are still being collected get ignored after a
         // stop.
-        stoppableScope?.stop()
-        stoppableScope = null
+        processor?.stop()
+        processor = null
     }
 
     override fun handleCoroutineException(

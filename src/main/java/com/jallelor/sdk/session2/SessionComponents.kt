@@ -124,7 +124,7 @@ class SessionComponents(
         )
     }
 
-    private val captureBuilder = SessionController(this)
+    private val captureBuilder = CaptureBuilder(this)
 
     private val cameraDevice: AudioSource by lazy {
         CameraSession(

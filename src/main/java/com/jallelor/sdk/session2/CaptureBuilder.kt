@@ -3,11 +3,11 @@ package com.jallelor.sdk.session2
 import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.environment.SessionEnvironment as SessionParams
+import com.jallelor.sdk.environment.SessionEnvironment
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.SessionConfig
-import com.jallelor.sdk.session.StateHost as BitmapFlowCollector
+import com.jallelor.sdk.session.StateHost
 import com.jallelor.sdk.session.CaptureController
 import com.jallelor.sdk.session.FaceFeatureExtractor
 import com.jallelor.sdk.session.FrameProcessor2
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class SessionController(private val config: SessionParams) {
+class CaptureBuilder(private val environment: SessionEnvironment) {
     private val mutex: Mutex = Mutex()
 
     private var cameraConfig: CameraConfig? = null
@@ -28,19 +28,19 @@ class SessionController(private val config: SessionParams) {
     /**
      * Built on first use and then reused by every later run, whichever branch it takes.
      */
-    private val faceDetectorLazy = lazy { FaceFeatureExtractor(config.events.frameHandler()) }
+    private val faceDetectorLazy = lazy { FaceFeatureExtractor(environment.events.frameHandler()) }
     /**
      * Only the GENUINE_PRESENCE_ASSURANCE branch reads this, so it is not created unless such a
      * session runs.
      */
     private val sessionConfigLazy = lazy {
-        com.jallelor.sdk.session.SessionController(
-            config.sessionContext,
-            config.streams.cameraError.asStateFlow(),
+        com.jallelor.sdk.session.GpaFaceCheck(
+            environment.sessionContext,
+            environment.streams.cameraError.asStateFlow(),
             MainScope(),
-            config.streams.cameraState.asStateFlow(),
-            config.streams.cameraCommandStream.asSharedFlow(),
-            config.streams.cameraEventStream,
+            environment.streams.cameraState.asStateFlow(),
+            environment.streams.cameraCommandStream.asSharedFlow(),
+            environment.streams.cameraEventStream,
         )
     }
     /**
@@ -48,8 +48,8 @@ class SessionController(private val config: SessionParams) {
      */
     private val frameProcessorLazy = lazy {
         FrameProcessor2(
-            config.streams.frameDataStream,
-            config.events.resultSink(),
+            environment.streams.frameDataStream,
+            environment.events.resultSink(),
         )
     }
 
@@ -79,53 +79,53 @@ class SessionController(private val config: SessionParams) {
             // fails compilation until a branch is added.
             resultHolder = when (session.level) {
                 AssuranceLevel.LIVENESS -> CaptureController(
-                    getConfig().sessionContext,
+                    getEnvironment().sessionContext,
                     cameraConfig,
                     session,
                     getFaceDetector(),
-                    getConfig().streams.pointEventStream,
-                    getConfig().streams.faceStateStream,
-                    getConfig().streams.deviceOrientation.asStateFlow(),
-                    getConfig().streams.frameSettings,
-                    getConfig().streams.facingState,
-                    getConfig().streams.frameCount,
-                    getConfig().streams.previewSize.asStateFlow(),
-                    getConfig().streams.frameDataStream.asSharedFlow(),
-                    getConfig().streams.orientation.asStateFlow(),
-                    getConfig().streams.surfaceSize.asStateFlow(),
-                    getConfig().streams.frameEventStream,
-                    getConfig().streams.cameraResultStream,
-                    getConfig().streams.resultsStream,
+                    getEnvironment().streams.pointEventStream,
+                    getEnvironment().streams.faceStateStream,
+                    getEnvironment().streams.deviceOrientation.asStateFlow(),
+                    getEnvironment().streams.frameSettings,
+                    getEnvironment().streams.facingState,
+                    getEnvironment().streams.frameCount,
+                    getEnvironment().streams.previewSize.asStateFlow(),
+                    getEnvironment().streams.frameDataStream.asSharedFlow(),
+                    getEnvironment().streams.orientation.asStateFlow(),
+                    getEnvironment().streams.surfaceSize.asStateFlow(),
+                    getEnvironment().streams.frameEventStream,
+                    getEnvironment().streams.cameraResultStream,
+                    getEnvironment().streams.resultsStream,
                     Dispatchers.Default,
-                    getConfig().streams.featureStream,
-                    getConfig().streams.bitmapStream,
+                    getEnvironment().streams.featureStream,
+                    getEnvironment().streams.bitmapStream,
                     ElapsedTimer(),
                     getFrameProcessor(),
                 )
 
-                AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> BitmapFlowCollector(
-                    getConfig().sessionContext,
+                AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> StateHost(
+                    getEnvironment().sessionContext,
                     cameraConfig,
                     session,
                     getSessionConfig(),
                     getFaceDetector(),
-                    getConfig().streams.messageStream,
-                    getConfig().streams.cameraMode,
-                    getConfig().streams.overlayStateStream.asSharedFlow(),
-                    getConfig().streams.captureResultStream,
-                    getConfig().streams.errorStateStream,
-                    getConfig().events.previewController(),
-                    getConfig().events.retryPolicy(),
-                    getConfig().streams.cameraEventStream,
-                    getConfig().streams.frameCount,
-                    getConfig().streams.orientation.asStateFlow(),
-                    getConfig().streams.resultsStream,
-                    getConfig().streams.frameEventStream,
-                    getConfig().streams.messageStream,
-                    getConfig().streams.bitmapStream,
-                    getConfig().streams.textEvents,
-                    getConfig().streams.featureStream,
-                    getConfig().streams.secondaryBitmapStream,
+                    getEnvironment().streams.messageStream,
+                    getEnvironment().streams.cameraMode,
+                    getEnvironment().streams.overlayStateStream.asSharedFlow(),
+                    getEnvironment().streams.captureResultStream,
+                    getEnvironment().streams.errorStateStream,
+                    getEnvironment().events.previewController(),
+                    getEnvironment().events.retryPolicy(),
+                    getEnvironment().streams.cameraEventStream,
+                    getEnvironment().streams.frameCount,
+                    getEnvironment().streams.orientation.asStateFlow(),
+                    getEnvironment().streams.resultsStream,
+                    getEnvironment().streams.frameEventStream,
+                    getEnvironment().streams.messageStream,
+                    getEnvironment().streams.bitmapStream,
+                    getEnvironment().streams.textEvents,
+                    getEnvironment().streams.featureStream,
+                    getEnvironment().streams.secondaryBitmapStream,
                 )
             }
         }
@@ -140,8 +140,8 @@ class SessionController(private val config: SessionParams) {
     val result: FrameProcessor?
         get() = resultHolder
 
-    fun getConfig(): SessionParams {
-        return config
+    fun getEnvironment(): SessionEnvironment {
+        return environment
     }
 
     /**
@@ -149,7 +149,7 @@ class SessionController(private val config: SessionParams) {
      * concurrent calls run one at a time and never pair one call's camera config with another
      * call's session.
      */
-    suspend fun runSession(cameraConfig: CameraConfig?, session: SessionProfile?) = mutex.withLock {
+    suspend fun buildCapture(cameraConfig: CameraConfig?, session: SessionProfile?) = mutex.withLock {
         setCameraConfig(cameraConfig)
         setSession(session)
         startCapture()

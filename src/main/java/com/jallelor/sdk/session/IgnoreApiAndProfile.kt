@@ -4,4 +4,4 @@ import com.jallelor.sdk.cameray.CameraApi
 import com.jallelor.sdk.config.SessionProfile
 
 /** Suspend lambda that ignores both of its arguments and completes with [Unit]. */
-internal val throwOnFailureSuspend: suspend (CameraApi, SessionProfile) -> Unit = { _, _ -> }
+internal val ignoreApiAndProfile: suspend (CameraApi, SessionProfile) -> Unit = { _, _ -> }

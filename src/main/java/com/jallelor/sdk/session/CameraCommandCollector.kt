@@ -4,7 +4,7 @@ import com.jallelor.sdk.result.CameraCommand
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Forwards each [CameraCommand] to the owner's listener, if one is set. */
-internal class FrameFlowCollector(private val owner: SessionController) : FlowCollector<CameraCommand> {
+internal class CameraCommandCollector(private val owner: GpaFaceCheck) : FlowCollector<CameraCommand> {
     /**
      * The listener is read on each emission; while it is null, commands are dropped, not queued,
      * so a listener set later misses earlier ones.

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * distance and light; the camera's commands keep it told of the camera's state, and with the
  * framework's first camera API it locks and unlocks the exposure through the camera's events.
  */
-internal class SessionController(
+internal class GpaFaceCheck(
     private val context: Context,
     private val cameraApi: StateFlow<CameraApi?>,
     private val scope: CoroutineScope,
@@ -44,16 +44,16 @@ internal class SessionController(
 
     init {
         scope.launch {
-            commands.collect(FrameFlowCollector(this@SessionController))
+            commands.collect(CameraCommandCollector(this@GpaFaceCheck))
         }
         scope.launch {
-            cameraApi.filterNotNull().combine(profile.filterNotNull(), throwOnFailureSuspend)
-                .collect(TerminalFlowCollector(this@SessionController))
+            cameraApi.filterNotNull().combine(profile.filterNotNull(), ignoreApiAndProfile)
+                .collect(CheckRestartCollector(this@GpaFaceCheck))
         }
     }
 
     /** A camera or a profile came: the check starts afresh with them. */
-    fun onFlowEnded() {
+    fun restartCheck() {
         val api = cameraApi.value ?: return
         val expressions = profile.value?.prompt ?: return
         listener = FaceCaptureController(context, api, expressions, this, frameAnalyzer)
@@ -71,10 +71,10 @@ internal class SessionController(
     override fun token(): String? = listener?.describe()
 
     override fun onStart() {
-        scope.launch { EmitBooleanCollector(this@SessionController, true)(this) }
+        scope.launch { ExposureLockEmitter(this@GpaFaceCheck, true)(this) }
     }
 
     override fun onStop() {
-        scope.launch { EmitCollector(this@SessionController)(this) }
+        scope.launch { IdleEventEmitter(this@GpaFaceCheck)(this) }
     }
 }
