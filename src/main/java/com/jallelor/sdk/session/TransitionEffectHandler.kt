@@ -5,28 +5,27 @@ import com.tinder.StateMachine
 import kotlinx.coroutines.launch
 
 internal class TransitionEffectHandler(
-    private val machine: StateMachine.GraphBuilder<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>,
-    private val controller: StateHost
-) : (StateMachine.Transition<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>) -> Unit {
+    private val graphBuilder: StateMachine.GraphBuilder<GpaSession.GpaState, GpaSession.FlashAction, GpaSession.GpaAction>,
+    private val session: GpaSession
+) : (StateMachine.Transition<GpaSession.GpaState, GpaSession.FlashAction, GpaSession.GpaAction>) -> Unit {
 
-    override fun invoke(transition: StateMachine.Transition<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>) {
+    override fun invoke(transition: StateMachine.Transition<GpaSession.GpaState, GpaSession.FlashAction, GpaSession.GpaAction>) {
         handleTransition(transition)
         return
     }
 
-    fun handleTransition(transition: StateMachine.Transition<StateHost.GpaState, StateHost.FlashAction, StateHost.GpaAction>) {
+    fun handleTransition(transition: StateMachine.Transition<GpaSession.GpaState, GpaSession.FlashAction, GpaSession.GpaAction>) {
         // Invalid transitions return here, so no coroutine is launched for them.
         val validTransition = transition as? StateMachine.Transition.Valid ?: return
         // Cast to a nullable type so a transition without a side effect passes null instead of
         // throwing.
-        val newEvent = validTransition.sideEffect as StateHost.GpaAction?
-        ScopeUtils.checkMachine(machine)
+        val sideEffect = validTransition.sideEffect as GpaSession.GpaAction?
+        ScopeUtils.checkMachine(graphBuilder)
         validTransition.toState.toString()
-        newEvent.toString()
+        sideEffect.toString()
 
-        var job = controller.actionScope
-        // The effect runs asynchronously under the controller's job, so this returns before it
+        // The effect runs asynchronously on the session's action thread, so this returns before it
         // completes.
-        controller.launch(job) { controller.CaptureCoroutine(newEvent) }
+        session.launch(session.actionContext) { session.runAction(sideEffect) }
     }
 }

@@ -7,7 +7,7 @@ import com.jallelor.sdk.environment.SessionEnvironment
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.SessionConfig
-import com.jallelor.sdk.session.StateHost
+import com.jallelor.sdk.session.GpaSession
 import com.jallelor.sdk.session.CaptureController
 import com.jallelor.sdk.session.FaceFeatureExtractor
 import com.jallelor.sdk.session.FrameProcessor2
@@ -103,7 +103,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
                     getFrameProcessor(),
                 )
 
-                AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> StateHost(
+                AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> GpaSession(
                     getEnvironment().sessionContext,
                     cameraConfig,
                     session,

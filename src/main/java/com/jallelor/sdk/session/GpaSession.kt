@@ -46,40 +46,40 @@ import kotlinx.coroutines.newSingleThreadContext
  * ready (state Ready) the screen flashes the profile's colours and each completed flash lets one
  * frame out. Side effects of the state machine run in turn on their own thread.
  */
-internal class StateHost(
+internal class GpaSession(
     internal val context: Context,
-    defaultCameraConfig: CameraConfig,
+    cameraConfig: CameraConfig,
     sessionProfile: SessionProfile,
-    private val analyzer: SessionConfig,
+    private val faceCheck: SessionConfig,
     private val faceDetector: FaceDetector,
-    private val eventCollector: MutableSharedFlow<Message>,
-    private val sessionStateFlow: MutableStateFlow<SessionEvents.CaptureEvent>,
-    private val cv2Results: SharedFlow<SessionEvents.OverlayState>,
-    private val startFlow: MutableSharedFlow<SessionEvents.CaptureResult>,
+    private val messages: MutableSharedFlow<Message>,
+    private val captureEvents: MutableStateFlow<SessionEvents.CaptureEvent>,
+    private val overlayStates: SharedFlow<SessionEvents.OverlayState>,
+    private val captureResults: MutableSharedFlow<SessionEvents.CaptureResult>,
     private val errorStates: MutableSharedFlow<SessionEvents.ErrorState>,
-    internal val flashConfig: PreviewController,
+    internal val cameraStats: PreviewController,
     internal val retryPolicy: RetryPolicy,
-    private val ifEvents: MutableSharedFlow<CameraEvent>,
-    private val scope2: MutableStateFlow<Int>,
-    imageSaver: StateFlow<Orientation>,
+    private val cameraEvents: MutableSharedFlow<CameraEvent>,
+    private val frameTotal: MutableStateFlow<Int>,
+    orientation: StateFlow<Orientation>,
     results: MutableSharedFlow<Result>,
-    private val commandFlow: MutableSharedFlow<FrameEvent>,
-    pinFetcher: MutableSharedFlow<Message>,
-    counterLiveData: MutableStateFlow<Bitmap>,
+    private val frameEvents: MutableSharedFlow<FrameEvent>,
+    settingsMessages: MutableSharedFlow<Message>,
+    bitmaps: MutableStateFlow<Bitmap>,
     private val statusTexts: MutableSharedFlow<String>,
-    imageOptions: MutableSharedFlow<FaceFeature>,
-    private val imagesBarrier: MutableStateFlow<Bitmap>,
+    features: MutableSharedFlow<FaceFeature>,
+    private val faceCheckBitmaps: MutableStateFlow<Bitmap>,
     defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : AbstractSession(
     context,
-    defaultCameraConfig,
+    cameraConfig,
     sessionProfile,
     faceDetector,
-    imageSaver,
+    orientation,
     results,
-    pinFetcher,
-    imageOptions,
-    counterLiveData,
+    settingsMessages,
+    features,
+    bitmaps,
     defaultDispatcher
 ) {
 
@@ -99,10 +99,10 @@ internal class StateHost(
 
     private var lastDistance: Double? = null
 
-    private var cannyState: FaceResult? = null
+    private var lastFaceResult: FaceResult? = null
 
     /** The screen's last view of the face check; the ready check reads it. */
-    internal var _state: Canny? = null
+    internal var viewState: Canny? = null
 
     internal val extras = Extras(context)
 
@@ -112,12 +112,12 @@ internal class StateHost(
      */
     // Counts the completion callbacks reported by the flash handler
     private val completedFlashes = AtomicInteger(0)
-    private val maxAttempts = 4
+    private val sentFrameScale = 4
     private val frameGate = FrameGate(sessionProfile.params().gateFrom, sessionProfile.params().gateTo)
 
-    internal val actionScope = newSingleThreadContext("GpaActionsContext")
+    internal val actionContext = newSingleThreadContext("GpaActionsContext")
 
-    private val actionListener = object : FlashHandler.Listener {
+    private val flashListener = object : FlashHandler.Listener {
         override fun onFlashComplete() {
             // The atomic increment keeps the count exact even if completions arrive from several
             // threads.
@@ -125,8 +125,8 @@ internal class StateHost(
         }
 
         override fun onFlashStep(index: Int, frame: FlashFrame?, count: Int) {
-            this@StateHost.launch {
-                FlashProgressJob(this@StateHost, frame, index, count).run()
+            this@GpaSession.launch {
+                FlashProgressJob(this@GpaSession, frame, index, count).run()
             }
         }
     }
@@ -143,60 +143,60 @@ internal class StateHost(
      */
     init {
         renderer().configure(sessionProfile.rendererConfig())
-        // actionListener is declared above this block, so it is already initialized when handed to
+        // flashListener is declared above this block, so it is already initialized when handed to
         // FlashHandler; declaring it later would pass null.
-        flashHandler = FlashHandler(sessionProfile.flashConfig(), sessionProfile.params(), actionListener)
+        flashHandler = FlashHandler(sessionProfile.flashConfig(), sessionProfile.params(), flashListener)
 
         // emit suspends and cannot be called directly from init, so the flash total is published
         // once from its own coroutine.
         launch {
-            scope2.emit(flashHandler.flashTotal())
+            frameTotal.emit(flashHandler.flashTotal())
         }
 
         // collect suspends until the flow completes, so it runs in a separate coroutine instead of
         // holding up the emit above.
         launch {
-            cv2Results.collect(EventCollector(this@StateHost, this))
+            overlayStates.collect(OverlayStateCollector(this@GpaSession, this))
         }
     }
 
     internal val stateMachine = StateMachine.create<GpaState, FlashAction, GpaAction> {
         initialState(GpaState.GpaStateNone)
 
-        state<GpaState.GpaStateNone>(GraphConfigurator(this@StateHost))
+        state<GpaState.GpaStateNone>(NoneStateConfigurator(this@GpaSession))
 
-        state<GpaState.GpaStateReady>(StateGraphConfigurator)
+        state<GpaState.GpaStateReady>(ReadyStateConfigurator)
 
-        onTransition(TransitionEffectHandler(this, this@StateHost))
+        onTransition(TransitionEffectHandler(this, this@GpaSession))
     }
 
     /** Publishes a captured frame while the session is active. */
-    private suspend fun publishState(frame: CameraFrame) {
+    private suspend fun publishFrame(frame: CameraFrame) {
         // Inactive sessions return before anything is emitted, so neither Started nor the frame
         // reaches a collector.
         if (!sessionState().isActive()) return
         ScopeUtils.attach(this)
         // Started goes out before every published frame, not once per session, and always ahead of
         // that frame's SendFrame.
-        startFlow.emit(SessionEvents.CaptureResult.Started)
-        commandFlow.emit(FrameEvent.SendFrame(frame, true, flashHandler.frameCount()))
+        captureResults.emit(SessionEvents.CaptureResult.Started)
+        frameEvents.emit(FrameEvent.SendFrame(frame, true, flashHandler.frameCount()))
     }
 
     /** Emits the configured token when enabled. */
     private suspend fun emitToken() {
-        // When extras are disabled, the analyzer is never asked for a token.
+        // When extras are disabled, the face check is never asked for a token.
         if (extras.isEnabled()) {
-            val token = analyzer.token()
+            val token = faceCheck.token()
             // A null token emits nothing.
             if (token != null) statusTexts.emit(token)
         }
     }
 
     // Emits the distance only when it changed, then the current frame when enabled.
-    private suspend fun collectFrames() {
-        val frameDistance = analyzer.currentDistance()
+    private suspend fun publishFaceCheck() {
+        val frameDistance = faceCheck.currentDistance()
         if (!MathUtils.areEqual(lastDistance, frameDistance)) {
-            startFlow.emit(CaptureResult.Distance(distance = frameDistance))
+            captureResults.emit(CaptureResult.Distance(distance = frameDistance))
             // Stored only after emit returns, so a cancelled or failed emit leaves the old value
             // and the next call emits this distance again.
             lastDistance = frameDistance
@@ -205,11 +205,11 @@ internal class StateHost(
         if (!extras.shouldEmitFrames()) {
             return
         }
-        imagesBarrier.emit(analyzer.currentFrame() ?: return)
+        faceCheckBitmaps.emit(faceCheck.currentFrame() ?: return)
     }
 
-    private suspend fun emitFrame(event: SessionEvents.CaptureEvent) {
-        sessionStateFlow.emit(event)
+    private suspend fun emitCaptureEvent(event: SessionEvents.CaptureEvent) {
+        captureEvents.emit(event)
     }
 
     /**
@@ -218,50 +218,50 @@ internal class StateHost(
      */
     internal suspend fun processCannyFrame(event: CameraFrame) {
         super.dispatchFrame(event)
-        collectFrames()
-        publishState(event)
+        publishFaceCheck()
+        publishFrame(event)
         emitToken()
     }
 
     internal suspend fun runFlashSequence() {
         ScopeUtils.runScoped(this)
         // The message is built but never logged
-        "*** START FLASHING *** " + flashConfig.frame
-        with(startFlow) { emit(SessionEvents.CaptureResult.Start) }
-        with(ifEvents) { emit(CameraEvent.Done) }
+        "*** START FLASHING *** " + cameraStats.frame
+        with(captureResults) { emit(SessionEvents.CaptureResult.Start) }
+        with(cameraEvents) { emit(CameraEvent.Done) }
         timer.stop()
 
         // flashHandler is lateinit, so it must be assigned before this runs or the call throws
         // UninitializedPropertyAccessException.
-        flashHandler.configure(flashConfig.aspectRatio, retryPolicy.readFloat())
+        flashHandler.configure(cameraStats.aspectRatio, retryPolicy.readFloat())
 
-        // When cannyState is null, no "flashing_start" session is launched, yet exposure is still
+        // When lastFaceResult is null, no "flashing_start" lux data is sent, yet exposure is still
         // locked below.
-        cannyState?.config()?.let {
-            launchSession("flashing_start", it)
+        lastFaceResult?.config()?.let {
+            sendLuxData("flashing_start", it)
         }
 
-        with(ifEvents) { emit(CameraEvent.SetExposureLocked(true)) }
+        with(cameraEvents) { emit(CameraEvent.SetExposureLocked(true)) }
     }
 
     /**
      * Each call returns before the next starts, so order holds.
      */
-    internal suspend fun runSequence(frame: CameraFrame) {
-        collectFrames()
-        emitPending(frame)
+    internal suspend fun processFlashingFrame(frame: CameraFrame) {
+        publishFaceCheck()
+        emitFlashFrame(frame)
         emitToken()
     }
 
-    private fun launchSession(s: String, state: CameraState) {
+    private fun sendLuxData(tag: String, state: CameraState) {
         // Timestamp is taken at call time, not when the launched coroutine later emits.
-        val luxData = LuxData(state, System.currentTimeMillis(), s, analyzer.reflectance())
+        val luxData = LuxData(state, System.currentTimeMillis(), tag, faceCheck.reflectance())
         launch {
-            eventCollector.emit(Message.SendLuxData(luxData))
+            messages.emit(Message.SendLuxData(luxData))
         }
     }
 
-    private suspend fun emitPending(frame: CameraFrame) {
+    private suspend fun emitFlashFrame(frame: CameraFrame) {
         // Frames are only forwarded while the counter has not run out.
         if (completedFlashes.get() == 0) {
             return
@@ -270,71 +270,69 @@ internal class StateHost(
         // Each forwarded frame uses one unit of the shared counter, so a value of 3 lets three
         // more frames through.
         completedFlashes.decrementAndGet()
-        val ev = commandFlow
-        val settings = flashHandler.currentIndex()
-        ev.emit(FrameEvent.SendFrame(frame, false, settings))
-        submitFrame(frame, maxAttempts)
+        frameEvents.emit(FrameEvent.SendFrame(frame, false, flashHandler.currentIndex()))
+        submitFrame(frame, sentFrameScale)
     }
 
     /**
      * Shows the face check's view and then asks the machine whether the flashing may start.
      */
-    internal suspend fun runDoStep(canny: Canny) {
-        _state = canny
-        emitFrame(canny)
-        endFlash()
+    internal suspend fun showView(canny: Canny) {
+        viewState = canny
+        emitCaptureEvent(canny)
+        checkReady()
     }
 
     override fun doStop() {
         // An exception here skips closing the action thread below.
         flashHandler.release()
-        actionScope.close()
+        actionContext.close()
     }
 
     // Emits the capture result of a flash; only the final flash is followed by the completed state
     internal suspend fun emitFlash(flash: FlashAction.FlashWithColor) {
-        startFlow.emit(CaptureResult.Flash(flash.color, flash.progress, flash.estimatedDurationMillis))
+        captureResults.emit(CaptureResult.Flash(flash.color, flash.progress, flash.estimatedDurationMillis))
         if (!flash.fadeOutIfNeeded) return
-        // Runs only after the final flash's capture result has already been emitted on startFlow.
+        // Runs only after the final flash's capture result has already been emitted on captureResults.
         errorStates.emit(ErrorState.Completed)
     }
 
-    private fun endFlash() {
+    private fun checkReady() {
         // Ending a flash emits nothing on either flow; it only sends FlashNone to the state
         // machine.
         stateMachine.transition(FlashAction.FlashNone)
     }
 
     override suspend fun processFrame(cameraFrame: CameraFrame, bitmap: Bitmap, faceFeature: FaceFeature?) {
-        // Skipped frames still reach collectFrames but are never analysed.
+        // Skipped frames still reach publishFaceCheck but are never analysed.
         if (frameGate.shouldSkip(faceFeature == null)) {
-            collectFrames()
+            publishFaceCheck()
             return
         }
 
-        // A null analysis leaves cannyState as it was, so comparison continues against the last
+        // A null analysis leaves lastFaceResult as it was, so comparison continues against the last
         // accepted path.
-        var faceResult = this@StateHost.analyzer.analyze(bitmap, faceFeature) ?: return
+        var faceResult = this@GpaSession.faceCheck.analyze(bitmap, faceFeature) ?: return
         // Only react when the detected path differs from the last one
-        if (faceResult.path() == cannyState?.path()) {
+        if (faceResult.path() == lastFaceResult?.path()) {
             return
         }
 
         // Stored before dispatch, so later frames on the same path return early and each path
-        // change launches one session.
-        cannyState = faceResult
+        // change sends one lux data.
+        lastFaceResult = faceResult
         val res = faceResult.path()
-        collectFrames()
+        publishFaceCheck()
         StringBuilder().append("GPA CannyState: ").append(res).toString()
-        launchSession(res.name, faceResult.config())
+        sendLuxData(res.name, faceResult.config())
         val captureEvent = CaptureEventFactory.create(res)
-        this@StateHost.stateMachine.transition(FlashAction.ViewStateEvent(captureEvent))
+        this@GpaSession.stateMachine.transition(FlashAction.ViewStateEvent(captureEvent))
     }
 
     override suspend fun close(cameraFrame: CameraFrame) {
         // Frames reach the state machine only while job is active.
         if (job.isActive) {
-            this@StateHost.stateMachine.transition(FlashAction.CameraFrameEvent(cameraFrame))
+            this@GpaSession.stateMachine.transition(FlashAction.CameraFrameEvent(cameraFrame))
         }
     }
 
