@@ -5,12 +5,12 @@ import com.jallelor.sdk.result.ResultState
 
 /** Reports [error] to the owner's event flow as an unexpected-error failure. */
 internal class ErrorEmitter(
-    private val owner: FrameProcessor,
+    private val owner: FrameEncoder,
     private val error: Exception
 ) {
     suspend operator fun invoke() {
         // Wraps the exception instead of throwing it, so listeners receive the failure as a
         // ResultState.Error event.
-        owner.eventChannel.emit(ResultState.Error(UnexpectedErrorException(owner.context, error)))
+        owner.resultStates.emit(ResultState.Error(UnexpectedErrorException(owner.context, error)))
     }
 }

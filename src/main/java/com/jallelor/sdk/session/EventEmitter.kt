@@ -4,11 +4,11 @@ import com.jallelor.sdk.codec.SessionEvent
 
 /** Forwards [event] to the owner's result flow. */
 internal class EventEmitter(
-    private val owner: FrameProcessor,
+    private val owner: FrameEncoder,
     private val event: SessionEvent
 ) {
     suspend operator fun invoke() {
-        // Session events go to resultChannel; ErrorEmitter sends failures to eventChannel instead.
-        owner.resultChannel.emit(event)
+        // Session events go to encoderEvents; ErrorEmitter sends failures to resultStates instead.
+        owner.encoderEvents.emit(event)
     }
 }

@@ -10,7 +10,7 @@ import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.CameraSession
 import com.jallelor.sdk.result.FeatureExtractor
 import com.jallelor.sdk.session.CameraController
-import com.jallelor.sdk.session.FrameProcessor
+import com.jallelor.sdk.session.FrameEncoder
 import com.jallelor.sdk.session.SensorTypes
 import com.jallelor.sdk.component.SessionRecorder
 import com.jallelor.sdk.session.CameraInfoProvider
@@ -69,7 +69,7 @@ class SessionComponents(
     }
 
     /**
-     * The first access builds captureSession and, through it, the cameraController, analyzer, camera
+     * The first access builds captureSession and, through it, the cameraController, encoder, camera
      * device, transport, attestation and camera feed.
      */
     val breakConfig: BreakConfig by lazy {
@@ -110,8 +110,8 @@ class SessionComponents(
         )
     }
 
-    private val analyzer: FrameProcessor by lazy {
-        FrameProcessor(
+    private val encoder: FrameEncoder by lazy {
+        FrameEncoder(
             sessionContext,
             streams.cameraConfig.asStateFlow(),
             streams.previewSize.asStateFlow(),
@@ -204,7 +204,7 @@ class SessionComponents(
             streams,
             token,
             cameraController,
-            analyzer,
+            encoder,
             signer,
             cameraDevice,
             transport,

@@ -21,7 +21,7 @@ import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.result.VideoFrame
 import com.jallelor.sdk.session.CameraController
-import com.jallelor.sdk.session.FrameProcessor
+import com.jallelor.sdk.session.FrameEncoder
 import com.jallelor.sdk.session.SessionHandle
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.tinder.StateMachine
@@ -48,7 +48,7 @@ class SessionScope internal constructor(
     val settings: CameraStreams,
     private val token: String,
     private val presenter: CameraController,
-    private val analyzer: FrameProcessor,
+    private val analyzer: FrameEncoder,
     private val signer: Signer,
     val throwHandler: AudioSource,
     private val transport: FlowHolder,

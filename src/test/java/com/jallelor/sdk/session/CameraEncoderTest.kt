@@ -57,7 +57,7 @@ class CameraEncoderTest {
     private val encoded = MutableSharedFlow<FrameEncoded?>(replay = 16)
     private val pipeline = CoroutineScope(Dispatchers.Default)
     private lateinit var controller: CameraController
-    private lateinit var processor: FrameProcessor
+    private lateinit var processor: FrameEncoder
 
     private val previewStats = object : PreviewController {
         override fun getAspectRatio() = 0f
@@ -86,7 +86,7 @@ class CameraEncoderTest {
             MutableSharedFlow<CameraResult?>(replay = 3), cameraFrames, previewStats, MutableStateFlow<CameraApi?>(null),
             surfaces, MutableSharedFlow<CameraCommand?>(replay = 3), MutableStateFlow(null),
             CameraConfig.Options(CameraConfig.Facing.FRONT), ScanDetails.ScanDetailsBuilder("", "", "").build())
-        processor = FrameProcessor(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
+        processor = FrameEncoder(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
             {}, frameEvents, states, encoded, encoderStats)
         surfaces.tryEmit(SurfaceTexture(0))
         await { states.replayCache.contains(ResultState.Idle) }

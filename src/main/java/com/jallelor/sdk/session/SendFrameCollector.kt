@@ -3,15 +3,15 @@ package com.jallelor.sdk.session
 import com.jallelor.sdk.result.FrameEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class FrameCollector(private val source: FrameProcessor) : FlowCollector<FrameEvent> {
+internal class SendFrameCollector(private val owner: FrameEncoder) : FlowCollector<FrameEvent> {
 
     override suspend fun emit(value: FrameEvent) {
         if (value is FrameEvent.SendFrame) {
             // Frames arriving before both a codec config and a current session exist are dropped,
             // not queued.
-            val codec = source.configFlow.value ?: return
-            val token = source.currentSession ?: return
-            source.runSession(value, codec, token)
+            val codec = owner.codecFlow.value ?: return
+            val token = owner.currentSession ?: return
+            owner.encodeFrame(value, codec, token)
         }
     }
 }

@@ -3,31 +3,31 @@ package com.jallelor.sdk.session
 import com.jallelor.sdk.codec.SessionEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class FrameEmitCollector(private val owner: FrameProcessor) : FlowCollector<Any?> {
+internal class EncoderEventCollector(private val owner: FrameEncoder) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val event = value as SessionEvent
         if (event.isPartial()) {
             // Hold the fragment until the next event completes it
-            owner.latestResult = event
+            owner.heldFragment = event
             return
         }
-        var latestResult = owner.latestResult
-        val peek = owner.frameQueue.peek() as HeldFrameData?
+        var heldFragment = owner.heldFragment
+        val peek = owner.frameQueue.peek()
         val countable = peek != null && !peek.isSupplementary()
         var reachedBest = false
         // An empty queue or a supplementary frame leaves the count unchanged.
         if (countable) {
-            owner.frameIndex++
+            owner.outputCount++
             // Exact equality, so frames counted past the best score are not flagged.
-            reachedBest = owner.frameIndex == owner.requestedFrames
+            reachedBest = owner.outputCount == owner.requestedFrames
         }
-        if (latestResult == null) {
+        if (heldFragment == null) {
             owner.drainQueue(event.data, reachedBest)
             return
         }
         // The held fragment goes in front of this event's bytes, then is cleared so it is joined
         // only once.
-        owner.drainQueue(owner.concatBytes(latestResult.data, event.data), reachedBest)
-        owner.latestResult = null
+        owner.drainQueue(owner.concatBytes(heldFragment.data, event.data), reachedBest)
+        owner.heldFragment = null
     }
 }

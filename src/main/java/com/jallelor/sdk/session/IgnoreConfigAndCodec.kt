@@ -3,7 +3,7 @@ package com.jallelor.sdk.session
 import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.codec.CodecSelector
 
-internal class CameraEventHandler : suspend (CameraConfig, CodecSelector) -> Unit {
+internal class IgnoreConfigAndCodec : suspend (CameraConfig, CodecSelector) -> Unit {
 
     /**
      * Ignores both the camera config and codec.

@@ -2,7 +2,7 @@ package com.jallelor.sdk.session
 
 import android.util.Size
 
-internal class SizeChangeHandler : suspend (Unit, Size) -> Unit {
+internal class IgnoreSize : suspend (Unit, Size) -> Unit {
 
     /**
      * Ignores every size change.

@@ -32,18 +32,18 @@ import java.io.ByteArrayOutputStream
 import java.util.Queue
 import java.util.concurrent.LinkedBlockingQueue
 
-internal class FrameProcessor(
+internal class FrameEncoder(
     internal val context: Context,
     private val cameraFlow: StateFlow<CameraConfig?>,
     private val previewSizeFlow: StateFlow<Size?>,
-    internal val configFlow: StateFlow<CodecSelector?>,
-    private val resultSink: FlowCollector<String>,
-    private val stateFlow: SharedFlow<FrameEvent>,
-    internal val eventChannel: MutableSharedFlow<ResultState?>,
-    private val frameChannel: MutableSharedFlow<FrameEncoded?>,
+    internal val codecFlow: StateFlow<CodecSelector?>,
+    private val encoderNames: FlowCollector<String>,
+    private val frameEvents: SharedFlow<FrameEvent>,
+    internal val resultStates: MutableSharedFlow<ResultState?>,
+    private val encodedFrames: MutableSharedFlow<FrameEncoded?>,
     private val reporter: FrameStopper,
-    _coroutineContext: CoroutineDispatcher = Dispatchers.Default,
-) : BaseCoroutineScope(_coroutineContext), CameraRenderer {
+    dispatcher: CoroutineDispatcher = Dispatchers.Default,
+) : BaseCoroutineScope(dispatcher), CameraRenderer {
 
     companion object {
         private const val NANOSECONDS_PER_SECOND = 1E9
@@ -51,18 +51,18 @@ internal class FrameProcessor(
     }
 
     /**
-     * Holds one entry per frame handed to runSession, in arrival order, so drainQueue can pair
+     * Holds one entry per frame handed to encodeFrame, in arrival order, so drainQueue can pair
      * each encoded output with that frame's start time, timestamp and supplementary flag.
      */
     internal val frameQueue: Queue<HeldFrameData> = LinkedBlockingQueue()
-    internal val resultChannel = MutableSharedFlow<SessionEvent>()
+    internal val encoderEvents = MutableSharedFlow<SessionEvent>()
 
     private val frameStats = SampleWindow(FPS_WINDOW)
 
     internal var currentSession: SessionToken? = null
-    internal var latestResult: SessionEvent? = null
+    internal var heldFragment: SessionEvent? = null
 
-    internal var frameIndex: Int = 0
+    internal var outputCount: Int = 0
     internal var requestedFrames: Int = 0
     private var actualFrames: Int = 0
 
@@ -72,29 +72,29 @@ internal class FrameProcessor(
         override fun onStart() { ScopeUtils.attach(this) }
 
         override fun onError(e: Exception) {
-            launch { ErrorEmitter(this@FrameProcessor, e)() }
+            launch { ErrorEmitter(this@FrameEncoder, e)() }
         }
 
         override fun onEvent(event: SessionEvent) {
             ScopeUtils.attach(this)
-            launch { EventEmitter(this@FrameProcessor, event)() }
+            launch { EventEmitter(this@FrameEncoder, event)() }
         }
     }
 
     init {
-        launch { stateFlow.collect(FrameCollector(this@FrameProcessor)) }
+        launch { frameEvents.collect(SendFrameCollector(this@FrameEncoder)) }
 
         launch {
             combine(
-                combine(cameraFlow.filterNotNull(), configFlow.filterNotNull(), CameraEventHandler()),
+                combine(cameraFlow.filterNotNull(), codecFlow.filterNotNull(), IgnoreConfigAndCodec()),
                 previewSizeFlow.filterNotNull(),
-                SizeChangeHandler(),
+                IgnoreSize(),
             )
-                .collect(CameraStateCollector(this@FrameProcessor))
+                .collect(EncoderStartCollector(this@FrameEncoder))
         }
 
-        // Collects session events from [resultChannel].
-        launch { resultChannel.collect(FrameEmitCollector(this@FrameProcessor)) }
+        // Collects session events from [encoderEvents].
+        launch { encoderEvents.collect(EncoderEventCollector(this@FrameEncoder)) }
     }
 
     /**
@@ -119,22 +119,22 @@ internal class FrameProcessor(
     /**
      * Does nothing until both a preview size and a codec config are present.
      */
-    internal suspend fun startSession() {
+    internal suspend fun startEncoder() {
         val size = previewSizeFlow.value ?: return
-        val config = configFlow.value ?: return
+        val config = codecFlow.value ?: return
         ScopeUtils.attach(this)
 
         val session = SessionToken(size, listener, config)
         session.start()
         reporter.stop()
-        resultSink.emit(session.toUrl().toString())
+        encoderNames.emit(session.toUrl().toString())
         // The session is stored only after it has started and its URL has been emitted.
         currentSession = session
-        eventChannel.emit(ResultState.Idle)
+        resultStates.emit(ResultState.Idle)
     }
 
-    internal suspend fun runSession(
-        colored: FrameEvent.SendFrame,
+    internal suspend fun encodeFrame(
+        frame: FrameEvent.SendFrame,
         config: CodecSelector,
         session: SessionToken,
     ) {
@@ -142,28 +142,28 @@ internal class FrameProcessor(
         // encoding fails, as no output follows for it.
         val held = HeldFrameData(
             System.nanoTime(),
-            colored.cameraFrame.timestamp,
-            colored.isSupplementary
+            frame.cameraFrame.timestamp,
+            frame.isSupplementary
         )
         frameQueue.offer(held)
         // Taken before the frame is encoded: its output may be handed on at once, and is checked
         // against this frame's count.
-        requestedFrames = colored.frameCount
+        requestedFrames = frame.frameCount
 
         if (session.isRunning) {
             try {
                 // Supplementary frames do not count towards the expected total.
-                if (!colored.isSupplementary) {
+                if (!frame.isSupplementary) {
                     // Counted before encoding, so a frame whose encode throws CodecException still
                     // counts towards the total.
                     actualFrames++
                 }
                 ScopeUtils.attach(this)
 
-                session.offerFrame(colored.cameraFrame.getEncodedBytes(config.colorFormat))
+                session.offerFrame(frame.cameraFrame.getEncodedBytes(config.colorFormat))
             } catch (e: CodecException) {
                 frameQueue.remove(held)
-                eventChannel.emit(
+                resultStates.emit(
                     ResultState.Error(UnexpectedErrorException(context, e))
                 )
             }
@@ -174,21 +174,21 @@ internal class FrameProcessor(
         // equals the latest frameCount.
         if (requestedFrames == actualFrames) {
             session.finish()
-            eventChannel.emit(ResultState.Complete)
+            resultStates.emit(ResultState.Complete)
         }
     }
 
-    internal suspend fun drainQueue(data: ByteArray, fin: Boolean) {
+    internal suspend fun drainQueue(data: ByteArray, isFinal: Boolean) {
         // With no queued entry, the output is dropped and no timing is reported.
-        val bits = frameQueue.poll() ?: return
-        reportTiming(bits.startTimeFps)
-        frameChannel.emit(
+        val held = frameQueue.poll() ?: return
+        reportTiming(held.startTimeFps)
+        encodedFrames.emit(
             FrameEncoded(
                 EncodedFrame2(
                     data = data,
-                    isFinal = fin,
-                    timestamp = bits.timestamp,
-                    isSupplementary = bits.isSupplementary
+                    isFinal = isFinal,
+                    timestamp = held.timestamp,
+                    isSupplementary = held.isSupplementary
                 )
             )
         )
@@ -204,7 +204,7 @@ internal class FrameProcessor(
     override fun handleCoroutineException(context: CoroutineContext, throwable: Throwable) {
         // Uses tryEmit because this handler cannot suspend, so the failure is lost if the flow
         // cannot take it at once.
-        eventChannel.tryEmit(ResultState.Error(UnexpectedErrorException(this.context, throwable)))
+        resultStates.tryEmit(ResultState.Error(UnexpectedErrorException(this.context, throwable)))
         super.handleCoroutineException(context, throwable)
     }
 
