@@ -89,7 +89,7 @@ class CaptureController internal constructor(
                 .combine(sensorRotations.filterNotNull(), SizeOrientationPairer::pairSizeWithOrientation)
                 .collect(PreviewSizeEmitter(this@CaptureController, cameraConfig, sessionProfile))
         }
-        launch { frames.filterNotNull().collect(StateCollector(this@CaptureController)) }
+        launch { frames.filterNotNull().collect(BestFrameCollector(this@CaptureController)) }
     }
 
     fun getCountFlow(): FlowCollector<Int> = countFlow

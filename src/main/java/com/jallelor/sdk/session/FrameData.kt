@@ -12,11 +12,11 @@ class FrameData(
     private val faceFeature: FaceFeature?,
     private val faceBounds: RectF,
     @JvmField var facePath: FacePath,
-    private val code: Int,
-    private val flag: Boolean,
-    private val level: Int,
+    private val phase: Int,
+    private val motion: Boolean,
+    private val frameInPhase: Int,
 ) {
-    companion object DEFAULT {
+    companion object {
         // Number of instances created so far; each new instance takes the current value as its index.
         @JvmField
         var nextIndex: Int = 0
@@ -30,15 +30,15 @@ class FrameData(
     }
 
     override fun toString(): String {
-        return "if(for=${frame}, do=${bitmap}, int=${faceFeature}, new=${faceBounds}, byte=${facePath}, if=${code}, char=${flag}, case=${level})"
+        return "FrameData(frame=${frame}, bitmap=${bitmap}, faceFeature=${faceFeature}, faceBounds=${faceBounds}, facePath=${facePath}, phase=${phase}, motion=${motion}, frameInPhase=${frameInPhase})"
     }
 
-    fun getCode(): Int {
-        return code
+    fun getPhase(): Int {
+        return phase
     }
 
-    fun getLevel(): Int {
-        return level
+    fun getFrameInPhase(): Int {
+        return frameInPhase
     }
 
     fun getBitmap(): Bitmap {
@@ -82,21 +82,21 @@ class FrameData(
         if ((facePath !== other.facePath)) {
             return false
         }
-        if ((code != other.code)) {
+        if ((phase != other.phase)) {
             return false
         }
-        if ((flag != other.flag)) {
+        if ((motion != other.motion)) {
             return false
         }
-        return level == other.level
+        return frameInPhase == other.frameInPhase
     }
 
-    fun getFlag(): Boolean {
-        return flag
+    fun isMotion(): Boolean {
+        return motion
     }
 
     /**
-     * A null faceFeature adds 0 and flag adds 1 or 0; overflow wraps. Because facePath is a var,
+     * A null faceFeature adds 0 and motion adds 1 or 0; overflow wraps. Because facePath is a var,
      * reassigning it changes the hash, so a frame held in a hash-based collection is lost there
      * after reassignment.
      */
@@ -107,9 +107,9 @@ class FrameData(
         result = 31 * result + (faceFeature?.hashCode() ?: 0)
         result = 31 * result + faceBounds.hashCode()
         result = 31 * result + facePath.hashCode()
-        result = 31 * result + code
-        result = 31 * result + if (flag) 1 else 0
-        result = 31 * result + level
+        result = 31 * result + phase
+        result = 31 * result + if (motion) 1 else 0
+        result = 31 * result + frameInPhase
         return result
     }
 

@@ -4,24 +4,24 @@ import java.util.ArrayList
 
 class StepTimer {
 
-    private val _steps: MutableList<ProcessGraph> = ArrayList(DEF_CAPACITY)
+    private val _steps: MutableList<HoldCheckpoint> = ArrayList(DEF_CAPACITY)
 
-    private var current: ProcessGraph? = null
+    private var current: HoldCheckpoint? = null
     private var startNanos: Long = 0
     private var _elapsedNanos: Long = 0
 
     val elapsedNanos: Long
         get() = this._elapsedNanos
 
-    val steps: List<ProcessGraph>
+    val steps: List<HoldCheckpoint>
         get() = this._steps
 
-    fun relayCode(code: Int) {
-        this.recordStep { it.setDepth(code) }
+    fun recordQueueSize(size: Int) {
+        this.recordStep { it.setQueueSize(size) }
     }
 
-    fun relayPair(first: Int, second: Int) {
-        this.recordStep { it.setSize(first, second) }
+    fun recordFrames(bestFrame: Int, frames: Int) {
+        this.recordStep { it.setFrames(bestFrame, frames) }
     }
 
     fun startTimer() {
@@ -33,25 +33,25 @@ class StepTimer {
     }
 
     /**
-     * Appends a new graph and makes it current, built from the previous graph's getLimit() plus
+     * Appends a new checkpoint and makes it current, built from the previous one's getNumber() plus
      * one, so the first gets 1.
      */
     fun ensureStep() {
         val upper = if (this.current != null) {
-            this.current!!.getLimit()
+            this.current!!.getNumber()
         } else {
             0
         }
 
-        this.current = ProcessGraph(upper + 1)
+        this.current = HoldCheckpoint(upper + 1)
         this._steps.add(this.current!!)
     }
 
     /**
-     * Before the first ensureStep there is no current graph, so relayed values are silently
+     * Before the first ensureStep there is no current checkpoint, so relayed values are silently
      * dropped.
      */
-    private fun recordStep(p: (ProcessGraph) -> Unit) {
+    private fun recordStep(p: (HoldCheckpoint) -> Unit) {
         if (this.current != null) {
             p.invoke(this.current!!)
         } else {

@@ -10,7 +10,7 @@ import com.jallelor.sdk.result.SessionConfig
 import com.jallelor.sdk.session.GpaSession
 import com.jallelor.sdk.session.CaptureController
 import com.jallelor.sdk.session.FaceFeatureExtractor
-import com.jallelor.sdk.session.FrameProcessor2
+import com.jallelor.sdk.session.BestFrameSelector
 import com.jallelor.sdk.state.ElapsedTimer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -46,8 +46,8 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     /**
      * Only the LIVENESS branch reads this, so it is created on the first liveness run.
      */
-    private val frameProcessorLazy = lazy {
-        FrameProcessor2(
+    private val bestFrameSelectorLazy = lazy {
+        BestFrameSelector(
             environment.streams.frameDataStream,
             environment.events.resultSink(),
         )
@@ -64,7 +64,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
 
     private fun getFaceDetector(): FaceDetector = faceDetectorLazy.value
     private fun getSessionConfig(): SessionConfig = sessionConfigLazy.value
-    private fun getFrameProcessor(): FrameProcessor2 = frameProcessorLazy.value
+    private fun getBestFrameSelector(): BestFrameSelector = bestFrameSelectorLazy.value
 
     // Builds the capture pipeline for the session's assurance level once camera and session are both set.
     private fun startCapture() {
@@ -100,7 +100,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
                     getEnvironment().streams.featureStream,
                     getEnvironment().streams.bitmapStream,
                     ElapsedTimer(),
-                    getFrameProcessor(),
+                    getBestFrameSelector(),
                 )
 
                 AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> GpaSession(

@@ -17,29 +17,29 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, private val sink: ResultSink) : BaseCoroutineScope(), FrameAnalyzer {
+class BestFrameSelector(private val bestFrames: MutableSharedFlow<FrameData>, private val sink: ResultSink) : BaseCoroutineScope(), FrameAnalyzer {
 
-    private val frameTracker = StepTimer()
+    private val stepTimer = StepTimer()
     private val imageMetrics = ImageMetrics()
 
-    private var currentFrame: FrameHolder? = null
+    private var bestFrame: ScoredFrame? = null
     private var lastScore = 0.0
 
     private var lastStartNanos = 0L
 
     internal var phase = 0 // current phase
     private var counter = 0 // frames received
-    private var mode = 1 // frame count within the current phase
+    private var frameInPhase = 1 // frame count within the current phase
     internal var frameLimit = 10
     internal var deadlineNanos = 0L // phase deadline in nanos
-    internal var pendingCount = -1
-    internal val lastFaceStatus = AtomicInteger(-1)
-    internal val activeCount = AtomicInteger(0)
+    internal var collectedIndex = -1
+    internal val queuedIndex = AtomicInteger(-1)
+    internal val backlog = AtomicInteger(0)
 
-    private var frameChannel: MutableSharedFlow<FrameData>? = null
-    private var flowJob: Job? = null
+    private var queue: MutableSharedFlow<FrameData>? = null
+    private var queueJob: Job? = null
 
-    inner class FrameHolder(val frame: FrameData) {
+    inner class ScoredFrame(val frame: FrameData) {
         private var cachedScore: Double? = null
 
         /**
@@ -65,63 +65,63 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
         // The first MutableSharedFlow argument is the replay size, so this many recent frames are
         // kept. For example, repeat 3 and limit 10 give 30 frames.
         val capacity = repeat * limit
-        frameChannel = MutableSharedFlow<FrameData>(capacity).apply {
-            flowJob = this@FrameProcessor2.launch { CollectFlowJob(this@apply, this@FrameProcessor2, isLivenessRequested).collect() }
+        queue = MutableSharedFlow<FrameData>(capacity).apply {
+            queueJob = this@BestFrameSelector.launch { FrameQueueJob(this@apply, this@BestFrameSelector, isLivenessRequested).collect() }
         }
     }
 
-    internal fun processFace(frame: FrameData) {
-        currentFrame?.also { holder ->
+    internal fun keepSharper(frame: FrameData) {
+        bestFrame?.also { holder ->
             val s = computeSharpness(frame)
             val best = holder.getScore()
             ScopeUtils.tag(this)
-            frame.getCode()
-            frame.getLevel()
+            frame.getPhase()
+            frame.getFrameInPhase()
             // Only a strictly higher score replaces the holder, so on a tie the earlier frame is
             // kept.
             if (s > best) {
-                val newBestPhoto = FrameHolder(frame)
-                newBestPhoto.setScore(s)
-                currentFrame = newBestPhoto
+                val newBest = ScoredFrame(frame)
+                newBest.setScore(s)
+                bestFrame = newBest
             }
-            frameTracker.relayPair(holder.frame.getLevel(), frame.getLevel())
+            stepTimer.recordFrames(holder.frame.getFrameInPhase(), frame.getFrameInPhase())
         }
     }
 
-    private fun submitResult() {
-        val metric = frameTracker.steps.first()
+    private fun submitHoldStats() {
+        val metric = stepTimer.steps.first()
 
         sink.dispatch(
             HoldCheckpointData(
-                numberFrames = metric.getHeight(),
-                bestFrameNumber = metric.getWidth(),
-                maximumQueueSize = metric.getDepth(),
-                finalQueueSize = activeCount.get(),
+                numberFrames = metric.getFrames(),
+                bestFrameNumber = metric.getBestFrame(),
+                maximumQueueSize = metric.getMaxQueueSize(),
+                finalQueueSize = backlog.get(),
                 firstFrameScore = lastScore,
-                bestFrameScore = currentFrame?.getScore() ?: 0.0
+                bestFrameScore = bestFrame?.getScore() ?: 0.0
             )
         )
     }
 
     private fun reportTiming() {
-        frameTracker.steps.forEach { step ->
-            step.getWidth()
-            step.getHeight()
-            step.getDepth()
+        stepTimer.steps.forEach { step ->
+            step.getBestFrame()
+            step.getFrames()
+            step.getMaxQueueSize()
         }
 
-        val metric = frameTracker.elapsedNanos / 1_000_000L
+        val metric = stepTimer.elapsedNanos / 1_000_000L
         ScopeUtils.tag(this)
     }
 
     /**
      * Records the frame's serial number and emits it to the collection flow.
      */
-    private fun handleFrame(frame: FrameData) {
-        lastFaceStatus.set(frame.getIndex())
+    private fun queueFrame(frame: FrameData) {
+        queuedIndex.set(frame.getIndex())
         // tryEmit never suspends. Its result is ignored, so a frame it refuses is dropped.
-        frameChannel?.tryEmit(frame)
-        frameTracker.relayCode(activeCount.get())
+        queue?.tryEmit(frame)
+        stepTimer.recordQueueSize(backlog.get())
     }
 
     private fun computeSharpness(frame: FrameData): Double {
@@ -148,58 +148,58 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
     }
 
     /**
-     * Emits the current best frame; a mirrored holder finishes the collection,
+     * Emits the current best frame; a motion holder finishes the collection,
      * otherwise tracking restarts with the given frame.
      */
-    internal fun updateTracking(frame: FrameData) {
+    internal fun startPhase(frame: FrameData) {
         var shouldStart = false
-        currentFrame?.also { holder ->
-            if (holder.frame.getFlag()) {
+        bestFrame?.also { holder ->
+            if (holder.frame.isMotion()) {
                 ScopeUtils.tag(this)
-                "FINISHED " + currentFrame?.frame?.getCode()
-                frameTracker.stopTimer()
+                "FINISHED " + bestFrame?.frame?.getPhase()
+                stepTimer.stopTimer()
 
                 reportTiming()
 
-                submitResult()
+                submitHoldStats()
 
                 shouldStart = true
             }
         }
 
-        // lastScore changes only for mirrored frames.
-        if (frame.getFlag()) {
+        // lastScore changes only for motion frames.
+        if (frame.isMotion()) {
             lastScore = computeSharpness(frame)
         }
 
         // The best frame is emitted before the holder is cleared or replaced, so it is not lost.
-        currentFrame?.also {
+        bestFrame?.also {
             ScopeUtils.tag(this)
-            it.frame.getCode()
-            it.frame.getLevel()
-            resultChannel.tryEmit(it.frame)
+            it.frame.getPhase()
+            it.frame.getFrameInPhase()
+            bestFrames.tryEmit(it.frame)
         }
 
-        // A mirrored holder ends the collection, and its job is cancelled. Otherwise the given
+        // A motion holder ends the collection, and its job is cancelled. Otherwise the given
         // frame starts a new holder.
         if (shouldStart) {
-            currentFrame = null
-            flowJob?.also {
+            bestFrame = null
+            queueJob?.also {
                 it.cancel()
             }
-            flowJob = null
+            queueJob = null
         } else {
-            frameTracker.ensureStep()
-            currentFrame = FrameHolder(frame)
+            stepTimer.ensureStep()
+            bestFrame = ScoredFrame(frame)
         }
     }
 
     override fun analyzeFrame(
         cameraFrame: CameraFrame,
-        frame: Bitmap,
+        bitmap: Bitmap,
         faceFeature: FaceFeature?,
-        rectangle: RectF,
-        orientation: FacePath,
+        faceBounds: RectF,
+        facePath: FacePath,
         phase: Int,
         frameLimit: Int,
         repeat: Int,
@@ -208,12 +208,12 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
     ): FacePath {
         // The collection is created lazily from the first frame's limit and repeat. Later calls
         // with other values do not resize it.
-        if (frameChannel == null) {
+        if (queue == null) {
             startCollection(frameLimit, repeat, isLivenessRequested)
         }
         counter++
         // switch phase and check phase expiration
-        mode++
+        frameInPhase++
         this.frameLimit = frameLimit
         // this.phase starts at 0, so a first call with phase 0 takes the same-phase branch and
         // skips the reset.
@@ -221,33 +221,33 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
         val motion = phase == frameLimit
         // A motion phase (phase equal to frameLimit) expires by wall-clock deadline. Every other
         // phase expires by frame count.
-        val expired = if(motion) deadlineNanos < System.nanoTime() else mode > repeat
+        val expired = if(motion) deadlineNanos < System.nanoTime() else frameInPhase > repeat
 
         if(samePhase) {
             if (!expired) {
                 // phase is the same, keep recording
                 ScopeUtils.tag(this)
-                frameTracker.startTimer()
-                handleFrame(FrameData(cameraFrame, frame, faceFeature, rectangle, orientation, phase, motion, mode))
+                stepTimer.startTimer()
+                queueFrame(FrameData(cameraFrame, bitmap, faceFeature, faceBounds, facePath, phase, motion, frameInPhase))
             } else {
                 ScopeUtils.tag(this)
                 if (motion) {
                     lastStartNanos = System.nanoTime()
-                    // The last motion frame is sent with mode 1 before the caller is told to end
+                    // The last motion frame is sent with frameInPhase 1 before the caller is told to end
                     // the face path.
-                    handleFrame(FrameData(cameraFrame, frame, faceFeature, rectangle, orientation, phase, true, 1))
+                    queueFrame(FrameData(cameraFrame, bitmap, faceFeature, faceBounds, facePath, phase, true, 1))
                     return FacePath.END_FACE_PATH
                 }
             }
         } else {
             // new phase: reset tracking state
-            frameTracker.startTimer()
+            stepTimer.startTimer()
             this.phase = phase
             ScopeUtils.tag(this)
-            // mode is reset after the increment above, so a new phase's first frame carries mode
-            // 0. With repeat 3, frames with mode 0 to 3 are recorded, and the frame that reaches
-            // mode 4 counts as expired.
-            mode = 0
+            // frameInPhase is reset after the increment above, so a new phase's first frame carries frameInPhase
+            // 0. With repeat 3, frames with frameInPhase 0 to 3 are recorded, and the frame that reaches
+            // frameInPhase 4 counts as expired.
+            frameInPhase = 0
             if (motion) {
                 if(isLivenessRequested) {
                     ScopeUtils.tag(this)
@@ -256,16 +256,16 @@ class FrameProcessor2(private val resultChannel: MutableSharedFlow<FrameData>, p
                     deadlineNanos = System.nanoTime() + duration * 1_000_000L
                 }
             }
-            handleFrame(FrameData(cameraFrame, frame, faceFeature, rectangle, orientation, phase, motion, mode))
+            queueFrame(FrameData(cameraFrame, bitmap, faceFeature, faceBounds, facePath, phase, motion, frameInPhase))
         }
-        return orientation // not finishing yet
+        return facePath // not finishing yet
     }
 
     override fun doStop() {
         super.doStop()
-        flowJob?.also {
+        queueJob?.also {
             it.cancel()
         }
-        flowJob = null
+        queueJob = null
     }
 }

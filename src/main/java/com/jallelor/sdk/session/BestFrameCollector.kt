@@ -1,0 +1,20 @@
+package com.jallelor.sdk.session
+
+import com.jallelor.sdk.result.CameraResult.MeteringAreaDefined
+import com.jallelor.sdk.result.FrameEvent.SendFrame
+import com.jallelor.sdk.result.PathStatus.FaceState.ToggleEvent
+import kotlinx.coroutines.flow.FlowCollector
+
+class BestFrameCollector(private val owner: CaptureController) : FlowCollector<FrameData> {
+
+    override suspend fun emit(value: FrameData) {
+        owner.captureTimer().stop()
+        // The timer stops before this check, so it stops even when a missing face tracker drops
+        // the frame.
+        val faceTracker = owner.faceTracker ?: return
+        owner.sessionFlow.emit(SendFrame(value.getFrame(), false, faceTracker.getCount()))
+        owner.faceFlow.emit(MeteringAreaDefined(value.getFaceBounds()))
+        owner.eventFlow.emit(ToggleEvent(value.isMotion()))
+        owner.handleFrame(value.getFrame(), faceTracker.getCount())
+    }
+}
