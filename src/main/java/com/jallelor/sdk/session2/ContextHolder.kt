@@ -6,7 +6,7 @@ import com.jallelor.sdk.ContextChecks
 import com.jallelor.sdk.host.HostEnvironment
 import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.session.KeySigner
-import com.jallelor.sdk.session.KeySigner2
+import com.jallelor.sdk.session.NoKeySigner
 
 /**
  * Implements HostEnvironment over one fixed Context; both context and every config signer use that
@@ -16,5 +16,5 @@ class ContextHolder(override val context: Context) : HostEnvironment {
 
     // A new signer is built on every access, picked by what the context supports.
     override val config: Signer
-        get() = if (ContextChecks.isSupported(context)) KeySigner(context) else KeySigner2(context)
+        get() = if (ContextChecks.isSupported(context)) KeySigner(context) else NoKeySigner(context)
 }

@@ -14,7 +14,7 @@ import com.jallelor.sdk.results.Value2
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.ConnectionConfig
-import com.jallelor.sdk.session.KeySigner2
+import com.jallelor.sdk.session.NoKeySigner
 import com.jallelor.sdk.session.SensorTypes
 import com.jallelor.sdk.tracking.CameraState
 import com.jallelor.sdk.tracking.LuxData
@@ -38,7 +38,7 @@ class ProtocolEncoderTest {
     fun eachMessageKindCrossesTheWire() {
         val context = RuntimeEnvironment.getApplication()
         val attestation = AttestationPayload("t", CameraConfig(ConnectionConfig(5)), ScanDetails.ScanDetailsBuilder("", "", "").build(),
-            MutableStateFlow(SensorTypes(setOf(10))), KeySigner2(context), AttestationType.NONE)
+            MutableStateFlow(SensorTypes(setOf(10))), NoKeySigner(context), AttestationType.NONE)
         val start = sent(ProcessGraph.SessionPayload(attestation, JSONObject().put("apiKey", "t")))
         assertEquals("start", start.getString("type"))
         assertEquals("[\"GENUINE_PRESENCE_ASSURANCE\",\"LIVENESS\"]", start.getJSONArray("assuranceLevels").toString())

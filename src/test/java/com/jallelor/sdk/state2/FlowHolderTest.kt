@@ -15,7 +15,7 @@ import com.jallelor.sdk.result.VideoFrame
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.ConnectionConfig
-import com.jallelor.sdk.session.KeySigner2
+import com.jallelor.sdk.session.NoKeySigner
 import com.jallelor.sdk.session.SensorTypes
 import com.jallelor.sdk.ui.ScanDetails
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -89,7 +89,7 @@ class FlowHolderTest {
     private fun startSession(token: String): Outcome {
         holder = FlowHolder(context, server.streamUrl(), token, config, messages, outcomes, MutableStateFlow(null), null)
         val attestation = AttestationPayload(token, CameraConfig(config), ScanDetails.ScanDetailsBuilder("", "", "").build(),
-            MutableStateFlow(SensorTypes(setOf(1))), KeySigner2(context), AttestationType.NONE)
+            MutableStateFlow(SensorTypes(setOf(1))), NoKeySigner(context), AttestationType.NONE)
         send(Message.Empty, Message.ClientStart(attestation))
         return outcome(0)
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 // Signer without a key: it reports an unsupported algorithm, an empty public key and empty signatures.
-class KeySigner2(@JvmField var context: Context, dispatcher: CoroutineDispatcher = Dispatchers.Default) : BaseCoroutineScope(dispatcher), Signer {
+class NoKeySigner(@JvmField var context: Context, dispatcher: CoroutineDispatcher = Dispatchers.Default) : BaseCoroutineScope(dispatcher), Signer {
 
     override fun getKeyAlgorithm(): KeyAlgorithm = KeyAlgorithm.UNSUPPORTED
 
@@ -37,8 +37,7 @@ class KeySigner2(@JvmField var context: Context, dispatcher: CoroutineDispatcher
      * signature bytes.
      */
     override fun sign(bytes: ByteArray): ByteArray {
-        val signature = ByteArray(0)
-        return signature
+        return ByteArray(0)
     }
 
 }
