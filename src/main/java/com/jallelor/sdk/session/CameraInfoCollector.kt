@@ -10,7 +10,7 @@ internal class CameraInfoCollector(private val owner: CameraInfoProvider) {
      */
     suspend fun collectCameraInfo(cameraApi: CameraApi?) {
         // A null API displays as N/A, but the saved text below reads "cameraSDK null".
-        owner.infoLines()[CAMERA_SDK.ordinal] = "Camera: ${cameraApi ?: "N/A"}"
-        owner.saveInfo("cameraSDK $cameraApi")
+        owner.statusLines[CAMERA_SDK.ordinal] = "Camera: ${cameraApi ?: "N/A"}"
+        owner.emitStatus("cameraSDK $cameraApi")
     }
 }

@@ -47,25 +47,16 @@ class CameraInfoProvider(
         fun faceDetectorFps() = faceDetector
     }
 
-    /** The overlay's lines, by [InfoType]; the collectors name them as they please. */
+    /** The overlay's lines, by [InfoType]. */
     val statusLines = arrayOfNulls<String>(InfoType.values().size)
-    val infoStrings get() = statusLines
-    val infoValues get() = statusLines
-    fun infoLines() = statusLines
 
     /** Shows the lines; [line] names the one that changed. */
     fun emitStatus(line: String) {
         text.value = statusLines.filterNotNull().joinToString("\n")
     }
-    fun saveInfo(line: String) = emitStatus(line)
-    fun logInfo(line: String) = emitStatus(line)
-    fun runFlow(line: String) = emitStatus(line)
 
     /** The overlay is ready, and runs, until it is stopped. */
-    fun state() = this
-    val controller get() = this
     val isReady get() = isActive
-    fun isRunning() = isActive
 
     init {
         launch { cameraApi.collect { CameraInfoCollector(this@CameraInfoProvider).collectCameraInfo(it) } }
@@ -73,19 +64,19 @@ class CameraInfoProvider(
         launch {
             combine(cameraConfig, previewSize, displaySize) { config, preview, display ->
                 CameraPreviewInfoFactory().collectPreviewInfo(config, preview, display)
-            }.collect { CameraInfoLogger(this@CameraInfoProvider).updatePreviewInfo(it) }
+            }.collect { PreviewInfoCollector(this@CameraInfoProvider).updatePreviewInfo(it) }
         }
-        launch { faceDetector.collect { FaceDetectorNameCollector(this@CameraInfoProvider).runSuspend(it) } }
+        launch { faceDetector.collect { FaceDetectorNameCollector(this@CameraInfoProvider).collectFaceDetectorName(it) } }
         @Suppress("UNCHECKED_CAST")
-        val rates = FrameRatesSuspendLambda(null) as suspend (DeviceInfo, DeviceInfo, DeviceInfo, DeviceInfo) -> FrameRates
+        val rates = FrameRatesCombiner(null) as suspend (DeviceInfo, DeviceInfo, DeviceInfo, DeviceInfo) -> FrameRates
         launch {
-            TransformingFlow(combine(rendererRates, detectorRates, encoderRates, cameraRates, rates), this@CameraInfoProvider)
+            ActiveFrameRatesFlow(combine(rendererRates, detectorRates, encoderRates, cameraRates, rates), this@CameraInfoProvider)
                 .collect { FpsStatusCollector(this@CameraInfoProvider).collectFps(it) }
         }
-        launch { features.collect { FaceFeatureFlow(this@CameraInfoProvider).emitFaceFeature(it) } }
+        launch { features.collect { FaceFeatureCollector(this@CameraInfoProvider).collectFaceFeature(it) } }
         launch {
-            MappedStringFlow(lighting.filterNotNull(), this@CameraInfoProvider)
-                .collect { LightingDetectorDebugFlow(this@CameraInfoProvider).emitLightingDetectorDebug(it) }
+            ActiveStringFlow(lighting.filterNotNull(), this@CameraInfoProvider)
+                .collect { LightingDebugCollector(this@CameraInfoProvider).collectLightingDebug(it) }
         }
     }
 }

@@ -9,7 +9,7 @@ internal class EncoderInfoCollector(private val owner: CameraInfoProvider) {
      */
     suspend fun collectEncoderInfo(encoderType: String?) {
         // Writes only the ENCODER slot; a null type displays as "Encoder: null".
-        owner.infoLines()[ENCODER.ordinal] = "Encoder: $encoderType"
-        owner.saveInfo("encoderType")
+        owner.statusLines[ENCODER.ordinal] = "Encoder: $encoderType"
+        owner.emitStatus("encoderType")
     }
 }

@@ -6,7 +6,7 @@ internal class FaceDetectorNameCollector(
     private val owner: CameraInfoProvider
 ) {
     // Stores the face detector line (or "N/A" when unknown) and publishes the status update.
-    suspend fun runSuspend(faceDetectorName: String?) {
+    suspend fun collectFaceDetectorName(faceDetectorName: String?) {
         // Each info type owns the slot at its ordinal, so this replaces only the face detector
         // entry.
         owner.statusLines[

@@ -2,7 +2,7 @@ package com.jallelor.sdk.session
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class TransformingCollector(
+class ActiveFrameRatesCollector(
 	private val collector: FlowCollector<CameraInfoProvider.FrameRates>,
 	private val provider: CameraInfoProvider
 ) : FlowCollector<Any?> {
@@ -19,7 +19,7 @@ class TransformingCollector(
 		// Any value that is not FrameRates fails with ClassCastException.
 		val frameRates = value as CameraInfoProvider.FrameRates
 		// Values arriving while the provider is not ready are dropped, not buffered.
-		val result = if (provider.state().isReady) 43 else 12
+		val result = if (provider.isReady) 43 else 12
 
 		if (result == 43) {
 			counterImport = (counterStatic.let {

@@ -3,7 +3,7 @@ package com.jallelor.sdk.session
 /**
  * Writes the camera preview entry into the owner's info strings and logs it as "cameraInfo".
  */
-internal class CameraInfoLogger(private val owner: CameraInfoProvider) {
+internal class PreviewInfoCollector(private val owner: CameraInfoProvider) {
 
     suspend fun updatePreviewInfo(previewSizes: CameraInfoProvider.PreviewSizes) {
         // Without a camera configuration the preview size is reported as "N/A"
@@ -19,7 +19,7 @@ internal class CameraInfoLogger(private val owner: CameraInfoProvider) {
         } ?: "N/A"
         // Each call overwrites the CAMERA_PREVIEW entry, e.g. "Preview: 1280 x 720 Display: 1080 x
         // 1920".
-        owner.infoStrings[CameraInfoProvider.InfoType.CAMERA_PREVIEW.ordinal] = "Preview: $configInfo Display: $displayInfo"
-        owner.logInfo("cameraInfo")
+        owner.statusLines[CameraInfoProvider.InfoType.CAMERA_PREVIEW.ordinal] = "Preview: $configInfo Display: $displayInfo"
+        owner.emitStatus("cameraInfo")
     }
 }

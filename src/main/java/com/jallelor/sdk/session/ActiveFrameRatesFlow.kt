@@ -3,15 +3,15 @@ package com.jallelor.sdk.session
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class TransformingFlow(
+class ActiveFrameRatesFlow(
 	private val source: Flow<Any?>,
 	private val provider: CameraInfoProvider
 ) : Flow<CameraInfoProvider.FrameRates> {
 
 	override suspend fun collect(collector: FlowCollector<CameraInfoProvider.FrameRates>) {
 		// Returns only after the source completes; each item passes the ready check in
-		// TransformingCollector.
-		source.collect(TransformingCollector(collector, provider))
+		// ActiveFrameRatesCollector.
+		source.collect(ActiveFrameRatesCollector(collector, provider))
 
 		// This equals (counterImport + 49) % 128; from 1 it gives 50.
 		counterStatic =

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function5
 /**
  * Arity 5 covers the four DeviceInfo arguments plus the trailing continuation.
  */
-internal class FrameRatesSuspendLambda(
+internal class FrameRatesCombiner(
 	completion: Continuation<Any?>?
 ) : SuspendLambda(5, completion),
 	Function5<Any?, Any?, Any?, Any?, Any?, Any?> {
@@ -31,7 +31,7 @@ internal class FrameRatesSuspendLambda(
 			deviceInfo4: DeviceInfo,
 			completion: Continuation<Any?>?
 		): Any? {
-			val obj = FrameRatesSuspendLambda(completion)
+			val obj = FrameRatesCombiner(completion)
 			obj.first = deviceInfo1
 			obj.second = deviceInfo2
 			obj.third = deviceInfo3
