@@ -1,7 +1,7 @@
 package com.jallelor.sdk.environment
 
 import android.content.Context
-import com.jallelor.sdk.pipeline.EventSource
+import com.jallelor.sdk.pipeline.SessionStats
 import com.jallelor.sdk.result.CameraStreams
 import com.jallelor.sdk.result.FeatureExtractor
 import com.jallelor.sdk.ui.ScanDetails
@@ -15,5 +15,5 @@ interface SessionEnvironment {
     val streams: CameraStreams
     val scanResult: ScanDetails
     val features: FeatureExtractor
-    val events: EventSource
+    val events: SessionStats
 }

@@ -2,13 +2,13 @@ package com.jallelor.sdk.extensions
 
 import android.content.Context
 import com.jallelor.sdk.frame.UtcClock
-import com.jallelor.sdk.pipeline.EventSource
-import com.jallelor.sdk.frames.FrameHandler
-import com.jallelor.sdk.frames.FrameStopper
-import com.jallelor.sdk.frames.PreviewController
+import com.jallelor.sdk.pipeline.SessionStats
+import com.jallelor.sdk.frames.FaceDetectorStats
+import com.jallelor.sdk.frames.EncoderStats
+import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.frames.ResultSink
-import com.jallelor.sdk.frames.RetryPolicy
-import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.frames.RendererFrameRate
+import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.handlers.Releasable
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
@@ -31,22 +31,22 @@ import org.json.JSONObject
 class EventReporter(context: Context) : EventTracker {
 
     override val dataSource: ServiceProvider = ServiceRegistry()
-    override val eventSource: EventSource = object : EventSource {
-        private val eventDelegate = PreviewDelegate(this@EventReporter)
-        private val releaser = Releaser(this@EventReporter)
-        private val reportSink = ByteWriter(this@EventReporter)
-        private val eventTypeHandler = FloatReader(this@EventReporter)
-        private val dispatcher = EventDispatcher(this@EventReporter)
-        private val flowRelay = FlowRelay(this@EventReporter)
-        private val flowEmitter = FlowEmitter(this@EventReporter)
+    override val eventSource: SessionStats = object : SessionStats {
+        private val cameraStatsWriter = CameraStatsWriter(this@EventReporter)
+        private val streamReady = Releaser(this@EventReporter)
+        private val sentBytesWriter = SentBytesWriter(this@EventReporter)
+        private val rendererFrameRateReader = RendererFrameRateReader(this@EventReporter)
+        private val holdStatsWriter = HoldStatsWriter(this@EventReporter)
+        private val faceDetectorStatsWriter = FaceDetectorStatsWriter(this@EventReporter)
+        private val encoderStatsWriter = EncoderStatsWriter(this@EventReporter)
 
-        override fun frameHandler(): FrameHandler = flowRelay
-        override fun frameEmitter(): Releasable = releaser
-        override fun previewController(): PreviewController = eventDelegate
-        override fun retryPolicy(): RetryPolicy = eventTypeHandler
-        override fun uploadLimiter(): UploadLimiter = reportSink
-        override fun frameStopper(): FrameStopper = flowEmitter
-        override fun resultSink(): ResultSink = dispatcher
+        override fun faceDetectorStats(): FaceDetectorStats = faceDetectorStatsWriter
+        override fun streamReady(): Releasable = streamReady
+        override fun cameraStats(): CameraStats = cameraStatsWriter
+        override fun rendererFrameRate(): RendererFrameRate = rendererFrameRateReader
+        override fun sentBytes(): SentBytesCounter = sentBytesWriter
+        override fun encoderStats(): EncoderStats = encoderStatsWriter
+        override fun holdStats(): ResultSink = holdStatsWriter
     }
 
     private val eventJsonBuilder: JsonEventHandler<JSONObject> = object : JsonEventHandler<JSONObject> {

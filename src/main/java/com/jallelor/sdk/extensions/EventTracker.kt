@@ -1,6 +1,6 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.pipeline.EventSource
+import com.jallelor.sdk.pipeline.SessionStats
 import com.jallelor.sdk.services.ServiceProvider
 import org.json.JSONObject
 
@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 interface EventTracker {
     val dataSource: ServiceProvider
-    val eventSource: EventSource
+    val eventSource: SessionStats
 
     fun trackEvent(eventType: CancelState): JSONObject?
 }

@@ -20,7 +20,7 @@ import com.jallelor.sdk.encoding.ProtocolEncoder
 import com.jallelor.sdk.encoding.TokenBuilder
 import com.jallelor.sdk.frame.FrameHolder
 import com.jallelor.sdk.frame.MessageDispatcher
-import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.protocol.ProtocolChannel
 import com.jallelor.sdk.public_.WebSocketClient
 import com.jallelor.sdk.result.Outcome
@@ -51,7 +51,7 @@ internal class SocketSession(
     private val token: String,
     private val config: ConnectionConfig,
     private val owner: FlowHolder,
-    private val limiter: UploadLimiter?
+    private val limiter: SentBytesCounter?
 ) : WebSocketListener() {
 
     private val channel = ProtocolChannel(

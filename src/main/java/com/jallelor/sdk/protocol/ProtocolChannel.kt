@@ -8,7 +8,7 @@ import com.jallelor.sdk.frame.TimeoutTimer
 import com.jallelor.sdk.results.ProcessGraph as Result
 import com.jallelor.sdk.results.Value2 as Message
 import com.jallelor.sdk.session.ConnectionConfig
-import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.websocket.ByteSink
 import java.util.HashMap
 
@@ -62,7 +62,7 @@ internal class ProtocolChannel (
     fun sendRequest(
             request: Result,
             sink: ByteSink,
-            limiter: UploadLimiter?,
+            limiter: SentBytesCounter?,
             callback: ((Message.Tuple) -> Unit)?,
             onError: (Exception) -> Unit
     ) {
@@ -78,7 +78,7 @@ internal class ProtocolChannel (
             val payload = encoder.encodeRequest(request, requestId)
             sink.write(payload)
             // The limiter is charged only after a successful write.
-            limiter?.writeByte(payload.size)
+            limiter?.add(payload.size)
         } catch (e: Exception) {
             onError(e)
         }

@@ -16,7 +16,7 @@ import com.jallelor.sdk.config.SdkConfig
 import com.jallelor.sdk.core.CameraErrorHandler
 import com.jallelor.sdk.core.exception.CameraException
 import com.jallelor.sdk.logging.IPLog
-import com.jallelor.sdk.frames.PreviewController
+import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.result.CameraCommand
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraHost
@@ -39,7 +39,7 @@ internal class CameraController(
     private val cameraStatusFlow:SharedFlow<CameraEvent>,
     internal val errorChannel:MutableSharedFlow<CameraResult?>,
     private val eventChannel:MutableSharedFlow<CameraFrame?>,
-    private val sizeSink:PreviewController,
+    private val cameraStats:CameraStats,
     private val cameraInfoFlow:MutableStateFlow<CameraApi?>,
     private val surfaceTextureFlow: SharedFlow<SurfaceTexture?>,
     private val frameChannel:MutableSharedFlow<CameraCommand?>,
@@ -90,7 +90,7 @@ internal class CameraController(
             launch{
                 overlayState.resume()
                 overlayState.tick()
-                sizeSink.handleFrame(overlayState.stats)
+                cameraStats.recordFrameRates(overlayState.stats)
                 eventChannel.emit(f)
             }
         }
@@ -122,8 +122,8 @@ internal class CameraController(
      */
     init{
         with(camera){
-            sizeSink.setPreviewSizes(previewSizes)
-            sizeSink.setCallback(api)
+            cameraStats.setPreviewSizes(previewSizes)
+            cameraStats.setCameraApi(api)
             cameraInfoFlow.value = api
             cameraStateFlow.value = config
             orientationFlow.value = config.orientation

@@ -9,7 +9,7 @@ import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
-import com.jallelor.sdk.frames.FrameHandler as SessionLifecycle
+import com.jallelor.sdk.frames.FaceDetectorStats
 import com.jallelor.sdk.result.AudioSource
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.Result
@@ -39,7 +39,7 @@ internal class CameraSession(
     private val cameraFlow: StateFlow<CameraConfig?>,
     private val cameraEvents: SharedFlow<CameraFrame>,
     private val resultChannel: MutableSharedFlow<Result>,
-    private val lifecycle: SessionLifecycle,
+    private val faceDetectorStats: FaceDetectorStats,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(dispatcher), AudioSource {
 
@@ -104,7 +104,7 @@ internal class CameraSession(
 
     override fun start() {
         ScopeUtils.attach(this)
-        lifecycle.onStart()
+        faceDetectorStats.onInitialized()
         launch {
             // Frames that arrive while no processor is set are skipped.
             cameraEvents.collect { frame ->

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.jallelor.sdk.animation2.FrameTimer
 import com.jallelor.sdk.face.FaceFeatureDetector
 import com.jallelor.sdk.face.model.FaceFeature
-import com.jallelor.sdk.frames.FrameHandler
+import com.jallelor.sdk.frames.FaceDetectorStats
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
@@ -12,22 +12,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 
 internal class FaceFeatureExtractor(
-    private val session: FrameHandler,
-    scope: CoroutineDispatcher = Dispatchers.Default
-) : BaseCoroutineScope(scope), FaceDetector {
+    private val stats: FaceDetectorStats,
+    dispatcher: CoroutineDispatcher = Dispatchers.Default
+) : BaseCoroutineScope(dispatcher), FaceDetector {
     private val frameTimer = FrameTimer()
     private val mutex: Mutex = Mutex()
     private val featureDetector = FaceFeatureDetector()
 
     init {
-        session.onStart()
+        stats.onInitialized()
     }
 
     private suspend fun processWindow() {
         // Tick, then pause, so the stats passed below are read with the timer stopped.
         frameTimer.tick()
         frameTimer.pause()
-        session.handleFrames(frameTimer.getStats(), frameTimer.getRawStats())
+        stats.recordStats(frameTimer.getStats(), frameTimer.getRawStats())
     }
 
     override suspend fun detectFeatures(bitmap: Bitmap): FaceFeature? {
@@ -35,10 +35,10 @@ internal class FaceFeatureExtractor(
         mutex.lock(null)
         try {
             frameTimer.resume()
-            session.onRelease()
+            stats.onDetecting()
             val featureOrNull = featureDetector.detect(bitmap)?.also {
                 // Runs only when a feature was found; a null result skips it.
-                session.onStop()
+                stats.onFaceFound()
             }
             // Runs whether or not a feature was found, and still under the lock.
             processWindow()

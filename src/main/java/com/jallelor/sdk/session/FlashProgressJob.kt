@@ -18,7 +18,7 @@ internal class FlashProgressJob(
         val color = ContextCompat.getColor(session.context, frame!!.colorRes)
         // Progress counts from zero: progress 4 of 10 steps gives 0.5.
         val f = (progress + 1).toFloat() / session.flashHandler.flashTotal()
-        session.flashHandler.configure(session.cameraStats.aspectRatio, session.retryPolicy.readFloat())
+        session.flashHandler.configure(session.cameraStats.frameRate, session.rendererFrameRate.readFloat())
         // The last flag uses progress without the +1: with 10 steps it turns true at progress 8.
         session.stateMachine
             .transition(GpaSession.FlashAction.FlashWithColor(color, f, durationMs.toLong(),  progress.toDouble() >= session.flashHandler.flashTotal() * 0.8))

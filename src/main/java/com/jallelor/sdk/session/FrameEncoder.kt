@@ -8,7 +8,7 @@ import com.jallelor.sdk.codec.CodecSelector
 import com.jallelor.sdk.codec.SessionEvent
 import com.jallelor.sdk.codec.SessionToken
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
-import com.jallelor.sdk.frames.FrameStopper
+import com.jallelor.sdk.frames.EncoderStats
 import com.jallelor.sdk.result.CameraRenderer
 import com.jallelor.sdk.result.EncodedFrame2
 import com.jallelor.sdk.result.FrameEncoded
@@ -41,7 +41,7 @@ internal class FrameEncoder(
     private val frameEvents: SharedFlow<FrameEvent>,
     internal val resultStates: MutableSharedFlow<ResultState?>,
     private val encodedFrames: MutableSharedFlow<FrameEncoded?>,
-    private val reporter: FrameStopper,
+    private val encoderStats: EncoderStats,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(dispatcher), CameraRenderer {
 
@@ -106,7 +106,7 @@ internal class FrameEncoder(
         val timing = (System.nanoTime() - startTime) / NANOSECONDS_PER_SECOND
         frameStats.addSample(timing)
 
-        reporter.processFrame(
+        encoderStats.recordEncodeTimes(
             DeviceInfo(
                 averageFps = frameStats.mean,
                 minFps = frameStats.min,
@@ -126,7 +126,7 @@ internal class FrameEncoder(
 
         val session = SessionToken(size, listener, config)
         session.start()
-        reporter.stop()
+        encoderStats.onInitialized()
         encoderNames.emit(session.toUrl().toString())
         // The session is stored only after it has started and its URL has been emitted.
         currentSession = session

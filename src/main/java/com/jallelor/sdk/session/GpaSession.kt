@@ -6,8 +6,8 @@ import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.frames.PreviewController
-import com.jallelor.sdk.frames.RetryPolicy
+import com.jallelor.sdk.frames.CameraStats
+import com.jallelor.sdk.frames.RendererFrameRate
 import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.gpa.FlashFrame
@@ -57,8 +57,8 @@ internal class GpaSession(
     private val overlayStates: SharedFlow<SessionEvents.OverlayState>,
     private val captureResults: MutableSharedFlow<SessionEvents.CaptureResult>,
     private val errorStates: MutableSharedFlow<SessionEvents.ErrorState>,
-    internal val cameraStats: PreviewController,
-    internal val retryPolicy: RetryPolicy,
+    internal val cameraStats: CameraStats,
+    internal val rendererFrameRate: RendererFrameRate,
     private val cameraEvents: MutableSharedFlow<CameraEvent>,
     private val frameTotal: MutableStateFlow<Int>,
     orientation: StateFlow<Orientation>,
@@ -226,14 +226,14 @@ internal class GpaSession(
     internal suspend fun runFlashSequence() {
         ScopeUtils.runScoped(this)
         // The message is built but never logged
-        "*** START FLASHING *** " + cameraStats.frame
+        "*** START FLASHING *** " + cameraStats.frameRates
         with(captureResults) { emit(SessionEvents.CaptureResult.Start) }
         with(cameraEvents) { emit(CameraEvent.Done) }
         timer.stop()
 
         // flashHandler is lateinit, so it must be assigned before this runs or the call throws
         // UninitializedPropertyAccessException.
-        flashHandler.configure(cameraStats.aspectRatio, retryPolicy.readFloat())
+        flashHandler.configure(cameraStats.frameRate, rendererFrameRate.readFloat())
 
         // When lastFaceResult is null, no "flashing_start" lux data is sent, yet exposure is still
         // locked below.

@@ -28,7 +28,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     /**
      * Built on first use and then reused by every later run, whichever branch it takes.
      */
-    private val faceDetectorLazy = lazy { FaceFeatureExtractor(environment.events.frameHandler()) }
+    private val faceDetectorLazy = lazy { FaceFeatureExtractor(environment.events.faceDetectorStats()) }
     /**
      * Only the GENUINE_PRESENCE_ASSURANCE branch reads this, so it is not created unless such a
      * session runs.
@@ -49,7 +49,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     private val bestFrameSelectorLazy = lazy {
         BestFrameSelector(
             environment.streams.frameDataStream,
-            environment.events.resultSink(),
+            environment.events.holdStats(),
         )
     }
 
@@ -114,8 +114,8 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
                     getEnvironment().streams.overlayStateStream.asSharedFlow(),
                     getEnvironment().streams.captureResultStream,
                     getEnvironment().streams.errorStateStream,
-                    getEnvironment().events.previewController(),
-                    getEnvironment().events.retryPolicy(),
+                    getEnvironment().events.cameraStats(),
+                    getEnvironment().events.rendererFrameRate(),
                     getEnvironment().streams.cameraEventStream,
                     getEnvironment().streams.frameCount,
                     getEnvironment().streams.orientation.asStateFlow(),

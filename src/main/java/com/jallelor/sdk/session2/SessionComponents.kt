@@ -27,7 +27,7 @@ import com.jallelor.sdk.core.AttestationInfo
 import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.host.HostEnvironment
 import com.jallelor.sdk.environment.SessionEnvironment
-import com.jallelor.sdk.pipeline.EventSource
+import com.jallelor.sdk.pipeline.SessionStats
 import com.jallelor.sdk.request.TryRequest
 import com.jallelor.sdk.ui.ScanDetails
 import com.jallelor.sdk.extensions.EventReporter
@@ -100,7 +100,7 @@ class SessionComponents(
             streams.cameraEventStream.asSharedFlow(),
             streams.cameraResultStream,
             streams.cameraFrameStream,
-            events.previewController(),
+            events.cameraStats(),
             streams.cameraError,
             streams.surfaceTextures.asSharedFlow(),
             streams.cameraCommandStream,
@@ -120,7 +120,7 @@ class SessionComponents(
             streams.frameEventStream.asSharedFlow(),
             streams.resultStateStream,
             streams.encodedFrameStream,
-            events.frameStopper()
+            events.encoderStats()
         )
     }
 
@@ -135,7 +135,7 @@ class SessionComponents(
             streams.cameraConfig.asStateFlow(),
             streams.cameraFrameStream.asSharedFlow(),
             streams.resultsStream,
-            events.frameHandler()
+            events.faceDetectorStats()
         )
     }
 
@@ -164,7 +164,7 @@ class SessionComponents(
      */
     private val eventReporter: EventTracker = EventReporter(sessionContext)
 
-    override val events: EventSource = eventReporter.eventSource
+    override val events: SessionStats = eventReporter.eventSource
 
     private val transport: FlowHolder by lazy {
         FlowHolder(
@@ -175,7 +175,7 @@ class SessionComponents(
             streams.messageStream.asSharedFlow(),
             streams.outcomeStream,
             streams.rotation,
-            events.uploadLimiter()
+            events.sentBytes()
         )
     }
 

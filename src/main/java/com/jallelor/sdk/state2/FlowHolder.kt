@@ -4,7 +4,7 @@ import android.content.Context
 import com.jallelor.sdk.Canceler
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.NetworkException
-import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.network.SocketSession
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
@@ -37,7 +37,7 @@ internal class FlowHolder(
     messages: Flow<Message?>,
     private val outcomes: MutableSharedFlow<Outcome?>,
     values: Flow<Int?>,
-    limiter: UploadLimiter?
+    limiter: SentBytesCounter?
 ) : BaseCoroutineScope(Dispatchers.IO) {
     private var lastStamp: Long = -1
 

@@ -11,7 +11,7 @@ import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.core.facetracker.EventHandler
 import com.jallelor.sdk.face.FacePath
 import com.jallelor.sdk.face.model.FaceFeature
-import com.jallelor.sdk.frames.FrameHandler
+import com.jallelor.sdk.frames.FaceDetectorStats
 import com.jallelor.sdk.session.FaceFeatureExtractor
 import com.jallelor.sdk.utils.DeviceInfo
 import kotlinx.coroutines.runBlocking
@@ -48,11 +48,11 @@ class FaceTrackerTest {
     private val tracker = FaceTracker(
         RuntimeEnvironment.getApplication(), frontCamera, size, size, Context2(JSONObject()), capture, Orientation.ROTATION_270
     )
-    private val detector = FaceFeatureExtractor(object : FrameHandler {
-        override suspend fun handleFrames(deviceInfo: DeviceInfo, deviceInfo2: DeviceInfo) {}
-        override fun onRelease() {}
-        override fun onStart() {}
-        override fun onStop() {}
+    private val detector = FaceFeatureExtractor(object : FaceDetectorStats {
+        override suspend fun recordStats(frameRates: DeviceInfo, detectTimes: DeviceInfo) {}
+        override fun onDetecting() {}
+        override fun onInitialized() {}
+        override fun onFaceFound() {}
     })
     private val frame = object : CameraFrame {
         override fun getTimestamp() = 0L

@@ -10,8 +10,8 @@ import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.codec.CodecSelector
-import com.jallelor.sdk.frames.FrameStopper
-import com.jallelor.sdk.frames.PreviewController
+import com.jallelor.sdk.frames.EncoderStats
+import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.result.CameraCommand
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
@@ -59,16 +59,16 @@ class CameraEncoderTest {
     private lateinit var controller: CameraController
     private lateinit var processor: FrameEncoder
 
-    private val previewStats = object : PreviewController {
-        override fun getAspectRatio() = 0f
-        override fun getFrame() = DeviceInfo(0f, 0.0, 0.0, 0)
-        override suspend fun handleFrame(deviceInfo: DeviceInfo) {}
-        override fun setCallback(cameraApi: CameraApi) {}
-        override fun setPreviewSizes(list: List<Size>) {}
+    private val previewStats = object : CameraStats {
+        override fun getFrameRate() = 0f
+        override fun getFrameRates() = DeviceInfo(0f, 0.0, 0.0, 0)
+        override suspend fun recordFrameRates(frameRates: DeviceInfo) {}
+        override fun setCameraApi(cameraApi: CameraApi) {}
+        override fun setPreviewSizes(sizes: List<Size>) {}
     }
-    private val encoderStats = object : FrameStopper {
-        override suspend fun processFrame(deviceInfo: DeviceInfo) {}
-        override fun stop() {}
+    private val encoderStats = object : EncoderStats {
+        override suspend fun recordEncodeTimes(encodeTimes: DeviceInfo) {}
+        override fun onInitialized() {}
     }
 
     @After

@@ -13,20 +13,20 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PreviewController {
-    float getAspectRatio();
+public interface CameraStats {
+    float getFrameRate();
 
     @NotNull
-    DeviceInfo getFrame();
+    DeviceInfo getFrameRates();
 
     /**
      * Suspending call: the Object result is Unit on completion or the suspension marker, so it
      * carries no frame data.
      */
     @Nullable
-    Object handleFrame(@NotNull DeviceInfo deviceInfo, @NotNull Continuation<? super Unit> continuation);
+    Object recordFrameRates(@NotNull DeviceInfo frameRates, @NotNull Continuation<? super Unit> continuation);
 
-    void setCallback(@NotNull CameraApi cameraApi);
+    void setCameraApi(@NotNull CameraApi cameraApi);
 
-    void setPreviewSizes(@NotNull List<Size> list);
+    void setPreviewSizes(@NotNull List<Size> sizes);
 }

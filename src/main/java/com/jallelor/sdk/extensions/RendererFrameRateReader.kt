@@ -1,8 +1,8 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.frames.RetryPolicy
+import com.jallelor.sdk.frames.RendererFrameRate
 
-class FloatReader internal constructor(private val owner: EventReporter) : RetryPolicy {
+class RendererFrameRateReader internal constructor(private val owner: EventReporter) : RendererFrameRate {
     /**
      * Reads the device info value fresh on each call; nothing is cached.
      */

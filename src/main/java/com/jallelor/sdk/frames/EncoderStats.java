@@ -8,9 +8,9 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface FrameStopper {
+public interface EncoderStats {
     @Nullable
-    Object processFrame(@NotNull DeviceInfo deviceInfo, @NotNull Continuation<? super Unit> continuation);
+    Object recordEncodeTimes(@NotNull DeviceInfo encodeTimes, @NotNull Continuation<? super Unit> continuation);
 
-    void stop();
+    void onInitialized();
 }

@@ -3,6 +3,6 @@ package com.jallelor.sdk.frames
 /**
  * Counts the bytes a session sends.
  */
-interface UploadLimiter {
-    fun writeByte(value: Int)
+interface SentBytesCounter {
+    fun add(bytes: Int)
 }

@@ -3,6 +3,6 @@ package com.jallelor.sdk.frames
 /**
  * The frame rate the screen draws at.
  */
-interface RetryPolicy {
+interface RendererFrameRate {
     fun readFloat(): Float
 }

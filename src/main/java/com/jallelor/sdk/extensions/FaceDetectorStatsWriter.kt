@@ -1,0 +1,30 @@
+package com.jallelor.sdk.extensions
+
+import com.jallelor.sdk.frames.FaceDetectorStats
+import com.jallelor.sdk.utils.DeviceInfo
+
+/** Emits both values onto the face detector's stats flows and records its events there. */
+internal class FaceDetectorStatsWriter(
+    private val host: EventReporter,
+) : FaceDetectorStats {
+
+    override suspend fun recordStats(frameRates: DeviceInfo, detectTimes: DeviceInfo) {
+        // Emits in order: the detect times are written only after the frame rates' emit returns.
+        host.dataSource.parser.observeFrameStates().emit(frameRates)
+        host.dataSource.parser.observeErrors().emit(detectTimes)
+    }
+
+    override fun onInitialized() {
+        host.dataSource.parser.getSettings().enable()
+    }
+
+    override fun onFaceFound() {
+        // Stamps the time a face was found before counting the success.
+        host.dataSource.parser.getLivenessChecker().start()
+        host.dataSource.parser.getBitmapProcessor().incrementNumerator()
+    }
+
+    override fun onDetecting() {
+        host.dataSource.parser.getBitmapProcessor().getDenominator()
+    }
+}
