@@ -8,12 +8,12 @@ class EncoderStatsWriter internal constructor(private val owner: EventReporter) 
      * Suspends for as long as emit does, so callers need a coroutine.
      */
     override suspend fun recordEncodeTimes(encodeTimes: DeviceInfo) =
-        owner.dataSource.reader.observeEvents().emit(encodeTimes)
+        owner.dataSource.reader.observeEncodeTimes().emit(encodeTimes)
 
     /**
      * Marks the encoder initialized only; the encode times are left untouched.
      */
     override fun onInitialized() {
-        owner.dataSource.reader.getCameraSettings().enable()
+        owner.dataSource.reader.getInitialized().enable()
     }
 }

@@ -57,15 +57,15 @@ class EventReporter(context: Context) : EventTracker {
             // Capture timing and detector metrics
             StateHost("fps", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.FPS),
             StateHost("total_frame_count", dataSource.writer.observeFrames().asStateFlow(), StateHost.Aggregate.Count, StateHost.NewEvent.FPS),
-            StateHost("frame_mean_encode_time", dataSource.reader.observeEvents().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("encoder_initialized", dataSource.reader.getCameraSettings()),
-            StateHost("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
-            NumericInfo("fd_initialized", dataSource.parser.getSettings()),
-            BooleanInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
+            StateHost("frame_mean_encode_time", dataSource.reader.observeEncodeTimes().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
+            NumericInfo("encoder_initialized", dataSource.reader.getInitialized()),
+            StateHost("fd_mean_detect_time", dataSource.parser.observeDetectTimes().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
+            NumericInfo("fd_initialized", dataSource.parser.getInitialized()),
+            BooleanInfo("fd_timestamp", dataSource.parser.getFaceFoundTimestamp()),
             BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
             SessionStatusReporter("authentication_capture_time", dataSource.buffer.firstSource),
             SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = CancelState.Streaming),
-            ReadingValueSensor("fd_success_rate", dataSource.parser.getBitmapProcessor()),
+            ReadingValueSensor("fd_success_rate", dataSource.parser.getSuccessRate()),
 
             // Collectors bound to specific event types
             CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),

@@ -10,21 +10,21 @@ internal class FaceDetectorStatsWriter(
 
     override suspend fun recordStats(frameRates: DeviceInfo, detectTimes: DeviceInfo) {
         // Emits in order: the detect times are written only after the frame rates' emit returns.
-        host.dataSource.parser.observeFrameStates().emit(frameRates)
-        host.dataSource.parser.observeErrors().emit(detectTimes)
+        host.dataSource.parser.observeFrameRates().emit(frameRates)
+        host.dataSource.parser.observeDetectTimes().emit(detectTimes)
     }
 
     override fun onInitialized() {
-        host.dataSource.parser.getSettings().enable()
+        host.dataSource.parser.getInitialized().enable()
     }
 
     override fun onFaceFound() {
         // Stamps the time a face was found before counting the success.
-        host.dataSource.parser.getLivenessChecker().start()
-        host.dataSource.parser.getBitmapProcessor().incrementNumerator()
+        host.dataSource.parser.getFaceFoundTimestamp().start()
+        host.dataSource.parser.getSuccessRate().incrementNumerator()
     }
 
     override fun onDetecting() {
-        host.dataSource.parser.getBitmapProcessor().getDenominator()
+        host.dataSource.parser.getSuccessRate().getDenominator()
     }
 }

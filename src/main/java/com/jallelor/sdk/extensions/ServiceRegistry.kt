@@ -1,7 +1,7 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.providers.CameraController
-import com.jallelor.sdk.providers.CameraPipeline
+import com.jallelor.sdk.providers.EncoderInfo
+import com.jallelor.sdk.providers.FaceDetectorInfo
 import com.jallelor.sdk.services.ServiceProvider
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
@@ -17,38 +17,38 @@ class ServiceRegistry internal constructor() : ServiceProvider {
     /**
      * All holders are built eagerly here and never reassigned.
      */
-    private val channelHolder = ChannelHolder()
-    private val pipelineHolder = CameraPipelineHolder()
-    private val dataSourceHolder = DataSourceHolder()
-    private val previewConfigHolder = CameraSizeSource()
-    private val frameSourceHolder = FrameFlowSource()
-    private val codecHolder = AtomicSessionSource()
-    private val resultHolder = CheckpointResultSource()
-    private fun getPipelineHolder(): CameraPipelineHolder = pipelineHolder
+    private val encoderInfo = EncoderInfoHolder()
+    private val faceDetectorInfo = FaceDetectorInfoHolder()
+    private val timings = DataSourceHolder()
+    private val cameraInfo = CameraSizeSource()
+    private val frameSource = FrameFlowSource()
+    private val sentBytes = AtomicSessionSource()
+    private val checkpoints = CheckpointResultSource()
+    private fun getFaceDetectorInfo(): FaceDetectorInfoHolder = faceDetectorInfo
 
-    private fun getChannelHolder(): ChannelHolder = channelHolder
-    private fun getResultHolder(): CheckpointResultSource = resultHolder
-    private fun getDataSourceHolder(): DataSourceHolder = dataSourceHolder
-    private fun getFrameSourceHolder(): FrameFlowSource = frameSourceHolder
-    private fun getCodecHolder(): AtomicSessionSource = codecHolder
-    private fun getPreviewConfigHolder(): CameraSizeSource = previewConfigHolder
+    private fun getEncoderInfo(): EncoderInfoHolder = encoderInfo
+    private fun getCheckpoints(): CheckpointResultSource = checkpoints
+    private fun getTimings(): DataSourceHolder = timings
+    private fun getFrameSource(): FrameFlowSource = frameSource
+    private fun getSentBytes(): AtomicSessionSource = sentBytes
+    private fun getCameraInfo(): CameraSizeSource = cameraInfo
 
     /**
      * Every getter returns the same holder instance for the registry's lifetime. Match by declared
-     * type rather than property name: parser serves CameraPipeline, and buffer serves Timer.
+     * type rather than property name: parser serves FaceDetectorInfo, and buffer serves TimingSource.
      */
-    override val parser: CameraPipeline
-        get() = getPipelineHolder()
+    override val parser: FaceDetectorInfo
+        get() = getFaceDetectorInfo()
     override val buffer: TimingSource
-        get() = getDataSourceHolder()
+        get() = getTimings()
     override val writer: FrameSource
-        get() = getFrameSourceHolder()
-    override val reader: CameraController
-        get() = getChannelHolder()
+        get() = getFrameSource()
+    override val reader: EncoderInfo
+        get() = getEncoderInfo()
     override val channel: CameraInfo
-        get() = getPreviewConfigHolder()
+        get() = getCameraInfo()
     override val printer: SessionSource
-        get() = getCodecHolder()
+        get() = getSentBytes()
     override val notifier: CheckpointSource
-        get() = getResultHolder()
+        get() = getCheckpoints()
 }

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.services
 
-import com.jallelor.sdk.providers.CameraController
-import com.jallelor.sdk.providers.CameraPipeline
+import com.jallelor.sdk.providers.EncoderInfo
+import com.jallelor.sdk.providers.FaceDetectorInfo
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
@@ -13,10 +13,10 @@ import com.jallelor.sdk.sources.TimingSource
  * camera, bytes sent, hold.
  */
 interface ServiceProvider {
-    val parser: CameraPipeline
+    val parser: FaceDetectorInfo
     val buffer: TimingSource
     val writer: FrameSource
-    val reader: CameraController
+    val reader: EncoderInfo
     val channel: CameraInfo
     val printer: SessionSource
     val notifier: CheckpointSource

@@ -231,8 +231,8 @@ class SessionComponents(
         flowOf(FaceDetector::class.java.name),
         eventReporter.dataSource.writer.observeFrames().asStateFlow(),
         eventReporter.dataSource.channel.observeStatus().asStateFlow(),
-        eventReporter.dataSource.reader.observeEvents().asStateFlow(),
-        eventReporter.dataSource.parser.observeErrors().asStateFlow(),
+        eventReporter.dataSource.reader.observeEncodeTimes().asStateFlow(),
+        eventReporter.dataSource.parser.observeDetectTimes().asStateFlow(),
         streams.featureStream,
         streams.textEvents,
         streams.textStream

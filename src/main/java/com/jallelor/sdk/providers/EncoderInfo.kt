@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * The encoder's stats: whether it started, and its encode times.
  */
-interface CameraController {
-    fun getCameraSettings(): FlagHolder
-    fun observeEvents(): MutableStateFlow<DeviceInfo>
+interface EncoderInfo {
+    fun getInitialized(): FlagHolder
+    fun observeEncodeTimes(): MutableStateFlow<DeviceInfo>
 }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * The face detector's stats: when it started, its rate of success, its frame rate and detection
  * times, and whether it found a face.
  */
-interface CameraPipeline {
-    fun getLivenessChecker(): TimestampHolder
-    fun getBitmapProcessor(): RatioHolder
-    fun observeFrameStates(): MutableStateFlow<DeviceInfo>
-    fun observeErrors(): MutableStateFlow<DeviceInfo>
-    fun getSettings(): FlagHolder
+interface FaceDetectorInfo {
+    fun getFaceFoundTimestamp(): TimestampHolder
+    fun getSuccessRate(): RatioHolder
+    fun observeFrameRates(): MutableStateFlow<DeviceInfo>
+    fun observeDetectTimes(): MutableStateFlow<DeviceInfo>
+    fun getInitialized(): FlagHolder
 }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.providers.CameraController
+import com.jallelor.sdk.providers.EncoderInfo
 import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.utils.DeviceInfo
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Each accessor returns a field built once per instance; the arithmetic around it only moves the
  * shared companion counters.
  */
-class ChannelHolder internal constructor() : CameraController {
+class EncoderInfoHolder internal constructor() : EncoderInfo {
 
-  private val flow: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val encodeTimes: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
 
-  private val buffer = FlagHolder()
+  private val initialized = FlagHolder()
 
-  override fun getCameraSettings(): FlagHolder {
+  override fun getInitialized(): FlagHolder {
     // Reduces to next = (state + 97) % 128 and total = next + 41; from state 0, total is 138 and
     // state becomes 10.
     val seed = state
@@ -24,7 +24,7 @@ class ChannelHolder internal constructor() : CameraController {
     val mixed = ((low or high) shl 1) - (high xor low)
     val next = mixed % 128
     counter = next
-    val result = buffer
+    val result = initialized
     val common = next and 0x29
     val rest = (next or 0x29) and common.inv()
     val carry = common shl 1
@@ -37,13 +37,13 @@ class ChannelHolder internal constructor() : CameraController {
     return result
   }
 
-  override fun observeEvents(): MutableStateFlow<DeviceInfo> {
+  override fun observeEncodeTimes(): MutableStateFlow<DeviceInfo> {
     val seed = state
     // Reduces to total = (state + 69) % 128 + 55; from state 0, state becomes 124.
     val mixed = (seed and 0x45) + (seed or 0x45)
     val next = mixed % 128
     counter = next
-    val result = flow
+    val result = encodeTimes
     val merged = next or 0x37
     val doubled = merged shl 1
     val negated = -((next and 0x37).inv() and merged)
