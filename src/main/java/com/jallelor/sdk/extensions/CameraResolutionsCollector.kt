@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Adds the list of camera resolutions supported to the report JSON
  */
-internal class CameraResolutionsCollector(holder: ValueHolder<List<Size>>, states: Set<CancelState>) : TypedInfo<List<Size>>("camera_supported_res", holder, states) {
+internal class CameraResolutionsCollector(holder: ValueHolder<List<Size>>, states: Set<TelemetryEvent>) : TypedInfo<List<Size>>("camera_supported_res", holder, states) {
 
     override fun fill(obj: JSONObject) {
         // When no sizes are held the key is skipped; otherwise each size becomes text such as

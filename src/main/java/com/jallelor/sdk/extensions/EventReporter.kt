@@ -64,16 +64,16 @@ class EventReporter(context: Context) : EventTracker {
             BooleanInfo("fd_timestamp", dataSource.parser.getFaceFoundTimestamp()),
             BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
             SessionStatusReporter("authentication_capture_time", dataSource.buffer.firstSource),
-            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = CancelState.Streaming),
+            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = TelemetryEvent.Streaming),
             ReadingValueSensor("fd_success_rate", dataSource.parser.getSuccessRate()),
 
             // Collectors bound to specific event types
-            CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),
-            CameraEventHandler(dataSource.channel.cameraCharacteristics, setOf(CancelState.Connected)),
+            CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(TelemetryEvent.Connected)),
+            CameraApiInfo(dataSource.channel.cameraCharacteristics, setOf(TelemetryEvent.Connected)),
             TotalSentBytesInfo(dataSource.printer.sessionHolder),
-            StackTraceCollector(setOf(CancelState.Streamed)),
-            HoldStatsCollector(dataSource.notifier.resultHolder, setOf(CancelState.Streamed)),
-            CallbackEventHandler(setOf(CancelState.Connected)),
+            StackTraceCollector(setOf(TelemetryEvent.Streamed)),
+            HoldStatsCollector(dataSource.notifier.resultHolder, setOf(TelemetryEvent.Streamed)),
+            IsCallbackInfo(setOf(TelemetryEvent.Connected)),
 
             // Device information
             LowRamInfo(context),
@@ -81,7 +81,7 @@ class EventReporter(context: Context) : EventTracker {
             BatteryChargingSensor(context),
         )
 
-        private fun buildJson(event: CancelState): JSONObject {
+        private fun buildJson(event: TelemetryEvent): JSONObject {
             val json = JSONObject()
             // Sensors write in list order and only when containsState matches the event. If two
             // sensors use the same key, the later one replaces the earlier value.
@@ -89,26 +89,26 @@ class EventReporter(context: Context) : EventTracker {
             return json
         }
 
-        override fun dispatchEvent(event: CancelState): JSONObject = buildJson(event)
+        override fun dispatchEvent(event: TelemetryEvent): JSONObject = buildJson(event)
 
-        override fun onEvent(event: CancelState) {
+        override fun onEvent(event: TelemetryEvent) {
             // Only SessionStatusReporter sensors are notified here. All other sensors are read
             // only when a report is built.
             sensors.filterIsInstance<SessionStatusReporter>().forEach { it.onEvent(event) }
         }
     }
 
-    private val reportedEvents = HashSet<CancelState>()
+    private val reportedEvents = HashSet<TelemetryEvent>()
 
     /** Adds the event type and the current UTC time to [out]. */
-    private fun CancelState.addEventFields(out: JSONObject) {
-        // lowercase() ignores the device locale, so a CancelState.Streamed event is always
+    private fun TelemetryEvent.addEventFields(out: JSONObject) {
+        // lowercase() ignores the device locale, so a TelemetryEvent.Streamed event is always
         // reported as "streamed".
         out.put("event_type", name.lowercase())
         out.put("timestamp", UtcClock.currentUtcMillis())
     }
 
-    private fun CancelState.buildEventObject(): JSONObject {
+    private fun TelemetryEvent.buildEventObject(): JSONObject {
         val eventObject = eventJsonBuilder.dispatchEvent(this)
         // Added after the sensors write, so "event_type" and "timestamp" always win over any
         // sensor key of the same name, because JSONObject.put replaces an existing mapping.
@@ -117,13 +117,13 @@ class EventReporter(context: Context) : EventTracker {
     }
 
     /** Builds the report for an event type only the first time it is seen; later calls return null. */
-    private fun CancelState.reportEvent(): JSONObject? {
+    private fun TelemetryEvent.reportEvent(): JSONObject? {
         // This runs before the duplicate check, so SessionStatusReporter sensors see every
         // occurrence of an event, including repeats that produce no report.
         eventJsonBuilder.onEvent(this)
 
         // Entries are never removed, so each event type is reported at most once per EventReporter
-        // instance. The set holds at most one entry per CancelState value.
+        // instance. The set holds at most one entry per TelemetryEvent value.
         return if (reportedEvents.contains(this)) {
             null
         } else {
@@ -135,5 +135,5 @@ class EventReporter(context: Context) : EventTracker {
     /**
      * Returns null when this event type has already been reported.
      */
-    override fun trackEvent(eventType: CancelState): JSONObject? = eventType.reportEvent()
+    override fun trackEvent(eventType: TelemetryEvent): JSONObject? = eventType.reportEvent()
 }

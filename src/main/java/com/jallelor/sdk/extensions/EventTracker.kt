@@ -11,5 +11,5 @@ interface EventTracker {
     val dataSource: ServiceProvider
     val eventSource: SessionStats
 
-    fun trackEvent(eventType: CancelState): JSONObject?
+    fun trackEvent(eventType: TelemetryEvent): JSONObject?
 }

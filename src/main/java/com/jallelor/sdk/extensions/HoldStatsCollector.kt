@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Adds hold statistics data to the report Json
  */
-internal class HoldStatsCollector(holder: ValueHolder<HoldCheckpointData>, states: Set<CancelState>) : TypedInfo<HoldCheckpointData>("hold", holder, states) {
+internal class HoldStatsCollector(holder: ValueHolder<HoldCheckpointData>, states: Set<TelemetryEvent>) : TypedInfo<HoldCheckpointData>("hold", holder, states) {
 
     override fun fill(obj: JSONObject) {
         // Without hold data the whole object is skipped.

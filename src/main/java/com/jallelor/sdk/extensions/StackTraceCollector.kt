@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Adds the stacktrace to the report
  */
-internal class StackTraceCollector(states: Set<CancelState>) : JsonReportable("stacktrace", states) {
+internal class StackTraceCollector(states: Set<TelemetryEvent>) : JsonReportable("stacktrace", states) {
 
     override fun fill(obj: JSONObject) {
         // With no trace available, the key is omitted rather than written as null.

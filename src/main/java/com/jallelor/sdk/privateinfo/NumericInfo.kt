@@ -1,13 +1,13 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.state.FlagHolder
 import org.json.JSONObject
 
 class NumericInfo(
     name: String,
     private val providerflag: FlagHolder,
-    supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
+    supportedCancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 ) : JsonReportable(name, supportedCancelStates) {
 
     override fun fill(o: JSONObject) {

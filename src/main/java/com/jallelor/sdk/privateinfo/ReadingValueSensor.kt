@@ -1,16 +1,16 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.state.RatioHolder
 import org.json.JSONObject
 
 /**
- * cancelStates defaults to every CancelState value.
+ * cancelStates defaults to every TelemetryEvent value.
  */
 class ReadingValueSensor(
     name: String,
     private val reading: RatioHolder,
-    cancelStates: Set<CancelState> = CancelState.values().toSet()
+    cancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 ) : JsonReportable(name, cancelStates) {
     private fun putReading(json: JSONObject) {
         with(reading) {

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.state.ElapsedTimer
 import org.json.JSONObject
 
@@ -11,12 +11,12 @@ import org.json.JSONObject
 internal class SessionStatusReporter(
     name: String,
     private val controller: ElapsedTimer,
-    private val connectedState: CancelState = CancelState.Connected,
-    private val streamedState: CancelState = CancelState.Streamed,
-    allowedStates: Set<CancelState> = CancelState.values().toSet()
+    private val connectedState: TelemetryEvent = TelemetryEvent.Connected,
+    private val streamedState: TelemetryEvent = TelemetryEvent.Streamed,
+    allowedStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 ) : JsonReportable(name, allowedStates) {
 
-    fun onEvent(state: CancelState) {
+    fun onEvent(state: TelemetryEvent) {
         if (controller.isRunning) return
         when (state) {
             connectedState -> stop()

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.state.ValueHolder
 
 /**
@@ -9,6 +9,6 @@ import com.jallelor.sdk.state.ValueHolder
 abstract class TypedInfo<T>(
     name: String,
     val provider: ValueHolder<T>,
-    supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
+    supportedCancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 
 ) : JsonReportable(name, supportedCancelStates)

@@ -1,12 +1,12 @@
 package com.jallelor.sdk.reporting
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 
 /**
  * Builds the report of an event, and is told of each event.
  */
 interface JsonEventHandler<T> {
-    fun dispatchEvent(event: CancelState): T
+    fun dispatchEvent(event: TelemetryEvent): T
 
-    fun onEvent(event: CancelState)
+    fun onEvent(event: TelemetryEvent)
 }

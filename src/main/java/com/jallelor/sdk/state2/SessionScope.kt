@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.AttestationInfo
 import com.jallelor.sdk.core.CallbackHandle
 import com.jallelor.sdk.core.FrameType
 import com.jallelor.sdk.core.exception.JalleLorException
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.extensions.EventTracker
 import com.jallelor.sdk.request.TryRequest
 import com.jallelor.sdk.result.AudioSource
@@ -147,7 +147,7 @@ class SessionScope internal constructor(
         collectState(sideEffect, transition)
 
     /** Sends the telemetry report of this event, the first time it happens. */
-    suspend fun handleCapture(event: CancelState) {
+    suspend fun handleCapture(event: TelemetryEvent) {
         eventReporter.trackEvent(event)?.let { settings.messageStream.emit(Message.SendTelemetry(it)) }
     }
 

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.state2
 
 import com.jallelor.sdk.JalleLorState
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.state2.SessionScope.AbortAction
 import com.jallelor.sdk.state2.SessionScope.State
@@ -20,7 +20,7 @@ suspend fun SessionScope.collectState(
 
         is AbortAction.Offline -> {
             // Capture is marked Connected before the state and message are emitted.
-            handleCapture(CancelState.Connected)
+            handleCapture(TelemetryEvent.Connected)
             settings.sdkState.emit(JalleLorState.Connected)
             settings.messageStream.emit(Message.ClientStart(connectionInfo))
         }
@@ -56,7 +56,7 @@ suspend fun SessionScope.collectState(
         }
 
         is AbortAction.Streaming -> {
-            handleCapture(CancelState.Streaming)
+            handleCapture(TelemetryEvent.Streaming)
             awaitCompletion()
         }
 
@@ -87,7 +87,7 @@ suspend fun SessionScope.collectState(
         }
 
         is AbortAction.InitialisingSocket -> {
-            handleCapture(CancelState.Streamed)
+            handleCapture(TelemetryEvent.Streamed)
         }
 
         else -> Unit

@@ -9,12 +9,12 @@ import org.json.JSONObject
  * Reports the camera API in use, reading the provider at each dispatch rather than at
  * construction.
  */
-class CameraEventHandler internal constructor(provider: ValueHolder<CameraApi>, extensions: Set<CancelState>) :
-    TypedInfo<CameraApi>(name = "camera_sdk", provider, extensions) {
+class CameraApiInfo internal constructor(provider: ValueHolder<CameraApi>, states: Set<TelemetryEvent>) :
+    TypedInfo<CameraApi>(name = "camera_sdk", provider, states) {
     // Only written when a camera API has been chosen.
-    private fun putCameraState(obj: JSONObject) {
+    private fun putCameraApi(obj: JSONObject) {
         provider.value?.let { obj.put(name, it.name) }
     }
 
-    override fun fill(json: JSONObject) = putCameraState(json)
+    override fun fill(json: JSONObject) = putCameraApi(json)
 }

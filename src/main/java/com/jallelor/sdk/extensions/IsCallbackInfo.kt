@@ -4,8 +4,8 @@ import com.jallelor.sdk.CallbackNames
 import com.jallelor.sdk.privateinfo.JsonReportable
 import org.json.JSONObject
 
-class CallbackEventHandler internal constructor(extensions: Set<CancelState>) :
-    JsonReportable(name = "is_callback", extensions) {
+class IsCallbackInfo internal constructor(states: Set<TelemetryEvent>) :
+    JsonReportable(name = "is_callback", states) {
     /**
      * Stored under the key "is_callback", read fresh on every dispatch rather than cached.
      */
