@@ -9,7 +9,7 @@ import com.jallelor.sdk.cameray.CameraCallback
 import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.CameraSession
 import com.jallelor.sdk.cameray.CameraSessionFactory
-import com.jallelor.sdk.cameray.CameraConfig as CameraState
+import com.jallelor.sdk.cameray.CameraConfig as CameraSessionConfig
 import com.jallelor.sdk.cameray.LensFacing
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.config.SdkConfig
@@ -34,21 +34,21 @@ import kotlinx.coroutines.flow.SharedFlow
 
 internal class CameraController(
     internal val appContext: Context,
-    private val cameraStateFlow:MutableStateFlow<CameraState?>,
+    private val cameraConfigFlow:MutableStateFlow<CameraSessionConfig?>,
     private val previewSizeFlow:MutableStateFlow<Size?>,
-    private val cameraStatusFlow:SharedFlow<CameraEvent>,
-    internal val errorChannel:MutableSharedFlow<CameraResult?>,
-    private val eventChannel:MutableSharedFlow<CameraFrame?>,
+    private val cameraEvents:SharedFlow<CameraEvent>,
+    internal val cameraResults:MutableSharedFlow<CameraResult?>,
+    private val cameraFrames:MutableSharedFlow<CameraFrame?>,
     private val cameraStats:CameraStats,
-    private val cameraInfoFlow:MutableStateFlow<CameraApi?>,
+    private val cameraApiFlow:MutableStateFlow<CameraApi?>,
     private val surfaceTextureFlow: SharedFlow<SurfaceTexture?>,
-    private val frameChannel:MutableSharedFlow<CameraCommand?>,
+    private val cameraCommands:MutableSharedFlow<CameraCommand?>,
     private val orientationFlow: MutableStateFlow<Orientation?>,
     options: CameraConfig.Options, scanDetails: ScanDetails, coroutineContext: CoroutineDispatcher = Dispatchers.Main
 ): BaseCoroutineScope(coroutineContext),
      CameraHost {
 
-    private val overlayState = FrameTimer()
+    private val frameTimer = FrameTimer()
 
     internal var surfaceTexture:SurfaceTexture? = null
 
@@ -61,12 +61,12 @@ internal class CameraController(
         }
 
         override fun onCallback(callback: CameraCallback) {
-            emitFrame(callback)
+            emitExifData(callback)
         }
 
         // Runs on the caller's thread; only the overlay timer is paused.
         override fun onPause() {
-            overlayState.pause()
+            frameTimer.pause()
         }
 
         override fun onError(e: Exception) {
@@ -75,23 +75,23 @@ internal class CameraController(
             }
         }
 
-        override fun onPreviewSize(c: CameraState, ss: Size) {
-            setPreviewSize(ss, c)
+        override fun onPreviewSize(config: CameraSessionConfig, size: Size) {
+            setPreviewSize(size, config)
         }
 
-        // Failures are only logged; nothing reaches errorChannel from here.
+        // Failures are only logged; nothing reaches cameraResults from here.
         override fun onFailure(reason: CameraSession.Reason, e:Exception?) {
             IPLog.e(ScopeUtils.tag(this), reason.toString())
             e?.printStackTrace()
         }
 
         // Each frame ticks the frame timer, whose rates go to the preview stats, then goes on.
-        override fun onFrame(f: CameraFrame?) {
+        override fun onFrame(frame: CameraFrame?) {
             launch{
-                overlayState.resume()
-                overlayState.tick()
-                cameraStats.recordFrameRates(overlayState.stats)
-                eventChannel.emit(f)
+                frameTimer.resume()
+                frameTimer.tick()
+                cameraStats.recordFrameRates(frameTimer.stats)
+                cameraFrames.emit(frame)
             }
         }
     }
@@ -124,12 +124,12 @@ internal class CameraController(
         with(camera){
             cameraStats.setPreviewSizes(previewSizes)
             cameraStats.setCameraApi(api)
-            cameraInfoFlow.value = api
-            cameraStateFlow.value = config
+            cameraApiFlow.value = api
+            cameraConfigFlow.value = config
             orientationFlow.value = config.orientation
         }
         launch{
-            cameraStatusFlow.collect(CameraEventCollector(this@CameraController))
+            cameraEvents.collect(CameraEventCollector(this@CameraController))
         }
     }
 
@@ -138,24 +138,24 @@ internal class CameraController(
      */
     fun setExposureLock(enabled: Boolean): CameraController {
         launch {
-            frameChannel.emit(CameraCommand.ExposureLockChanged(enabled))
+            cameraCommands.emit(CameraCommand.ExposureLockChanged(enabled))
         }
         return this
     }
 
-    fun setPreviewSize(size: Size, cameraCalibration: CameraState): CameraController {
+    fun setPreviewSize(size: Size, config: CameraSessionConfig): CameraController {
         launch {
             ScopeUtils.track(this)
             previewSizeFlow.emit(size)
-            val focalLength: Number = cameraCalibration.focalLength()
-            frameChannel.emit(CameraCommand.SetFocalLength(focalLength.toFloat()))
+            val focalLength: Number = config.focalLength()
+            cameraCommands.emit(CameraCommand.SetFocalLength(focalLength.toFloat()))
         }
         return this
     }
 
-    fun emitFrame(callback: CameraCallback) {
+    fun emitExifData(callback: CameraCallback) {
         launch {
-            frameChannel.emit(CameraCommand.SetExifData(callback))
+            cameraCommands.emit(CameraCommand.SetExifData(callback))
         }
     }
 
@@ -170,7 +170,7 @@ internal class CameraController(
     override fun handleCoroutineException(context: CoroutineContext, e: Throwable) {
         // tryEmit never suspends inside the handler; if the flow has no room the error is dropped,
         // and the result is ignored.
-        errorChannel.tryEmit(
+        cameraResults.tryEmit(
             CameraResult.ErrorResult(
                 CameraException(appContext, e)
             )

@@ -17,11 +17,11 @@ internal class CameraErrorEmitter(
         when (error) {
             is CameraException -> {
                 // A CameraException is emitted as it is, so it is never wrapped a second time.
-                owner.errorChannel.emit(ErrorResult(error))
+                owner.cameraResults.emit(ErrorResult(error))
             }
             else -> {
                 // Other exceptions are wrapped in a CameraException
-                owner.errorChannel.emit(ErrorResult(CameraException(owner.appContext, error)))
+                owner.cameraResults.emit(ErrorResult(CameraException(owner.appContext, error)))
             }
         }
     }

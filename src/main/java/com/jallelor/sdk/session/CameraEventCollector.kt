@@ -22,7 +22,7 @@ internal class CameraEventCollector(
             is CameraEvent.Idle -> {
                 owner.camera.onIdle()
             }
-            is CameraEvent.LightingModelError -> owner.errorChannel.emit(
+            is CameraEvent.LightingModelError -> owner.cameraResults.emit(
                 CameraResult.ErrorResult(
                     CameraException(owner.appContext, value.throwable)
                 )

@@ -51,39 +51,39 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getSdkState(): MutableStateFlow<JalleLorState> = stateFlow
 
-    private val sizeFlow = MutableStateFlow<Size?>(null)
-    override fun getPreviewSize(): MutableStateFlow<Size?> = sizeFlow
+    private val previewSizeFlow = MutableStateFlow<Size?>(null)
+    override fun getPreviewSize(): MutableStateFlow<Size?> = previewSizeFlow
 
     /**
      * Typed as a shared flow but built as a state flow: it starts at null, replays the latest
      * value to new collectors, and skips a value equal to the current one.
      */
-    private val integerFlow: MutableSharedFlow<Int?> = MutableStateFlow(null)
-    override fun getRotation(): MutableSharedFlow<Int?> = integerFlow
+    private val priorityFlow: MutableSharedFlow<Int?> = MutableStateFlow(null)
+    override fun getRotation(): MutableSharedFlow<Int?> = priorityFlow
 
-    private val rotationFlow = MutableStateFlow<Orientation?>(null)
-    override fun getOrientation(): MutableStateFlow<Orientation?> = rotationFlow
+    private val cameraOrientationFlow = MutableStateFlow<Orientation?>(null)
+    override fun getOrientation(): MutableStateFlow<Orientation?> = cameraOrientationFlow
 
     private val cameraApiFlow = MutableStateFlow<CameraApi?>(null)
     override fun getCameraError(): MutableStateFlow<CameraApi?> = cameraApiFlow
 
-    private val orientationFlow = MutableStateFlow<Orientation?>(null)
-    override fun getDeviceOrientation() = orientationFlow
+    private val deviceOrientationFlow = MutableStateFlow<Orientation?>(null)
+    override fun getDeviceOrientation() = deviceOrientationFlow
 
     private val codecFlow = MutableStateFlow<CodecSelector?>(null)
     override fun getSessionState() = codecFlow
 
-    private val tokenFlow = MutableStateFlow<String?>(null)
-    override fun getCameraId() = tokenFlow
+    private val cameraIdFlow = MutableStateFlow<String?>(null)
+    override fun getCameraId() = cameraIdFlow
 
     private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
     override fun getFacingState() = previewEventFlow
 
-    private val previewSizeFlow = MutableStateFlow<Size?>(null)
-    override fun getSurfaceSize() = previewSizeFlow
+    private val surfaceSizeFlow = MutableStateFlow<Size?>(null)
+    override fun getSurfaceSize() = surfaceSizeFlow
 
-    private val labelFlow = MutableStateFlow<String?>(null)
-    override fun getCameraName() = labelFlow
+    private val encoderNameFlow = MutableStateFlow<String?>(null)
+    override fun getCameraName() = encoderNameFlow
 
     private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
     override fun getCameraMode() = captureEventFlow
@@ -93,16 +93,16 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     private val bitmapFlow = MutableStateFlow<Bitmap?>(null)
 
-    private val faceCountFlow = MutableStateFlow<Int?>(null)
-    override fun getFrameCount(): MutableStateFlow<Int?> = faceCountFlow
+    private val frameCountFlow = MutableStateFlow<Int?>(null)
+    override fun getFrameCount(): MutableStateFlow<Int?> = frameCountFlow
 
-    private val messageFlow = MutableStateFlow("")
+    private val debugTextFlow = MutableStateFlow("")
     /**
      * Collectors see 10_000 until a writer replaces it.
      */
-    private val timeoutFlow = MutableStateFlow(10_000L)
-    private val sessionFlow = MutableStateFlow(SensorTypes(setOf()))
-    private val overlayFlow = MutableStateFlow<Bitmap?>(null)
+    private val sensorTickFlow = MutableStateFlow(10_000L)
+    private val sensorTypesFlow = MutableStateFlow(SensorTypes(setOf()))
+    private val faceCheckBitmapFlow = MutableStateFlow<Bitmap?>(null)
     /**
      * Replay 0 means a value sent while nobody collects is lost, and a late collector never sees
      * earlier values. The one-slot buffer with DROP_OLDEST makes tryEmit always succeed without
@@ -113,7 +113,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    private val promptFlow = MutableSharedFlow<String?>(
+    private val faceCheckTextFlow = MutableSharedFlow<String?>(
         0,
         1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -125,7 +125,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
      * Room for ten unread events per slow collector; the eleventh unread one evicts the oldest
      * rather than blocking the sender.
      */
-    private val errorFlow = MutableSharedFlow<SensorReading>(
+    private val sensorReadingFlow = MutableSharedFlow<SensorReading>(
         0,
         10,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
@@ -140,7 +140,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         MutableSharedFlow<ResultState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val encodedFrameFlow =
         MutableSharedFlow<FrameEncoded?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val previewFlow =
+    private val messageFlow =
         MutableSharedFlow<Message?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val outcomeFlow =
         MutableSharedFlow<Outcome?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
@@ -152,7 +152,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         MutableSharedFlow<CameraFrame?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val cameraCommandFlow =
         MutableSharedFlow<CameraCommand?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val resultValueFlow =
+    private val resultFlow =
         MutableSharedFlow<Result?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val overlayStateFlow =
         MutableSharedFlow<SessionEvents.OverlayState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
@@ -182,23 +182,23 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getBitmapStream(): MutableStateFlow<Bitmap?> = bitmapFlow
 
-    override fun getTextStream(): MutableStateFlow<String> = messageFlow
+    override fun getTextStream(): MutableStateFlow<String> = debugTextFlow
 
-    override fun getEventStream(): MutableStateFlow<SensorTypes> = sessionFlow
+    override fun getEventStream(): MutableStateFlow<SensorTypes> = sensorTypesFlow
 
-    override fun getTimestamps(): MutableStateFlow<Long> = timeoutFlow
+    override fun getTimestamps(): MutableStateFlow<Long> = sensorTickFlow
 
     override fun getSurfaceTextures(): MutableSharedFlow<SurfaceTexture?> = surfaceFlow
 
-    override fun getSecondaryBitmapStream(): MutableStateFlow<Bitmap?> = overlayFlow
+    override fun getSecondaryBitmapStream(): MutableStateFlow<Bitmap?> = faceCheckBitmapFlow
 
-    override fun getTextEvents(): MutableSharedFlow<String?> = promptFlow
+    override fun getTextEvents(): MutableSharedFlow<String?> = faceCheckTextFlow
 
     override fun getFeatureStream(): MutableSharedFlow<FaceFeature?> = faceFeatureFlow
 
-    override fun getResultStream(): MutableSharedFlow<SensorReading> = errorFlow
+    override fun getResultStream(): MutableSharedFlow<SensorReading> = sensorReadingFlow
 
-    override fun getMessageStream(): MutableSharedFlow<Message?> = previewFlow
+    override fun getMessageStream(): MutableSharedFlow<Message?> = messageFlow
 
     override fun getOutcomeStream(): MutableSharedFlow<Outcome?> = outcomeFlow
 
@@ -210,7 +210,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getCameraCommandStream(): MutableSharedFlow<CameraCommand?> = cameraCommandFlow
 
-    override fun getResultsStream(): MutableSharedFlow<Result?> = resultValueFlow
+    override fun getResultsStream(): MutableSharedFlow<Result?> = resultFlow
 
     override fun getCameraFrameStream(): MutableSharedFlow<CameraFrame?> = cameraFrameFlow
 
@@ -242,10 +242,10 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     override fun getCropRectFlow() = cropRectFlow
     override fun getStepFlow() = stepFlow
     override fun getBitmapState() = bitmapFlow
-    override fun getStringState() = messageFlow
+    override fun getStringState() = debugTextFlow
     override fun getCameraStateFlow() = cameraConfigFlow
     override fun getCameraInfoState() = profileFlow
-    override fun getSizeState() = sizeFlow
+    override fun getSizeState() = previewSizeFlow
     private val settings = SessionSettings()
     override fun getSessionSettings(): SessionSettings = settings
     override fun getPreviewEventState() = previewEventFlow
