@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.util.Size;
 
 import com.jallelor.sdk.cameray.Orientation;
-import com.jallelor.sdk.frame.FrameCallback;
+import com.jallelor.sdk.frame.FrameViewport;
 
 public final class ProcessGraph {
 
@@ -18,7 +18,7 @@ public final class ProcessGraph {
 
     // Fits the size's aspect ratio inside the target and centres it:
     // the result holds the fitted width and height and the left and top offsets.
-    public static FrameCallback computeCropRect(Size size, int targetWidth, int targetHeight, Orientation orientation) {
+    public static FrameViewport computeCropRect(Size size, int targetWidth, int targetHeight, Orientation orientation) {
         int width;
         int height;
         // Portrait orientation swaps the source dimensions before the aspect ratio is taken.
@@ -45,7 +45,7 @@ public final class ProcessGraph {
         }
         int left = (absWidth - fittedWidth) / 2;
         int top = (absHeight - fittedHeight) / 2;
-        return new FrameCallback(fittedWidth, fittedHeight, left, top);
+        return new FrameViewport(fittedWidth, fittedHeight, left, top);
     }
 
     /**

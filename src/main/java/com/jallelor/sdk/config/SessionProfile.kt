@@ -1,7 +1,7 @@
 package com.jallelor.sdk.config
 
-import com.jallelor.sdk.chain.ChainLink
-import com.jallelor.sdk.chain.Handler2
+import com.jallelor.sdk.chain.FlashColors
+import com.jallelor.sdk.chain.RendererConfig
 import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.core.Context2
 import com.jallelor.sdk.extras.Extras
@@ -15,13 +15,13 @@ import com.jallelor.sdk.tracking.Encoder
 data class SessionProfile(
     @JvmField var name: String,
     val importance: Source,
-    val message: ChainLink,
+    val message: FlashColors,
     @JvmField var description: String?,
     @JvmField var title: String,
     val prompt: Encoder,
     val level: AssuranceLevel,
     val recordingProfile: CodecConfig,
-    val trackingProfile: Handler2,
+    val trackingProfile: RendererConfig,
     val faceDetectionProfile: Context2,
     @JvmField var tag: String?,
     val isEnabled: Boolean,
@@ -34,10 +34,10 @@ data class SessionProfile(
     fun params(): Source = importance
 
     /** The colours the screen flashes, in order. */
-    fun flashConfig(): ChainLink = message
+    fun flashConfig(): FlashColors = message
 
     /** How the frames for the face check are made from the camera's. */
-    fun rendererConfig(): Handler2 = trackingProfile
+    fun rendererConfig(): RendererConfig = trackingProfile
 
     // Uses fixed short labels instead of the property names.
     override fun toString(): String =

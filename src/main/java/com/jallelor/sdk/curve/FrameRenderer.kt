@@ -2,7 +2,7 @@ package com.jallelor.sdk.curve
 
 import android.graphics.Rect
 import android.util.Size
-import com.jallelor.sdk.frame.FrameCallback
+import com.jallelor.sdk.frame.FrameViewport
 import com.jallelor.sdk.session.CameraConfig.Setting
 
 /**
@@ -87,7 +87,7 @@ class FrameRenderer : RenderContext {
         postProcessor.stop()
     }
 
-    override fun configure(width: Int, height: Int, callback: FrameCallback, fullSetup: Boolean)
+    override fun configure(width: Int, height: Int, callback: FrameViewport, fullSetup: Boolean)
     {
         // session is assigned first, so dispatchProtected() can be called once configure() has
         // run.

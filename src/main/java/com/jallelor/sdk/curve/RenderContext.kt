@@ -2,7 +2,7 @@ package com.jallelor.sdk.curve
 
 import android.graphics.Rect
 import android.util.Size
-import com.jallelor.sdk.frame.FrameCallback
+import com.jallelor.sdk.frame.FrameViewport
 import com.jallelor.sdk.session.CameraConfig.Setting
 
 /**
@@ -25,7 +25,7 @@ interface RenderContext {
     fun applyTimeout(timeout: Long)
     fun releaseResources()
     fun stopCapture()
-    fun configure(width: Int, height: Int, callback: FrameCallback, fullSetup: Boolean)
+    fun configure(width: Int, height: Int, callback: FrameViewport, fullSetup: Boolean)
     fun setPreviewSize(rect: Rect, size: Size)
     fun bindSettings(setting: Setting)
     fun dispatchProtected(value: Int)

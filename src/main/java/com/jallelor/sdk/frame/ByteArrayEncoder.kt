@@ -18,14 +18,14 @@ class ByteArrayEncoder {
         this.timestamp = timestamp
     }
 
-    fun encodeBytes(bytes: ByteArray, isInside: Boolean, prompt: String): ByteArray {
+    fun encodeBytes(bytes: ByteArray, isFinal: Boolean, key: String): ByteArray {
         // Every call appends its transformed frame, so chunks keeps growing across calls,
-        // including calls where isInside is false.
+        // including calls where isFinal is false.
         chunks.add(transformBytes(bytes))
-        return if (isInside) {
-            // The prompt's UTF-8 bytes are combined with every chunk collected so far, and the
+        return if (isFinal) {
+            // The key's UTF-8 bytes are combined with every chunk collected so far, and the
             // result is transformed again.
-            val encoded = transformBytes(ByteChunker.chunk(prompt.toByteArray(StandardCharsets.UTF_8), chunks))
+            val encoded = transformBytes(ByteChunker.chunk(key.toByteArray(StandardCharsets.UTF_8), chunks))
             try {
                 // The target method is resolved reflectively once and cached under its key
                 val cache = ReflectionCache.methodCache
@@ -42,7 +42,7 @@ class ByteArrayEncoder {
                     ) as Class<*>).getMethod("int", ByteArray::class.java, ByteArray::class.java, String::class.java)
                     cache[-1027392999] = method
                 }
-                (method as Method).invoke(null, bytes, encoded, prompt) as ByteArray
+                (method as Method).invoke(null, bytes, encoded, key) as ByteArray
             } catch (e: Throwable) {
                 // Reflection wraps the invoked method's exception, so its cause is rethrown;
                 // errors without a cause propagate unchanged.

@@ -3,6 +3,6 @@ package com.jallelor.sdk.frame
 import com.jallelor.sdk.session.ConnectionConfig
 
 /**
- * Only name is visible outside; category stays private.
+ * Only name is visible outside; config stays private.
  */
-internal class ErrorDetails(val name: String, private val category: ConnectionConfig)
+internal class ErrorDetails(val name: String, private val config: ConnectionConfig)

@@ -2,8 +2,8 @@ package com.jallelor.sdk.gl;
 
 import android.util.Size;
 
-import com.jallelor.sdk.frame.FrameCallback;
-import com.jallelor.sdk.frame.FrameState;
+import com.jallelor.sdk.frame.FrameViewport;
+import com.jallelor.sdk.frame.FrameTarget;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -81,7 +81,7 @@ public abstract class ExternalTextureRenderer {
     private static FloatBuffer texCoordBuffer;
     private static FloatBuffer customTexCoordBuffer;
     private static float[] customTexCoords;
-    private static FrameState currentFrame;
+    private static FrameTarget currentFrame;
     private static Size frameSize = new Size(0, 0);
     private int frameIndex = 0;
 
@@ -203,11 +203,11 @@ public abstract class ExternalTextureRenderer {
      * Draws the external texture into the offscreen target of the current frame state and hands
      * the resulting texture to {@link #onDraw}.
      */
-    public final synchronized void draw(final int textureId, final int width, final int height, FrameCallback frameCallback) {
+    public final synchronized void draw(final int textureId, final int width, final int height, FrameViewport frameCallback) {
         // The frame state is rebuilt only when the size changes, so a new frameCallback takes
         // effect only at that point.
         if (currentFrame == null || currentFrame.getWidth() != width || currentFrame.getHeight() != height) {
-            currentFrame = new FrameState(width, height, frameCallback);
+            currentFrame = new FrameTarget(width, height, frameCallback);
         }
 
         // Bindings for texture that will be transformed

@@ -3,8 +3,8 @@ package com.jallelor.sdk.network
 import android.content.Context
 import android.graphics.RectF
 import com.jallelor.sdk.cameray.LensFacing
-import com.jallelor.sdk.chain.ChainLink
-import com.jallelor.sdk.chain.Handler2
+import com.jallelor.sdk.chain.FlashColors
+import com.jallelor.sdk.chain.RendererConfig
 import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.config.AssuranceLevel
@@ -18,7 +18,7 @@ import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.NetworkException
 import com.jallelor.sdk.encoding.ProtocolEncoder
 import com.jallelor.sdk.encoding.TokenBuilder
-import com.jallelor.sdk.frame.FrameHolder
+import com.jallelor.sdk.frame.FrameSettings
 import com.jallelor.sdk.frame.MessageDispatcher
 import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.protocol.ProtocolChannel
@@ -65,7 +65,7 @@ internal class SocketSession(
     )
 
     /** Lens and orientation of the frames that follow. */
-    private val frame = FrameHolder()
+    private val frame = FrameSettings()
 
     @Volatile
     private var client: WebSocketClient? = null
@@ -88,7 +88,7 @@ internal class SocketSession(
     }
 
     fun queueFrame(lensFacing: LensFacing, orientation: Int) {
-        frame.setSourceAndIndex(lensFacing, orientation)
+        frame.setSourceAndOrientation(lensFacing, orientation)
     }
 
     /**
@@ -98,7 +98,7 @@ internal class SocketSession(
         data: ByteArray, timestamp: Long, segments: List<SensorSample>?, crop: RectF?, extra: String,
         encoding: CodecScope, type: FrameType, last: Boolean
     ) {
-        request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.index, encoding,
+        request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.orientation, encoding,
             priority, last, segments, type, crop, timestamp, extra, channel.encryptPayload(data, last, token)),
             TimeoutCallback)
         if (last) {
@@ -139,13 +139,13 @@ internal class SocketSession(
     private fun profile(json: JSONObject) = SessionProfile(
         json.getString("name"),
         Source(section(json, "importance")),
-        ChainLink(section(json, "message")),
+        FlashColors(section(json, "message")),
         json.optString("description", null),
         json.optString("title"),
         Encoder(section(json, "prompt")),
         AssuranceLevel.valueOf(json.getString("level")),
         CodecConfig(CodecScope.valueOf(section(json, "recordingProfile").getString("scope"))),
-        Handler2(section(json, "trackingProfile")),
+        RendererConfig(section(json, "trackingProfile")),
         Context2(section(json, "faceDetectionProfile")),
         json.optString("tag", null),
         json.optBoolean("isEnabled"),

@@ -6,7 +6,7 @@ import android.graphics.Matrix
 import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.Orientation
-import com.jallelor.sdk.chain.Handler2
+import com.jallelor.sdk.chain.RendererConfig
 import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
@@ -48,7 +48,7 @@ internal abstract class AbstractSession(
         @Volatile
         private var scale = 1
 
-        fun configure(config: Handler2) {
+        fun configure(config: RendererConfig) {
             scale = maxOf(1, config.scale)
         }
 

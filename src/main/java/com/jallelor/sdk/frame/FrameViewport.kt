@@ -3,4 +3,4 @@ package com.jallelor.sdk.frame
 /**
  * Where the camera frame lies in the surface: its fitted size and its top-left corner, in pixels.
  */
-class FrameCallback(val width: Int, val height: Int, val left: Int, val top: Int)
+class FrameViewport(val width: Int, val height: Int, val left: Int, val top: Int)

@@ -5,12 +5,12 @@ import com.jallelor.sdk.gl.OffscreenTarget
 
 /**
  * The offscreen frame the camera texture is drawn into: the size of the surface, with the camera
- * image in the part that [callback] gives.
+ * image in the part that [viewport] gives.
  */
-class FrameState(width: Int, height: Int, private val callback: FrameCallback) :
+class FrameTarget(width: Int, height: Int, private val viewport: FrameViewport) :
     OffscreenTarget(width, height, GLES20.GL_TEXTURE3) {
 
     override fun setViewport() {
-        GLES20.glViewport(callback.left, callback.top, callback.width, callback.height)
+        GLES20.glViewport(viewport.left, viewport.top, viewport.width, viewport.height)
     }
 }

@@ -5,15 +5,16 @@ import com.jallelor.sdk.cameray.LensFacing;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Holds the lens and index of one frame. Both counters are static, so every instance shares them.
+ * Holds the lens and orientation of the frames that follow. Both counters are static, so every
+ * instance shares them.
  */
-public final class FrameHolder {
+public final class FrameSettings {
     // Integrity counters; while they stay in step the throwing branches below are never taken.
     private static int sequenceState = 1;
     private static int sequenceCounter = 0;
     @Nullable
     private LensFacing source;
-    private int index;
+    private int orientation;
 
     @Nullable
     public final LensFacing getSource() {
@@ -37,17 +38,17 @@ public final class FrameHolder {
         }
     }
 
-    public final int getIndex() {
+    public final int getOrientation() {
         int seed = sequenceCounter;
         int sum = (seed & 0x64) + (seed | 0x64);
         // step is seed + 99, which is odd for an even sequenceCounter; 0 gives 99.
         int step = ~sum + ((sum & ~0) << 1);
         sequenceState = step % 128;
-        int index;
+        int orientation;
         if ((step % 2 == 0 ? 0 : 1) != 0) {
-            index = this.index;
+            orientation = this.orientation;
         } else {
-            index = this.index;
+            orientation = this.orientation;
             try {
                 int trap = 23 / 0;
             } catch (Throwable e) {
@@ -57,10 +58,10 @@ public final class FrameHolder {
         int next = (seed ^ 0x5b) + ((seed & 0x5b) << 1);
         sequenceState = next % 128;
         int parity = next % 2;
-        return index;
+        return orientation;
     }
 
-    public final void setSourceAndIndex(@Nullable LensFacing source, int index) {
+    public final void setSourceAndOrientation(@Nullable LensFacing source, int orientation) {
         int seed = sequenceState;
         int flipped = seed ^ 0x2b;
         int doubled = (seed & 0x2b | flipped) << 1;
@@ -72,7 +73,7 @@ public final class FrameHolder {
         int valid = step % 2 != 0 ? 0 : 1;
         // The fields are set before the check, so they hold the new values even if it throws.
         this.source = source;
-        this.index = index;
+        this.orientation = orientation;
         if (valid != 0) {
             return;
         }

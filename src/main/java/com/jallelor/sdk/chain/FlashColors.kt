@@ -6,4 +6,4 @@ import org.json.JSONObject
  * A section of the session profile, as the server sent it: the flash sequence's colours, by name,
  * under "colors".
  */
-class ChainLink(val json: JSONObject)
+class FlashColors(val json: JSONObject)
