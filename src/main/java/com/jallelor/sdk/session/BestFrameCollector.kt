@@ -12,9 +12,9 @@ class BestFrameCollector(private val owner: CaptureController) : FlowCollector<F
         // The timer stops before this check, so it stops even when a missing face tracker drops
         // the frame.
         val faceTracker = owner.faceTracker ?: return
-        owner.sessionFlow.emit(SendFrame(value.getFrame(), false, faceTracker.getCount()))
-        owner.faceFlow.emit(MeteringAreaDefined(value.getFaceBounds()))
-        owner.eventFlow.emit(ToggleEvent(value.isMotion()))
+        owner.frameEvents.emit(SendFrame(value.getFrame(), false, faceTracker.getCount()))
+        owner.cameraResults.emit(MeteringAreaDefined(value.getFaceBounds()))
+        owner.faceStates.emit(ToggleEvent(value.isMotion()))
         owner.handleFrame(value.getFrame(), faceTracker.getCount())
     }
 }

@@ -47,18 +47,18 @@ class CaptureController internal constructor(
     private val cameraConfig: CameraConfig,
     private val sessionProfile: SessionProfile,
     private val faceDetector: FaceDetector,
-    val pointFlow: FlowCollector<PathStatus.PointEvent>,
-    val eventFlow: FlowCollector<PathStatus.FaceState>,
+    val points: FlowCollector<PathStatus.PointEvent>,
+    val faceStates: FlowCollector<PathStatus.FaceState>,
     deviceOrientation: StateFlow<Orientation?>,
-    val frameFlow: FlowCollector<CropRect>,
+    val cropRects: FlowCollector<CropRect>,
     private val previewEvents: FlowCollector<PathStatus.PreviewEvent>,
-    private val countFlow: FlowCollector<Int>,
+    private val frameCounts: FlowCollector<Int>,
     sensorSizes: StateFlow<Size?>,
     frames: SharedFlow<FrameData?>,
     sensorRotations: StateFlow<Orientation?>,
     surfaceSizes: StateFlow<Size?>,
-    internal val sessionFlow: FlowCollector<FrameEvent>,
-    val faceFlow: FlowCollector<CameraResult>,
+    internal val frameEvents: FlowCollector<FrameEvent>,
+    val cameraResults: FlowCollector<CameraResult>,
     private val results: MutableSharedFlow<in Result>,
     dispatcher: CoroutineDispatcher,
     private val featureFlow: FlowCollector<FaceFeature?>,
@@ -87,12 +87,12 @@ class CaptureController internal constructor(
         launch {
             sensorSizes.filterNotNull()
                 .combine(sensorRotations.filterNotNull(), SizeOrientationPairer::pairSizeWithOrientation)
-                .collect(PreviewSizeEmitter(this@CaptureController, cameraConfig, sessionProfile))
+                .collect(FaceTrackerCollector(this@CaptureController, cameraConfig, sessionProfile))
         }
         launch { frames.filterNotNull().collect(BestFrameCollector(this@CaptureController)) }
     }
 
-    fun getCountFlow(): FlowCollector<Int> = countFlow
+    fun getFrameCounts(): FlowCollector<Int> = frameCounts
 
     /** Stopped at each best frame: the face was held in the oval. */
     fun captureTimer(): ElapsedTimer = timer

@@ -9,10 +9,10 @@ internal class OrientationCollector(
     private val owner: CaptureController
 ) {
     /**
-     * Orientation values pass through OrientationFlow to a PortraitOrientationCollector
+     * Orientation values pass through NonPortraitOrientationFlow to an OrientationErrorCollector
      * bound to owner.
      */
     internal suspend fun CoroutineScope.collectOrientation() {
-        OrientationFlow(orientationFlow).collect(PortraitOrientationCollector(owner))
+        NonPortraitOrientationFlow(orientationFlow).collect(OrientationErrorCollector(owner))
     }
 }

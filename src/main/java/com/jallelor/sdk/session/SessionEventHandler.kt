@@ -13,16 +13,16 @@ import kotlinx.coroutines.launch
 
 /**
  * Forwards tracker callbacks to the controller; every callback except processFrame emits on
- * eventFlow inside a launched coroutine, so it returns before the state is delivered.
+ * faceStates inside a launched coroutine, so it returns before the state is delivered.
  */
 internal class SessionEventHandler(
     private val owner: CaptureController,
-    private val frameSource: SessionProfile
+    private val profile: SessionProfile
 ) : EventHandler {
 
     override fun onPoint(x: Double, y: Double) {
         owner.launch {
-            owner.eventFlow.emit(FaceState.Progress(owner.storage.getNextFacePoint(x, y)))
+            owner.faceStates.emit(FaceState.Progress(owner.storage.getNextFacePoint(x, y)))
         }
     }
 
@@ -33,30 +33,30 @@ internal class SessionEventHandler(
     override fun processFrame(
         frame: CameraFrame,
         bitmap: Bitmap,
-        tracker: FaceFeature?,
-        trackerBox: RectF,
-        trackerSize: FacePath,
-        faceCount: Int,
-        maxFaces: Int,
-        smile: Int,
+        feature: FaceFeature?,
+        bounds: RectF,
+        path: FacePath,
+        phase: Int,
+        frameLimit: Int,
+        repeat: Int,
     ): FacePath =
         owner.analyzer.analyzeFrame(
             frame,
             bitmap,
-            tracker,
-            trackerBox,
-            trackerSize,
-            faceCount,
-            maxFaces,
-            smile,
-            owner.storage.isEnabled || frameSource.faceDetectionProfile.isReady(),
-            frameSource.faceDetectionProfile.flags()
+            feature,
+            bounds,
+            path,
+            phase,
+            frameLimit,
+            repeat,
+            owner.storage.isEnabled || profile.faceDetectionProfile.isReady(),
+            profile.faceDetectionProfile.flags()
         )
 
     override fun onFaceRects(faceRect: Rect?, eyeRect: Rect?, mouthRect: Rect?, noseRect: Rect?) {
         owner.launch {
             // Emits Missing when storage holds no face, even if rects were passed in.
-            owner.eventFlow.emit(
+            owner.faceStates.emit(
                 if (owner.storage.hasFace()) {
                     FaceState.Located(faceRect, eyeRect, mouthRect, noseRect)
                 } else {
@@ -68,7 +68,7 @@ internal class SessionEventHandler(
 
     override fun onFaceBox(faceBox: Rect, bitmapBounds: RectF) {
         owner.launch {
-            owner.eventFlow.emit(FaceState.Bounds(faceBox, bitmapBounds))
+            owner.faceStates.emit(FaceState.Bounds(faceBox, bitmapBounds))
         }
     }
 }

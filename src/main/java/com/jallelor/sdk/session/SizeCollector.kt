@@ -3,11 +3,11 @@ package com.jallelor.sdk.session
 import android.util.Size
 import kotlinx.coroutines.flow.FlowCollector
 
-class SizeCollector(private val outer: CaptureController) : FlowCollector<Size> {
+class SizeCollector(private val owner: CaptureController) : FlowCollector<Size> {
 
     override suspend fun emit(value: Size) {
-        outer.previewSize = value
+        owner.previewSize = value
         // With no face tracker, the size is only stored on the controller.
-        outer.faceTracker?.updatePreviewSize(outer.previewSize)
+        owner.faceTracker?.updatePreviewSize(owner.previewSize)
     }
 }

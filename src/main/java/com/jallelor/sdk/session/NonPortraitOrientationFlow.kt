@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A [Flow] of [Orientation]s where only non-null, non-portrait orientations are published to
  * downstream collectors.
  */
-internal class OrientationFlow(
+internal class NonPortraitOrientationFlow(
 	private val upstream: Flow<@JvmSuppressWildcards Orientation?>,
 ) : Flow<@JvmSuppressWildcards Orientation> {
 	/**
@@ -16,5 +16,5 @@ internal class OrientationFlow(
 	 * portrait orientations never reach the given collector.
 	 */
 	override suspend fun collect(collector: FlowCollector<Orientation>) =
-		upstream.collect(OrientationFlowCollector(collector))
+		upstream.collect(NonPortraitOrientationCollector(collector))
 }

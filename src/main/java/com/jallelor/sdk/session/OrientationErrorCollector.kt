@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Reports an [InvalidOptionsException] to the controller for every orientation it receives.
  */
-internal class PortraitOrientationCollector(private val controller: CaptureController) :
+internal class OrientationErrorCollector(private val controller: CaptureController) :
 	FlowCollector<Orientation> {
 	/**
 	 * This does no filtering, so every value it receives, portrait included, is reported as an

@@ -7,10 +7,10 @@ import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.core.FaceTracker
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreviewSizeEmitter(
+class FaceTrackerCollector(
     private val owner: CaptureController,
-    private val faceMask: CameraConfig,
-    private val context: SessionProfile
+    private val cameraConfig: CameraConfig,
+    private val profile: SessionProfile
 ): FlowCollector<Pair<Size, Orientation>> {
 
     /**
@@ -26,17 +26,17 @@ class PreviewSizeEmitter(
             }
         FaceTracker(
             owner.context,
-            faceMask = faceMask,
+            faceMask = cameraConfig,
             sensorSize = size,
             previewSize = previewSize,
-            context = context.faceDetectionProfile,
+            context = profile.faceDetectionProfile,
             frameHelper = owner.frameHelper,
             sensorRotation = orientation
         ).also { faceTracker ->
             owner.faceTracker = faceTracker
             // Runs after the tracker is set, so owner already holds this tracker when its count is
             // emitted.
-            owner.getCountFlow().emit(faceTracker.getCount())
+            owner.getFrameCounts().emit(faceTracker.getCount())
         }
     }
 }
