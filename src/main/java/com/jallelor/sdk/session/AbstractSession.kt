@@ -77,16 +77,14 @@ internal abstract class AbstractSession(
 
     private val renderer = FrameRenderer()
 
-    val timer = Phase()
+    val phase = Phase()
 
     val job: Job get() = coroutineContext.job
 
     fun renderer(): FrameRenderer = renderer
 
-    fun sessionState(): Phase = timer
-
     /** 0 while the face is being placed, 1 once the capture has begun. */
-    override fun getStatus(): Int = if (timer.isActive()) 0 else 1
+    override fun getStatus(): Int = if (phase.isActive()) 0 else 1
 
     override suspend fun processFrame(frame: CameraFrame) {
         val bitmap = renderer.render(frame, orientation.value)

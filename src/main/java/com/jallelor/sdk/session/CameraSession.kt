@@ -35,10 +35,10 @@ internal class CameraSession(
     private val context: Context,
     private val captureBuilder: CaptureBuilder,
     private val options: SessionSettings,
-    private val stateFlow: StateFlow<SessionProfile?>,
+    private val profileFlow: StateFlow<SessionProfile?>,
     private val cameraFlow: StateFlow<CameraConfig?>,
-    private val cameraEvents: SharedFlow<CameraFrame>,
-    private val resultChannel: MutableSharedFlow<Result>,
+    private val cameraFrames: SharedFlow<CameraFrame>,
+    private val results: MutableSharedFlow<Result>,
     private val faceDetectorStats: FaceDetectorStats,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(dispatcher), AudioSource {
@@ -50,18 +50,18 @@ internal class CameraSession(
         launch {
             // Nothing runs until both flows hold a non-null value; after that, a change in either
             // one triggers another start.
-            stateFlow.filterNotNull().combine(cameraFlow.filterNotNull()) { _, _ -> }.collect {
-                awaitCameraStart()
+            profileFlow.filterNotNull().combine(cameraFlow.filterNotNull()) { _, _ -> }.collect {
+                startCapture()
             }
         }
     }
 
-    private suspend fun awaitCameraStart() {
-        when (val status = resolveStatus()) {
+    private suspend fun startCapture() {
+        when (val status = checkOptions()) {
             Status.Ok -> {}
             is Status.Failure -> {
                 // tryEmit does not suspend, and its return value is ignored.
-                resultChannel.tryEmit(
+                results.tryEmit(
                     Result.Failure(
                         InvalidOptionsException(context, status.message)
                     )
@@ -73,7 +73,7 @@ internal class CameraSession(
 
         // The current values are read here rather than the combined ones, so they may be newer
         // than the emission that triggered this call.
-        captureBuilder.buildCapture(cameraFlow.value, stateFlow.value)
+        captureBuilder.buildCapture(cameraFlow.value, profileFlow.value)
 
         processor = captureBuilder.result
     }
@@ -83,8 +83,8 @@ internal class CameraSession(
         class Failure(val message: String) : Status()
     }
 
-    private fun resolveStatus(): Status {
-        val assuranceLevel = stateFlow.value?.level
+    private fun checkOptions(): Status {
+        val assuranceLevel = profileFlow.value?.level
         // The Genuine Presence check runs first, so under that level any NaturalFilter fails with
         // this message before the blur rule is checked.
         if (assuranceLevel == AssuranceLevel.GENUINE_PRESENCE_ASSURANCE) {
@@ -107,7 +107,7 @@ internal class CameraSession(
         faceDetectorStats.onInitialized()
         launch {
             // Frames that arrive while no processor is set are skipped.
-            cameraEvents.collect { frame ->
+            cameraFrames.collect { frame ->
                 processor?.processFrame(frame)
             }
         }
@@ -126,7 +126,7 @@ internal class CameraSession(
         // Exceptions of other types are wrapped so the result channel only carries JalleLorException
         // errors.
         val ex = exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)
-        resultChannel.tryEmit(Result.Failure(ex))
+        results.tryEmit(Result.Failure(ex))
         super.handleCoroutineException(context, exception)
     }
 }

@@ -174,7 +174,7 @@ internal class GpaSession(
     private suspend fun publishFrame(frame: CameraFrame) {
         // Inactive sessions return before anything is emitted, so neither Started nor the frame
         // reaches a collector.
-        if (!sessionState().isActive()) return
+        if (!phase.isActive()) return
         ScopeUtils.attach(this)
         // Started goes out before every published frame, not once per session, and always ahead of
         // that frame's SendFrame.
@@ -229,7 +229,7 @@ internal class GpaSession(
         "*** START FLASHING *** " + cameraStats.frameRates
         with(captureResults) { emit(SessionEvents.CaptureResult.Start) }
         with(cameraEvents) { emit(CameraEvent.Done) }
-        timer.stop()
+        phase.stop()
 
         // flashHandler is lateinit, so it must be assigned before this runs or the call throws
         // UninitializedPropertyAccessException.

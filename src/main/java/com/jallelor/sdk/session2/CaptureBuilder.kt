@@ -23,7 +23,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     private val mutex: Mutex = Mutex()
 
     private var cameraConfig: CameraConfig? = null
-    private var session: SessionProfile? = null
+    private var profile: SessionProfile? = null
 
     /**
      * Built on first use and then reused by every later run, whichever branch it takes.
@@ -33,7 +33,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
      * Only the GENUINE_PRESENCE_ASSURANCE branch reads this, so it is not created unless such a
      * session runs.
      */
-    private val sessionConfigLazy = lazy {
+    private val faceCheckLazy = lazy {
         com.jallelor.sdk.session.GpaFaceCheck(
             environment.sessionContext,
             environment.streams.cameraError.asStateFlow(),
@@ -57,31 +57,31 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
         this.cameraConfig = cameraConfig
     }
 
-    private fun getSession() = session
-    private fun setSession(session: SessionProfile?) {
-        this.session = session
+    private fun getProfile() = profile
+    private fun setProfile(profile: SessionProfile?) {
+        this.profile = profile
     }
 
     private fun getFaceDetector(): FaceDetector = faceDetectorLazy.value
-    private fun getSessionConfig(): SessionConfig = sessionConfigLazy.value
+    private fun getFaceCheck(): SessionConfig = faceCheckLazy.value
     private fun getBestFrameSelector(): BestFrameSelector = bestFrameSelectorLazy.value
 
-    // Builds the capture pipeline for the session's assurance level once camera and session are both set.
+    // Builds the capture pipeline for the session's assurance level once camera and profile are both set.
     private fun startCapture() {
         // Copied into locals so the null checks below smart-cast; Kotlin cannot smart-cast mutable
         // properties.
         val cameraConfig = cameraConfig
-        val session = getSession()
+        val profile = getProfile()
         // If either is null nothing is built and resultHolder keeps whatever an earlier run left
         // there.
-        if (cameraConfig != null && session != null) {
+        if (cameraConfig != null && profile != null) {
             // Used as an expression, this when must cover every AssuranceLevel, so a new level
             // fails compilation until a branch is added.
-            resultHolder = when (session.level) {
+            resultHolder = when (profile.level) {
                 AssuranceLevel.LIVENESS -> CaptureController(
                     getEnvironment().sessionContext,
                     cameraConfig,
-                    session,
+                    profile,
                     getFaceDetector(),
                     getEnvironment().streams.pointEventStream,
                     getEnvironment().streams.faceStateStream,
@@ -106,8 +106,8 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
                 AssuranceLevel.GENUINE_PRESENCE_ASSURANCE -> GpaSession(
                     getEnvironment().sessionContext,
                     cameraConfig,
-                    session,
-                    getSessionConfig(),
+                    profile,
+                    getFaceCheck(),
                     getFaceDetector(),
                     getEnvironment().streams.messageStream,
                     getEnvironment().streams.cameraMode,
@@ -134,7 +134,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     private var resultHolder: FrameProcessor? = null
 
     /**
-     * Read without the mutex; it stays null until a run where both camera config and session are
+     * Read without the mutex; it stays null until a run where both camera config and profile are
      * non-null.
      */
     val result: FrameProcessor?
@@ -147,11 +147,11 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     /**
      * Holding the mutex makes setting both fields and building the pipeline one step, so
      * concurrent calls run one at a time and never pair one call's camera config with another
-     * call's session.
+     * call's profile.
      */
-    suspend fun buildCapture(cameraConfig: CameraConfig?, session: SessionProfile?) = mutex.withLock {
+    suspend fun buildCapture(cameraConfig: CameraConfig?, profile: SessionProfile?) = mutex.withLock {
         setCameraConfig(cameraConfig)
-        setSession(session)
+        setProfile(profile)
         startCapture()
     }
 }
