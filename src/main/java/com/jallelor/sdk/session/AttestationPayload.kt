@@ -16,22 +16,22 @@ import kotlinx.coroutines.flow.StateFlow
 internal class AttestationPayload(
     private val token: String,
     private val certificate: CameraConfig,
-    private val deviceInfo: ScanDetails,
-    private val stateFlow: StateFlow<SensorTypes>,
-    private val keyManager: Signer,
+    private val scanDetails: ScanDetails,
+    private val sensorTypes: StateFlow<SensorTypes>,
+    private val signer: Signer,
     private val attestationType: AttestationType
 ) : AttestationInfo {
 
-    private val publicKeyDer: ByteArray = keyManager.publicKey.der
+    private val publicKeyDer: ByteArray = signer.publicKey.der
 
     /**
      * The token is signed once at construction, as UTF-8 bytes, even when the key algorithm is
      * unsupported; a failing sign call fails the constructor.
      */
-    private val signature: ByteArray = keyManager.sign(token.toByteArray())
+    private val signature: ByteArray = signer.sign(token.toByteArray())
 
     override fun getEncodedPublicKey(): String? {
-        if (keyManager.getKeyAlgorithm() == KeyAlgorithm.UNSUPPORTED) {
+        if (signer.getKeyAlgorithm() == KeyAlgorithm.UNSUPPORTED) {
             return null
         }
         // Stays null when encoding throws, so callers get null both for an unsupported key and for
@@ -47,7 +47,7 @@ internal class AttestationPayload(
     }
 
     override fun getSignature(): String? {
-        if (keyManager.getKeyAlgorithm() == KeyAlgorithm.UNSUPPORTED) {
+        if (signer.getKeyAlgorithm() == KeyAlgorithm.UNSUPPORTED) {
             return null
         }
         var encoded: String? = null
@@ -65,7 +65,7 @@ internal class AttestationPayload(
     }
 
     override fun getKeyAliases(): Array<String> {
-        return DeviceInfoReader.readKeyAliases(deviceInfo)
+        return DeviceInfoReader.readKeyAliases(scanDetails)
     }
 
     override fun getCertificate(): CameraConfig {
@@ -74,7 +74,7 @@ internal class AttestationPayload(
 
     override fun getAssuranceLevels(): Array<AssuranceLevel> {
         // Reads the current state value, so later calls can return different levels.
-        val types = stateFlow.value.types
+        val types = sensorTypes.value.types
         // LIVENESS is added when type 1 or type 10 is present; with neither, only genuine presence
         // assurance is returned.
         if (!types.contains(1)) {
@@ -86,12 +86,12 @@ internal class AttestationPayload(
     }
 
     override fun getStatusCode(): Int {
-        return keyManager.getKeyAlgorithm().code
+        return signer.getKeyAlgorithm().code
     }
 
     // Each entry is 1 when the matching type is present in the current state, else 0
     override fun getFeatureFlags(): IntArray {
-        val types = stateFlow.value.types
+        val types = sensorTypes.value.types
         // Entry order is fixed as types 1, 10, 4, 9, 11; for example, types {10, 9} give [0, 1, 0,
         // 1, 0].
         return intArrayOf(

@@ -23,7 +23,7 @@ internal class FaceFeatureExtractor(
         stats.onInitialized()
     }
 
-    private suspend fun processWindow() {
+    private suspend fun reportStats() {
         // Tick, then pause, so the stats passed below are read with the timer stopped.
         frameTimer.tick()
         frameTimer.pause()
@@ -41,7 +41,7 @@ internal class FaceFeatureExtractor(
                 stats.onFaceFound()
             }
             // Runs whether or not a feature was found, and still under the lock.
-            processWindow()
+            reportStats()
             return featureOrNull
         } finally {
             mutex.unlock(null)

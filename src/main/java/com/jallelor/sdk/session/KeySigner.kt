@@ -32,7 +32,7 @@ class KeySigner internal constructor(
     /**
      * A null algorithm is reported as UNSUPPORTED rather than failing construction.
      */
-    private val keyType = KeyStoreManager.getKeyAlgorithm(keyStoreManager) ?: KeyAlgorithm.UNSUPPORTED;
+    private val keyAlgorithm = KeyStoreManager.getKeyAlgorithm(keyStoreManager) ?: KeyAlgorithm.UNSUPPORTED;
     /**
      * The key is read once at construction, and every getPublicKey call returns it.
      */
@@ -40,5 +40,5 @@ class KeySigner internal constructor(
 
     override fun sign(message: ByteArray) = keyStoreManager.sign(message)
 
-    override fun getKeyAlgorithm() = keyType
+    override fun getKeyAlgorithm() = keyAlgorithm
 }

@@ -31,8 +31,8 @@ internal class SensorSampler(
     private var windowStart = 0L
     private var sampleRate = 0L
     private var lastEventTime = 0L
-    private var readingsByIndex: MutableMap<Int, SensorReading> = mutableMapOf()
-    private var countsByIndex: MutableMap<Int, Int> = mutableMapOf() // Track counts for each sensor type
+    private var readingsByType: MutableMap<Int, SensorReading> = mutableMapOf()
+    private var countsByType: MutableMap<Int, Int> = mutableMapOf() // Track counts for each sensor type
     private val lock = Mutex()
     private val samples = mutableListOf<SensorSample>()
 
@@ -49,7 +49,7 @@ internal class SensorSampler(
         job = launch {
             // The reset happens under the lock that extractFeatures also holds.
             lock.withLock {
-                readingsByIndex.clear()
+                readingsByType.clear()
                 samples.clear()
             }
             readings.collect { processReading(it) }
@@ -80,14 +80,14 @@ internal class SensorSampler(
             if (windowStart != 0L && reading.timestamp - windowStart > sampleRate) {
                 sampleIndex++
                 val sample =
-                    SensorSample(sampleIndex, windowStart, lastEventTime, readingsByIndex.toMap(), countsByIndex.toMap())
+                    SensorSample(sampleIndex, windowStart, lastEventTime, readingsByType.toMap(), countsByType.toMap())
                 logTag()
                 "SensorSampling: Sample = $sample"
-                countsByIndex = mutableMapOf()
+                countsByType = mutableMapOf()
                 samples.add(sample)
                 // At most sampleLimit samples are kept, and the oldest is dropped first.
                 if (samples.size > (sampleLimit ?: 0)) samples.removeAt(0)
-                readingsByIndex = mutableMapOf()
+                readingsByType = mutableMapOf()
                 windowStart = 0L
             }
 
@@ -99,9 +99,9 @@ internal class SensorSampler(
             // This is set after any sample is built, so a closed sample ends at the previous
             // reading's time.
             lastEventTime = reading.timestamp
-            readingsByIndex[reading.type] = reading
+            readingsByType[reading.type] = reading
             // Increment the count for this sensor type
-            countsByIndex[reading.type] = (countsByIndex[reading.type] ?: 0) + 1
+            countsByType[reading.type] = (countsByType[reading.type] ?: 0) + 1
         }
     }
 

@@ -16,7 +16,7 @@ internal class SurfaceTextureCollector(
     override suspend fun emit(value: SurfaceTexture?) {
         scope.checkScope()
         // Null means the surface is gone, so the controller stops; otherwise the texture is set
-        // before onSurfaceTextureAvailable is called with it.
+        // before it is forwarded to the camera.
         if (value == null) {
             owner.stop()
         } else {

@@ -10,7 +10,7 @@ import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.session.IntCollector
-import com.jallelor.sdk.session.PublicCollector
+import com.jallelor.sdk.session.MessageRelay
 import com.jallelor.sdk.session.StreamerActionCollector
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
@@ -51,7 +51,7 @@ internal class FlowHolder(
     private val finished = AtomicBoolean()
 
     init {
-        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(PublicCollector(this@FlowHolder)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(MessageRelay(this@FlowHolder)) }
         launch(start = CoroutineStart.UNDISPATCHED) { values.collect(IntCollector(this@FlowHolder)) }
     }
 

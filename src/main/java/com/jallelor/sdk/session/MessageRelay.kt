@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Relays each Message unchanged to the owner's messageCollector, preserving order.
  */
-internal class PublicCollector(private val owner: FlowHolder) : FlowCollector<Message> {
+internal class MessageRelay(private val owner: FlowHolder) : FlowCollector<Message> {
 
     override suspend fun emit(value: Message) {
         owner.messageCollector.emit(value)
