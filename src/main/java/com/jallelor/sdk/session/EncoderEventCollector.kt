@@ -12,22 +12,22 @@ internal class EncoderEventCollector(private val owner: FrameEncoder) : FlowColl
             return
         }
         var heldFragment = owner.heldFragment
-        val peek = owner.frameQueue.peek()
-        val countable = peek != null && !peek.isSupplementary()
-        var reachedBest = false
+        val oldest = owner.frameQueue.peek()
+        val countable = oldest != null && !oldest.isSupplementary()
+        var isFinal = false
         // An empty queue or a supplementary frame leaves the count unchanged.
         if (countable) {
             owner.outputCount++
-            // Exact equality, so frames counted past the best score are not flagged.
-            reachedBest = owner.outputCount == owner.requestedFrames
+            // Exact equality, so frames counted past the requested count are not flagged.
+            isFinal = owner.outputCount == owner.requestedFrames
         }
         if (heldFragment == null) {
-            owner.drainQueue(event.data, reachedBest)
+            owner.drainQueue(event.data, isFinal)
             return
         }
         // The held fragment goes in front of this event's bytes, then is cleared so it is joined
         // only once.
-        owner.drainQueue(owner.concatBytes(heldFragment.data, event.data), reachedBest)
+        owner.drainQueue(owner.concatBytes(heldFragment.data, event.data), isFinal)
         owner.heldFragment = null
     }
 }

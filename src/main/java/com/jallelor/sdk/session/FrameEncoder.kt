@@ -209,16 +209,16 @@ internal class FrameEncoder(
     }
 
     /**
-     * Returns data followed by data2, e.g. 3 bytes and 2 bytes give 5 bytes.
+     * Returns first followed by second, e.g. 3 bytes and 2 bytes give 5 bytes.
      */
     internal fun concatBytes(
-        data: ByteArray,
-        data2: ByteArray,
+        first: ByteArray,
+        second: ByteArray,
     ): ByteArray {
         val concatenated = ByteArrayOutputStream()
         with(concatenated) {
-            write(data)
-            write(data2)
+            write(first)
+            write(second)
         }
         return concatenated.toByteArray()
     }

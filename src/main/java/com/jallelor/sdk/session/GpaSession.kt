@@ -124,9 +124,9 @@ internal class GpaSession(
             completedFlashes.incrementAndGet()
         }
 
-        override fun onFlashStep(index: Int, frame: FlashFrame?, count: Int) {
+        override fun onFlashStep(index: Int, frame: FlashFrame?, durationMs: Int) {
             this@GpaSession.launch {
-                FlashProgressJob(this@GpaSession, frame, index, count).run()
+                FlashProgressJob(this@GpaSession, frame, index, durationMs).run()
             }
         }
     }

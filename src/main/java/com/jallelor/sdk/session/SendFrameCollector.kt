@@ -10,8 +10,8 @@ internal class SendFrameCollector(private val owner: FrameEncoder) : FlowCollect
             // Frames arriving before both a codec config and a current session exist are dropped,
             // not queued.
             val codec = owner.codecFlow.value ?: return
-            val token = owner.currentSession ?: return
-            owner.encodeFrame(value, codec, token)
+            val session = owner.currentSession ?: return
+            owner.encodeFrame(value, codec, session)
         }
     }
 }
