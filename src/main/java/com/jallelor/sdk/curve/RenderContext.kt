@@ -2,7 +2,7 @@ package com.jallelor.sdk.curve
 
 import android.graphics.Rect
 import android.util.Size
-import com.jallelor.sdk.frame.FrameCallback
+import com.jallelor.sdk.frame.FrameViewport
 import com.jallelor.sdk.session.CameraConfig.Setting
 
 /**
@@ -25,7 +25,7 @@ interface RenderContext {
     fun setPointDuration(millis: Long)
     fun restartPoints()
     fun advancePoints()
-    fun configure(width: Int, height: Int, callback: FrameCallback, fullSetup: Boolean)
+    fun configure(width: Int, height: Int, callback: FrameViewport, fullSetup: Boolean)
     fun fitToBounds(rect: Rect, size: Size)
     fun setBlurMode(setting: Setting)
     fun applyResolution(program: Int)

@@ -2,13 +2,13 @@ package com.jallelor.sdk.extensions
 
 import android.content.Context
 import com.jallelor.sdk.frame.UtcClock
-import com.jallelor.sdk.pipeline.EventSource
-import com.jallelor.sdk.frames.FrameHandler
-import com.jallelor.sdk.frames.FrameStopper
-import com.jallelor.sdk.frames.PreviewController
+import com.jallelor.sdk.pipeline.SessionStats
+import com.jallelor.sdk.frames.FaceDetectorStats
+import com.jallelor.sdk.frames.EncoderStats
+import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.frames.ResultSink
-import com.jallelor.sdk.frames.RetryPolicy
-import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.frames.RendererFrameRate
+import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.handlers.Releasable
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
@@ -31,22 +31,22 @@ import org.json.JSONObject
 class EventReporter(context: Context) : EventTracker {
 
     override val dataSource: StatsProvider = ServiceRegistry()
-    override val eventSource: EventSource = object : EventSource {
-        private val eventDelegate = PreviewDelegate(this@EventReporter)
-        private val releaser = Releaser(this@EventReporter)
-        private val reportSink = ByteWriter(this@EventReporter)
-        private val eventTypeHandler = FloatReader(this@EventReporter)
-        private val dispatcher = EventDispatcher(this@EventReporter)
-        private val flowRelay = FlowRelay(this@EventReporter)
-        private val flowEmitter = FlowEmitter(this@EventReporter)
+    override val eventSource: SessionStats = object : SessionStats {
+        private val cameraStatsWriter = CameraStatsWriter(this@EventReporter)
+        private val streamReady = Releaser(this@EventReporter)
+        private val sentBytesWriter = SentBytesWriter(this@EventReporter)
+        private val rendererFrameRateReader = RendererFrameRateReader(this@EventReporter)
+        private val holdStatsWriter = HoldStatsWriter(this@EventReporter)
+        private val faceDetectorStatsWriter = FaceDetectorStatsWriter(this@EventReporter)
+        private val encoderStatsWriter = EncoderStatsWriter(this@EventReporter)
 
-        override fun frameHandler(): FrameHandler = flowRelay
-        override fun frameEmitter(): Releasable = releaser
-        override fun previewController(): PreviewController = eventDelegate
-        override fun retryPolicy(): RetryPolicy = eventTypeHandler
-        override fun uploadLimiter(): UploadLimiter = reportSink
-        override fun frameStopper(): FrameStopper = flowEmitter
-        override fun resultSink(): ResultSink = dispatcher
+        override fun faceDetectorStats(): FaceDetectorStats = faceDetectorStatsWriter
+        override fun streamReady(): Releasable = streamReady
+        override fun cameraStats(): CameraStats = cameraStatsWriter
+        override fun rendererFrameRate(): RendererFrameRate = rendererFrameRateReader
+        override fun sentBytes(): SentBytesCounter = sentBytesWriter
+        override fun encoderStats(): EncoderStats = encoderStatsWriter
+        override fun holdStats(): ResultSink = holdStatsWriter
     }
 
     private val eventJsonBuilder: JsonEventHandler<JSONObject> = object : JsonEventHandler<JSONObject> {
@@ -57,23 +57,23 @@ class EventReporter(context: Context) : EventTracker {
             // Capture timing and detector metrics
             StatsInfo("fps", dataSource.frames.observeFrames().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.FPS),
             StatsInfo("total_frame_count", dataSource.frames.observeFrames().asStateFlow(), StatsInfo.Aggregate.Count, StatsInfo.StatUnit.FPS),
-            StatsInfo("frame_mean_encode_time", dataSource.encoder.observeEvents().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
-            FlagInfo("encoder_initialized", dataSource.encoder.getCameraSettings()),
-            StatsInfo("fd_mean_detect_time", dataSource.faceDetector.observeErrors().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
-            FlagInfo("fd_initialized", dataSource.faceDetector.getSettings()),
-            TimestampInfo("fd_timestamp", dataSource.faceDetector.getLivenessChecker()),
+            StatsInfo("frame_mean_encode_time", dataSource.encoder.observeEncodeTimes().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("encoder_initialized", dataSource.encoder.getInitialized()),
+            StatsInfo("fd_mean_detect_time", dataSource.faceDetector.observeDetectTimes().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
+            FlagInfo("fd_initialized", dataSource.faceDetector.getInitialized()),
+            TimestampInfo("fd_timestamp", dataSource.faceDetector.getFaceFoundTimestamp()),
             TimestampInfo("video_stream_ready_timestamp", dataSource.timings.thirdSource),
             ElapsedTimeReporter("authentication_capture_time", dataSource.timings.firstSource),
-            ElapsedTimeReporter("face_align_to_stream_time", dataSource.timings.secondSource, endState = CancelState.Streaming),
-            RatioInfo("fd_success_rate", dataSource.faceDetector.getBitmapProcessor()),
+            ElapsedTimeReporter("face_align_to_stream_time", dataSource.timings.secondSource, endState = TelemetryEvent.Streaming),
+            RatioInfo("fd_success_rate", dataSource.faceDetector.getSuccessRate()),
 
             // Collectors bound to specific event types
-            CameraResolutionsCollector(dataSource.camera.supportedSizes, setOf(CancelState.Connected)),
-            CameraEventHandler(dataSource.camera.cameraCharacteristics, setOf(CancelState.Connected)),
+            CameraResolutionsCollector(dataSource.camera.supportedSizes, setOf(TelemetryEvent.Connected)),
+            CameraApiInfo(dataSource.camera.cameraCharacteristics, setOf(TelemetryEvent.Connected)),
             TotalSentBytesInfo(dataSource.sentBytes.sessionHolder),
-            StackTraceCollector(setOf(CancelState.Streamed)),
-            HoldStatsCollector(dataSource.hold.resultHolder, setOf(CancelState.Streamed)),
-            CallbackEventHandler(setOf(CancelState.Connected)),
+            StackTraceCollector(setOf(TelemetryEvent.Streamed)),
+            HoldStatsCollector(dataSource.hold.resultHolder, setOf(TelemetryEvent.Streamed)),
+            IsCallbackInfo(setOf(TelemetryEvent.Connected)),
 
             // Device information
             LowRamInfo(context),
@@ -81,7 +81,7 @@ class EventReporter(context: Context) : EventTracker {
             BatteryChargingSensor(context),
         )
 
-        private fun buildJson(event: CancelState): JSONObject {
+        private fun buildJson(event: TelemetryEvent): JSONObject {
             val json = JSONObject()
             // Sensors write in list order and only when containsState matches the event. If two
             // sensors use the same key, the later one replaces the earlier value.
@@ -89,26 +89,26 @@ class EventReporter(context: Context) : EventTracker {
             return json
         }
 
-        override fun buildReport(event: CancelState): JSONObject = buildJson(event)
+        override fun buildReport(event: TelemetryEvent): JSONObject = buildJson(event)
 
-        override fun onEvent(event: CancelState) {
+        override fun onEvent(event: TelemetryEvent) {
             // Only ElapsedTimeReporter sensors are notified here. All other sensors are read
             // only when a report is built.
             sensors.filterIsInstance<ElapsedTimeReporter>().forEach { it.onEvent(event) }
         }
     }
 
-    private val reportedEvents = HashSet<CancelState>()
+    private val reportedEvents = HashSet<TelemetryEvent>()
 
     /** Adds the event type and the current UTC time to [out]. */
-    private fun CancelState.addEventFields(out: JSONObject) {
-        // lowercase() ignores the device locale, so a CancelState.Streamed event is always
+    private fun TelemetryEvent.addEventFields(out: JSONObject) {
+        // lowercase() ignores the device locale, so a TelemetryEvent.Streamed event is always
         // reported as "streamed".
         out.put("event_type", name.lowercase())
         out.put("timestamp", UtcClock.currentUtcMillis())
     }
 
-    private fun CancelState.buildEventObject(): JSONObject {
+    private fun TelemetryEvent.buildEventObject(): JSONObject {
         val eventObject = eventJsonBuilder.buildReport(this)
         // Added after the sensors write, so "event_type" and "timestamp" always win over any
         // sensor key of the same name, because JSONObject.put replaces an existing mapping.
@@ -117,13 +117,13 @@ class EventReporter(context: Context) : EventTracker {
     }
 
     /** Builds the report for an event type only the first time it is seen; later calls return null. */
-    private fun CancelState.reportEvent(): JSONObject? {
+    private fun TelemetryEvent.reportEvent(): JSONObject? {
         // This runs before the duplicate check, so ElapsedTimeReporter sensors see every
         // occurrence of an event, including repeats that produce no report.
         eventJsonBuilder.onEvent(this)
 
         // Entries are never removed, so each event type is reported at most once per EventReporter
-        // instance. The set holds at most one entry per CancelState value.
+        // instance. The set holds at most one entry per TelemetryEvent value.
         return if (reportedEvents.contains(this)) {
             null
         } else {
@@ -135,5 +135,5 @@ class EventReporter(context: Context) : EventTracker {
     /**
      * Returns null when this event type has already been reported.
      */
-    override fun trackEvent(eventType: CancelState): JSONObject? = eventType.reportEvent()
+    override fun trackEvent(eventType: TelemetryEvent): JSONObject? = eventType.reportEvent()
 }

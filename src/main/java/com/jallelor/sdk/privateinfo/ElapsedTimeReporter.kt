@@ -1,6 +1,6 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.state.ElapsedTimer
 import org.json.JSONObject
 
@@ -11,12 +11,12 @@ import org.json.JSONObject
 internal class ElapsedTimeReporter(
     name: String,
     private val timer: ElapsedTimer,
-    private val beginState: CancelState = CancelState.Connected,
-    private val endState: CancelState = CancelState.Streamed,
-    allowedStates: Set<CancelState> = CancelState.values().toSet()
+    private val beginState: TelemetryEvent = TelemetryEvent.Connected,
+    private val endState: TelemetryEvent = TelemetryEvent.Streamed,
+    allowedStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 ) : JsonReportable(name, allowedStates) {
 
-    fun onEvent(state: CancelState) {
+    fun onEvent(state: TelemetryEvent) {
         if (timer.isRunning) return
         when (state) {
             beginState -> stop()

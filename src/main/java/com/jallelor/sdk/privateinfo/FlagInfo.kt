@@ -1,13 +1,13 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.state.FlagHolder
 import org.json.JSONObject
 
 class FlagInfo(
     name: String,
     private val flag: FlagHolder,
-    supportedCancelStates: Set<CancelState> = CancelState.values().toSet()
+    supportedCancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 ) : JsonReportable(name, supportedCancelStates) {
 
     override fun fill(json: JSONObject) {

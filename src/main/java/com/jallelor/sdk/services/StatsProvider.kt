@@ -1,7 +1,7 @@
 package com.jallelor.sdk.services
 
-import com.jallelor.sdk.providers.CameraController
-import com.jallelor.sdk.providers.CameraPipeline
+import com.jallelor.sdk.providers.EncoderInfo
+import com.jallelor.sdk.providers.FaceDetectorInfo
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
@@ -13,10 +13,10 @@ import com.jallelor.sdk.sources.TimingSource
  * camera, bytes sent, hold.
  */
 interface StatsProvider {
-    val faceDetector: CameraPipeline
+    val faceDetector: FaceDetectorInfo
     val timings: TimingSource
     val frames: FrameSource
-    val encoder: CameraController
+    val encoder: EncoderInfo
     val camera: CameraInfo
     val sentBytes: SessionSource
     val hold: CheckpointSource

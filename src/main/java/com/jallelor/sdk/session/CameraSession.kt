@@ -9,14 +9,14 @@ import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
-import com.jallelor.sdk.frames.FrameHandler as SessionLifecycle
+import com.jallelor.sdk.frames.FaceDetectorStats
 import com.jallelor.sdk.result.AudioSource
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.session.CameraConfig.NaturalFilter
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
-import com.jallelor.sdk.session.CameraConfig.Setting as FilterStyle
-import com.jallelor.sdk.session2.SessionController
+import com.jallelor.sdk.session.CameraConfig.Setting
+import com.jallelor.sdk.session2.CaptureBuilder
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.ScopeUtils
 
@@ -33,35 +33,35 @@ import kotlinx.coroutines.launch
 
 internal class CameraSession(
     private val context: Context,
-    private val controller: SessionController,
+    private val captureBuilder: CaptureBuilder,
     private val options: SessionSettings,
-    private val stateFlow: StateFlow<SessionProfile?>,
+    private val profileFlow: StateFlow<SessionProfile?>,
     private val cameraFlow: StateFlow<CameraConfig?>,
-    private val cameraEvents: SharedFlow<CameraFrame>,
-    private val resultChannel: MutableSharedFlow<Result>,
-    private val lifecycle: SessionLifecycle,
+    private val cameraFrames: SharedFlow<CameraFrame>,
+    private val results: MutableSharedFlow<Result>,
+    private val faceDetectorStats: FaceDetectorStats,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(dispatcher), AudioSource {
 
-    private var stoppableScope: FrameProcessor? = null
+    private var processor: FrameProcessor? = null
 
     init {
         // Restart the session whenever the profile or the camera configuration changes
         launch {
             // Nothing runs until both flows hold a non-null value; after that, a change in either
             // one triggers another start.
-            stateFlow.filterNotNull().combine(cameraFlow.filterNotNull()) { _, _ -> }.collect {
-                awaitCameraStart()
+            profileFlow.filterNotNull().combine(cameraFlow.filterNotNull()) { _, _ -> }.collect {
+                startCapture()
             }
         }
     }
 
-    private suspend fun awaitCameraStart() {
-        when (val status = resolveStatus()) {
+    private suspend fun startCapture() {
+        when (val status = checkOptions()) {
             Status.Ok -> {}
             is Status.Failure -> {
                 // tryEmit does not suspend, and its return value is ignored.
-                resultChannel.tryEmit(
+                results.tryEmit(
                     Result.Failure(
                         InvalidOptionsException(context, status.message)
                     )
@@ -73,9 +73,9 @@ internal class CameraSession(
 
         // The current values are read here rather than the combined ones, so they may be newer
         // than the emission that triggered this call.
-        controller.runSession(cameraFlow.value, stateFlow.value)
+        captureBuilder.buildCapture(cameraFlow.value, profileFlow.value)
 
-        stoppableScope = controller.result
+        processor = captureBuilder.result
     }
 
     private sealed class Status {
@@ -83,8 +83,8 @@ internal class CameraSession(
         class Failure(val message: String) : Status()
     }
 
-    private fun resolveStatus(): Status {
-        val assuranceLevel = stateFlow.value?.level
+    private fun checkOptions(): Status {
+        val assuranceLevel = profileFlow.value?.level
         // The Genuine Presence check runs first, so under that level any NaturalFilter fails with
         // this message before the blur rule is checked.
         if (assuranceLevel == AssuranceLevel.GENUINE_PRESENCE_ASSURANCE) {
@@ -94,7 +94,7 @@ internal class CameraSession(
         }
 
         (options.filter as? NaturalFilter)?.let {
-            if (it.setting == FilterStyle.BLUR && options.exteriorEffectsDisabled) {
+            if (it.setting == Setting.BLUR && options.exteriorEffectsDisabled) {
                 return Status.Failure("Blur filter cannot be used when exterior effects are disabled")
             }
         }
@@ -104,11 +104,11 @@ internal class CameraSession(
 
     override fun start() {
         ScopeUtils.attach(this)
-        lifecycle.onStart()
+        faceDetectorStats.onInitialized()
         launch {
             // Frames that arrive while no processor is set are skipped.
-            cameraEvents.collect { frame ->
-                stoppableScope?.processFrame(frame)
+            cameraFrames.collect { frame ->
+                processor?.processFrame(frame)
             }
         }
     }
@@ -116,8 +116,8 @@ internal class CameraSession(
     override fun doStop() {
         // Clearing the processor makes frames that are still being collected get ignored after a
         // stop.
-        stoppableScope?.stop()
-        stoppableScope = null
+        processor?.stop()
+        processor = null
     }
 
     override fun handleCoroutineException(
@@ -126,7 +126,7 @@ internal class CameraSession(
         // Exceptions of other types are wrapped so the result channel only carries JalleLorException
         // errors.
         val ex = exception as? JalleLorException ?: UnexpectedErrorException(this.context, exception)
-        resultChannel.tryEmit(Result.Failure(ex))
+        results.tryEmit(Result.Failure(ex))
         super.handleCoroutineException(context, exception)
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import com.jallelor.sdk.Canceler
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.NetworkException
-import com.jallelor.sdk.frames.UploadLimiter
+import com.jallelor.sdk.frames.SentBytesCounter
 import com.jallelor.sdk.network.SocketSession
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.session.IntCollector
-import com.jallelor.sdk.session.PublicCollector
+import com.jallelor.sdk.session.MessageRelay
 import com.jallelor.sdk.session.StreamerActionCollector
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
@@ -37,7 +37,7 @@ internal class FlowHolder(
     messages: Flow<Message?>,
     private val outcomes: MutableSharedFlow<Outcome?>,
     values: Flow<Int?>,
-    limiter: UploadLimiter?
+    limiter: SentBytesCounter?
 ) : BaseCoroutineScope(Dispatchers.IO) {
     private var lastStamp: Long = -1
 
@@ -51,7 +51,7 @@ internal class FlowHolder(
     private val finished = AtomicBoolean()
 
     init {
-        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(PublicCollector(this@FlowHolder)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(MessageRelay(this@FlowHolder)) }
         launch(start = CoroutineStart.UNDISPATCHED) { values.collect(IntCollector(this@FlowHolder)) }
     }
 

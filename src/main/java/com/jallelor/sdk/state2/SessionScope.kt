@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.AttestationInfo
 import com.jallelor.sdk.core.CallbackHandle
 import com.jallelor.sdk.core.FrameType
 import com.jallelor.sdk.core.exception.JalleLorException
-import com.jallelor.sdk.extensions.CancelState
+import com.jallelor.sdk.extensions.TelemetryEvent
 import com.jallelor.sdk.extensions.EventTracker
 import com.jallelor.sdk.request.CameraRequest
 import com.jallelor.sdk.result.AudioSource
@@ -21,7 +21,7 @@ import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.result.VideoFrame
 import com.jallelor.sdk.session.CameraController
-import com.jallelor.sdk.session.FrameProcessor
+import com.jallelor.sdk.session.FrameEncoder
 import com.jallelor.sdk.session.SessionHandle
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.tinder.StateMachine
@@ -48,7 +48,7 @@ class SessionScope internal constructor(
     val settings: CameraStreams,
     private val token: String,
     private val presenter: CameraController,
-    private val analyzer: FrameProcessor,
+    private val analyzer: FrameEncoder,
     private val signer: Signer,
     val throwHandler: AudioSource,
     private val transport: FlowHolder,
@@ -147,7 +147,7 @@ class SessionScope internal constructor(
         collectState(sideEffect, transition)
 
     /** Sends the telemetry report of this event, the first time it happens. */
-    suspend fun handleCapture(event: CancelState) {
+    suspend fun handleCapture(event: TelemetryEvent) {
         eventReporter.trackEvent(event)?.let { settings.messageStream.emit(Message.SendTelemetry(it)) }
     }
 

@@ -10,8 +10,8 @@ import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.codec.CodecSelector
-import com.jallelor.sdk.frames.FrameStopper
-import com.jallelor.sdk.frames.PreviewController
+import com.jallelor.sdk.frames.EncoderStats
+import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.result.CameraCommand
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
@@ -57,18 +57,18 @@ class CameraEncoderTest {
     private val encoded = MutableSharedFlow<FrameEncoded?>(replay = 16)
     private val pipeline = CoroutineScope(Dispatchers.Default)
     private lateinit var controller: CameraController
-    private lateinit var processor: FrameProcessor
+    private lateinit var processor: FrameEncoder
 
-    private val previewStats = object : PreviewController {
-        override fun getAspectRatio() = 0f
-        override fun getFrame() = DeviceInfo(0f, 0.0, 0.0, 0)
-        override suspend fun handleFrame(deviceInfo: DeviceInfo) {}
-        override fun setCallback(cameraApi: CameraApi) {}
-        override fun setPreviewSizes(list: List<Size>) {}
+    private val previewStats = object : CameraStats {
+        override fun getFrameRate() = 0f
+        override fun getFrameRates() = DeviceInfo(0f, 0.0, 0.0, 0)
+        override suspend fun recordFrameRates(frameRates: DeviceInfo) {}
+        override fun setCameraApi(cameraApi: CameraApi) {}
+        override fun setPreviewSizes(sizes: List<Size>) {}
     }
-    private val encoderStats = object : FrameStopper {
-        override suspend fun processFrame(deviceInfo: DeviceInfo) {}
-        override fun stop() {}
+    private val encoderStats = object : EncoderStats {
+        override suspend fun recordEncodeTimes(encodeTimes: DeviceInfo) {}
+        override fun onInitialized() {}
     }
 
     @After
@@ -86,7 +86,7 @@ class CameraEncoderTest {
             MutableSharedFlow<CameraResult?>(replay = 3), cameraFrames, previewStats, MutableStateFlow<CameraApi?>(null),
             surfaces, MutableSharedFlow<CameraCommand?>(replay = 3), MutableStateFlow(null),
             CameraConfig.Options(CameraConfig.Facing.FRONT), ScanDetails.ScanDetailsBuilder("", "", "").build())
-        processor = FrameProcessor(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
+        processor = FrameEncoder(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
             {}, frameEvents, states, encoded, encoderStats)
         surfaces.tryEmit(SurfaceTexture(0))
         await { states.replayCache.contains(ResultState.Idle) }

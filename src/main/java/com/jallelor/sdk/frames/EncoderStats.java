@@ -1,0 +1,16 @@
+package com.jallelor.sdk.frames;
+
+import com.jallelor.sdk.utils.DeviceInfo;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface EncoderStats {
+    @Nullable
+    Object recordEncodeTimes(@NotNull DeviceInfo encodeTimes, @NotNull Continuation<? super Unit> continuation);
+
+    void onInitialized();
+}

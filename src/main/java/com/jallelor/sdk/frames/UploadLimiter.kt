@@ -1,8 +1,0 @@
-package com.jallelor.sdk.frames
-
-/**
- * Counts the bytes a session sends.
- */
-interface UploadLimiter {
-    fun writeByte(value: Int)
-}
