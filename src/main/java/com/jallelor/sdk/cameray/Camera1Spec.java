@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * The specification of the camera to be used when using the Camera1 API
  */
-public final class Camera1Spec implements Camera2 {
+public final class Camera1Spec implements CameraSpec {
     private final LensFacing lensFacing;
     private final int index;
 

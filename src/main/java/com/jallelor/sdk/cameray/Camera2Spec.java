@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Holds one Camera2 device's index, lens facing and id, all fixed at construction.
  */
-public final class Camera2Spec implements Camera2 {
+public final class Camera2Spec implements CameraSpec {
     // Counters stepped on every call; their parity decides whether a call returns or throws.
     private static int seedA = 0;
     private static int seedB = 1;
@@ -24,7 +24,7 @@ public final class Camera2Spec implements Camera2 {
     }
 
     @Override
-    public final CameraApi getApi() {
+    public final CameraApi getCameraApi() {
         int step = seedB + 73;
         seedA = step % 128;
         if (step % 2 == 0) {

@@ -30,7 +30,7 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     @Override
-    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull Camera2 camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException2 {
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException2 {
         // Camera2 sessions are opened by string id, and all other APIs by the integer index.
         if (camera.getCameraApi() == CameraApi.CAMERA2) {
             return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
@@ -47,7 +47,7 @@ public class CameraEnumerator implements CameraFactory {
     public final HardwareLevel createCameraSession(Context context) {
         // With no Camera2 camera this returns null rather than the CAMERA1 fallback the summary
         // above names.
-        Camera2 camera = enumerateCamera2Cameras(context).firstCamera();
+        CameraSpec camera = enumerateCamera2Cameras(context).firstCamera();
         if (camera == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public class CameraEnumerator implements CameraFactory {
 
     @SneakyThrows
     private static CameraSpecs enumerateCamera2Cameras(Context context) {
-        List<Camera2> arrayList = new ArrayList<>();
+        List<CameraSpec> arrayList = new ArrayList<>();
         try {
             CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
@@ -111,7 +111,7 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     private static CameraSpecs listCameras() {
-        List<Camera2> arrayList = new ArrayList<>();
+        List<CameraSpec> arrayList = new ArrayList<>();
         int numberOfCameras = android.hardware.Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
             android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  */
 public interface CameraFactory {
 
-    CameraSession createCameraController(@NonNull Context context, boolean z, @NonNull Camera2 shouldBeHidden, @NonNull CameraSession.SessionKind deprecatedCameraListener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException2;
+    CameraSession createCameraController(@NonNull Context context, boolean z, @NonNull CameraSpec shouldBeHidden, @NonNull CameraSession.SessionKind deprecatedCameraListener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException2;
 
     CameraSpecs createCameraConfig(Context context, CameraApi cameraApi);
 

@@ -14,15 +14,15 @@ public final class CameraSpecs {
      * so they always stay within 0 to 127.
      */
     private static int traceSeed;
-    private final CameraApi cameraSdk;
-    private final List<Camera2> cameras;
+    private final CameraApi cameraApi;
+    private final List<CameraSpec> cameras;
 
     /**
      * The list is stored as passed, not copied, so later changes to it by the caller show up in
      * every lookup here.
      */
-    CameraSpecs(@NonNull CameraApi cameraSdk, @NonNull List<Camera2> cameras) {
-        this.cameraSdk = cameraSdk;
+    CameraSpecs(@NonNull CameraApi cameraApi, @NonNull List<CameraSpec> cameras) {
+        this.cameraApi = cameraApi;
         this.cameras = cameras;
     }
 
@@ -43,7 +43,7 @@ public final class CameraSpecs {
      * Returns null rather than throwing when the list is empty. Otherwise it returns the camera at
      * index 0, so list order decides which camera is first.
      */
-    final Camera2 firstCamera() {
+    final CameraSpec firstCamera() {
         int seed = traceCounter + 65;
         traceSeed = seed % 128;
         if (hasNoCameras()) {
@@ -53,10 +53,10 @@ public final class CameraSpecs {
             traceSeed = next % 128;
             return null;
         }
-        Camera2 camera2 = this.cameras.get(0);
+        CameraSpec camera = this.cameras.get(0);
         int next = traceSeed + 21;
         traceCounter = next % 128;
-        return camera2;
+        return camera;
     }
 
     /**
@@ -64,30 +64,30 @@ public final class CameraSpecs {
      * first listed camera with that facing is chosen. With no match, or no arguments, the result
      * is null.
      */
-    public final Camera2 findCamera(LensFacing... lensFacingArr) {
+    public final CameraSpec findCamera(LensFacing... lensFacings) {
         int seed = traceSeed + 97;
         traceCounter = seed % 128;
-        int length = lensFacingArr.length;
+        int length = lensFacings.length;
         int index = seed % 2 == 0 ? 1 : 0;
         while (index < length) {
             int step = traceSeed + 121;
             traceCounter = step % 128;
             if (step % 2 == 0) {
-                LensFacing lensFacing = lensFacingArr[index];
+                LensFacing lensFacing = lensFacings[index];
                 this.cameras.iterator();
                 throw new NullPointerException();
             }
-            LensFacing lensFacing = lensFacingArr[index];
-            Iterator<Camera2> iterator = this.cameras.iterator();
+            LensFacing lensFacing = lensFacings[index];
+            Iterator<CameraSpec> iterator = this.cameras.iterator();
             int afterIterator = traceCounter + 77;
             traceSeed = afterIterator % 128;
             while (iterator.hasNext()) {
                 int loopStep = traceSeed + 113;
                 traceCounter = loopStep % 128;
-                Camera2 camera2 = iterator.next();
+                CameraSpec camera = iterator.next();
                 // Cameras are matched on lens facing alone. Any other property of a camera does
                 // not affect which one is picked.
-                if (camera2.getLensFacing() != lensFacing) {
+                if (camera.getLensFacing() != lensFacing) {
                     int skip = traceSeed + 53;
                     traceCounter = skip % 128;
                     continue;
@@ -99,7 +99,7 @@ public final class CameraSpecs {
                     int next = matchedState + 65;
                     traceSeed = next % 128;
                     if (next % 2 == 0) {
-                        return camera2;
+                        return camera;
                     }
                     throw new NullPointerException();
                 }
@@ -121,12 +121,12 @@ public final class CameraSpecs {
     @Override
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator<Camera2> it = this.cameras.iterator();
+        Iterator<CameraSpec> it = this.cameras.iterator();
         int seed = traceCounter + 117;
         traceSeed = seed % 128;
         while (true) {
             if (!it.hasNext()) {
-                String result = new StringBuilder("CameraSpecs{cameraSDK=").append(cameraSdk).append(", cameras=[")
+                String result = new StringBuilder("CameraSpecs{cameraSDK=").append(cameraApi).append(", cameras=[")
                         .append(stringBuilder).append("]}").toString();
                 int next = traceSeed + 3;
                 traceCounter = next % 128;
@@ -135,7 +135,7 @@ public final class CameraSpecs {
             int step = traceSeed + 11;
             traceCounter = step % 128;
             if (step % 2 != 0) {
-                Camera2 camera2 = it.next();
+                CameraSpec camera = it.next();
                 // The separator goes only between entries, so one camera gives no comma and an
                 // empty list gives "cameras=[]".
                 if (stringBuilder.length() > 0) {
@@ -143,12 +143,12 @@ public final class CameraSpecs {
                     int separatorStep = traceSeed + 33;
                     traceCounter = separatorStep % 128;
                 }
-                stringBuilder.append(camera2.toString());
+                stringBuilder.append(camera.toString());
                 int next = traceSeed + 95;
                 traceCounter = next % 128;
                 continue;
             }
-            Camera2 camera2 = it.next();
+            CameraSpec camera = it.next();
             stringBuilder.length();
             throw new NullPointerException();
         }

@@ -2,17 +2,10 @@ package com.jallelor.sdk.cameray;
 
 /**
  * One camera of the device, as the enumerator lists it: its API, its index among the listed
- * cameras, its id and which way it faces. A Camera1 camera names its API by getCameraApi, a
- * Camera2 one by getApi; each name gives the other.
+ * cameras, its id and which way it faces.
  */
-public interface Camera2 {
-    default CameraApi getCameraApi() {
-        return getApi();
-    }
-
-    default CameraApi getApi() {
-        return getCameraApi();
-    }
+public interface CameraSpec {
+    CameraApi getCameraApi();
 
     int getIndex();
 
