@@ -21,7 +21,7 @@ class Camera1Session(
     private val camera: Camera = try {
         Camera.open(index)
     } catch (e: RuntimeException) {
-        throw CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.message)
+        throw CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.message)
     }
 
     override val api = CameraApi.CAMERA1
@@ -45,7 +45,7 @@ class Camera1Session(
         config = Config(facing, Orientation.fromDegrees(info.orientation + 270), maxZoom,
             params.get("focal-length")?.toFloatOrNull() ?: 0f)
         camera.setErrorCallback { error, _ ->
-            listener.onError(CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "Camera error $error"))
+            listener.onError(CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "Camera error $error"))
         }
     }
 

@@ -71,7 +71,7 @@ class Camera2Session(
 
             override fun onError(camera: CameraDevice, error: Int) {
                 camera.close()
-                listener.onError(CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "Camera error $error"))
+                listener.onError(CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "Camera error $error"))
             }
         }, handler)
     }

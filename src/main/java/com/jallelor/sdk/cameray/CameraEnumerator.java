@@ -30,7 +30,7 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     @Override
-    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException2 {
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException {
         // Camera2 sessions are opened by string id, and all other APIs by the integer index.
         if (camera.getCameraApi() == CameraApi.CAMERA2) {
             return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
@@ -78,7 +78,7 @@ public class CameraEnumerator implements CameraFactory {
                 }
             } catch (CameraAccessException | RuntimeException e) {
                 e.printStackTrace();
-                throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+                throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
             }
         }
         return HardwareLevel.CAMERA1;
@@ -106,7 +106,7 @@ public class CameraEnumerator implements CameraFactory {
             return new CameraSpecs(CameraApi.CAMERA2, arrayList);
         } catch (CameraAccessException | RuntimeException e) {
             e.printStackTrace();
-            throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+            throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
         }
     }
 

@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 
 /**
  * Builds the controller, specs and hardware level for a Context; only createCameraController
- * declares CameraException2.
+ * declares CameraException.
  */
 public interface CameraFactory {
 
-    CameraSession createCameraController(@NonNull Context context, boolean z, @NonNull CameraSpec shouldBeHidden, @NonNull CameraSession.SessionKind deprecatedCameraListener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException2;
+    CameraSession createCameraController(@NonNull Context context, boolean z, @NonNull CameraSpec shouldBeHidden, @NonNull CameraSession.SessionKind deprecatedCameraListener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException;
 
     CameraSpecs createCameraConfig(Context context, CameraApi cameraApi);
 

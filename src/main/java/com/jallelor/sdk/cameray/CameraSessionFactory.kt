@@ -23,7 +23,7 @@ class CameraSessionFactory(
             else -> CameraApi.CAMERA2
         }
         val camera = factory.createCameraConfig(context, api)?.findCamera(*facings)
-            ?: throw CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "No $api camera facing ${facings.joinToString()}")
+            ?: throw CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "No $api camera facing ${facings.joinToString()}")
         val precapture = level == HardwareLevel.CAMERA2_FULL || level == HardwareLevel.CAMERA2_LEVEL3
         return factory.createCameraController(context, precapture, camera, listener, sizeSelector, frameAnalyzer)
     }

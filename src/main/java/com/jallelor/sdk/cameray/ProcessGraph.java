@@ -26,7 +26,7 @@ public final class ProcessGraph implements CameraConfig {
     private final Float focalLength;
     private Orientation orientation;
 
-    ProcessGraph(@NonNull String cameraId, boolean portrait, @NonNull LensFacing lensFacing, @NonNull CameraCharacteristics cameraCharacteristics, Float maxZoom, @NonNull CameraSizeSelector sizeSelector) throws CameraException2 {
+    ProcessGraph(@NonNull String cameraId, boolean portrait, @NonNull LensFacing lensFacing, @NonNull CameraCharacteristics cameraCharacteristics, Float maxZoom, @NonNull CameraSizeSelector sizeSelector) throws CameraException {
         this.cameraId = cameraId;
         this.lensFacing = lensFacing;
         this.maxZoom = maxZoom;
@@ -36,7 +36,7 @@ public final class ProcessGraph implements CameraConfig {
         // A missing sensor orientation or stream configuration map fails construction with
         // CAMERA_ERROR. The orientation is checked first, so its error wins when both are missing.
         if (orientationDegrees == null) {
-            throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "Camera orientation unavailable");
+            throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "Camera orientation unavailable");
         } else {
             if (portrait) {
                 // In portrait, the sensor orientation is rotated by 270 degrees and wrapped into 0
@@ -50,7 +50,7 @@ public final class ProcessGraph implements CameraConfig {
         activeArea = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
         if (streamConfigurationMap == null) {
-            throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "StreamConfiguration unavailable");
+            throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "StreamConfiguration unavailable");
         } else {
             // Sizes are copied into a new list so the selector and this class work on their own
             // copy.

@@ -3,14 +3,14 @@ package com.jallelor.sdk.cameray;
 /**
  * A camera could not be listed, described or opened.
  */
-public class CameraException2 extends Exception {
+public class CameraException extends Exception {
     public enum CameraErrorCode {
         CAMERA_ERROR
     }
 
     private final CameraErrorCode code;
 
-    public CameraException2(CameraErrorCode code, String message) {
+    public CameraException(CameraErrorCode code, String message) {
         super(message);
         this.code = code;
     }
