@@ -14,12 +14,12 @@ import lombok.SneakyThrows;
 
 public class CameraEnumerator implements CameraFactory {
     @Override
-    public final CameraSpecs createCameraConfig(Context context, CameraApi cameraApi) {
+    public final CameraSpecs listCameras(Context context, CameraApi cameraApi) {
         // A null or unhandled API yields null, not an empty spec list.
         if (cameraApi != null) {
             switch (cameraApi) {
                 case CAMERA1:
-                    return listCameras();
+                    return listCamera1Cameras();
                 case CAMERA2:
                     return enumerateCamera2Cameras(context);
                 default:
@@ -30,12 +30,12 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     @Override
-    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException {
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException {
         // Camera2 sessions are opened by string id, and all other APIs by the integer index.
         if (camera.getCameraApi() == CameraApi.CAMERA2) {
-            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
+            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, frameAnalyzer);
         }
-        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
+        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), sessionKind, cameraSizeSelector, frameAnalyzer);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CameraEnumerator implements CameraFactory {
      */
     @Override
     @SneakyThrows
-    public final HardwareLevel createCameraSession(Context context) {
+    public final HardwareLevel getHardwareLevel(Context context) {
         // With no Camera2 camera this returns null rather than the CAMERA1 fallback the summary
         // above names.
         CameraSpec camera = enumerateCamera2Cameras(context).firstCamera();
@@ -54,7 +54,7 @@ public class CameraEnumerator implements CameraFactory {
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (cameraManager != null) {
             try {
-                Integer num = (Integer) cameraManager.getCameraCharacteristics(camera.getId())
+                Integer num = cameraManager.getCameraCharacteristics(camera.getId())
                         .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 if (num != null) {
                     int intValue = num.intValue();
@@ -86,32 +86,32 @@ public class CameraEnumerator implements CameraFactory {
 
     @SneakyThrows
     private static CameraSpecs enumerateCamera2Cameras(Context context) {
-        List<CameraSpec> arrayList = new ArrayList<>();
+        List<CameraSpec> cameras = new ArrayList<>();
         try {
             CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
                 String[] cameraIdList = cameraManager.getCameraIdList();
                 int length = cameraIdList.length;
-                for (int i3 = 0; i3 < length; i3++) {
-                    String str2 = cameraIdList[i3];
-                    Integer num = (Integer) cameraManager.getCameraCharacteristics(str2).get(CameraCharacteristics.LENS_FACING);
+                for (int i = 0; i < length; i++) {
+                    String cameraId = cameraIdList[i];
+                    Integer num = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING);
                     if (num != null) {
                         // The index is the list size, not the loop position, so indices stay dense
                         // over cameras that report a facing. With ids "0","1","2" and "1" lacking
                         // a facing, "0" and "2" get indices 0 and 1.
-                        arrayList.add(new Camera2Spec(arrayList.size(), facingToPosition(num.intValue()), str2));
+                        cameras.add(new Camera2Spec(cameras.size(), toLensFacing(num.intValue()), cameraId));
                     }
                 }
             }
-            return new CameraSpecs(CameraApi.CAMERA2, arrayList);
+            return new CameraSpecs(CameraApi.CAMERA2, cameras);
         } catch (CameraAccessException | RuntimeException e) {
             e.printStackTrace();
             throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
         }
     }
 
-    private static CameraSpecs listCameras() {
-        List<CameraSpec> arrayList = new ArrayList<>();
+    private static CameraSpecs listCamera1Cameras() {
+        List<CameraSpec> cameras = new ArrayList<>();
         int numberOfCameras = android.hardware.Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
             android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
@@ -123,16 +123,16 @@ public class CameraEnumerator implements CameraFactory {
             } else {
                 lensFacing = LensFacing.BACK;
             }
-            arrayList.add(new Camera1Spec(i, lensFacing));
+            cameras.add(new Camera1Spec(i, lensFacing));
         }
-        return new CameraSpecs(CameraApi.CAMERA1, arrayList);
+        return new CameraSpecs(CameraApi.CAMERA1, cameras);
     }
 
     /**
      * Camera2 LENS_FACING uses FRONT 0, BACK 1 and EXTERNAL 2. Any value other than 0 or 2 maps to
      * BACK.
      */
-    private static LensFacing facingToPosition(int i) {
+    private static LensFacing toLensFacing(int i) {
         if (i == 0) {
             return LensFacing.FRONT;
         }

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
  */
 public interface CameraFactory {
 
-    CameraSession createCameraController(@NonNull Context context, boolean z, @NonNull CameraSpec shouldBeHidden, @NonNull CameraSession.SessionKind deprecatedCameraListener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException;
+    CameraSession createCameraController(@NonNull Context context, boolean usePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.SessionKind listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException;
 
-    CameraSpecs createCameraConfig(Context context, CameraApi cameraApi);
+    CameraSpecs listCameras(Context context, CameraApi cameraApi);
 
-    HardwareLevel createCameraSession(Context context);
+    HardwareLevel getHardwareLevel(Context context);
 }

@@ -12,7 +12,7 @@ public final class CameraProvider {
 
     @NonNull
     public static CameraFactory createCameraFactory() {
-        CameraFactory returnCameraForSdkVersionCamera2 = new CameraEnumerator();
+        CameraFactory factory = new CameraEnumerator();
         int i = seedIndex;
         int i1 = i & 0x19;
         int i2 = (i | 0x19) & ~i1;
@@ -20,7 +20,7 @@ public final class CameraProvider {
         int i4 = ((i2 | i3) << 1) - (i2 ^ i3);
         seedFlag = i4 % 128;
         if (i4 % 2 == 0) {
-            return returnCameraForSdkVersionCamera2;
+            return factory;
         }
         throw null;
     }

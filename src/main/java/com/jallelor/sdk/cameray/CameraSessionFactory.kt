@@ -16,13 +16,13 @@ class CameraSessionFactory(
 ) {
     fun createSession(context: Context, sizeSelector: CameraSizeSelector): CameraSession {
         val factory = CameraProvider.createCameraFactory()
-        val level = factory.createCameraSession(context)
+        val level = factory.getHardwareLevel(context)
         val api = when {
             details.hasCameraSource() -> details.cameraSource
             level == null || level == HardwareLevel.CAMERA1 -> CameraApi.CAMERA1
             else -> CameraApi.CAMERA2
         }
-        val camera = factory.createCameraConfig(context, api)?.findCamera(*facings)
+        val camera = factory.listCameras(context, api)?.findCamera(*facings)
             ?: throw CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "No $api camera facing ${facings.joinToString()}")
         val precapture = level == HardwareLevel.CAMERA2_FULL || level == HardwareLevel.CAMERA2_LEVEL3
         return factory.createCameraController(context, precapture, camera, listener, sizeSelector, frameAnalyzer)
