@@ -13,7 +13,7 @@ class Camera1Session(
     index: Int,
     precapture: Boolean,
     facing: LensFacing,
-    listener: SessionKind,
+    listener: Listener,
     sizeSelector: CameraSizeSelector,
     frameAnalyzer: FrameAnalyzer,
 ) : CameraSession(listener) {
@@ -52,7 +52,7 @@ class Camera1Session(
     override fun setSurfaceTexture(surface: SurfaceTexture) {
         try {
             camera.stopPreview()
-            listener.onPause()
+            listener.onPreviewStopped()
             camera.setPreviewTexture(surface)
             camera.setPreviewCallbackWithBuffer { data, cam ->
                 // The buffer goes back to the camera, so the frame keeps a copy.
@@ -72,7 +72,7 @@ class Camera1Session(
         if (params.isAutoExposureLockSupported) params.autoExposureLock = locked
         if (params.isAutoWhiteBalanceLockSupported) params.autoWhiteBalanceLock = locked
         camera.parameters = params
-        listener.onPreviewFlag(locked)
+        listener.onExposureLocked(locked)
     }
 
     /**
@@ -84,7 +84,7 @@ class Camera1Session(
     override fun onStop(onStopped: () -> Unit) {
         camera.setPreviewCallbackWithBuffer(null)
         camera.stopPreview()
-        listener.onPause()
+        listener.onPreviewStopped()
         camera.release()
         onStopped()
     }

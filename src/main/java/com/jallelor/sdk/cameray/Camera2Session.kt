@@ -26,7 +26,7 @@ class Camera2Session(
     private val precapture: Boolean,
     id: String,
     facing: LensFacing,
-    listener: SessionKind,
+    listener: Listener,
     sizeSelector: CameraSizeSelector,
     private val frameAnalyzer: FrameAnalyzer,
 ) : CameraSession(listener) {
@@ -90,7 +90,7 @@ class Camera2Session(
         val camera = device ?: return
         val texture = surface ?: return
         session?.close()
-        listener.onPause()
+        listener.onPreviewStopped()
         val size = graph.selectedSize
         texture.setDefaultBufferSize(size.width, size.height)
         val surfaces = listOf(Surface(texture), reader.surface)
@@ -125,7 +125,7 @@ class Camera2Session(
         handler.post {
             request?.setAeAwbLock(locked)
             repeat()
-            listener.onPreviewFlag(locked)
+            listener.onExposureLocked(locked)
         }
     }
 
@@ -151,7 +151,7 @@ class Camera2Session(
             session?.close()
             device?.close()
             reader.close()
-            listener.onPause()
+            listener.onPreviewStopped()
             thread.quitSafely()
             onStopped()
         }

@@ -7,15 +7,15 @@ import android.util.Size
  * An open camera: it shows its preview on the SurfaceTexture it is given and tells its listener of
  * each frame, of the preview size it chose, of exposure lock changes and of failures.
  */
-abstract class CameraSession(protected val listener: SessionKind) {
+abstract class CameraSession(protected val listener: Listener) {
 
     /**
      * The camera session's listener; it may be called on the camera's threads.
      */
-    interface SessionKind {
-        fun onPreviewFlag(flag: Boolean)
-        fun onCallback(callback: CameraCallback)
-        fun onPause()
+    interface Listener {
+        fun onExposureLocked(locked: Boolean)
+        fun onExifData(exifData: ExifData)
+        fun onPreviewStopped()
         fun onError(e: Exception)
         fun onPreviewSize(config: CameraConfig, size: Size)
         fun onFailure(reason: Reason, e: Exception?)

@@ -10,7 +10,7 @@ import com.jallelor.sdk.ui.ScanDetails
  */
 class CameraSessionFactory(
     private val details: ScanDetails,
-    private val listener: CameraSession.SessionKind,
+    private val listener: CameraSession.Listener,
     private val frameAnalyzer: FrameAnalyzer,
     private vararg val facings: LensFacing,
 ) {

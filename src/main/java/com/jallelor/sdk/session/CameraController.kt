@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture
 import android.util.Size
 import com.jallelor.sdk.animation2.FrameTimer
 import com.jallelor.sdk.cameray.CameraApi
-import com.jallelor.sdk.cameray.CameraCallback
+import com.jallelor.sdk.cameray.ExifData
 import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.CameraSession
 import com.jallelor.sdk.cameray.CameraSessionFactory
@@ -53,19 +53,19 @@ internal class CameraController(
     internal var surfaceTexture:SurfaceTexture? = null
 
 
-    private val cameraListener = object:CameraSession.SessionKind{
+    private val cameraListener = object:CameraSession.Listener{
         // Each listener event is relaunched on this scope's dispatcher (Main by default), so
         // emitters run there rather than on the camera's calling thread.
-        override fun onPreviewFlag(flag: Boolean) {
-            setExposureLock(flag)
+        override fun onExposureLocked(locked: Boolean) {
+            setExposureLock(locked)
         }
 
-        override fun onCallback(callback: CameraCallback) {
-            emitFrame(callback)
+        override fun onExifData(exifData: ExifData) {
+            emitFrame(exifData)
         }
 
         // Runs on the caller's thread; only the overlay timer is paused.
-        override fun onPause() {
+        override fun onPreviewStopped() {
             overlayState.pause()
         }
 
@@ -153,7 +153,7 @@ internal class CameraController(
         return this
     }
 
-    fun emitFrame(callback: CameraCallback) {
+    fun emitFrame(callback: ExifData) {
         launch {
             frameChannel.emit(CameraCommand.SetExifData(callback))
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jallelor.sdk.cameray.CameraApi;
-import com.jallelor.sdk.cameray.CameraCallback;
+import com.jallelor.sdk.cameray.ExifData;
 import com.jallelor.sdk.cameray.FrameAnalyzer;
 import com.jallelor.sdk.face.model.FaceFeature;
 import com.jallelor.sdk.result.FacePath;
@@ -316,7 +316,7 @@ public class FaceCaptureController implements FaceCaptureListener {
     }
 
     @Override
-    public final void setCameraCallback(CameraCallback cameraCallback) {
+    public final void setCameraCallback(ExifData cameraCallback) {
         int check = tokenSeed + 67;
         tokenState = check % 128;
         this.trackingState.applyConfig(cameraCallback);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jallelor.sdk.cameray.CameraCallback;
+import com.jallelor.sdk.cameray.ExifData;
 import com.jallelor.sdk.face.model.FaceFeature;
 import com.jallelor.sdk.result.FaceResult;
 
@@ -39,5 +39,5 @@ public interface FaceCaptureListener {
 
     double getGain();
 
-    void setCameraCallback(CameraCallback cameraCallback);
+    void setCameraCallback(ExifData cameraCallback);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.jallelor.sdk.cameray.CameraCallback;
+import com.jallelor.sdk.cameray.ExifData;
 import com.jallelor.sdk.cameray.FrameAnalyzer;
 import com.jallelor.sdk.core.NumberFormatter;
 import com.jallelor.sdk.utils.Base64Encoder;
@@ -39,7 +39,7 @@ public class TrackingState {
     private CurveBuilder headPoseCurve;
     private CurveBuilder pressureCurve;
     private CurveBuilder lightCurve;
-    private CameraCallback sourceConfig = null;
+    private ExifData sourceConfig = null;
     private boolean flagA = false;
     private boolean flagB = false;
     private boolean flagC = false;
@@ -297,7 +297,7 @@ public class TrackingState {
      * Each flag records whether the value was supplied rather than defaulted. A missing scale
      * keeps the previous scale.
      */
-    final synchronized void applyConfig(CameraCallback config) {
+    final synchronized void applyConfig(ExifData config) {
         this.offsetValue = Base64Encoder.valueOrDefault(config.getOffset(), 0d).doubleValue();
         Double m = config.getMaxLevel();
         flagA = m != null;

@@ -4,7 +4,7 @@ package com.jallelor.sdk.cameray
  * The capture settings a camera reports with its frames (exposure, sensitivity, aperture, ...).
  * Each is null when the camera does not report it.
  */
-interface CameraCallback {
+interface ExifData {
     val offset: Double?
     val maxLevel: Double?
     val targetRatio: Double?
