@@ -15,7 +15,7 @@ class Camera1Session(
     facing: LensFacing,
     listener: Listener,
     sizeSelector: CameraSizeSelector,
-    frameAnalyzer: FrameAnalyzer,
+    cameraSettings: CameraSettings,
 ) : CameraSession(listener) {
 
     private val camera: Camera = try {
@@ -38,7 +38,7 @@ class Camera1Session(
         params.previewFormat = ImageFormat.NV21
         val maxZoom = if (params.isZoomSupported) params.zoomRatios.last() / 100f else 1f
         if (params.isZoomSupported) {
-            params.zoom = frameAnalyzer.countMatches(api, maxZoom, params.zoomRatios)
+            params.zoom = cameraSettings.getZoomIndex(api, maxZoom, params.zoomRatios)
         }
         camera.parameters = params
         // The screen is held upright, so the image is turned as a portrait Camera2 one is.

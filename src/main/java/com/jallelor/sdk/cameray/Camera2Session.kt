@@ -28,7 +28,7 @@ class Camera2Session(
     facing: LensFacing,
     listener: Listener,
     sizeSelector: CameraSizeSelector,
-    private val frameAnalyzer: FrameAnalyzer,
+    private val cameraSettings: CameraSettings,
 ) : CameraSession(listener) {
 
     private val thread = HandlerThread("camera2").apply { start() }
@@ -99,7 +99,7 @@ class Camera2Session(
             camera.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(captureSession: CameraCaptureSession) {
                     session = captureSession
-                    request = MeteringRequestBuilder(camera, graph, surfaces, frameAnalyzer, RectF(0f, 0f, 1f, 1f))
+                    request = MeteringRequestBuilder(camera, graph, surfaces, cameraSettings, RectF(0f, 0f, 1f, 1f))
                     repeat()
                     listener.onPreviewSize(config, size)
                 }

@@ -30,12 +30,12 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     @Override
-    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.Listener listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException {
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.Listener listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull CameraSettings cameraSettings) throws CameraException {
         // Camera2 sessions are opened by string id, and all other APIs by the integer index.
         if (camera.getCameraApi() == CameraApi.CAMERA2) {
-            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), listener, cameraSizeSelector, frameAnalyzer);
+            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), listener, cameraSizeSelector, cameraSettings);
         }
-        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), listener, cameraSizeSelector, frameAnalyzer);
+        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), listener, cameraSizeSelector, cameraSettings);
     }
 
     /**

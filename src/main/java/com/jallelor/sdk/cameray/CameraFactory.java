@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  */
 public interface CameraFactory {
 
-    CameraSession createCameraController(@NonNull Context context, boolean usePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.Listener listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException;
+    CameraSession createCameraController(@NonNull Context context, boolean usePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.Listener listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull CameraSettings cameraSettings) throws CameraException;
 
     CameraSpecs listCameras(Context context, CameraApi cameraApi);
 

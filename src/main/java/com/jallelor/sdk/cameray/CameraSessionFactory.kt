@@ -11,7 +11,7 @@ import com.jallelor.sdk.ui.ScanDetails
 class CameraSessionFactory(
     private val details: ScanDetails,
     private val listener: CameraSession.Listener,
-    private val frameAnalyzer: FrameAnalyzer,
+    private val cameraSettings: CameraSettings,
     private vararg val facings: LensFacing,
 ) {
     fun createSession(context: Context, sizeSelector: CameraSizeSelector): CameraSession {
@@ -25,6 +25,6 @@ class CameraSessionFactory(
         val camera = factory.listCameras(context, api)?.findCamera(*facings)
             ?: throw CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "No $api camera facing ${facings.joinToString()}")
         val precapture = level == HardwareLevel.CAMERA2_FULL || level == HardwareLevel.CAMERA2_LEVEL3
-        return factory.createCameraController(context, precapture, camera, listener, sizeSelector, frameAnalyzer)
+        return factory.createCameraController(context, precapture, camera, listener, sizeSelector, cameraSettings)
     }
 }

@@ -22,7 +22,7 @@ class MeteringRequestBuilder {
     private static int seedFlag;
     private final CaptureRequest.Builder builder;
 
-    MeteringRequestBuilder(CameraDevice cameraDevice, ProcessGraph configuredCameraSpec, List<Surface> surfaces, @NonNull FrameAnalyzer frameAnalyzer, RectF activeRegion) throws CameraAccessException {
+    MeteringRequestBuilder(CameraDevice cameraDevice, ProcessGraph configuredCameraSpec, List<Surface> surfaces, @NonNull CameraSettings cameraSettings, RectF activeRegion) throws CameraAccessException {
         // Template 1 is CameraDevice.TEMPLATE_PREVIEW; every given surface becomes an output
         // target.
         this.builder = cameraDevice.createCaptureRequest(1);
@@ -32,10 +32,10 @@ class MeteringRequestBuilder {
         // Mode 4 is CONTROL_AF_MODE_CONTINUOUS_PICTURE.
         this.builder.set(CaptureRequest.CONTROL_AF_MODE, 4);
         this.builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, configuredCameraSpec.getFpsRange());
-        double computeRatio = frameAnalyzer.computeRatio(CameraApi.CAMERA2, configuredCameraSpec.getMaxZoom());
+        double zoomRatio = cameraSettings.getZoomRatio(CameraApi.CAMERA2, configuredCameraSpec.getMaxZoom());
         // A ratio of 1.0 or less leaves the crop region unset, so the full active area is used.
-        if (computeRatio > 1.0d) {
-            this.builder.set(CaptureRequest.SCALER_CROP_REGION, ValueConverter.scaleRect(configuredCameraSpec.getActiveArea(), computeRatio));
+        if (zoomRatio > 1.0d) {
+            this.builder.set(CaptureRequest.SCALER_CROP_REGION, ValueConverter.scaleRect(configuredCameraSpec.getActiveArea(), zoomRatio));
         }
         // Locks start released so exposure and white balance keep adjusting until locked.
         setAeAwbLock(false);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.jallelor.sdk.cameray.CameraApi;
 import com.jallelor.sdk.cameray.ExifData;
-import com.jallelor.sdk.cameray.FrameAnalyzer;
+import com.jallelor.sdk.cameray.CameraSettings;
 import com.jallelor.sdk.face.model.FaceFeature;
 import com.jallelor.sdk.result.FacePath;
 import com.jallelor.sdk.result.FaceResult;
@@ -43,7 +43,7 @@ public class FaceCaptureController implements FaceCaptureListener {
 
     private boolean stopReported = false;
 
-    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull Encoder stateHost, Callback callback, @NonNull FrameAnalyzer frameAnalyzer) {
+    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull Encoder stateHost, Callback callback, @NonNull CameraSettings frameAnalyzer) {
         this.stateChangedAt = 0;
         this.trackingState = new TrackingState(context, stateHost, frameAnalyzer);
         this.cameraApi = cameraApi;

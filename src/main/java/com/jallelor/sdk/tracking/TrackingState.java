@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.jallelor.sdk.cameray.ExifData;
-import com.jallelor.sdk.cameray.FrameAnalyzer;
+import com.jallelor.sdk.cameray.CameraSettings;
 import com.jallelor.sdk.core.NumberFormatter;
 import com.jallelor.sdk.utils.Base64Encoder;
 import com.jallelor.sdk.utils.SmoothingFilter;
@@ -22,7 +22,7 @@ public class TrackingState {
     @NonNull
     private final Encoder settings;
     @NonNull
-    private final FrameAnalyzer sensorConfig;
+    private final CameraSettings sensorConfig;
     private Double lastValue = null;
     private BlueChannelHistogram sampleCurve;
     private double learnRate = 0.01;
@@ -56,7 +56,7 @@ public class TrackingState {
     private BlueChannelHistogram activeCurve;
     private CameraState result = null;
 
-    TrackingState(@NonNull Context context, @NonNull Encoder settings, @NonNull FrameAnalyzer sensorConfig) {
+    TrackingState(@NonNull Context context, @NonNull Encoder settings, @NonNull CameraSettings sensorConfig) {
         this.context = context;
         this.sensorConfig = sensorConfig;
         this.settings = settings;
