@@ -33,7 +33,7 @@ class Camera2Session(
 
     private val thread = HandlerThread("camera2").apply { start() }
     private val handler = Handler(thread.looper)
-    private val graph: ProcessGraph
+    private val camera2Config: Camera2Config
     private val reader: ImageReader
     private var device: CameraDevice? = null
     private var session: CameraCaptureSession? = null
@@ -49,11 +49,11 @@ class Camera2Session(
         val manager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         val characteristics = manager.getCameraCharacteristics(id)
         // The screen is held upright.
-        graph = ProcessGraph(id, true, facing, characteristics,
+        camera2Config = Camera2Config(id, true, facing, characteristics,
             characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM), sizeSelector)
-        previewSizes = graph.outputSizes
-        config = graph
-        val size = graph.selectedSize
+        previewSizes = camera2Config.outputSizes
+        config = camera2Config
+        val size = camera2Config.selectedSize
         reader = ImageReader.newInstance(size.width, size.height, ImageFormat.YUV_420_888, 2)
         reader.setOnImageAvailableListener({
             it.acquireLatestImage()?.use { image -> listener.onFrame(YuvImageConverter(image)) }
@@ -91,7 +91,7 @@ class Camera2Session(
         val texture = surface ?: return
         session?.close()
         listener.onPreviewStopped()
-        val size = graph.selectedSize
+        val size = camera2Config.selectedSize
         texture.setDefaultBufferSize(size.width, size.height)
         val surfaces = listOf(Surface(texture), reader.surface)
         targets = surfaces
@@ -99,7 +99,7 @@ class Camera2Session(
             camera.createCaptureSession(surfaces, object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(captureSession: CameraCaptureSession) {
                     session = captureSession
-                    request = MeteringRequestBuilder(camera, graph, surfaces, cameraSettings, RectF(0f, 0f, 1f, 1f))
+                    request = MeteringRequestBuilder(camera, camera2Config, surfaces, cameraSettings, RectF(0f, 0f, 1f, 1f))
                     repeat()
                     listener.onPreviewSize(config, size)
                 }

@@ -22,29 +22,27 @@ class MeteringRequestBuilder {
     private static int seedFlag;
     private final CaptureRequest.Builder builder;
 
-    MeteringRequestBuilder(CameraDevice cameraDevice, ProcessGraph configuredCameraSpec, List<Surface> surfaces, @NonNull CameraSettings cameraSettings, RectF activeRegion) throws CameraAccessException {
-        // Template 1 is CameraDevice.TEMPLATE_PREVIEW; every given surface becomes an output
-        // target.
-        this.builder = cameraDevice.createCaptureRequest(1);
+    MeteringRequestBuilder(CameraDevice cameraDevice, Camera2Config cameraConfig, List<Surface> surfaces, @NonNull CameraSettings cameraSettings, RectF activeRegion) throws CameraAccessException {
+        // A preview request; every given surface becomes an output target.
+        this.builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
         for (Surface surface : surfaces) {
             this.builder.addTarget(surface);
         }
-        // Mode 4 is CONTROL_AF_MODE_CONTINUOUS_PICTURE.
-        this.builder.set(CaptureRequest.CONTROL_AF_MODE, 4);
-        this.builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, configuredCameraSpec.getFpsRange());
-        double zoomRatio = cameraSettings.getZoomRatio(CameraApi.CAMERA2, configuredCameraSpec.getMaxZoom());
+        this.builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+        this.builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, cameraConfig.getFpsRange());
+        double zoomRatio = cameraSettings.getZoomRatio(CameraApi.CAMERA2, cameraConfig.getMaxZoom());
         // A ratio of 1.0 or less leaves the crop region unset, so the full active area is used.
         if (zoomRatio > 1.0d) {
-            this.builder.set(CaptureRequest.SCALER_CROP_REGION, ValueConverter.scaleRect(configuredCameraSpec.getActiveArea(), zoomRatio));
+            this.builder.set(CaptureRequest.SCALER_CROP_REGION, ValueConverter.scaleRect(cameraConfig.getActiveArea(), zoomRatio));
         }
         // Locks start released so exposure and white balance keep adjusting until locked.
         setAeAwbLock(false);
-        setAeRegions(createMeteringRectangle(activeRegion, configuredCameraSpec.getActiveArea()));
+        setAeRegions(createMeteringRectangle(activeRegion, cameraConfig.getActiveArea()));
     }
 
     @NonNull
     private static MeteringRectangle createMeteringRectangle(@NonNull RectF region, @NonNull Rect sensorArea) {
-        MeteringRectangle meteringRectangle = new MeteringRectangle(Math.max(0, (int) (region.left * sensorArea.width())), Math.max(0, (int) (region.top * sensorArea.height())), Math.min(sensorArea.width(), (int) (region.width() * sensorArea.width())), Math.min(sensorArea.height(), (int) (region.height() * sensorArea.height())), 1000);
+        MeteringRectangle meteringRectangle = new MeteringRectangle(Math.max(0, (int) (region.left * sensorArea.width())), Math.max(0, (int) (region.top * sensorArea.height())), Math.min(sensorArea.width(), (int) (region.width() * sensorArea.width())), Math.min(sensorArea.height(), (int) (region.height() * sensorArea.height())), MeteringRectangle.METERING_WEIGHT_MAX);
         int i = seedFlag;
         int i1 = i & 7;
         int i2 = i1 - ~(i ^ 7 | i1) - 1;
@@ -79,14 +77,14 @@ class MeteringRequestBuilder {
         throw null;
     }
 
-    final void setAeAwbLock(boolean z) {
+    final void setAeAwbLock(boolean locked) {
         int i = seedIndex;
         int i1 = (i & 9) + (i | 9);
         seedFlag = i1 % 128;
         int i2 = i1 % 2;
         // AE and AWB are always locked or unlocked together.
-        this.builder.set(CaptureRequest.CONTROL_AE_LOCK, Boolean.valueOf(z));
-        this.builder.set(CaptureRequest.CONTROL_AWB_LOCK, Boolean.valueOf(z));
+        this.builder.set(CaptureRequest.CONTROL_AE_LOCK, Boolean.valueOf(locked));
+        this.builder.set(CaptureRequest.CONTROL_AWB_LOCK, Boolean.valueOf(locked));
         int i3 = seedFlag;
         int i4 = i3 & 0x79;
         int i5 = (i3 | 0x79) & ~i4;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A class that pulls together information about a camera - much of which shouldn't change once the code has initialised.
  */
-public final class ProcessGraph implements CameraConfig {
+public final class Camera2Config implements CameraConfig {
     private final @NonNull String cameraId;
     protected final List<Size> outputSizes;
     private final @NonNull LensFacing lensFacing;
@@ -26,7 +26,7 @@ public final class ProcessGraph implements CameraConfig {
     private final Float focalLength;
     private Orientation orientation;
 
-    ProcessGraph(@NonNull String cameraId, boolean portrait, @NonNull LensFacing lensFacing, @NonNull CameraCharacteristics cameraCharacteristics, Float maxZoom, @NonNull CameraSizeSelector sizeSelector) throws CameraException {
+    Camera2Config(@NonNull String cameraId, boolean portrait, @NonNull LensFacing lensFacing, @NonNull CameraCharacteristics cameraCharacteristics, Float maxZoom, @NonNull CameraSizeSelector sizeSelector) throws CameraException {
         this.cameraId = cameraId;
         this.lensFacing = lensFacing;
         this.maxZoom = maxZoom;
