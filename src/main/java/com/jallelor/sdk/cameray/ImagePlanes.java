@@ -55,12 +55,12 @@ final class ImagePlanes implements ImageSource {
     }
 
     @Override // com.jallelor.sdk.cameray.ImageSource
-    public final int getPixelStride2(PlaneIndex planeIndex) {
+    public final int getPixelStride(PlaneIndex planeIndex) {
         return this.planes.get(planeIndex).getPixelStride();
     }
 
     @Override // com.jallelor.sdk.cameray.ImageSource
-    public final int getRowStride2(PlaneIndex planeIndex) {
+    public final int getRowStride(PlaneIndex planeIndex) {
         return this.planes.get(planeIndex).getRowStride();
     }
 }

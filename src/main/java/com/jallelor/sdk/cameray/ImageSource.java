@@ -21,7 +21,7 @@ interface ImageSource {
 
     int getHeight();
 
-    int getPixelStride2(PlaneIndex planeIndex);
+    int getPixelStride(PlaneIndex planeIndex);
 
-    int getRowStride2(PlaneIndex planeIndex);
+    int getRowStride(PlaneIndex planeIndex);
 }

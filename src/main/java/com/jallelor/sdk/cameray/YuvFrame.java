@@ -3,6 +3,7 @@ package com.jallelor.sdk.cameray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.media.MediaCodecInfo;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
@@ -30,7 +31,7 @@ public final class YuvFrame implements CameraFrame {
     private final int width;
     private final int height;
     private final byte[] data;
-    private final List<SensorSample> listeners = new ArrayList<>();
+    private final List<SensorSample> sensorSamples = new ArrayList<>();
 
     /**
      * The array is stored as given, not copied, so later writes by the caller show through. The
@@ -43,7 +44,7 @@ public final class YuvFrame implements CameraFrame {
         this.timestamp = Clock.INSTANCE.now();
     }
 
-    private static byte[] deinterleaveHalf(byte[] data) {
+    private static byte[] swapChromaPairs(byte[] data) {
         int step = opIndex + 59;
         opState = step % 128;
         int ySize;
@@ -83,7 +84,7 @@ public final class YuvFrame implements CameraFrame {
         return output;
     }
 
-    private static byte[] deinterleaveChroma(byte[] data) {
+    private static byte[] splitChromaPlanes(byte[] data) {
         int step = opIndex + 9;
         opState = step % 128;
         int ySize;
@@ -251,7 +252,7 @@ public final class YuvFrame implements CameraFrame {
     }
 
     @Override
-    public final byte[] convertFormat(int codecType) {
+    public final byte[] getEncodedBytes(int colorFormat) {
         try {
             opState = (opIndex + 21) % 128;
             CodecType codec = CodecType.AND1;
@@ -280,17 +281,17 @@ public final class YuvFrame implements CameraFrame {
                 }
                 throw e;
             }
-            // 19 takes the plane-splitting path, while 21 and 2130706688 take the pair-swapping
-            // path. Any other value throws.
-            if (codecType != 19) {
-                if (codecType != 21 && codecType != 2130706688) {
-                    throw new IllegalArgumentException("Unsupported codec format " + codecType);
+            // The planar format takes the plane-splitting path, while the semi-planar ones take the
+            // pair-swapping path. Any other value throws.
+            if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
+                if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar && colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar) {
+                    throw new IllegalArgumentException("Unsupported codec format " + colorFormat);
                 }
-                byte[] converted = deinterleaveHalf(this.data);
+                byte[] converted = swapChromaPairs(this.data);
                 opIndex = (opState + 5) % 128;
                 return converted;
             }
-            byte[] converted = deinterleaveChroma(this.data);
+            byte[] converted = splitChromaPlanes(this.data);
             int next = opState + 45;
             opIndex = next % 128;
             if (next % 2 != 0) {

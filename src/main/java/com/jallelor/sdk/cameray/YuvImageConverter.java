@@ -28,7 +28,7 @@ public final class YuvImageConverter implements CameraFrame {
     private final byte[] yPlane;
     private final byte[] uPlane;
     private final byte[] vPlane;
-    private final List<SensorSample> frameListeners = new ArrayList<>();
+    private final List<SensorSample> sensorSamples = new ArrayList<>();
     private final long timestamp;
 
     YuvImageConverter(Image image) {
@@ -46,12 +46,12 @@ public final class YuvImageConverter implements CameraFrame {
             ImageSource.PlaneIndex plane = ImageSource.PlaneIndex.Y;
             // Copies only width bytes from each row start, so any padding a row stride adds past
             // the visible pixels is dropped.
-            imageSource.readBytes(plane, row * imageSource.getRowStride2(plane), yPlane, pos, width);
+            imageSource.readBytes(plane, row * imageSource.getRowStride(plane), yPlane, pos, width);
             pos += width;
         }
 
-        int uPlanePixelStride = imageSource.getPixelStride2(ImageSource.PlaneIndex.U);
-        int uPlaneRowStride = imageSource.getRowStride2(ImageSource.PlaneIndex.U);
+        int uPlanePixelStride = imageSource.getPixelStride(ImageSource.PlaneIndex.U);
+        int uPlaneRowStride = imageSource.getRowStride(ImageSource.PlaneIndex.U);
         // Chroma is subsampled 2x2, so each chroma plane holds a quarter of the luma samples;
         // 640x480 gives 76800.
         int uvSize = ySize / 4;
@@ -59,16 +59,16 @@ public final class YuvImageConverter implements CameraFrame {
         vPlane = new byte[uvSize];
         int columns = width / 2;
         int rows = height / 2;
-        int pos2 = 0;
+        int chromaPos = 0;
         int srcIndex = 0;
 
         for (int r = 0; r < rows; r += 1) {
             for (int c = 0; c < columns; c += 1) {
                 // V is read at the same offset, using U's strides, so this relies on both chroma
                 // planes sharing one layout.
-                uPlane[pos2] = imageSource.readByte(ImageSource.PlaneIndex.U, srcIndex);
-                vPlane[pos2] = imageSource.readByte(ImageSource.PlaneIndex.V, srcIndex);
-                pos2 += 1;
+                uPlane[chromaPos] = imageSource.readByte(ImageSource.PlaneIndex.U, srcIndex);
+                vPlane[chromaPos] = imageSource.readByte(ImageSource.PlaneIndex.V, srcIndex);
+                chromaPos += 1;
                 srcIndex += uPlanePixelStride;
             }
             // Skips the rest of the source row. With a row stride of 704, pixel stride 2 and 320
@@ -84,31 +84,31 @@ public final class YuvImageConverter implements CameraFrame {
         int ySize = width * height;
         // Luma plus two quarter-size chroma planes is 1.5 times the luma size; 640x480 gives
         // 460800 bytes.
-        byte[] bArr = new byte[(int) (ySize * 1.5F)];
-        System.arraycopy(yPlane, 0, bArr, 0, yPlane.length);
-        System.arraycopy(uPlane, 0, bArr, ySize, uPlane.length);
-        System.arraycopy(vPlane, 0, bArr, ySize + uPlane.length, vPlane.length);
-        return bArr;
+        byte[] output = new byte[(int) (ySize * 1.5F)];
+        System.arraycopy(yPlane, 0, output, 0, yPlane.length);
+        System.arraycopy(uPlane, 0, output, ySize, uPlane.length);
+        System.arraycopy(vPlane, 0, output, ySize + uPlane.length, vPlane.length);
+        return output;
     }
 
     // Y plane, followed by U and V samples interleaved
     private byte[] toSemiPlanarBytes() {
         int pos = width * height;
-        byte[] bArr2 = new byte[(int) (pos * 1.5F)];
-        System.arraycopy(yPlane, 0, bArr2, 0, yPlane.length);
+        byte[] output = new byte[(int) (pos * 1.5F)];
+        System.arraycopy(yPlane, 0, output, 0, yPlane.length);
         for (int src = 0; src < uPlane.length; src++) {
             // Each U sample is followed by its V sample, so the interleaved chroma fills the
             // remaining half of the luma size.
             int next = pos + 1;
-            bArr2[pos] = uPlane[src];
+            output[pos] = uPlane[src];
             pos += 2;
-            bArr2[next] = vPlane[src];
+            output[next] = vPlane[src];
         }
-        return bArr2;
+        return output;
     }
 
     @Override
-    public final Bitmap toRgbBitmap() {
+    public final Bitmap toBitmap() {
         float scaleX = width / 2.0F;
         int[] pixels = new int[yPlane.length];
         int rowStart = 0;
@@ -162,7 +162,7 @@ public final class YuvImageConverter implements CameraFrame {
     }
 
     @Override
-    public final byte[] getEncodedBytes(int desiredCodecType) {
+    public final byte[] getEncodedBytes(int colorFormat) {
         try {
             Object[] args = new Object[]{CodecType.AND1};
             Map<Integer, Object> methodCache = ReflectionCache.methodCache;
@@ -185,14 +185,14 @@ public final class YuvImageConverter implements CameraFrame {
             }
             throw sneakyThrow(e);
         }
-        switch (desiredCodecType) {
+        switch (colorFormat) {
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                 return toPlanarBytes();
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
             case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
                 return toSemiPlanarBytes();
             default:
-                throw new IllegalArgumentException("Unsupported codec format " + desiredCodecType);
+                throw new IllegalArgumentException("Unsupported codec format " + colorFormat);
         }
     }
 

@@ -57,6 +57,8 @@ class FaceTrackerTest {
     private val frame = object : CameraFrame {
         override fun getTimestamp() = 0L
         override fun toScaledBitmap(factor: Int): Bitmap = throw UnsupportedOperationException()
+        override fun toBitmap(): Bitmap = throw UnsupportedOperationException()
+        override fun getEncodedBytes(colorFormat: Int): ByteArray = throw UnsupportedOperationException()
     }
 
     /** A frame with a skin-toned oval face [width] pixels wide, centred at [centreX], on a dark background. */
