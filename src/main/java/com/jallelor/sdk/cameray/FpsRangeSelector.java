@@ -13,24 +13,24 @@ public final class FpsRangeSelector {
      * first element before any selection.
      */
     static Range<Integer> getFpsRange(CameraCharacteristics cameraCharacteristics) {
-        int clampFps;
-        Range<Integer>[] rangeArr;
+        int targetFps;
+        Range<Integer>[] ranges;
         int next = branchState + 23;
         branchSeed = next % 128;
         if (next % 2 == 0) {
-            rangeArr = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
-            clampFps = clampFps(rangeArr[0].getLower().intValue(), 68);
+            ranges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
+            targetFps = chooseTargetFps(ranges[0].getLower().intValue(), 68);
         } else {
-            rangeArr = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
-            clampFps = clampFps(rangeArr[0].getLower().intValue(), 30);
+            ranges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
+            targetFps = chooseTargetFps(ranges[0].getLower().intValue(), 30);
         }
         // The first range's lower bound alone sets the units for every range, so the target
         // matches how the upper bounds are reported.
-        return findClosestRange(rangeArr, clampFps);
+        return findClosestRange(ranges, targetFps);
     }
 
     // Returns 30, or 30000 when the lower bound shows the ranges are reported in thousandths of a frame.
-    private static int clampFps(int lowerFps, int requestedFps) {
+    private static int chooseTargetFps(int lowerFps, int requestedFps) {
         int seed = branchSeed;
         int next = seed + 65;
         branchState = next % 128;
@@ -52,10 +52,10 @@ public final class FpsRangeSelector {
     }
 
     // Returns the range whose upper bound equals the target, otherwise the closest one, preferring bounds below it.
-    private static Range<Integer> findClosestRange(Range<Integer>[] rangeArr, int targetFps) {
+    private static Range<Integer> findClosestRange(Range<Integer>[] ranges, int targetFps) {
         int next = branchState + 3;
         branchSeed = next % 128;
-        int length = rangeArr.length;
+        int length = ranges.length;
         int index = next % 2 == 0 ? 1 : 0;
         Range<Integer> range = null;
         while (true) {
@@ -70,18 +70,18 @@ public final class FpsRangeSelector {
             int step = branchSeed + 15;
             branchState = step % 128;
             if (step % 2 != 0) {
-                rangeArr[index].getUpper().intValue();
+                ranges[index].getUpper().intValue();
                 throw null;
             }
-            Range<Integer> range2 = rangeArr[index];
-            int upper = range2.getUpper().intValue();
+            Range<Integer> candidate = ranges[index];
+            int upper = candidate.getUpper().intValue();
             // An exact upper-bound match ends the search at once, so the earliest exact match
             // wins.
             if (upper == targetFps) {
                 int check = branchSeed + 3;
                 branchState = check % 128;
                 if (check % 2 == 0) {
-                    return range2;
+                    return candidate;
                 }
                 throw null;
             }
@@ -93,9 +93,9 @@ public final class FpsRangeSelector {
                     if (check % 2 != 0) {
                         int trap = 45 / 0;
                     }
-                    // The first range examined becomes the candidate whatever its distance from
+                    // The first range examined becomes the choice whatever its distance from
                     // the target.
-                    range = range2;
+                    range = candidate;
                 } else {
                     // A candidate above the target does not replace one already below it. With
                     // target 30, upper bounds 24 then 60 end on 24.
@@ -127,7 +127,7 @@ public final class FpsRangeSelector {
                         // 24 also end on 24, so bounds below the target are preferred.
                         if (currentAbove) {
                             branchSeed = (branchState + 95) % 128;
-                            range = range2;
+                            range = candidate;
                             break selection;
                         }
                     }
@@ -136,7 +136,7 @@ public final class FpsRangeSelector {
                         int seed = branchSeed;
                         branchState = (seed + 119) % 128;
                         branchState = (seed + 39) % 128;
-                        range = range2;
+                        range = candidate;
                     }
                 }
             }

@@ -115,19 +115,19 @@ public final class ValueConverter {
     }
 
     /**
-     * Both sides are divided by d, so d above 1 shrinks the rectangle and d below 1 grows it past
-     * the original edges. A null d throws on unboxing.
+     * Both sides are divided by zoom, so zoom above 1 shrinks the rectangle and zoom below 1 grows it past
+     * the original edges. A null zoom throws on unboxing.
      */
-    public static Rect scaleRect(Rect inputRect, Double d) {
+    public static Rect scaleRect(Rect inputRect, Double zoom) {
         int width = inputRect.width();
-        // The cast truncates, so width 101 with d 2 gives 50.
-        int scaledWidth = (int) (width / d.doubleValue());
+        // The cast truncates, so width 101 with zoom 2 gives 50.
+        int scaledWidth = (int) (width / zoom.doubleValue());
         int height = inputRect.height();
-        int scaledHeight = (int) (height / d.doubleValue());
+        int scaledHeight = (int) (height / zoom.doubleValue());
         // Keep the scaled rectangle centred on the original one
         int left = inputRect.left + (width - scaledWidth) / 2;
         int top = inputRect.top + (height - scaledHeight) / 2;
-        // Example: left 10, right 110 and d 2 give scaledWidth 50 and an offset of 25, so the
+        // Example: left 10, right 110 and zoom 2 give scaledWidth 50 and an offset of 25, so the
         // result spans 35 to 85.
         Rect rect = new Rect(left, top, left + scaledWidth, top + scaledHeight);
         int step = seedB + 113;
