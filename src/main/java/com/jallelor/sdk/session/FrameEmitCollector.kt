@@ -1,11 +1,11 @@
 package com.jallelor.sdk.session
 
-import com.jallelor.sdk.codec.SessionEvent
+import com.jallelor.sdk.codec.EncoderOutput
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class FrameEmitCollector(private val owner: FrameProcessor) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        val event = value as SessionEvent
+        val event = value as EncoderOutput
         if (event.isPartial()) {
             // Hold the fragment until the next event completes it
             owner.latestResult = event

@@ -5,8 +5,8 @@ import android.util.Size
 import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.codec.CodecException
 import com.jallelor.sdk.codec.CodecSelector
-import com.jallelor.sdk.codec.SessionEvent
-import com.jallelor.sdk.codec.SessionToken
+import com.jallelor.sdk.codec.EncoderOutput
+import com.jallelor.sdk.codec.VideoEncoder
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.FrameStopper
 import com.jallelor.sdk.result.CameraRenderer
@@ -55,19 +55,19 @@ internal class FrameProcessor(
      * each encoded output with that frame's start time, timestamp and supplementary flag.
      */
     internal val frameQueue: Queue<HeldFrameData> = LinkedBlockingQueue()
-    internal val resultChannel = MutableSharedFlow<SessionEvent>()
+    internal val resultChannel = MutableSharedFlow<EncoderOutput>()
 
     private val frameStats = SampleWindow(FPS_WINDOW)
 
-    internal var currentSession: SessionToken? = null
-    internal var latestResult: SessionEvent? = null
+    internal var currentSession: VideoEncoder? = null
+    internal var latestResult: EncoderOutput? = null
 
     internal var frameIndex: Int = 0
     internal var requestedFrames: Int = 0
     private var actualFrames: Int = 0
 
     // Declared before init, whose coroutines may start a session that takes it.
-    private val listener = object : SessionToken.Listener {
+    private val listener = object : VideoEncoder.Listener {
 
         override fun onStart() { ScopeUtils.attach(this) }
 
@@ -75,7 +75,7 @@ internal class FrameProcessor(
             launch { ErrorEmitter(this@FrameProcessor, e)() }
         }
 
-        override fun onEvent(event: SessionEvent) {
+        override fun onEvent(event: EncoderOutput) {
             ScopeUtils.attach(this)
             launch { EventEmitter(this@FrameProcessor, event)() }
         }
@@ -124,11 +124,11 @@ internal class FrameProcessor(
         val config = configFlow.value ?: return
         ScopeUtils.attach(this)
 
-        val session = SessionToken(size, listener, config)
+        val session = VideoEncoder(size, listener, config)
         session.start()
         reporter.stop()
-        resultSink.emit(session.toUrl().toString())
-        // The session is stored only after it has started and its URL has been emitted.
+        resultSink.emit(session.encoderName().toString())
+        // The session is stored only after it has started and its name has been emitted.
         currentSession = session
         eventChannel.emit(ResultState.Idle)
     }
@@ -136,7 +136,7 @@ internal class FrameProcessor(
     internal suspend fun runSession(
         colored: FrameEvent.SendFrame,
         config: CodecSelector,
-        session: SessionToken,
+        session: VideoEncoder,
     ) {
         // Queued before the running check; taken out again when the session is not running or
         // encoding fails, as no output follows for it.

@@ -9,7 +9,7 @@ import android.util.Size
  * else its secondary): frames of [size] in the selector's colour format go in; each output goes
  * to the listener in order, codec configuration as a partial event.
  */
-class SessionToken(
+class VideoEncoder(
     private val size: Size,
     private val listener: Listener?,
     private val selector: CodecSelector,
@@ -17,7 +17,7 @@ class SessionToken(
     interface Listener {
         fun onStart()
         fun onError(e: Exception)
-        fun onEvent(event: SessionEvent)
+        fun onEvent(event: EncoderOutput)
     }
 
     private var codec: MediaCodec? = null
@@ -57,7 +57,7 @@ class SessionToken(
     /**
      * The encoder's name.
      */
-    fun toUrl(): String = codec?.name ?: selector.primaryCodec.name
+    fun encoderName(): String = codec?.name ?: selector.primaryCodec.name
 
     /**
      * Queues one frame, then hands on the outputs that are ready.
@@ -117,7 +117,7 @@ class SessionToken(
                 buffer.get(bytes)
                 running.releaseOutputBuffer(index, false)
                 val partial = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
-                if (bytes.isNotEmpty()) listener?.onEvent(SessionEvent(partial, bytes))
+                if (bytes.isNotEmpty()) listener?.onEvent(EncoderOutput(partial, bytes))
                 if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) return
             }
         } catch (e: Exception) {

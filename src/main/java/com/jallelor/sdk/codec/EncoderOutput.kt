@@ -4,6 +4,6 @@ package com.jallelor.sdk.codec
  * One output of the encoder: an encoded frame, or a partial one (codec configuration) that goes
  * in front of the next frame.
  */
-class SessionEvent(private val partial: Boolean, val data: ByteArray) {
+class EncoderOutput(private val partial: Boolean, val data: ByteArray) {
     fun isPartial(): Boolean = partial
 }
