@@ -76,7 +76,7 @@ public final class CodecSelector {
                 check: {
                     if (loopNext % 2 != 0) {
                         format = colorFormats[index];
-                        if (format == 19) {
+                        if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                             break check;
                         }
                     } else {
@@ -85,12 +85,12 @@ public final class CodecSelector {
                             break check;
                         }
                     }
-                    if (format != 21) {
+                    if (format != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                         int skipNext = (loopKey & 59) + (loopKey | 59);
                         int skipState = skipNext % 128;
                         branchState = skipState;
                         int skipParity = skipNext % 2;
-                        if (format != 2130706688) {
+                        if (format != MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar) {
                             // Advances index by one
                             int shifted = (index ^ 0xffffffef | index & ~0x10) << 1;
                             int indexNeg = -(~index & ~0x10 | index & 0x10);
@@ -129,7 +129,7 @@ public final class CodecSelector {
      * Names beginning with "omx", ignoring case, sort before all others: -1 puts the first
      * argument earlier and 1 puts it later. Two names of the same kind compare equal.
      */
-    private static int compareCodecs(MediaCodecInfo mediaCodecInfo, MediaCodecInfo mediaCodecInfo2) {
+    private static int compareCodecs(MediaCodecInfo first, MediaCodecInfo second) {
         int key = branchKey;
         int low = key & 7;
         int doubled = ((key ^ 7) | low) << 1;
@@ -138,9 +138,9 @@ public final class CodecSelector {
         branchState = next % 128;
         int parity = next % 2;
         // This is a prefix test on the lowercased name, so "OMX.x" and "omx.x" both count.
-        boolean startsWith = mediaCodecInfo.getName().toLowerCase().startsWith("omx");
-        boolean startsWith2 = mediaCodecInfo2.getName().toLowerCase().startsWith("omx");
-        if (startsWith) {
+        boolean firstIsOmx = first.getName().toLowerCase().startsWith("omx");
+        boolean secondIsOmx = second.getName().toLowerCase().startsWith("omx");
+        if (firstIsOmx) {
             int firstKey = branchKey;
             int masked = firstKey & 0x6f;
             int xored = ~masked & (firstKey | 0x6f);
@@ -148,7 +148,7 @@ public final class CodecSelector {
             int sum = (xored & carried) + (carried | xored);
             branchState = sum % 128;
             int sumParity = sum % 2;
-            if (!startsWith2) {
+            if (!secondIsOmx) {
                 int step = (firstKey ^ 0x39) - ~((firstKey & 0x39) << 1) - 1;
                 branchState = step % 128;
                 int stepParity = step % 2;
@@ -159,13 +159,13 @@ public final class CodecSelector {
                 return -1;
             }
         }
-        if (startsWith2) {
+        if (secondIsOmx) {
             int secondKey = branchKey;
             int ored = secondKey | 0x77;
             int secondNext = (ored << 1) - ~-(ored & ~(secondKey & 0x77)) - 1;
             branchState = secondNext % 128;
             int secondParity = secondNext % 2;
-            if (!startsWith) {
+            if (!firstIsOmx) {
                 int added = (secondKey & 0x7c) + (secondKey | 0x7c);
                 int decremented = (added & ~0) + (added | 0xffffffff);
                 int state = decremented % 128;
