@@ -18,7 +18,7 @@ final class ImagePlanes implements ImageSource {
 
     private final Map<PlaneIndex, ByteBuffer> buffers = new HashMap<>();
 
-    @Override // com.jallelor.sdk.cameray.ImageSource
+    @Override
     public final byte readByte(PlaneIndex planeIndex, int index) {
         // Absolute get leaves the buffer position unchanged; the index must be below the buffer
         // limit.
@@ -36,12 +36,12 @@ final class ImagePlanes implements ImageSource {
         }
     }
 
-    @Override // com.jallelor.sdk.cameray.ImageSource
+    @Override
     public final int getWidth() {
         return this.image.getWidth();
     }
 
-    @Override // com.jallelor.sdk.cameray.ImageSource
+    @Override
     public final void readBytes(PlaneIndex planeIndex, int position, byte[] destination, int offset, int length) {
         ByteBuffer byteBuffer = this.buffers.get(planeIndex);
         ((Buffer) byteBuffer).position(position);
@@ -49,17 +49,17 @@ final class ImagePlanes implements ImageSource {
         byteBuffer.get(destination, offset, length);
     }
 
-    @Override // com.jallelor.sdk.cameray.ImageSource
+    @Override
     public final int getHeight() {
         return this.image.getHeight();
     }
 
-    @Override // com.jallelor.sdk.cameray.ImageSource
+    @Override
     public final int getPixelStride(PlaneIndex planeIndex) {
         return this.planes.get(planeIndex).getPixelStride();
     }
 
-    @Override // com.jallelor.sdk.cameray.ImageSource
+    @Override
     public final int getRowStride(PlaneIndex planeIndex) {
         return this.planes.get(planeIndex).getRowStride();
     }

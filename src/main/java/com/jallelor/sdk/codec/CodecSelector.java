@@ -32,10 +32,9 @@ public final class CodecSelector {
         ArrayList<MediaCodecInfo> codecList = findEncoders(codecConfig.getScope());
         this.codecs = codecList;
         this.primaryCodec = codecList.get(0);
-        ArrayList<MediaCodecInfo> arrayList = this.codecs;
         // The inner expression is 2n - n = n, so this is get(min(1, size - 1)). With one encoder,
         // secondary is the same object as primary; with three, it is index 1.
-        this.secondaryCodec = arrayList.get(Math.min(1, (((arrayList.size() | 0) << 1) - (arrayList.size() ^ 0)) - 1));
+        this.secondaryCodec = codecList.get(Math.min(1, (((codecList.size() | 0) << 1) - (codecList.size() ^ 0)) - 1));
         // Only the primary encoder is asked for a color format, so the secondary may not support
         // the value chosen here.
         this.colorFormat = findColorFormat(this.primaryCodec, codecConfig.getScope());
