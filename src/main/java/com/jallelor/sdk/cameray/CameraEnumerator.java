@@ -62,15 +62,15 @@ public class CameraEnumerator implements CameraFactory {
                     // 0, FULL 1, LEGACY 2, LEVEL_3 3, EXTERNAL 4. Any other value, a null level or
                     // a missing CameraManager falls through to CAMERA1.
                     switch (intValue) {
-                        case 0:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED:
                             return HardwareLevel.CAMERA2_LIMITED;
-                        case 1:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL:
                             return HardwareLevel.CAMERA2_FULL;
-                        case 2:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY:
                             return HardwareLevel.CAMERA2_LEGACY;
-                        case 3:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3:
                             return HardwareLevel.CAMERA2_LEVEL3;
-                        case 4:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_EXTERNAL:
                             return HardwareLevel.CAMERA2_EXTERNAL;
                         default:
                             break;
@@ -118,7 +118,7 @@ public class CameraEnumerator implements CameraFactory {
             android.hardware.Camera.getCameraInfo(i, cameraInfo);
             LensFacing lensFacing;
             // facing 0 is the back camera
-            if (cameraInfo.facing != 0) {
+            if (cameraInfo.facing != android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
                 lensFacing = LensFacing.FRONT;
             } else {
                 lensFacing = LensFacing.BACK;
@@ -133,10 +133,10 @@ public class CameraEnumerator implements CameraFactory {
      * BACK.
      */
     private static LensFacing toLensFacing(int i) {
-        if (i == 0) {
+        if (i == CameraCharacteristics.LENS_FACING_FRONT) {
             return LensFacing.FRONT;
         }
-        if (i == 2) {
+        if (i == CameraCharacteristics.LENS_FACING_EXTERNAL) {
             return LensFacing.EXTERNAL;
         }
         return LensFacing.BACK;
