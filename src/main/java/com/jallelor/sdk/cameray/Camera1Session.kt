@@ -81,7 +81,7 @@ class Camera1Session(
     override fun onDone() {
     }
 
-    override fun onStop(onStopped: () -> Unit) {
+    override fun stop(onStopped: () -> Unit) {
         camera.setPreviewCallbackWithBuffer(null)
         camera.stopPreview()
         listener.onPreviewStopped()

@@ -146,7 +146,7 @@ class Camera2Session(
         }
     }
 
-    override fun onStop(onStopped: () -> Unit) {
+    override fun stop(onStopped: () -> Unit) {
         handler.post {
             session?.close()
             device?.close()

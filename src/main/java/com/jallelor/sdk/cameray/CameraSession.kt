@@ -60,5 +60,5 @@ abstract class CameraSession(protected val listener: Listener) {
     /**
      * Stops the preview and closes the camera, then calls [onStopped].
      */
-    abstract fun onStop(onStopped: () -> Unit)
+    abstract fun stop(onStopped: () -> Unit)
 }

@@ -162,7 +162,7 @@ internal class CameraController(
     override fun doStop() {
         // The texture is released only from the stop callback, after the session has finished with
         // it.
-        camera.onStop {
+        camera.stop {
             releaseSurfaceTexture()
         }
     }
