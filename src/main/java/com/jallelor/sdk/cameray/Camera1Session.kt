@@ -13,15 +13,15 @@ class Camera1Session(
     index: Int,
     precapture: Boolean,
     facing: LensFacing,
-    listener: SessionKind,
+    listener: Listener,
     sizeSelector: CameraSizeSelector,
-    frameAnalyzer: FrameAnalyzer,
+    cameraSettings: CameraSettings,
 ) : CameraSession(listener) {
 
     private val camera: Camera = try {
         Camera.open(index)
     } catch (e: RuntimeException) {
-        throw CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.message)
+        throw CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.message)
     }
 
     override val api = CameraApi.CAMERA1
@@ -38,21 +38,21 @@ class Camera1Session(
         params.previewFormat = ImageFormat.NV21
         val maxZoom = if (params.isZoomSupported) params.zoomRatios.last() / 100f else 1f
         if (params.isZoomSupported) {
-            params.zoom = frameAnalyzer.countMatches(api, maxZoom, params.zoomRatios)
+            params.zoom = cameraSettings.getZoomIndex(api, maxZoom, params.zoomRatios)
         }
         camera.parameters = params
         // The screen is held upright, so the image is turned as a portrait Camera2 one is.
         config = Config(facing, Orientation.fromDegrees(info.orientation + 270), maxZoom,
             params.get("focal-length")?.toFloatOrNull() ?: 0f)
         camera.setErrorCallback { error, _ ->
-            listener.onError(CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "Camera error $error"))
+            listener.onError(CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "Camera error $error"))
         }
     }
 
     override fun setSurfaceTexture(surface: SurfaceTexture) {
         try {
             camera.stopPreview()
-            listener.onPause()
+            listener.onPreviewStopped()
             camera.setPreviewTexture(surface)
             camera.setPreviewCallbackWithBuffer { data, cam ->
                 // The buffer goes back to the camera, so the frame keeps a copy.
@@ -72,7 +72,7 @@ class Camera1Session(
         if (params.isAutoExposureLockSupported) params.autoExposureLock = locked
         if (params.isAutoWhiteBalanceLockSupported) params.autoWhiteBalanceLock = locked
         camera.parameters = params
-        listener.onPreviewFlag(locked)
+        listener.onExposureLocked(locked)
     }
 
     /**
@@ -81,10 +81,10 @@ class Camera1Session(
     override fun onDone() {
     }
 
-    override fun onStop(onStopped: () -> Unit) {
+    override fun stop(onStopped: () -> Unit) {
         camera.setPreviewCallbackWithBuffer(null)
         camera.stopPreview()
-        listener.onPause()
+        listener.onPreviewStopped()
         camera.release()
         onStopped()
     }

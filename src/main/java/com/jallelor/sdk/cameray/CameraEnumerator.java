@@ -14,12 +14,12 @@ import lombok.SneakyThrows;
 
 public class CameraEnumerator implements CameraFactory {
     @Override
-    public final CameraSpecs createCameraConfig(Context context, CameraApi cameraApi) {
+    public final CameraSpecs listCameras(Context context, CameraApi cameraApi) {
         // A null or unhandled API yields null, not an empty spec list.
         if (cameraApi != null) {
             switch (cameraApi) {
                 case CAMERA1:
-                    return listCameras();
+                    return listCamera1Cameras();
                 case CAMERA2:
                     return enumerateCamera2Cameras(context);
                 default:
@@ -30,12 +30,12 @@ public class CameraEnumerator implements CameraFactory {
     }
 
     @Override
-    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull Camera2 camera, @NonNull CameraSession.SessionKind sessionKind, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer sensorReading) throws CameraException2 {
+    public final CameraSession createCameraController(@NonNull Context context, boolean shouldUsePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.Listener listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull CameraSettings cameraSettings) throws CameraException {
         // Camera2 sessions are opened by string id, and all other APIs by the integer index.
         if (camera.getCameraApi() == CameraApi.CAMERA2) {
-            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
+            return new Camera2Session(context, shouldUsePrecapture, camera.getId(), camera.getLensFacing(), listener, cameraSizeSelector, cameraSettings);
         }
-        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), sessionKind, cameraSizeSelector, sensorReading);
+        return new Camera1Session(camera.getIndex(), shouldUsePrecapture, camera.getLensFacing(), listener, cameraSizeSelector, cameraSettings);
     }
 
     /**
@@ -44,17 +44,17 @@ public class CameraEnumerator implements CameraFactory {
      */
     @Override
     @SneakyThrows
-    public final HardwareLevel createCameraSession(Context context) {
+    public final HardwareLevel getHardwareLevel(Context context) {
         // With no Camera2 camera this returns null rather than the CAMERA1 fallback the summary
         // above names.
-        Camera2 camera = enumerateCamera2Cameras(context).firstCamera();
+        CameraSpec camera = enumerateCamera2Cameras(context).firstCamera();
         if (camera == null) {
             return null;
         }
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         if (cameraManager != null) {
             try {
-                Integer num = (Integer) cameraManager.getCameraCharacteristics(camera.getId())
+                Integer num = cameraManager.getCameraCharacteristics(camera.getId())
                         .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 if (num != null) {
                     int intValue = num.intValue();
@@ -62,15 +62,15 @@ public class CameraEnumerator implements CameraFactory {
                     // 0, FULL 1, LEGACY 2, LEVEL_3 3, EXTERNAL 4. Any other value, a null level or
                     // a missing CameraManager falls through to CAMERA1.
                     switch (intValue) {
-                        case 0:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED:
                             return HardwareLevel.CAMERA2_LIMITED;
-                        case 1:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL:
                             return HardwareLevel.CAMERA2_FULL;
-                        case 2:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY:
                             return HardwareLevel.CAMERA2_LEGACY;
-                        case 3:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3:
                             return HardwareLevel.CAMERA2_LEVEL3;
-                        case 4:
+                        case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_EXTERNAL:
                             return HardwareLevel.CAMERA2_EXTERNAL;
                         default:
                             break;
@@ -78,7 +78,7 @@ public class CameraEnumerator implements CameraFactory {
                 }
             } catch (CameraAccessException | RuntimeException e) {
                 e.printStackTrace();
-                throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+                throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
             }
         }
         return HardwareLevel.CAMERA1;
@@ -86,57 +86,57 @@ public class CameraEnumerator implements CameraFactory {
 
     @SneakyThrows
     private static CameraSpecs enumerateCamera2Cameras(Context context) {
-        List<Camera2> arrayList = new ArrayList<>();
+        List<CameraSpec> cameras = new ArrayList<>();
         try {
             CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
                 String[] cameraIdList = cameraManager.getCameraIdList();
                 int length = cameraIdList.length;
-                for (int i3 = 0; i3 < length; i3++) {
-                    String str2 = cameraIdList[i3];
-                    Integer num = (Integer) cameraManager.getCameraCharacteristics(str2).get(CameraCharacteristics.LENS_FACING);
+                for (int i = 0; i < length; i++) {
+                    String cameraId = cameraIdList[i];
+                    Integer num = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.LENS_FACING);
                     if (num != null) {
                         // The index is the list size, not the loop position, so indices stay dense
                         // over cameras that report a facing. With ids "0","1","2" and "1" lacking
                         // a facing, "0" and "2" get indices 0 and 1.
-                        arrayList.add(new Camera2Spec(arrayList.size(), facingToPosition(num.intValue()), str2));
+                        cameras.add(new Camera2Spec(cameras.size(), toLensFacing(num.intValue()), cameraId));
                     }
                 }
             }
-            return new CameraSpecs(CameraApi.CAMERA2, arrayList);
+            return new CameraSpecs(CameraApi.CAMERA2, cameras);
         } catch (CameraAccessException | RuntimeException e) {
             e.printStackTrace();
-            throw new CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
+            throw new CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, e.getLocalizedMessage());
         }
     }
 
-    private static CameraSpecs listCameras() {
-        List<Camera2> arrayList = new ArrayList<>();
+    private static CameraSpecs listCamera1Cameras() {
+        List<CameraSpec> cameras = new ArrayList<>();
         int numberOfCameras = android.hardware.Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
             android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
             android.hardware.Camera.getCameraInfo(i, cameraInfo);
             LensFacing lensFacing;
             // facing 0 is the back camera
-            if (cameraInfo.facing != 0) {
+            if (cameraInfo.facing != android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
                 lensFacing = LensFacing.FRONT;
             } else {
                 lensFacing = LensFacing.BACK;
             }
-            arrayList.add(new Camera1Spec(i, lensFacing));
+            cameras.add(new Camera1Spec(i, lensFacing));
         }
-        return new CameraSpecs(CameraApi.CAMERA1, arrayList);
+        return new CameraSpecs(CameraApi.CAMERA1, cameras);
     }
 
     /**
      * Camera2 LENS_FACING uses FRONT 0, BACK 1 and EXTERNAL 2. Any value other than 0 or 2 maps to
      * BACK.
      */
-    private static LensFacing facingToPosition(int i) {
-        if (i == 0) {
+    private static LensFacing toLensFacing(int i) {
+        if (i == CameraCharacteristics.LENS_FACING_FRONT) {
             return LensFacing.FRONT;
         }
-        if (i == 2) {
+        if (i == CameraCharacteristics.LENS_FACING_EXTERNAL) {
             return LensFacing.EXTERNAL;
         }
         return LensFacing.BACK;

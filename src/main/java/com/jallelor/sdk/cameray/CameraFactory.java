@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 /**
  * Builds the controller, specs and hardware level for a Context; only createCameraController
- * declares CameraException2.
+ * declares CameraException.
  */
 public interface CameraFactory {
 
-    CameraSession createCameraController(@NonNull Context context, boolean z, @NonNull Camera2 shouldBeHidden, @NonNull CameraSession.SessionKind deprecatedCameraListener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull FrameAnalyzer frameAnalyzer) throws CameraException2;
+    CameraSession createCameraController(@NonNull Context context, boolean usePrecapture, @NonNull CameraSpec camera, @NonNull CameraSession.Listener listener, @NonNull CameraSizeSelector cameraSizeSelector, @NonNull CameraSettings cameraSettings) throws CameraException;
 
-    CameraSpecs createCameraConfig(Context context, CameraApi cameraApi);
+    CameraSpecs listCameras(Context context, CameraApi cameraApi);
 
-    HardwareLevel createCameraSession(Context context);
+    HardwareLevel getHardwareLevel(Context context);
 }

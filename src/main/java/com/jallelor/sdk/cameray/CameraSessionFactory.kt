@@ -10,21 +10,21 @@ import com.jallelor.sdk.ui.ScanDetails
  */
 class CameraSessionFactory(
     private val details: ScanDetails,
-    private val listener: CameraSession.SessionKind,
-    private val frameAnalyzer: FrameAnalyzer,
+    private val listener: CameraSession.Listener,
+    private val cameraSettings: CameraSettings,
     private vararg val facings: LensFacing,
 ) {
     fun createSession(context: Context, sizeSelector: CameraSizeSelector): CameraSession {
         val factory = CameraProvider.createCameraFactory()
-        val level = factory.createCameraSession(context)
+        val level = factory.getHardwareLevel(context)
         val api = when {
             details.hasCameraApi() -> details.cameraApi
             level == null || level == HardwareLevel.CAMERA1 -> CameraApi.CAMERA1
             else -> CameraApi.CAMERA2
         }
-        val camera = factory.createCameraConfig(context, api)?.findCamera(*facings)
-            ?: throw CameraException2(CameraException2.CameraErrorCode.CAMERA_ERROR, "No $api camera facing ${facings.joinToString()}")
+        val camera = factory.listCameras(context, api)?.findCamera(*facings)
+            ?: throw CameraException(CameraException.CameraErrorCode.CAMERA_ERROR, "No $api camera facing ${facings.joinToString()}")
         val precapture = level == HardwareLevel.CAMERA2_FULL || level == HardwareLevel.CAMERA2_LEVEL3
-        return factory.createCameraController(context, precapture, camera, listener, sizeSelector, frameAnalyzer)
+        return factory.createCameraController(context, precapture, camera, listener, sizeSelector, cameraSettings)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture
 import android.util.Size
 import com.jallelor.sdk.animation2.FrameTimer
 import com.jallelor.sdk.cameray.CameraApi
-import com.jallelor.sdk.cameray.CameraCallback
+import com.jallelor.sdk.cameray.ExifData
 import com.jallelor.sdk.cameray.CameraFrame
 import com.jallelor.sdk.cameray.CameraSession
 import com.jallelor.sdk.cameray.CameraSessionFactory
@@ -53,19 +53,19 @@ internal class CameraController(
     internal var surfaceTexture:SurfaceTexture? = null
 
 
-    private val cameraListener = object:CameraSession.SessionKind{
+    private val cameraListener = object:CameraSession.Listener{
         // Each listener event is relaunched on this scope's dispatcher (Main by default), so
         // emitters run there rather than on the camera's calling thread.
-        override fun onPreviewFlag(flag: Boolean) {
-            setExposureLock(flag)
+        override fun onExposureLocked(locked: Boolean) {
+            setExposureLock(locked)
         }
 
-        override fun onCallback(callback: CameraCallback) {
-            emitExifData(callback)
+        override fun onExifData(exifData: ExifData) {
+            emitExifData(exifData)
         }
 
         // Runs on the caller's thread; only the overlay timer is paused.
-        override fun onPause() {
+        override fun onPreviewStopped() {
             frameTimer.pause()
         }
 
@@ -153,16 +153,16 @@ internal class CameraController(
         return this
     }
 
-    fun emitExifData(callback: CameraCallback) {
+    fun emitExifData(exifData: ExifData) {
         launch {
-            cameraCommands.emit(CameraCommand.SetExifData(callback))
+            cameraCommands.emit(CameraCommand.SetExifData(exifData))
         }
     }
 
     override fun doStop() {
         // The texture is released only from the stop callback, after the session has finished with
         // it.
-        camera.onStop {
+        camera.stop {
             releaseSurfaceTexture()
         }
     }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jallelor.sdk.cameray.CameraApi;
-import com.jallelor.sdk.cameray.CameraCallback;
-import com.jallelor.sdk.cameray.FrameAnalyzer;
+import com.jallelor.sdk.cameray.ExifData;
+import com.jallelor.sdk.cameray.CameraSettings;
 import com.jallelor.sdk.face.model.FaceFeature;
 import com.jallelor.sdk.result.FacePath;
 import com.jallelor.sdk.result.FaceResult;
@@ -43,9 +43,9 @@ public class FaceCaptureController implements FaceCheck {
 
     private boolean stopReported = false;
 
-    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull TrackingExpressions expressions, Callback callback, @NonNull FrameAnalyzer frameAnalyzer) {
+    public FaceCaptureController(@NonNull Context context, CameraApi cameraApi, @NonNull TrackingExpressions expressions, Callback callback, @NonNull CameraSettings cameraSettings) {
         this.stateChangedAt = 0;
-        this.trackingState = new TrackingState(context, expressions, frameAnalyzer);
+        this.trackingState = new TrackingState(context, expressions, cameraSettings);
         this.cameraApi = cameraApi;
         this.callback = callback;
     }
@@ -316,7 +316,7 @@ public class FaceCaptureController implements FaceCheck {
     }
 
     @Override
-    public final void setExifData(CameraCallback exifData) {
+    public final void setExifData(ExifData exifData) {
         int check = tokenSeed + 67;
         tokenState = check % 128;
         this.trackingState.applyConfig(exifData);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.jallelor.sdk.cameray.CameraCallback;
-import com.jallelor.sdk.cameray.FrameAnalyzer;
+import com.jallelor.sdk.cameray.ExifData;
+import com.jallelor.sdk.cameray.CameraSettings;
 import com.jallelor.sdk.core.NumberFormatter;
 import com.jallelor.sdk.utils.Base64Encoder;
 import com.jallelor.sdk.utils.SmoothingFilter;
@@ -22,7 +22,7 @@ public class TrackingState {
     @NonNull
     private final TrackingExpressions expressions;
     @NonNull
-    private final FrameAnalyzer lightSource;
+    private final CameraSettings lightSource;
     private Double pinnedSize = null;
     private BlueChannelHistogram histogram;
     private double exposureTime = 0.01;
@@ -39,7 +39,7 @@ public class TrackingState {
     private ExpressionEvaluator stopEvaluator;
     private ExpressionEvaluator startEvaluator;
     private ExpressionEvaluator brightnessEvaluator;
-    private CameraCallback exif = null;
+    private ExifData exif = null;
     private boolean isoKnown = false;
     private boolean fNumberKnown = false;
     private boolean exposureTimeKnown = false;
@@ -56,7 +56,7 @@ public class TrackingState {
     private BlueChannelHistogram pinnedHistogram;
     private CameraState lastState = null;
 
-    TrackingState(@NonNull Context context, @NonNull TrackingExpressions expressions, @NonNull FrameAnalyzer lightSource) {
+    TrackingState(@NonNull Context context, @NonNull TrackingExpressions expressions, @NonNull CameraSettings lightSource) {
         this.context = context;
         this.lightSource = lightSource;
         this.expressions = expressions;
@@ -297,7 +297,7 @@ public class TrackingState {
      * Each flag records whether the value was supplied rather than defaulted. A missing focal length
      * keeps the previous one.
      */
-    final synchronized void applyConfig(CameraCallback config) {
+    final synchronized void applyConfig(ExifData config) {
         this.offsetValue = Base64Encoder.valueOrDefault(config.getOffset(), 0d).doubleValue();
         Double m = config.getMaxLevel();
         isoKnown = m != null;
