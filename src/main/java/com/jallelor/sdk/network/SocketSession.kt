@@ -83,7 +83,7 @@ internal class SocketSession(
     fun handleSessionStart(info: AttestationInfo) {
         val params = ProtoJsonConverter.buildParamsJson(context, token, info.getAttestationType())
         request(ProcessGraph.SessionPayload(info, params)) { reply ->
-            owner.onOutcome(Outcome.Connected(profile((reply.target as Payload.JsonPayload).getJson())))
+            owner.onOutcome(Outcome.SessionStarted(profile((reply.target as Payload.JsonPayload).getJson())))
         }
     }
 
@@ -123,7 +123,7 @@ internal class SocketSession(
 
     /** An awaited reply did not come in time. */
     fun onTimeout(token: String?) {
-        owner.onTimeout(Outcome.Starting)
+        owner.onTimeout(Outcome.TimedOut)
     }
 
     /** Requests and replies pass the channel one at a time, as its pending replies are not shared-safe. */
@@ -157,7 +157,7 @@ internal class SocketSession(
     private fun section(json: JSONObject, name: String) = json.optJSONObject(name) ?: JSONObject()
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
-        owner.onOutcome(Outcome.Pending)
+        owner.onOutcome(Outcome.Opened)
     }
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
@@ -167,7 +167,7 @@ internal class SocketSession(
     /** The server closed the session. */
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         webSocket.close(1000, null)
-        owner.onTimeout(Outcome.Cancelled)
+        owner.onTimeout(Outcome.Closed)
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

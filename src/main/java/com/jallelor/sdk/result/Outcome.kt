@@ -9,14 +9,14 @@ import com.jallelor.sdk.utils.describeCallback
 import com.jallelor.sdk.utils.describeProfile
 
 /**
- * States a session can be in. Each state prints as its simple class name, followed by its
- * value where it carries one.
+ * What the streamer reports of a session. Each outcome prints as its simple class name, followed
+ * by its value where it carries one.
  */
 internal sealed class Outcome {
 
     /**
      * Reads the runtime class, so each subclass, singletons included, prints its own simple name;
-     * the value-carrying states extend this through super.toString().
+     * the value-carrying outcomes extend this through super.toString().
      */
     override fun toString(): String {
         return this.javaClass.simpleName
@@ -24,14 +24,14 @@ internal sealed class Outcome {
 
     internal object Idle: Outcome()
 
-    internal object Pending: Outcome()
+    internal object Opened: Outcome()
 
-    internal object Starting: Outcome()
+    internal object TimedOut: Outcome()
 
     internal object Waiting: Outcome()
 
-    internal class  Connected internal constructor(
-        internal val source: SessionProfile
+    internal class  SessionStarted internal constructor(
+        internal val profile: SessionProfile
     ): Outcome() {
 
         /**
@@ -41,23 +41,23 @@ internal sealed class Outcome {
         override fun equals(other: Any?): Boolean {
             return when {
                 this === other -> true
-                other !is Connected -> false
-                source != other.source -> false
+                other !is SessionStarted -> false
+                profile != other.profile -> false
                 else -> true
             }
         }
 
         override fun hashCode(): Int {
-            return source.hashCode()
+            return profile.hashCode()
 
         }
 
         override fun toString(): String {
-            return "${super.toString()} ${source.describeProfile()}"
+            return "${super.toString()} ${profile.describeProfile()}"
         }
     }
 
-    internal object Cancelled: Outcome()
+    internal object Closed: Outcome()
 
     internal class  Completed internal constructor(
         val data: CallbackHandle

@@ -10,14 +10,13 @@ internal class CameraFlowCollector(
     private val owner: SessionScope
 ) : FlowCollector<CameraResult> {
     override suspend fun emit(value: CameraResult) {
-        val msg = value
         // A canceled scope takes no more results; only an error result fires Failed.
         ScopeUtils.checkScope(scope)
         // the message is built but not written anywhere
-        "Received: camera $msg"
-        if (msg is CameraResult.ErrorResult) {
-            owner.stateMachine.transition(SessionScope.State.Failed(
-                msg.exception
+        "Received: camera $value"
+        if (value is CameraResult.ErrorResult) {
+            owner.stateMachine.transition(SessionScope.Event.Failed(
+                value.exception
             ))
         }
     }

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.state2
 
-import com.jallelor.sdk.state2.SessionScope.AbortAction
+import com.jallelor.sdk.state2.SessionScope.SideEffect
+import com.jallelor.sdk.state2.SessionScope.Event
 import com.jallelor.sdk.state2.SessionScope.State
-import com.jallelor.sdk.state2.SessionScope.State2
 import com.jallelor.sdk.utils.ScopeUtils
 import com.tinder.StateMachine
 import java.util.Objects
@@ -10,19 +10,19 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 internal class CoroutineEventHandler(
-    private val graph: StateMachine.GraphBuilder<State2, State, AbortAction>,
+    private val graph: StateMachine.GraphBuilder<State, Event, SideEffect>,
     private val owner: SessionScope,
-    private val scope: ExecutorCoroutineDispatcher
-) : (StateMachine.Transition<out State2, out State, out AbortAction>) -> Unit {
+    private val dispatcher: ExecutorCoroutineDispatcher
+) : (StateMachine.Transition<out State, out Event, out SideEffect>) -> Unit {
 
-    override fun invoke(transition: StateMachine.Transition<out State2, out State, out AbortAction>) = onEvent(transition)
+    override fun invoke(transition: StateMachine.Transition<out State, out Event, out SideEffect>) = onEvent(transition)
 
-    fun onEvent(transition: StateMachine.Transition<out State2, out State, out AbortAction>) {
+    fun onEvent(transition: StateMachine.Transition<out State, out Event, out SideEffect>) {
         // Invalid transitions are dropped here, so they never reach onSideEffect.
         if (transition !is StateMachine.Transition.Valid<*, *, *>) return
         // Nullable because a valid transition may carry no side effect; onSideEffect can receive
         // null.
-        val sideEffect = transition.sideEffect as AbortAction?
+        val sideEffect = transition.sideEffect as SideEffect?
 
         ScopeUtils.track(graph)
 
@@ -30,8 +30,8 @@ internal class CoroutineEventHandler(
         Objects.toString(transition.toState)
         Objects.toString(sideEffect)
 
-        // onSideEffect is not run inline: it is handed to owner.launch with the stored scope.
-        owner.launch(scope) {
+        // onSideEffect is not run inline: it is handed to owner.launch on the stored dispatcher.
+        owner.launch(dispatcher) {
             owner.onSideEffect(sideEffect, transition)
         }
     }

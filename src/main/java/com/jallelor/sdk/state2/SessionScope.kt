@@ -45,89 +45,89 @@ import kotlinx.coroutines.newSingleThreadContext
 @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 class SessionScope internal constructor(
     val context: Context,
-    val settings: CameraStreams,
+    val streams: CameraStreams,
     private val token: String,
     private val presenter: CameraController,
     private val analyzer: FrameProcessor,
     private val signer: Signer,
-    val throwHandler: AudioSource,
+    val capture: AudioSource,
     private val transport: FlowHolder,
-    val connectionInfo: AttestationInfo,
+    val attestation: AttestationInfo,
     private val cameraFeed: TryRequest,
     private val features: FeatureExtractor,
     private val eventReporter: EventTracker,
 ) : BaseCoroutineScope(Dispatchers.Default) {
 
     /** The session's states. */
-    sealed class State2 {
-        object Idle : State2()
-        object Ready : State2()
-        object Running : State2()
-        object Paused : State2()
-        object Stopped : State2()
-        object Finished : State2()
+    sealed class State {
+        object Idle : State()
+        object Connecting : State()
+        object Connected : State()
+        object Capturing : State()
+        object Streamed : State()
+        object Finished : State()
     }
 
     /** What happens to a session: its start, the streamer's outcomes, the screen's and the camera's. */
-    sealed class State {
-        object StartEvent : State()
-        object CancelEvent : State()
-        object BreakEvent : State()
-        object Idle : State()
-        object Idle2 : State()
-        object Streaming : State()
-        object Disconnected : State()
-        object EncoderPending : State()
-        data class Ready(val payload: SessionProfile) : State()
-        data class DoubleValue(val value2: Double) : State()
-        data class Result(val source: CallbackHandle) : State()
-        data class Canceled(val canceler: Canceler) : State()
-        data class Failed(val error: JalleLorException) : State()
+    sealed class Event {
+        object Start : Event()
+        object SocketOpened : Event()
+        object CancelRequested : Event()
+        object Idle : Event()
+        object CaptureStreamed : Event()
+        object Streaming : Event()
+        object Disconnected : Event()
+        object EncoderPending : Event()
+        data class ProfileReceived(val profile: SessionProfile) : Event()
+        data class Progress(val progress: Double) : Event()
+        data class Result(val result: CallbackHandle) : Event()
+        data class Canceled(val canceler: Canceler) : Event()
+        data class Failed(val error: JalleLorException) : Event()
     }
 
-    /** The side effects of the transitions; collectState gives each its meaning. */
-    sealed class AbortAction {
-        object Background : AbortAction()
-        object Offline : AbortAction()
-        object Created : AbortAction()
-        object Started : AbortAction()
-        object Streaming : AbortAction()
-        object InitialisingSocket : AbortAction()
-        data class InitialisingCamera(val payload: SessionProfile) : AbortAction()
-        data class Sending(val value2: Double) : AbortAction()
-        data class Finished(val source: CallbackHandle) : AbortAction()
-        data class Canceled(val canceler: Canceler) : AbortAction()
-        data class InProgress(val canceler: Canceler) : AbortAction()
-        data class Cancelled(val coroutine: Canceler) : AbortAction()
-        data class Rejected(val exception: JalleLorException) : AbortAction()
-        data class Error(val exception: JalleLorException) : AbortAction()
-        data class Failed(val exception: JalleLorException) : AbortAction()
+    /** The side effects of the transitions; handleSideEffect gives each its meaning. */
+    sealed class SideEffect {
+        object Connect : SideEffect()
+        object StartSession : SideEffect()
+        object Redispatch : SideEffect()
+        object StartCapture : SideEffect()
+        object Streaming : SideEffect()
+        object Streamed : SideEffect()
+        data class InitialisingCamera(val profile: SessionProfile) : SideEffect()
+        data class Processing(val progress: Double) : SideEffect()
+        data class Finished(val result: CallbackHandle) : SideEffect()
+        data class StopAndCancel(val canceler: Canceler) : SideEffect()
+        data class Cancel(val canceler: Canceler) : SideEffect()
+        data class ReportCanceled(val canceler: Canceler) : SideEffect()
+        data class StopAndAbort(val exception: JalleLorException) : SideEffect()
+        data class Abort(val exception: JalleLorException) : SideEffect()
+        data class ReportFailed(val exception: JalleLorException) : SideEffect()
     }
 
     /** Side effects run one at a time, in the order of their transitions. */
     private val actionContext = newSingleThreadContext("SessionActionsContext")
 
-    val delegate = Channel<AssuranceLevel>(Channel.CONFLATED)
+    val assuranceLevels = Channel<AssuranceLevel>(Channel.CONFLATED)
 
-    val stateMachine = StateMachine.create<State2, State, AbortAction> {
-        initialState(State2.Idle)
-        state<State2.Idle>(StateGraphConfigurer)
-        state<State2.Ready>(CaseStateConfigurer)
-        state<State2.Running>(StateGraphInitializer)
-        state<State2.Paused>(StateGraphConfigurator)
-        state<State2.Stopped>(TransitionRegistrar)
-        state<State2.Finished>(StateEntryHandler)
+    val stateMachine = StateMachine.create<State, Event, SideEffect> {
+        initialState(State.Idle)
+        state<State.Idle>(IdleStateDefinition)
+        state<State.Connecting>(ConnectingStateDefinition)
+        state<State.Connected>(ConnectedStateDefinition)
+        state<State.Capturing>(CapturingStateDefinition)
+        state<State.Streamed>(StreamedStateDefinition)
+        state<State.Finished>(FinishedStateDefinition)
         onTransition(CoroutineEventHandler(this, this@SessionScope, actionContext))
     }
 
     init {
-        collect(settings.outcomeStream.filterNotNull(), StreamerCollector(this, this))
-        collect(settings.result2Stream.filterNotNull(), ViewEventCollector(this, this))
-        collect(settings.resultsStream.filterNotNull(), ScannerCollector(this, this))
-        collect(settings.cameraResultStream.filterNotNull(), CameraFlowCollector(this, this))
-        collect(settings.resultStateStream.filterNotNull(), CaseFlowCollector(this, this))
-        collect(settings.encodedFrameStream.filterNotNull(), ByteFlowCollector(this))
-        collect(settings.sdkState) { SessionHandle(token, it) }
+        collect(streams.outcomeStream.filterNotNull(), StreamerCollector(this, this))
+        collect(streams.result2Stream.filterNotNull(), ViewEventCollector(this, this))
+        collect(streams.resultsStream.filterNotNull(), CameraSessionCollector(this, this))
+        collect(streams.cameraResultStream.filterNotNull(), CameraFlowCollector(this, this))
+        collect(streams.resultStateStream.filterNotNull(), EncoderStateCollector(this, this))
+        collect(streams.encodedFrameStream.filterNotNull(), EncodedFrameCollector(this))
+        collect(streams.sdkState) { SessionHandle(token, it) }
     }
 
     /** Collects from now on, so nothing sent after the session is built is missed. */
@@ -136,77 +136,77 @@ class SessionScope internal constructor(
     }
 
     fun start() {
-        stateMachine.transition(State.StartEvent)
+        stateMachine.transition(Event.Start)
     }
 
     fun cancel() {
-        stateMachine.transition(State.BreakEvent)
+        stateMachine.transition(Event.CancelRequested)
     }
 
-    suspend fun onSideEffect(sideEffect: AbortAction?, transition: StateMachine.Transition<State2, State, AbortAction>) =
-        collectState(sideEffect, transition)
+    suspend fun onSideEffect(sideEffect: SideEffect?, transition: StateMachine.Transition<State, Event, SideEffect>) =
+        handleSideEffect(sideEffect, transition)
 
     /** Sends the telemetry report of this event, the first time it happens. */
-    suspend fun handleCapture(event: CancelState) {
-        eventReporter.trackEvent(event)?.let { settings.messageStream.emit(Message.SendTelemetry(it)) }
+    suspend fun sendTelemetry(event: CancelState) {
+        eventReporter.trackEvent(event)?.let { streams.messageStream.emit(Message.SendTelemetry(it)) }
     }
 
-    fun dispatchEvent(event: State) {
+    fun dispatchEvent(event: Event) {
         stateMachine.transition(event)
     }
 
     /** The profile goes to the camera side, which builds the capture for it, and the capture starts. */
-    fun initialiseCamera(camera: AbortAction.InitialisingCamera) {
-        settings.sessionState.value = CodecSelector(camera.payload.recordingProfile)
-        settings.cameraState.value = camera.payload
-        throwHandler.start()
+    fun initialiseCamera(camera: SideEffect.InitialisingCamera) {
+        streams.sessionState.value = CodecSelector(camera.profile.recordingProfile)
+        streams.cameraState.value = camera.profile
+        capture.start()
     }
 
     suspend fun processFrameEncoded(frame: EncodedFrame2) {
-        val profile = settings.cameraState.value ?: return
-        settings.messageStream.emit(Message.VideoFrame(VideoFrame(frame.data, frame.timestamp,
-            features.extractFeatures(frame.timestamp), settings.frameSettings.value?.cropRectNormalised, null,
+        val profile = streams.cameraState.value ?: return
+        streams.messageStream.emit(Message.VideoFrame(VideoFrame(frame.data, frame.timestamp,
+            features.extractFeatures(frame.timestamp), streams.frameSettings.value?.cropRectNormalised, null,
             profile.recordingProfile.scope, if (frame.isSupplementary) FrameType.SUPPLEMENTARY else FrameType.STANDARD,
             frame.isFinal)))
     }
 
-    suspend fun handleSending(sending: AbortAction.Sending) {
-        settings.sdkState.emit(JalleLorState.Processing(sending.value2))
+    suspend fun handleProcessing(processing: SideEffect.Processing) {
+        streams.sdkState.emit(JalleLorState.Processing(processing.progress))
     }
 
     /** The capture is streamed: the caller waits for the server's result. */
-    suspend fun awaitCompletion() {
-        settings.sdkState.emit(JalleLorState.Streaming)
+    suspend fun reportStreaming() {
+        streams.sdkState.emit(JalleLorState.Streaming)
     }
 
-    suspend fun handleFinished(finished: AbortAction.Finished) {
+    suspend fun handleFinished(finished: SideEffect.Finished) {
         cleanUp()
-        settings.sdkState.emit(JalleLorState.Finished(finished.source))
+        streams.sdkState.emit(JalleLorState.Finished(finished.result))
     }
 
     /** Stops the camera, the capture, the encoder and the sensors. */
     fun cleanUp() {
-        throwHandler.stop()
+        capture.stop()
         presenter.stop()
         analyzer.stop()
         features.stop()
     }
 
     /** Tells the server the session is canceled: it closes the stream with the reason. */
-    suspend fun dispatchCanceler(canceler: Canceler) {
-        settings.messageStream.emit(Message.SendClaimCanceled(canceler))
+    suspend fun sendCancel(canceler: Canceler) {
+        streams.messageStream.emit(Message.SendClaimCanceled(canceler))
     }
 
-    suspend fun processCanceler(canceler: Canceler) {
-        settings.sdkState.emit(JalleLorState.Canceled(canceler))
+    suspend fun reportCanceled(canceler: Canceler) {
+        streams.sdkState.emit(JalleLorState.Canceled(canceler))
     }
 
     /** Tells the server the session gave up on this error. */
-    suspend fun processError(error: JalleLorException) {
-        settings.messageStream.emit(Message.SendClaimAbort(error))
+    suspend fun sendAbort(error: JalleLorException) {
+        streams.messageStream.emit(Message.SendClaimAbort(error))
     }
 
-    suspend fun handleException(error: JalleLorException) {
-        settings.sdkState.emit(JalleLorState.Failed(error))
+    suspend fun reportFailed(error: JalleLorException) {
+        streams.sdkState.emit(JalleLorState.Failed(error))
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class SizeFlowCollector(private val owner: SessionScope): FlowCollector<Size> {
     override suspend fun emit(value: Size) {
-        // Every emitted size triggers Idle2; the size value itself is ignored.
-        owner.stateMachine.transition(SessionScope.State.Idle2)
+        // Every emitted size triggers CaptureStreamed; the size value itself is ignored.
+        owner.stateMachine.transition(SessionScope.Event.CaptureStreamed)
     }
 }

@@ -13,20 +13,20 @@ internal class StreamerCollector(
     private val scope: CoroutineScope,
     private val owner: SessionScope,
 ) : FlowCollector<Outcome> {
-    override suspend fun emit(streamer: Outcome) {
-        scope.logger.d("Received: streamer $streamer")
-        // Each outcome maps to at most one state. A null result means this outcome causes no
+    override suspend fun emit(outcome: Outcome) {
+        scope.logger.d("Received: streamer $outcome")
+        // Each outcome maps to at most one event. A null result means this outcome causes no
         // transition.
-        val event = when (streamer) {
-            is Outcome.Pending -> SessionScope.State.CancelEvent
-            is Outcome.Waiting -> SessionScope.State.Streaming
-            is Outcome.Scored -> SessionScope.State.DoubleValue(streamer.value)
-            is Outcome.Completed -> SessionScope.State.Result(streamer.data)
-            is Outcome.Cancelled -> SessionScope.State.Disconnected
-            is Outcome.Connected -> SessionScope.State.Ready(streamer.source)
-            is Outcome.Failed -> SessionScope.State.Failed(streamer.error)
-            is Outcome.Starting -> {
-                SessionScope.State.Failed(NetworkException(owner.context, "Claim timeout, socket disconnected"))
+        val event = when (outcome) {
+            is Outcome.Opened -> SessionScope.Event.SocketOpened
+            is Outcome.Waiting -> SessionScope.Event.Streaming
+            is Outcome.Scored -> SessionScope.Event.Progress(outcome.value)
+            is Outcome.Completed -> SessionScope.Event.Result(outcome.data)
+            is Outcome.Closed -> SessionScope.Event.Disconnected
+            is Outcome.SessionStarted -> SessionScope.Event.ProfileReceived(outcome.profile)
+            is Outcome.Failed -> SessionScope.Event.Failed(outcome.error)
+            is Outcome.TimedOut -> {
+                SessionScope.Event.Failed(NetworkException(owner.context, "Claim timeout, socket disconnected"))
             }
             else -> null
         }

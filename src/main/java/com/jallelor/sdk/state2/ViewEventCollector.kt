@@ -17,9 +17,9 @@ class ViewEventCollector(
     override suspend fun emit(view: Result2) {
         scope.logger.d("Received: view $view")
         when (view) {
-            is Result2.Error -> owner.stateMachine.transition(SessionScope.State.Failed(view.exception))
-            is Result2.Idle -> owner.stateMachine.transition(SessionScope.State.Idle)
-            is Result2.Loading -> owner.stateMachine.transition(SessionScope.State.Canceled(Canceler.USER))
+            is Result2.Error -> owner.stateMachine.transition(SessionScope.Event.Failed(view.exception))
+            is Result2.Idle -> owner.stateMachine.transition(SessionScope.Event.Idle)
+            is Result2.Loading -> owner.stateMachine.transition(SessionScope.Event.Canceled(Canceler.USER))
             // Other view events do not change the session state.
             else -> {}
         }

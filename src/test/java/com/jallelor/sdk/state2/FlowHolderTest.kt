@@ -57,8 +57,8 @@ class FlowHolderTest {
 
     @Test
     fun issuedTokenGetsItsProfileAndTheClaimItsResult() {
-        val connected = startSession(issuedToken()) as Outcome.Connected
-        assertEquals(AssuranceLevel.LIVENESS, connected.source.level)
+        val connected = startSession(issuedToken()) as Outcome.SessionStarted
+        assertEquals(AssuranceLevel.LIVENESS, connected.profile.level)
 
         sendLastFrame()
         val result = (outcome(1) as Outcome.Completed).data.result
@@ -74,11 +74,11 @@ class FlowHolderTest {
 
     @Test
     fun claimReplySlowerThanTheTimeoutIsAClaimTimeout() {
-        assertTrue(startSession(issuedToken()) is Outcome.Connected)
+        assertTrue(startSession(issuedToken()) is Outcome.SessionStarted)
         server.setReplyDelayMillis(3000)
 
         sendLastFrame()
-        assertEquals(Outcome.Starting, outcome(1))
+        assertEquals(Outcome.TimedOut, outcome(1))
     }
 
     private fun issuedToken(): String =
@@ -101,6 +101,6 @@ class FlowHolderTest {
 
     /** The n-th outcome (from 0) after the socket opened. */
     private fun outcome(n: Int): Outcome = runBlocking {
-        withTimeout(10_000) { outcomes.filterNotNull().filter { it !== Outcome.Pending }.drop(n).first() }
+        withTimeout(10_000) { outcomes.filterNotNull().filter { it !== Outcome.Opened }.drop(n).first() }
     }
 }

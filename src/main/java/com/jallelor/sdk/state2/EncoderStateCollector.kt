@@ -1,0 +1,31 @@
+package com.jallelor.sdk.state2
+
+import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.utils.ScopeUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class EncoderStateCollector(
+    private val scope: CoroutineScope,
+    private val owner: SessionScope
+) : FlowCollector<ResultState> {
+    override suspend fun emit(value: ResultState) {
+        // A canceled scope takes no more states.
+        ScopeUtils.checkScope(scope)
+        // the message is built but not written anywhere
+        "Received: encoder $value"
+        when (value) {
+            is ResultState.Error -> {
+                owner.stateMachine.transition(SessionScope.Event.Failed(value.exception))
+            }
+            is ResultState.Pending -> {
+                owner.stateMachine.transition(SessionScope.Event.EncoderPending)
+            }
+            // The encoder has all the capture's frames: the capture is streamed.
+            is ResultState.Complete -> {
+                owner.stateMachine.transition(SessionScope.Event.CaptureStreamed)
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.jallelor.sdk.state2
+
+import com.tinder.StateMachine
+
+/**
+ * A session canceled before it started only reports the cancel.
+ */
+internal class IdleCanceledTransitionHandler(
+        private val stateBuilder: StateMachine.GraphBuilder<SessionScope.State, SessionScope.Event, SessionScope.SideEffect>.StateDefinitionBuilder<SessionScope.State.Idle>
+) : (SessionScope.State.Idle, SessionScope.Event.Canceled) -> StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> {
+    override fun invoke(
+            state: SessionScope.State.Idle,
+            event: SessionScope.Event.Canceled
+    ): StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> =
+            with(stateBuilder) { state.transitionTo(SessionScope.State.Finished, SessionScope.SideEffect.ReportCanceled(event.canceler)) }
+}

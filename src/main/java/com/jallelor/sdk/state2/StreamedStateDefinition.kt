@@ -1,0 +1,33 @@
+package com.jallelor.sdk.state2
+
+import com.tinder.StateMachine
+
+internal object StreamedStateDefinition :
+    Function1<StateMachine.GraphBuilder<SessionScope.State, SessionScope.Event, SessionScope.SideEffect>.StateDefinitionBuilder<SessionScope.State.Streamed>, Unit> {
+    override fun invoke(p1: StateMachine.GraphBuilder<SessionScope.State, SessionScope.Event, SessionScope.SideEffect>.StateDefinitionBuilder<SessionScope.State.Streamed>) {
+        registerTransitions(p1)
+    }
+
+    /**
+     * Registers one handler per event class for Streamed. Matcher.any matches every instance of its
+     * class, so event fields never decide which handler runs.
+     */
+    fun registerTransitions(builder: StateMachine.GraphBuilder<SessionScope.State, SessionScope.Event, SessionScope.SideEffect>.StateDefinitionBuilder<SessionScope.State.Streamed>) {
+        val resultHandler = StreamedResultTransitionHandler(builder)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Result::class.java), resultHandler)
+
+        val idleHandler = StreamedIdleTransitionHandler(builder)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Idle::class.java), idleHandler)
+
+        val canceledHandler = StreamedCanceledTransitionHandler(builder)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Canceled::class.java), canceledHandler)
+
+        // Failed and Progress events go to handlers built with the same Streamed builder as those
+        // above.
+        val failedHandler = StreamedFailedTransitionHandler(builder)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Failed::class.java), failedHandler)
+
+        val progressHandler = StreamedProgressTransitionHandler(builder)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Progress::class.java), progressHandler)
+    }
+}
