@@ -29,7 +29,7 @@ import com.jallelor.sdk.results.ProcessGraph
 import com.jallelor.sdk.results.Value2
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.session.SensorSample
-import com.jallelor.sdk.state2.FlowHolder
+import com.jallelor.sdk.state2.Streamer
 import com.jallelor.sdk.tracking.Encoder
 import com.jallelor.sdk.tracking.LuxData
 import kotlin.reflect.KClass
@@ -50,7 +50,7 @@ internal class SocketSession(
     private val url: String,
     private val token: String,
     private val config: ConnectionConfig,
-    private val owner: FlowHolder,
+    private val owner: Streamer,
     private val limiter: UploadLimiter?
 ) : WebSocketListener() {
 

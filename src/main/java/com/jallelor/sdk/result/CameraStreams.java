@@ -166,7 +166,7 @@ public interface CameraStreams {
      * implementing both. Changing either signature breaks such a class.
      */
     @NotNull
-    MutableSharedFlow<Result2> getResult2Stream();
+    MutableSharedFlow<ScreenEvent> getScreenEventStream();
 
     void reset();
 }

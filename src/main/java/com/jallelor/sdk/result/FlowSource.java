@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FlowSource {
     @NotNull
-    MutableSharedFlow<Result2> getResult2Stream();
+    MutableSharedFlow<ScreenEvent> getScreenEventStream();
 
     @NotNull
     MutableStateFlow<Orientation> getOrientation();

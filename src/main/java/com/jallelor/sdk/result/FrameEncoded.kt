@@ -1,6 +1,6 @@
 package com.jallelor.sdk.result
 
-data class FrameEncoded(val encodedFrame: EncodedFrame2) {
+data class FrameEncoded(val encodedFrame: EncodedFrame) {
 
     override fun toString(): String { return buildString { append("FrameEncoded("); append("encodedFrame="); append(encodedFrame); append(')') } }
     /**

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Sealed, so a when over Message can be exhaustive without an else branch.
  */
 sealed class Message {
-    object Empty : Message()
+    object Connect : Message()
     data class ClientStart(val clientStartPacket: AttestationInfo) : Message()
     data class SendTelemetry(val telemetryData: JSONObject) : Message()
     data class SendLuxData(val luxData: LuxData) : Message()

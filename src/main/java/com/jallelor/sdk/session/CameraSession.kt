@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.FrameHandler as SessionLifecycle
-import com.jallelor.sdk.result.AudioSource
+import com.jallelor.sdk.result.CameraCapture
 import com.jallelor.sdk.result.FrameProcessor
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.session.CameraConfig.NaturalFilter
@@ -41,7 +41,7 @@ internal class CameraSession(
     private val resultChannel: MutableSharedFlow<Result>,
     private val lifecycle: SessionLifecycle,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
-) : BaseCoroutineScope(dispatcher), AudioSource {
+) : BaseCoroutineScope(dispatcher), CameraCapture {
 
     private var stoppableScope: FrameProcessor? = null
 

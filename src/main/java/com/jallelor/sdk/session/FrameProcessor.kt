@@ -9,8 +9,8 @@ import com.jallelor.sdk.codec.SessionEvent
 import com.jallelor.sdk.codec.SessionToken
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.FrameStopper
-import com.jallelor.sdk.result.CameraRenderer
-import com.jallelor.sdk.result.EncodedFrame2
+import com.jallelor.sdk.result.FrameEncoder
+import com.jallelor.sdk.result.EncodedFrame
 import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.ResultState
@@ -43,7 +43,7 @@ internal class FrameProcessor(
     private val frameChannel: MutableSharedFlow<FrameEncoded?>,
     private val reporter: FrameStopper,
     _coroutineContext: CoroutineDispatcher = Dispatchers.Default,
-) : BaseCoroutineScope(_coroutineContext), CameraRenderer {
+) : BaseCoroutineScope(_coroutineContext), FrameEncoder {
 
     companion object {
         private const val NANOSECONDS_PER_SECOND = 1E9
@@ -184,7 +184,7 @@ internal class FrameProcessor(
         reportTiming(bits.startTimeFps)
         frameChannel.emit(
             FrameEncoded(
-                EncodedFrame2(
+                EncodedFrame(
                     data = data,
                     isFinal = fin,
                     timestamp = bits.timestamp,

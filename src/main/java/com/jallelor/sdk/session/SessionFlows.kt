@@ -23,7 +23,7 @@ import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.Result
-import com.jallelor.sdk.result.Result2
+import com.jallelor.sdk.result.ScreenEvent
 import com.jallelor.sdk.result.ResultState
 import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.Step
@@ -178,7 +178,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         MutableSharedFlow<Step?>(3, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     private val result2Flow =
-        MutableSharedFlow<Result2?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<ScreenEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     override fun getBitmapStream(): MutableStateFlow<Bitmap?> = bitmapFlow
 
@@ -232,7 +232,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getStepStream(): MutableSharedFlow<Step?> = stepFlow
 
-    override fun getResult2Stream(): MutableSharedFlow<Result2?> = result2Flow
+    override fun getScreenEventStream(): MutableSharedFlow<ScreenEvent?> = result2Flow
 
     /**
      * The same streams as their FlowSource view sees them.

@@ -8,7 +8,7 @@ import com.jallelor.sdk.core.ReflectionCache
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
-import com.jallelor.sdk.state2.FlowHolder
+import com.jallelor.sdk.state2.Streamer
 import com.jallelor.sdk.state2.reasonFor
 import com.jallelor.sdk.state2.reasonForCancel
 import com.jallelor.sdk.utils.Base64Encoder
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class StreamerActionCollector(
 		private val scope: CoroutineScope,
-		private val owner : FlowHolder
+		private val owner : Streamer
 ) : FlowCollector<Message?> {
 	override suspend fun emit(value: Message?) {
 		ScopeUtils.checkScope(scope)
@@ -27,14 +27,14 @@ internal class StreamerActionCollector(
 			when (value) {
 				// A null message stops the holder.
 				null -> stop()
-				is Message.Empty -> socket.connectStreamer()
+				is Message.Connect -> socket.connectStreamer()
 				is Message.ClientStart -> socket.handleSessionStart(value.clientStartPacket)
 				is Message.SendClaimAbort -> {
 					// The abort is recorded before the close reason is sent.
 					onAbort(value.cause)
-					socket.sendClose(FlowHolder.reasonFor(value.cause))
+					socket.sendClose(Streamer.reasonFor(value.cause))
 				}
-				is Message.SendClaimCanceled -> socket.sendClose(FlowHolder.reasonForCancel(value.canceler))
+				is Message.SendClaimCanceled -> socket.sendClose(Streamer.reasonForCancel(value.canceler))
 				is Message.CameraSettings -> socket.queueFrame(value.lensFacing, value.orientation)
 				is Message.VideoFrame -> {
 					val frame = value.videoData

@@ -17,8 +17,8 @@ import com.jallelor.sdk.session.CameraInfoProvider as SessionStats
 import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.SensorSampler
-import com.jallelor.sdk.state2.FlowHolder
-import com.jallelor.sdk.result.AudioSource
+import com.jallelor.sdk.state2.Streamer
+import com.jallelor.sdk.result.CameraCapture
 import com.jallelor.sdk.result.CameraStreams
 import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.result.SensorSource
@@ -126,7 +126,7 @@ class SessionController2(
 
     private val surfaceTextureHolder = SessionController(this)
 
-    private val cameraDevice: AudioSource by lazy {
+    private val cameraDevice: CameraCapture by lazy {
         CameraSession(
             sessionContext,
             surfaceTextureHolder,
@@ -166,8 +166,8 @@ class SessionController2(
 
     override val events: EventSource = eventReporter.eventSource
 
-    private val transport: FlowHolder by lazy {
-        FlowHolder(
+    private val transport: Streamer by lazy {
+        Streamer(
             sessionContext,
             clientId,
             baseUrl,

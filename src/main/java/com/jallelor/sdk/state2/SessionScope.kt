@@ -13,9 +13,9 @@ import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.extensions.CancelState
 import com.jallelor.sdk.extensions.EventTracker
 import com.jallelor.sdk.request.TryRequest
-import com.jallelor.sdk.result.AudioSource
+import com.jallelor.sdk.result.CameraCapture
 import com.jallelor.sdk.result.CameraStreams
-import com.jallelor.sdk.result.EncodedFrame2
+import com.jallelor.sdk.result.EncodedFrame
 import com.jallelor.sdk.result.FeatureExtractor
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Signer
@@ -50,8 +50,8 @@ class SessionScope internal constructor(
     private val presenter: CameraController,
     private val analyzer: FrameProcessor,
     private val signer: Signer,
-    val capture: AudioSource,
-    private val transport: FlowHolder,
+    val capture: CameraCapture,
+    private val transport: Streamer,
     val attestation: AttestationInfo,
     private val cameraFeed: TryRequest,
     private val features: FeatureExtractor,
@@ -122,7 +122,7 @@ class SessionScope internal constructor(
 
     init {
         collect(streams.outcomeStream.filterNotNull(), StreamerCollector(this, this))
-        collect(streams.result2Stream.filterNotNull(), ViewEventCollector(this, this))
+        collect(streams.screenEventStream.filterNotNull(), ViewEventCollector(this, this))
         collect(streams.resultsStream.filterNotNull(), CameraSessionCollector(this, this))
         collect(streams.cameraResultStream.filterNotNull(), CameraFlowCollector(this, this))
         collect(streams.resultStateStream.filterNotNull(), EncoderStateCollector(this, this))
@@ -162,7 +162,7 @@ class SessionScope internal constructor(
         capture.start()
     }
 
-    suspend fun processFrameEncoded(frame: EncodedFrame2) {
+    suspend fun processFrameEncoded(frame: EncodedFrame) {
         val profile = streams.cameraState.value ?: return
         streams.messageStream.emit(Message.VideoFrame(VideoFrame(frame.data, frame.timestamp,
             features.extractFeatures(frame.timestamp), streams.frameSettings.value?.cropRectNormalised, null,

@@ -15,7 +15,7 @@ suspend fun SessionScope.handleSideEffect(
     // A null side effect, or any subtype not listed, falls through to else and does nothing.
     when (sideEffect) {
         is SideEffect.Connect -> {
-            streams.messageStream.emit(Message.Empty)
+            streams.messageStream.emit(Message.Connect)
         }
 
         is SideEffect.StartSession -> {

@@ -13,7 +13,7 @@ import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.PathStatus.FaceState
 import com.jallelor.sdk.result.PathStatus.TargetState
-import com.jallelor.sdk.result.Result2
+import com.jallelor.sdk.result.ScreenEvent
 import com.jallelor.sdk.result.SessionEvents.CaptureResult
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -46,7 +46,7 @@ class FullScreenActivity : AppCompatActivity() {
         // The renderer gives the camera its texture and the session the surface's size.
         binding.rendererView.surfaceTextures = streams.surfaceTextures
         binding.rendererView.surfaceSize = streams.surfaceSize
-        binding.closeButtonImage.setOnClickListener { streams.result2Stream.tryEmit(Result2.Loading) }
+        binding.closeButtonImage.setOnClickListener { streams.screenEventStream.tryEmit(ScreenEvent.Closed) }
         collect(combine(streams.previewSize.filterNotNull(), streams.orientation.filterNotNull(), ::Pair)) {
             binding.rendererView.setPreview(it.first, it.second)
         }

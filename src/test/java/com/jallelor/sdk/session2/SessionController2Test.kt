@@ -10,7 +10,7 @@ import com.jallelor.sdk.JalleLorState
 import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.core.AttestationType
-import com.jallelor.sdk.result.Result2
+import com.jallelor.sdk.result.ScreenEvent
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.ConnectionConfig
@@ -79,7 +79,7 @@ class SessionController2Test {
     @Test
     fun aUserCancelEndsTheSessionAtTheCallerAndTheServer() {
         reachCameraStep()
-        controller.streams.result2Stream.tryEmit(Result2.Loading)
+        controller.streams.screenEventStream.tryEmit(ScreenEvent.Closed)
         await { JalleLorState.Canceled(Canceler.USER) in callerStates(token) }
         await { server.result(token) != null }
         assertEquals("cancel: USER", server.result(token)["canceled"].asString)

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * first final outcome (result, failure, claim timeout, server close) ends it; nothing is reported
  * after that.
  */
-internal class FlowHolder(
+internal class Streamer(
     private val context: Context,
     url: String,
     token: String,
@@ -51,8 +51,8 @@ internal class FlowHolder(
     private val finished = AtomicBoolean()
 
     init {
-        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(PublicCollector(this@FlowHolder)) }
-        launch(start = CoroutineStart.UNDISPATCHED) { values.collect(IntCollector(this@FlowHolder)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { messages.filterNotNull().collect(PublicCollector(this@Streamer)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { values.collect(IntCollector(this@Streamer)) }
     }
 
     fun onOutcome(outcome: Outcome) {
@@ -87,13 +87,13 @@ internal class FlowHolder(
     }
 
     /**
-     * The empty companion object lets extensions be declared on FlowHolder.Companion.
+     * The empty companion object lets extensions be declared on Streamer.Companion.
      */
     companion object
 }
 
 /** The close reason of a session that gave up on an error. */
-internal fun FlowHolder.Companion.reasonFor(e: JalleLorException): String = "abort: ${e.javaClass.simpleName}"
+internal fun Streamer.Companion.reasonFor(e: JalleLorException): String = "abort: ${e.javaClass.simpleName}"
 
 /** The close reason of a canceled session. */
-internal fun FlowHolder.Companion.reasonForCancel(canceler: Canceler): String = "cancel: ${canceler.name}"
+internal fun Streamer.Companion.reasonForCancel(canceler: Canceler): String = "cancel: ${canceler.name}"

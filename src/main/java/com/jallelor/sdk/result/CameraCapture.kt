@@ -3,7 +3,7 @@ package com.jallelor.sdk.result
 /**
  * The session's capture of camera frames: started once the camera has the session's profile.
  */
-interface AudioSource {
+interface CameraCapture {
     fun start()
 
     fun stop()

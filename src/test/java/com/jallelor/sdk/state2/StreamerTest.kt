@@ -36,13 +36,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class FlowHolderTest {
+class StreamerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val config = ConnectionConfig(1)
     private val messages = MutableSharedFlow<Message?>(replay = 16)
     private val outcomes = MutableSharedFlow<Outcome?>(replay = 16)
     private lateinit var server: FaceServer
-    private var holder: FlowHolder? = null
+    private var holder: Streamer? = null
 
     @Before
     fun start() {
@@ -87,10 +87,10 @@ class FlowHolderTest {
 
     /** Connects and sends the session start; gives the first outcome after the socket opened. */
     private fun startSession(token: String): Outcome {
-        holder = FlowHolder(context, server.streamUrl(), token, config, messages, outcomes, MutableStateFlow(null), null)
+        holder = Streamer(context, server.streamUrl(), token, config, messages, outcomes, MutableStateFlow(null), null)
         val attestation = AttestationPayload(token, CameraConfig(config), ScanDetails.ScanDetailsBuilder("", "", "").build(),
             MutableStateFlow(SensorTypes(setOf(1))), KeySigner2(context), AttestationType.NONE)
-        send(Message.Empty, Message.ClientStart(attestation))
+        send(Message.Connect, Message.ClientStart(attestation))
         return outcome(0)
     }
 

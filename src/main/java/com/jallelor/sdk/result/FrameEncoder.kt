@@ -3,4 +3,4 @@ package com.jallelor.sdk.result
 /**
  * The part of a session that encodes the chosen camera frames.
  */
-interface CameraRenderer
+interface FrameEncoder

@@ -3,7 +3,7 @@ package com.jallelor.sdk.result
 /**
  * Equality compares the data array by reference; toString prints only its size.
  */
-data class EncodedFrame2(
+data class EncodedFrame(
     val data: ByteArray,
     val isFinal: Boolean,
     val timestamp: Long,
