@@ -4,8 +4,8 @@ import com.google.protobuf.Value
 import com.jallelor.sdk.network.ProtoJsonConverter
 import com.jallelor.sdk.network.model.proto.AckMessageOuterClass.AckMessage
 import com.jallelor.sdk.results.Payload
-import com.jallelor.sdk.results.ProcessGraph
-import com.jallelor.sdk.results.Value2
+import com.jallelor.sdk.results.ClientRequest
+import com.jallelor.sdk.results.ServerMessage
 import com.jallelor.sdk.utils.Base64Encoder
 import org.json.JSONArray
 import org.json.JSONObject
@@ -20,11 +20,11 @@ internal class ProtocolEncoder {
     /**
      * One request, sent under the given id. An ack is the converter's AckMessage for its count.
      */
-    fun encodeRequest(request: ProcessGraph, id: Int): ByteArray {
+    fun encodeRequest(request: ClientRequest, id: Int): ByteArray {
         val json = when (request) {
-            is ProcessGraph.Timestamped ->
+            is ClientRequest.Timestamped ->
                 return ProtoJsonConverter.buildAckMessage(request.time, request.count).toByteArray()
-            is ProcessGraph.SessionPayload -> with(request.session) {
+            is ClientRequest.SessionPayload -> with(request.attestation) {
                 JSONObject().put("type", "start")
                     .put("token", getToken())
                     .put("publicKey", getEncodedPublicKey())
@@ -34,26 +34,26 @@ internal class ProtocolEncoder {
                     .put("assuranceLevels", JSONArray(getAssuranceLevels().map { it.name }))
                     .put("featureFlags", JSONArray(getFeatureFlags().toList()))
                     .put("keyAliases", JSONArray(getKeyAliases().toList()))
-                    .put("params", request.payload)
+                    .put("params", request.params)
             }
-            is ProcessGraph.Capture -> JSONObject().put("type", "frame")
-                .put("name", request.name)
+            is ClientRequest.Capture -> JSONObject().put("type", "frame")
+                .put("name", request.token)
                 .put("index", request.index)
-                .put("source", request.source.name)
-                .put("limit", request.limit)
-                .put("codec", request.type.name)
+                .put("source", request.lensFacing.name)
+                .put("limit", request.orientation)
+                .put("codec", request.codec.name)
                 .put("priority", request.priority)
-                .put("final", request.enabled)
-                .put("segments", request.items?.let { items -> JSONArray(items.map { segment(it) }) })
-                .put("frameType", request.result.name)
-                .put("crop", request.bounds?.let { ProtoJsonConverter.rectToJson(it) })
+                .put("final", request.isFinal)
+                .put("segments", request.segments?.let { items -> JSONArray(items.map { segment(it) }) })
+                .put("frameType", request.frameType.name)
+                .put("crop", request.crop?.let { ProtoJsonConverter.rectToJson(it) })
                 .put("timestamp", request.timestamp)
-                .put("extra", request.label)
+                .put("extra", request.extra)
                 .put("data", Base64Encoder.encode(request.data))
-            is ProcessGraph.CaptureWrapper ->
-                JSONObject().put("type", "light").put("light", ProtoJsonConverter.toJson(request.wrapped))
-            is ProcessGraph.TokenHolder -> JSONObject().put("type", "claim").put("token", request.token)
-            is ProcessGraph.JsonHolder -> JSONObject().put("type", "telemetry").put("telemetry", request.json)
+            is ClientRequest.Light ->
+                JSONObject().put("type", "light").put("light", ProtoJsonConverter.toJson(request.luxData))
+            is ClientRequest.Claim -> JSONObject().put("type", "claim").put("token", request.token)
+            is ClientRequest.Telemetry -> JSONObject().put("type", "telemetry").put("telemetry", request.json)
         }
         return AckMessage.newBuilder()
             .setUtimes(id)
@@ -64,17 +64,17 @@ internal class ProtocolEncoder {
 
     /**
      * One server message: a "reply" (to the request whose id it carries), an "error", an "int"
-     * or a "string"; any other kind is Unit2.
+     * or a "string"; any other kind is Unknown.
      */
-    fun encode(bytes: ByteArray): Value2 {
+    fun encode(bytes: ByteArray): ServerMessage {
         val message = AckMessage.parseFrom(bytes)
         val json = ProtoJsonConverter.structToJson(message.payload.structValue)
         return when (json.optString("type")) {
-            "reply" -> Value2.Tuple(json.optInt("number"), payload(json.opt("payload")), message.utimes)
-            "error" -> Value2.LabeledFlag(json.optInt("number"), json.optBoolean("flag"), json.optString("label"))
-            "int" -> Value2.IntValue(json.optInt("value"))
-            "string" -> Value2.StringValue(json.optString("text"))
-            else -> Value2.Unit2
+            "reply" -> ServerMessage.Reply(json.optInt("number"), payload(json.opt("payload")), message.utimes)
+            "error" -> ServerMessage.LabeledFlag(json.optInt("number"), json.optBoolean("flag"), json.optString("label"))
+            "int" -> ServerMessage.IntValue(json.optInt("value"))
+            "string" -> ServerMessage.StringValue(json.optString("text"))
+            else -> ServerMessage.Unknown
         }
     }
 

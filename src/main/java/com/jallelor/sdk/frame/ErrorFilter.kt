@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frame
 
-import com.jallelor.sdk.results.Value2.LabeledFlag
+import com.jallelor.sdk.results.ServerMessage.LabeledFlag
 
 /**
  * Exact, case-sensitive label match; any other label is not recoverable.

@@ -25,8 +25,8 @@ import com.jallelor.sdk.protocol.ProtocolChannel
 import com.jallelor.sdk.public_.WebSocketClient
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.results.Payload
-import com.jallelor.sdk.results.ProcessGraph
-import com.jallelor.sdk.results.Value2
+import com.jallelor.sdk.results.ClientRequest
+import com.jallelor.sdk.results.ServerMessage
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.session.SensorSample
 import com.jallelor.sdk.state2.Streamer
@@ -55,12 +55,12 @@ internal class SocketSession(
 ) : WebSocketListener() {
 
     private val channel = ProtocolChannel(
-        config, TimeoutForwarder(this), ProtocolEncoder(), TokenBuilder(), MessageDispatcher(hashMapOf<KClass<out Value2>, (Value2) -> Unit>(
-            Value2.LabeledFlag::class to { message ->
-                val error = message as Value2.LabeledFlag
+        config, TimeoutForwarder(this), ProtocolEncoder(), TokenBuilder(), MessageDispatcher(hashMapOf<KClass<out ServerMessage>, (ServerMessage) -> Unit>(
+            ServerMessage.LabeledFlag::class to { message ->
+                val error = message as ServerMessage.LabeledFlag
                 fail(NetworkException(context, "${error.label} (${error.number})"))
             },
-            Value2.IntValue::class to { message -> owner.onOutcome(Outcome.Scored((message as Value2.IntValue).getValue().toDouble())) }
+            ServerMessage.IntValue::class to { message -> owner.onOutcome(Outcome.Scored((message as ServerMessage.IntValue).getValue().toDouble())) }
         ))
     )
 
@@ -82,8 +82,8 @@ internal class SocketSession(
 
     fun handleSessionStart(info: AttestationInfo) {
         val params = ProtoJsonConverter.buildParamsJson(context, token, info.getAttestationType())
-        request(ProcessGraph.SessionPayload(info, params)) { reply ->
-            owner.onOutcome(Outcome.SessionStarted(profile((reply.target as Payload.JsonPayload).getJson())))
+        request(ClientRequest.SessionPayload(info, params)) { reply ->
+            owner.onOutcome(Outcome.SessionStarted(profile((reply.payload as Payload.JsonPayload).getJson())))
         }
     }
 
@@ -98,19 +98,19 @@ internal class SocketSession(
         data: ByteArray, timestamp: Long, segments: List<SensorSample>?, crop: RectF?, extra: String,
         encoding: CodecScope, type: FrameType, last: Boolean
     ) {
-        request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.index, encoding,
+        request(ClientRequest.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.index, encoding,
             priority, last, segments, type, crop, timestamp, extra, channel.encryptPayload(data, last, token)),
             TimeoutCallback)
         if (last) {
-            request(ProcessGraph.TokenHolder(token)) { reply ->
-                owner.onTimeout(Outcome.Completed(CallbackHandle((reply.target as Payload.JsonPayload).getJson())))
+            request(ClientRequest.Claim(token)) { reply ->
+                owner.onTimeout(Outcome.Completed(CallbackHandle((reply.payload as Payload.JsonPayload).getJson())))
             }
         }
     }
 
-    fun handleJson(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
+    fun handleJson(json: JSONObject) = request(ClientRequest.Telemetry(json), null)
 
-    fun handleAck(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
+    fun handleAck(luxData: LuxData) = request(ClientRequest.Light(luxData), null)
 
     /**
      * Closes the socket; the server takes a reason as the session's cancel.
@@ -127,7 +127,7 @@ internal class SocketSession(
     }
 
     /** Requests and replies pass the channel one at a time, as its pending replies are not shared-safe. */
-    private fun request(request: ProcessGraph, callback: ((Value2.Tuple) -> Unit)?) {
+    private fun request(request: ClientRequest, callback: ((ServerMessage.Reply) -> Unit)?) {
         val sink = client ?: throw NetworkException(context, "Socket not connected")
         synchronized(channel) { channel.sendRequest(request, sink, limiter, callback, ::fail) }
     }

@@ -5,8 +5,8 @@ import com.jallelor.sdk.encoding.TokenBuilder
 import com.jallelor.sdk.frame.ByteArrayEncoder
 import com.jallelor.sdk.frame.MessageDispatcher
 import com.jallelor.sdk.frame.TimeoutTimer
-import com.jallelor.sdk.results.ProcessGraph as Result
-import com.jallelor.sdk.results.Value2 as Message
+import com.jallelor.sdk.results.ClientRequest as Result
+import com.jallelor.sdk.results.ServerMessage as Message
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.frames.UploadLimiter
 import com.jallelor.sdk.websocket.ByteSink
@@ -24,7 +24,7 @@ internal class ProtocolChannel (
     private val byteEncoder = ByteArrayEncoder()
     private val metrics = CameraState()
 
-    private val pendingCallbacks = HashMap<Int, (Message.Tuple) -> Unit>()
+    private val pendingCallbacks = HashMap<Int, (Message.Reply) -> Unit>()
 
     /**
      * Seconds become milliseconds, e.g. 30 gives 30000.
@@ -34,8 +34,8 @@ internal class ProtocolChannel (
     private var sessionToken: String? = null
 
     init {
-        transport.getHandlers()[Message.Tuple::class] = { message ->
-            deliverReply(message as Message.Tuple)
+        transport.getHandlers()[Message.Reply::class] = { message ->
+            deliverReply(message as Message.Reply)
         }
     }
 
@@ -63,7 +63,7 @@ internal class ProtocolChannel (
             request: Result,
             sink: ByteSink,
             limiter: UploadLimiter?,
-            callback: ((Message.Tuple) -> Unit)?,
+            callback: ((Message.Reply) -> Unit)?,
             onError: (Exception) -> Unit
     ) {
         val requestId = metrics.counter.incrementAndGet()
@@ -129,16 +129,16 @@ internal class ProtocolChannel (
         metrics.setOffset(num)
     }
 
-    private fun registerCallback(id: Int, callback: (Message.Tuple) -> Unit) {
+    private fun registerCallback(id: Int, callback: (Message.Reply) -> Unit) {
         pendingCallbacks[id] = callback
         scheduleReports()
     }
 
-    private fun completeRequest(reply: Message.Tuple) {
+    private fun completeRequest(reply: Message.Reply) {
         // Replies are matched to callbacks by their count, which equals the requestId they were
         // sent with. The entry is removed first, so a repeated reply finds nothing.
-        val callback = pendingCallbacks[reply.count]
-        pendingCallbacks.remove(reply.count)
+        val callback = pendingCallbacks[reply.requestId]
+        pendingCallbacks.remove(reply.requestId)
 
         // Stop the timer once no replies are pending, otherwise restart it
         if (pendingCallbacks.isEmpty())
@@ -151,7 +151,7 @@ internal class ProtocolChannel (
         callback?.invoke(reply)
     }
 
-    private fun deliverReply(message: Message.Tuple) {
+    private fun deliverReply(message: Message.Reply) {
         completeRequest(message)
     }
 

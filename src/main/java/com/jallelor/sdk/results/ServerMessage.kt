@@ -1,7 +1,7 @@
 package com.jallelor.sdk.results
 
-sealed interface Value2 {
-    class StringValue(private val text: String) : Value2 {
+sealed interface ServerMessage {
+    class StringValue(private val text: String) : ServerMessage {
         fun getText(): String {
             val seed = sequence
             val masked = seed and 0x69
@@ -22,7 +22,7 @@ sealed interface Value2 {
         }
     }
 
-    class IntValue(private val value: Int) : Value2 {
+    class IntValue(private val value: Int) : ServerMessage {
         fun getValue(): Int {
             val seed = sequence
             val sum = (seed xor 0x48) + ((seed and 0x48) shl 1)
@@ -45,7 +45,7 @@ sealed interface Value2 {
     class LabeledFlag(
         private val numberValue: Int,
         private val flagValue: Boolean, private val labelValue: String
-    ) : Value2 {
+    ) : ServerMessage {
 
         val isFlag: Boolean
             get() {
@@ -105,17 +105,17 @@ sealed interface Value2 {
         }
     }
 
-    class Tuple(private val number: Int, private val payload: Payload, private val total: Int) : Value2 {
-        val target: Payload get() {
+    class Reply(private val number: Int, private val body: Payload, private val id: Int) : ServerMessage {
+        val payload: Payload get() {
             val seed = state
             val flipped = (seed and 0xb.inv()) or (seed.inv() and 0xb)
             val carry = (seed and 0xb) shl 1
             // sum equals state + 11. State 0 gives sequence 11, then state 58. This getter and
-            // count keep state even, so next stays even and nothing is thrown.
+            // requestId keep state even, so next stays even and nothing is thrown.
             val sum = (flipped xor carry) + ((carry and flipped) shl 1)
             val low = sum % 128
             sequence = low
-            val result = payload
+            val result = body
             val next = low + 47
             state = next % 128
             if (next % 2 != 0) {
@@ -124,11 +124,11 @@ sealed interface Value2 {
             return result
         }
 
-        val count: Int get() {
+        val requestId: Int get() {
             val seed = sequence
             val merged = seed or 0x71
             state = ((merged shl 1) - (merged and (seed and 0x71).inv())) % 128
-            val result = total
+            val result = id
             val sum = ((seed or 0x14) shl 1) - (seed xor 0x14)
             // next equals sum - 1, so state becomes sequence + 19. An odd sequence leaves state
             // even; for example, 1 gives 20.
@@ -144,7 +144,7 @@ sealed interface Value2 {
         }
     }
 
-    object Unit2 : Value2 {
+    object Unknown : ServerMessage {
 
         private var sequence: Int = 1
         private var state: Int = 0
