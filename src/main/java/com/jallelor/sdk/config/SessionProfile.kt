@@ -3,7 +3,7 @@ package com.jallelor.sdk.config
 import com.jallelor.sdk.chain.ChainLink
 import com.jallelor.sdk.chain.Handler2
 import com.jallelor.sdk.codec.CodecConfig
-import com.jallelor.sdk.core.Context2
+import com.jallelor.sdk.core.FaceDetectionProfile
 import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.tracking.Encoder
 
@@ -22,7 +22,7 @@ data class SessionProfile(
     val level: AssuranceLevel,
     val recordingProfile: CodecConfig,
     val trackingProfile: Handler2,
-    val faceDetectionProfile: Context2,
+    val faceDetectionProfile: FaceDetectionProfile,
     @JvmField var tag: String?,
     val isEnabled: Boolean,
     val isVisible: Boolean,

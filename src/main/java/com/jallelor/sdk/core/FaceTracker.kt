@@ -28,11 +28,11 @@ internal class FaceTracker(
     private val faceMask: CameraConfig,
     sensorSize: Size,
     private var previewSize: Size,
-    context: Context2,
+    profile: FaceDetectionProfile,
     private val frameHelper: EventHandler,
     sensorRotation: Orientation,
 ) {
-    private val frames = context.json.optInt("frames", 3)
+    private val frames = profile.json.optInt("frames", 3)
     private var phase = 0
     private var phaseFrames = 0
     private var ended = false

@@ -1,12 +1,12 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.sources.SessionSource
+import com.jallelor.sdk.sources.SentBytesSource
 import com.jallelor.sdk.state.AtomicCounter
 import com.jallelor.sdk.state.ValueHolder
 
-class AtomicSessionSource internal constructor() : SessionSource {
+class AtomicSessionSource internal constructor() : SentBytesSource {
     /**
      * Seeded with a fresh counter, so the holder already has one before first use.
      */
-    override val sessionHolder: ValueHolder<AtomicCounter> = ValueHolder(AtomicCounter())
+    override val sentBytes: ValueHolder<AtomicCounter> = ValueHolder(AtomicCounter())
 }

@@ -8,6 +8,6 @@ class ByteWriter internal constructor(private val owner: EventReporter) : Upload
      * A null counter skips the add.
      */
     override fun writeByte(value: Int) {
-        (owner.dataSource.printer.sessionHolder.value as AtomicCounter?)?.add(value)
+        (owner.dataSource.printer.sentBytes.value as AtomicCounter?)?.add(value)
     }
 }

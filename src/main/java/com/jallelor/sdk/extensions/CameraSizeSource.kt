@@ -19,7 +19,7 @@ class CameraSizeSource internal constructor() : CameraInfo {
     /**
      * Both holders start without a value; readers must allow for them being unset.
      */
-    override val cameraCharacteristics = ValueHolder<CameraApi>()
+    override val cameraApi = ValueHolder<CameraApi>()
 
     override val supportedSizes = ValueHolder<List<Size>>()
 }

@@ -8,7 +8,7 @@ import com.jallelor.sdk.state.TimestampHolder
  * Each holder creates its own timers, so separate instances do not share timing state.
  */
 class DataSourceHolder internal constructor() : TimingSource {
-    override val firstSource = ElapsedTimer()
-    override val secondSource = ElapsedTimer()
-    override val thirdSource = TimestampHolder()
+    override val captureTime = ElapsedTimer()
+    override val alignToStreamTime = ElapsedTimer()
+    override val streamReady = TimestampHolder()
 }

@@ -9,7 +9,7 @@ import com.jallelor.sdk.frames.PreviewController
 import com.jallelor.sdk.frames.ResultSink
 import com.jallelor.sdk.frames.RetryPolicy
 import com.jallelor.sdk.frames.UploadLimiter
-import com.jallelor.sdk.handlers.Releasable
+import com.jallelor.sdk.handlers.StreamReadyListener
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
 import com.jallelor.sdk.privateinfo.BooleanInfo
@@ -41,7 +41,7 @@ class EventReporter(context: Context) : EventTracker {
         private val flowEmitter = FlowEmitter(this@EventReporter)
 
         override fun frameHandler(): FrameHandler = flowRelay
-        override fun frameEmitter(): Releasable = releaser
+        override fun frameEmitter(): StreamReadyListener = releaser
         override fun previewController(): PreviewController = eventDelegate
         override fun retryPolicy(): RetryPolicy = eventTypeHandler
         override fun uploadLimiter(): UploadLimiter = reportSink
@@ -62,15 +62,15 @@ class EventReporter(context: Context) : EventTracker {
             StateHost("fd_mean_detect_time", dataSource.parser.observeErrors().asStateFlow(), StateHost.Aggregate.Average, StateHost.NewEvent.MILLISECONDS),
             NumericInfo("fd_initialized", dataSource.parser.getSettings()),
             BooleanInfo("fd_timestamp", dataSource.parser.getLivenessChecker()),
-            BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.thirdSource),
-            SessionStatusReporter("authentication_capture_time", dataSource.buffer.firstSource),
-            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.secondSource, streamedState = CancelState.Streaming),
+            BooleanInfo("video_stream_ready_timestamp", dataSource.buffer.streamReady),
+            SessionStatusReporter("authentication_capture_time", dataSource.buffer.captureTime),
+            SessionStatusReporter("face_align_to_stream_time", dataSource.buffer.alignToStreamTime, streamedState = CancelState.Streaming),
             ReadingValueSensor("fd_success_rate", dataSource.parser.getBitmapProcessor()),
 
             // Collectors bound to specific event types
             CameraResolutionsCollector(dataSource.channel.supportedSizes, setOf(CancelState.Connected)),
-            CameraEventHandler(dataSource.channel.cameraCharacteristics, setOf(CancelState.Connected)),
-            TotalSentBytesInfo(dataSource.printer.sessionHolder),
+            CameraEventHandler(dataSource.channel.cameraApi, setOf(CancelState.Connected)),
+            TotalSentBytesInfo(dataSource.printer.sentBytes),
             StackTraceCollector(setOf(CancelState.Streamed)),
             HoldStatsCollector(dataSource.notifier.resultHolder, setOf(CancelState.Streamed)),
             CallbackEventHandler(setOf(CancelState.Connected)),

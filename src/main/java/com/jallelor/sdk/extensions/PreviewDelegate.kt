@@ -25,7 +25,7 @@ class PreviewDelegate internal constructor(private val delegate: EventReporter):
     override fun getAspectRatio(): Float = getFrame().averageFps
 
     override fun setCallback(value: CameraApi) {
-        delegate.dataSource.channel.cameraCharacteristics.value = value
+        delegate.dataSource.channel.cameraApi.value = value
     }
 
     override fun getFrame(): DeviceInfo = delegate.dataSource.channel.observeStatus().value

@@ -1,12 +1,12 @@
 package com.jallelor.sdk.extensions
 
-import com.jallelor.sdk.handlers.Releasable
+import com.jallelor.sdk.handlers.StreamReadyListener
 
-class Releaser internal constructor(private val owner: EventReporter) : Releasable {
+class Releaser internal constructor(private val owner: EventReporter) : StreamReadyListener {
     /**
      * Delegates entirely to the owner's resource pool; this class keeps no state.
      */
-    override fun releaseAll() {
-        owner.dataSource.buffer.thirdSource.start()
+    override fun onStreamReady() {
+        owner.dataSource.buffer.streamReady.start()
     }
 }

@@ -6,7 +6,7 @@ import com.jallelor.sdk.services.ServiceProvider
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
-import com.jallelor.sdk.sources.SessionSource
+import com.jallelor.sdk.sources.SentBytesSource
 import com.jallelor.sdk.sources.TimingSource
 
 /**
@@ -47,7 +47,7 @@ class ServiceRegistry internal constructor() : ServiceProvider {
         get() = getChannelHolder()
     override val channel: CameraInfo
         get() = getPreviewConfigHolder()
-    override val printer: SessionSource
+    override val printer: SentBytesSource
         get() = getCodecHolder()
     override val notifier: CheckpointSource
         get() = getResultHolder()

@@ -12,7 +12,7 @@ import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.config.Source
 import com.jallelor.sdk.core.AttestationInfo
 import com.jallelor.sdk.core.CallbackHandle
-import com.jallelor.sdk.core.Context2
+import com.jallelor.sdk.core.FaceDetectionProfile
 import com.jallelor.sdk.core.FrameType
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.NetworkException
@@ -146,7 +146,7 @@ internal class SocketSession(
         AssuranceLevel.valueOf(json.getString("level")),
         CodecConfig(CodecScope.valueOf(section(json, "recordingProfile").getString("scope"))),
         Handler2(section(json, "trackingProfile")),
-        Context2(section(json, "faceDetectionProfile")),
+        FaceDetectionProfile(section(json, "faceDetectionProfile")),
         json.optString("tag", null),
         json.optBoolean("isEnabled"),
         json.optBoolean("isVisible"),

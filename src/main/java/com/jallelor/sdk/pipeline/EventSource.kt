@@ -6,14 +6,14 @@ import com.jallelor.sdk.frames.PreviewController
 import com.jallelor.sdk.frames.ResultSink
 import com.jallelor.sdk.frames.RetryPolicy
 import com.jallelor.sdk.frames.UploadLimiter
-import com.jallelor.sdk.handlers.Releasable
+import com.jallelor.sdk.handlers.StreamReadyListener
 
 /**
  * Where a session's parts record their stats.
  */
 interface EventSource {
     fun frameHandler(): FrameHandler
-    fun frameEmitter(): Releasable
+    fun frameEmitter(): StreamReadyListener
     fun previewController(): PreviewController
     fun retryPolicy(): RetryPolicy
     fun uploadLimiter(): UploadLimiter

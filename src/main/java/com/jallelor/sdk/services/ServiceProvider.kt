@@ -5,7 +5,7 @@ import com.jallelor.sdk.providers.CameraPipeline
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
-import com.jallelor.sdk.sources.SessionSource
+import com.jallelor.sdk.sources.SentBytesSource
 import com.jallelor.sdk.sources.TimingSource
 
 /**
@@ -18,6 +18,6 @@ interface ServiceProvider {
     val writer: FrameSource
     val reader: CameraController
     val channel: CameraInfo
-    val printer: SessionSource
+    val printer: SentBytesSource
     val notifier: CheckpointSource
 }

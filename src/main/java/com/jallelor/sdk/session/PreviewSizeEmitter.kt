@@ -29,7 +29,7 @@ class PreviewSizeEmitter(
             faceMask = faceMask,
             sensorSize = size,
             previewSize = previewSize,
-            context = context.faceDetectionProfile,
+            profile = context.faceDetectionProfile,
             frameHelper = owner.frameHelper,
             sensorRotation = orientation
         ).also { faceTracker ->

@@ -49,8 +49,8 @@ internal class SessionEventHandler(
             faceCount,
             maxFaces,
             smile,
-            owner.storage.isEnabled || frameSource.faceDetectionProfile.isReady(),
-            frameSource.faceDetectionProfile.flags()
+            owner.storage.isEnabled || frameSource.faceDetectionProfile.isLivenessRequested(),
+            frameSource.faceDetectionProfile.motionMillis()
         )
 
     override fun onFaceRects(faceRect: Rect?, eyeRect: Rect?, mouthRect: Rect?, noseRect: Rect?) {

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture
 import android.media.FaceDetector
 
 import com.jallelor.sdk.CallbackNames
-import com.jallelor.sdk.component.BreakConfig
+import com.jallelor.sdk.component.SessionControl
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.CameraSession
 import com.jallelor.sdk.result.FeatureExtractor
@@ -72,8 +72,8 @@ class SessionController2(
      * The first access builds captureSession and, through it, the presenter, analyzer, camera
      * device, transport, attestation and camera feed.
      */
-    val breakConfig: BreakConfig by lazy {
-        BreakConfig(
+    val breakConfig: SessionControl by lazy {
+        SessionControl(
             baseUrl,
             streams.sdkState.asStateFlow(),
             captureSession

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /** The camera's stats: its frame rate, its API and its supported sizes. */
 interface CameraInfo {
     fun observeStatus(): MutableStateFlow<DeviceInfo>
-    val cameraCharacteristics: ValueHolder<CameraApi>
+    val cameraApi: ValueHolder<CameraApi>
     val supportedSizes: ValueHolder<List<Size>>
 }
 
@@ -24,14 +24,14 @@ interface FrameSource {
 
 /** The stream's timings: capture time, face align to stream time, and when the stream was ready. */
 interface TimingSource {
-    val firstSource: ElapsedTimer
-    val secondSource: ElapsedTimer
-    val thirdSource: TimestampHolder
+    val captureTime: ElapsedTimer
+    val alignToStreamTime: ElapsedTimer
+    val streamReady: TimestampHolder
 }
 
 /** The bytes sent. */
-interface SessionSource {
-    val sessionHolder: ValueHolder<AtomicCounter>
+interface SentBytesSource {
+    val sentBytes: ValueHolder<AtomicCounter>
 }
 
 /** The best-frame hold stats. */

@@ -46,7 +46,7 @@ class FaceTrackerTest {
     }
     private val size = Size(WIDTH, HEIGHT)
     private val tracker = FaceTracker(
-        RuntimeEnvironment.getApplication(), frontCamera, size, size, Context2(JSONObject()), capture, Orientation.ROTATION_270
+        RuntimeEnvironment.getApplication(), frontCamera, size, size, FaceDetectionProfile(JSONObject()), capture, Orientation.ROTATION_270
     )
     private val detector = FaceFeatureExtractor(object : FrameHandler {
         override suspend fun handleFrames(deviceInfo: DeviceInfo, deviceInfo2: DeviceInfo) {}

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
  * The caller's handle on a session: start runs it, cancel ends it as the user's, and its state is
  * the session's latest; it is active until that state is one of the ends.
  */
-class BreakConfig(private val token: String, private val state: StateFlow<JalleLorState>, private val session: SessionScope) : SessionInfo {
+class SessionControl(private val token: String, private val state: StateFlow<JalleLorState>, private val session: SessionScope) : SessionInfo {
     private val uuid = UUID.randomUUID()
 
     fun start() = session.start()

@@ -3,6 +3,6 @@ package com.jallelor.sdk.handlers
 /**
  * Records that the video stream is ready.
  */
-interface Releasable {
-    fun releaseAll()
+interface StreamReadyListener {
+    fun onStreamReady()
 }

@@ -5,10 +5,10 @@ import org.json.JSONObject
 /**
  * The face detection section of the session profile, as the server sent it.
  */
-class Context2(val json: JSONObject) {
+class FaceDetectionProfile(val json: JSONObject) {
     /** Whether the capture asks for the motion phase; it does unless the server says otherwise. */
-    fun isReady(): Boolean = json.optBoolean("liveness", true)
+    fun isLivenessRequested(): Boolean = json.optBoolean("liveness", true)
 
     /** How long the motion phase lasts, in milliseconds. */
-    fun flags(): Int = json.optInt("motionMillis", 1500)
+    fun motionMillis(): Int = json.optInt("motionMillis", 1500)
 }
