@@ -1,6 +1,6 @@
 package com.jallelor.sdk.animation2;
 
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 import com.jallelor.sdk.utils.SampleWindow;
 
 public final class FrameTimer {
@@ -45,8 +45,8 @@ public final class FrameTimer {
         return this.pauseStart != -1L;
     }
 
-    public final DeviceInfo getRawStats() {
-        return new DeviceInfo(this.window.getMean(), this.window.getMin(), this.window.getMax(), this.window.getSampleCount());
+    public final FrameRateStats getRawStats() {
+        return new FrameRateStats(this.window.getMean(), this.window.getMin(), this.window.getMax(), this.window.getSampleCount());
     }
 
     public final synchronized void tick() {
@@ -81,7 +81,7 @@ public final class FrameTimer {
         this.pauseStart = System.nanoTime();
     }
 
-    public final DeviceInfo getStats() {
-        return new DeviceInfo(getRateX(), getRateZ(), getRateY(), this.window.getSampleCount());
+    public final FrameRateStats getStats() {
+        return new FrameRateStats(getRateX(), getRateZ(), getRateY(), this.window.getSampleCount());
     }
 }

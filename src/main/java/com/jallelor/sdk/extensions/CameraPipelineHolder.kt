@@ -4,14 +4,14 @@ import com.jallelor.sdk.providers.CameraPipeline
 import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.state.RatioHolder
 import com.jallelor.sdk.state.TimestampHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class CameraPipelineHolder internal constructor() : CameraPipeline {
 
-  private val flowA: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val flowA: MutableStateFlow<FrameRateStats> = MutableStateFlow(FrameRateStats.initial())
 
-  private val flowB: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val flowB: MutableStateFlow<FrameRateStats> = MutableStateFlow(FrameRateStats.initial())
 
   private val intBuffer = FlagHolder()
   private val byteBuffer = TimestampHolder()
@@ -51,7 +51,7 @@ class CameraPipelineHolder internal constructor() : CameraPipeline {
     return result
   }
 
-  override fun observeFrameStates(): MutableStateFlow<DeviceInfo> {
+  override fun observeFrameStates(): MutableStateFlow<FrameRateStats> {
     // This accessor reads counter, not state; the first state write is replaced by (counter + 17)
     // % 128, so counter 1 gives 18.
     val seed = counter
@@ -70,7 +70,7 @@ class CameraPipelineHolder internal constructor() : CameraPipeline {
     return result
   }
 
-  override fun observeErrors(): MutableStateFlow<DeviceInfo> {
+  override fun observeErrors(): MutableStateFlow<FrameRateStats> {
     val seed = state
     // mixed is state + 71 and total is state + 97, so both checks pass exactly when state is even.
     val sum = (seed and 0x48) + (seed or 0x48)

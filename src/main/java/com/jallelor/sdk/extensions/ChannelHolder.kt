@@ -2,7 +2,7 @@ package com.jallelor.sdk.extensions
 
 import com.jallelor.sdk.providers.CameraController
 import com.jallelor.sdk.state.FlagHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class ChannelHolder internal constructor() : CameraController {
 
-  private val flow: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val flow: MutableStateFlow<FrameRateStats> = MutableStateFlow(FrameRateStats.initial())
 
   private val buffer = FlagHolder()
 
@@ -37,7 +37,7 @@ class ChannelHolder internal constructor() : CameraController {
     return result
   }
 
-  override fun observeEvents(): MutableStateFlow<DeviceInfo> {
+  override fun observeEvents(): MutableStateFlow<FrameRateStats> {
     val seed = state
     // Reduces to total = (state + 69) % 128 + 55; from state 0, state becomes 124.
     val mixed = (seed and 0x45) + (seed or 0x45)

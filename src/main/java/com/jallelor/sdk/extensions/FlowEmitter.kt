@@ -1,13 +1,13 @@
 package com.jallelor.sdk.extensions
 
 import com.jallelor.sdk.frames.FrameStopper
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 
 class FlowEmitter internal constructor(private val owner: EventReporter) : FrameStopper {
     /**
      * Suspends for as long as emit does, so callers need a coroutine.
      */
-    override suspend fun processFrame(deviceInfo: DeviceInfo) =
+    override suspend fun processFrame(deviceInfo: FrameRateStats) =
         owner.dataSource.reader.observeEvents().emit(deviceInfo)
 
     /**

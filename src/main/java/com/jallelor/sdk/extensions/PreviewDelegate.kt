@@ -3,7 +3,7 @@ package com.jallelor.sdk.extensions
 import android.util.Size
 import com.jallelor.sdk.cameray.CameraApi
 import com.jallelor.sdk.frames.PreviewController
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 
 /** Forwards preview controller calls to the camera state of the reporter's data source. */
 class PreviewDelegate internal constructor(private val delegate: EventReporter): PreviewController {
@@ -14,7 +14,7 @@ class PreviewDelegate internal constructor(private val delegate: EventReporter):
     /**
      * Suspends while emitting the frame; getFrame later reads it back.
      */
-    override suspend fun handleFrame(frame: DeviceInfo) {
+    override suspend fun handleFrame(frame: FrameRateStats) {
         delegate.dataSource.channel.observeStatus().emit(frame)
     }
 
@@ -28,5 +28,5 @@ class PreviewDelegate internal constructor(private val delegate: EventReporter):
         delegate.dataSource.channel.cameraApi.value = value
     }
 
-    override fun getFrame(): DeviceInfo = delegate.dataSource.channel.observeStatus().value
+    override fun getFrame(): FrameRateStats = delegate.dataSource.channel.observeStatus().value
 }

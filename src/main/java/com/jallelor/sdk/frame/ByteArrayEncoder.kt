@@ -57,7 +57,7 @@ class ByteArrayEncoder {
 
     private fun transformBytes(bytes: ByteArray): ByteArray {
         return try {
-            ByteCodec.transform(bytes)
+            ByteCodec.deflate(bytes)
         } catch (e: Exception) {
             // Any codec failure reaches callers as WrappedException.
             throw WrappedException(e)

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frames;
 
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface FrameHandler {
     @Nullable
-    Object handleFrames(@NotNull DeviceInfo deviceInfo, @NotNull DeviceInfo deviceInfo2, @NotNull Continuation<? super Unit> continuation);
+    Object handleFrames(@NotNull FrameRateStats deviceInfo, @NotNull FrameRateStats deviceInfo2, @NotNull Continuation<? super Unit> continuation);
 
     void onRelease();
 

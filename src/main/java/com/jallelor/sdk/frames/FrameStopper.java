@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frames;
 
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface FrameStopper {
     @Nullable
-    Object processFrame(@NotNull DeviceInfo deviceInfo, @NotNull Continuation<? super Unit> continuation);
+    Object processFrame(@NotNull FrameRateStats deviceInfo, @NotNull Continuation<? super Unit> continuation);
 
     void stop();
 }

@@ -3,7 +3,7 @@ package com.jallelor.sdk.frames;
 import android.util.Size;
 
 import com.jallelor.sdk.cameray.CameraApi;
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ public interface PreviewController {
     float getAspectRatio();
 
     @NotNull
-    DeviceInfo getFrame();
+    FrameRateStats getFrame();
 
     /**
      * Suspending call: the Object result is Unit on completion or the suspension marker, so it
      * carries no frame data.
      */
     @Nullable
-    Object handleFrame(@NotNull DeviceInfo deviceInfo, @NotNull Continuation<? super Unit> continuation);
+    Object handleFrame(@NotNull FrameRateStats deviceInfo, @NotNull Continuation<? super Unit> continuation);
 
     void setCallback(@NotNull CameraApi cameraApi);
 

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.privateinfo
 
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class StateHost(
     name: String,
-    private val stats: StateFlow<DeviceInfo>,
+    private val stats: StateFlow<FrameRateStats>,
     private val aggregate: Aggregate,
     private val unit: NewEvent
 ) : JsonReportable(name) {

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.providers
 
 import com.jallelor.sdk.state.FlagHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 interface CameraController {
     fun getCameraSettings(): FlagHolder
-    fun observeEvents(): MutableStateFlow<DeviceInfo>
+    fun observeEvents(): MutableStateFlow<FrameRateStats>
 }

@@ -3,7 +3,7 @@ package com.jallelor.sdk.providers
 import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.state.RatioHolder
 import com.jallelor.sdk.state.TimestampHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 interface CameraPipeline {
     fun getLivenessChecker(): TimestampHolder
     fun getBitmapProcessor(): RatioHolder
-    fun observeFrameStates(): MutableStateFlow<DeviceInfo>
-    fun observeErrors(): MutableStateFlow<DeviceInfo>
+    fun observeFrameStates(): MutableStateFlow<FrameRateStats>
+    fun observeErrors(): MutableStateFlow<FrameRateStats>
     fun getSettings(): FlagHolder
 }

@@ -7,7 +7,7 @@ import android.util.Size;
 import com.jallelor.sdk.cameray.CameraConfig;
 import com.jallelor.sdk.cameray.Orientation;
 import com.jallelor.sdk.config.SessionProfile;
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -31,7 +31,7 @@ public interface FlowSource {
     MutableStateFlow<Orientation> getDeviceOrientation();
 
     @NotNull
-    MutableStateFlow<DeviceInfo> getDeviceInfoFlow();
+    MutableStateFlow<FrameRateStats> getFrameRateFlow();
 
     @NotNull
     MutableStateFlow<Size> getSurfaceSize();

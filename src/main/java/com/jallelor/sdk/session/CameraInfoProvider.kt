@@ -5,7 +5,7 @@ import com.jallelor.sdk.cameray.CameraApi
 import com.jallelor.sdk.cameray.CameraConfig
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,10 +27,10 @@ class CameraInfoProvider(
     previewSize: StateFlow<Size?>,
     displaySize: StateFlow<Size?>,
     faceDetector: Flow<String?>,
-    rendererRates: StateFlow<DeviceInfo>,
-    cameraRates: StateFlow<DeviceInfo>,
-    encoderRates: StateFlow<DeviceInfo>,
-    detectorRates: StateFlow<DeviceInfo>,
+    rendererRates: StateFlow<FrameRateStats>,
+    cameraRates: StateFlow<FrameRateStats>,
+    encoderRates: StateFlow<FrameRateStats>,
+    detectorRates: StateFlow<FrameRateStats>,
     features: Flow<FaceFeature?>,
     lighting: Flow<String?>,
     private val text: MutableStateFlow<String>
@@ -77,7 +77,7 @@ class CameraInfoProvider(
         }
         launch { faceDetector.collect { FaceDetectorNameCollector(this@CameraInfoProvider).runSuspend(it) } }
         @Suppress("UNCHECKED_CAST")
-        val rates = FrameRatesSuspendLambda(null) as suspend (DeviceInfo, DeviceInfo, DeviceInfo, DeviceInfo) -> FrameRates
+        val rates = FrameRatesSuspendLambda(null) as suspend (FrameRateStats, FrameRateStats, FrameRateStats, FrameRateStats) -> FrameRates
         launch {
             TransformingFlow(combine(rendererRates, detectorRates, encoderRates, cameraRates, rates), this@CameraInfoProvider)
                 .collect { FpsStatusCollector(this@CameraInfoProvider).collectFps(it) }

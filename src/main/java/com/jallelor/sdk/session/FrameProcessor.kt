@@ -15,7 +15,7 @@ import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.ResultState
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import com.jallelor.sdk.utils.SampleWindow
 import com.jallelor.sdk.utils.ScopeUtils
 import kotlin.coroutines.CoroutineContext
@@ -107,7 +107,7 @@ internal class FrameProcessor(
         frameStats.addSample(timing)
 
         reporter.processFrame(
-            DeviceInfo(
+            FrameRateStats(
                 averageFps = frameStats.mean,
                 minFps = frameStats.min,
                 maxFps = frameStats.max,

@@ -2,22 +2,22 @@
 
 package com.jallelor.sdk.session
 
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function5
 
 /**
- * Arity 5 covers the four DeviceInfo arguments plus the trailing continuation.
+ * Arity 5 covers the four FrameRateStats arguments plus the trailing continuation.
  */
 internal class FrameRatesSuspendLambda(
 	completion: Continuation<Any?>?
 ) : SuspendLambda(5, completion),
 	Function5<Any?, Any?, Any?, Any?, Any?, Any?> {
-	private var first: DeviceInfo? = null
-	private var second: DeviceInfo? = null
-	private var third: DeviceInfo? = null
-	private var fourth: DeviceInfo? = null
+	private var first: FrameRateStats? = null
+	private var second: FrameRateStats? = null
+	private var third: FrameRateStats? = null
+	private var fourth: FrameRateStats? = null
 
 	companion object {
 		// Bookkeeping counters; their parity checks always pass in normal use.
@@ -25,10 +25,10 @@ internal class FrameRatesSuspendLambda(
 		private var counterStatic = 0
 
 		private fun create(
-			deviceInfo1: DeviceInfo,
-			deviceInfo2: DeviceInfo,
-			deviceInfo3: DeviceInfo,
-			deviceInfo4: DeviceInfo,
+			deviceInfo1: FrameRateStats,
+			deviceInfo2: FrameRateStats,
+			deviceInfo3: FrameRateStats,
+			deviceInfo4: FrameRateStats,
 			completion: Continuation<Any?>?
 		): Any? {
 			val obj = FrameRatesSuspendLambda(completion)
@@ -59,10 +59,10 @@ internal class FrameRatesSuspendLambda(
 
 		if (useBranch) {
 			val result = create(
-				p1 as DeviceInfo,
-				p2 as DeviceInfo,
-				p3 as DeviceInfo,
-				p4 as DeviceInfo,
+				p1 as FrameRateStats,
+				p2 as FrameRateStats,
+				p3 as FrameRateStats,
+				p4 as FrameRateStats,
 				p5 as Continuation<Any?>?
 			)
 			val v = counterStatic
@@ -75,10 +75,10 @@ internal class FrameRatesSuspendLambda(
 			return result
 		} else {
 			create(
-				p1 as DeviceInfo,
-				p2 as DeviceInfo,
-				p3 as DeviceInfo,
-				p4 as DeviceInfo,
+				p1 as FrameRateStats,
+				p2 as FrameRateStats,
+				p3 as FrameRateStats,
+				p4 as FrameRateStats,
 				p5 as Continuation<Any?>?
 			)
 			throw NullPointerException()

@@ -28,7 +28,7 @@ import com.jallelor.sdk.result.ResultState
 import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.Step
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -237,8 +237,8 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     /**
      * The same streams as their FlowSource view sees them.
      */
-    private val deviceInfoFlow = MutableStateFlow(DeviceInfo.initial())
-    override fun getDeviceInfoFlow() = deviceInfoFlow
+    private val deviceInfoFlow = MutableStateFlow(FrameRateStats.initial())
+    override fun getFrameRateFlow() = deviceInfoFlow
     override fun getCropRectFlow() = cropRectFlow
     override fun getStepFlow() = stepFlow
     override fun getBitmapState() = bitmapFlow

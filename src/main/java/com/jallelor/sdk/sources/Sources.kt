@@ -7,19 +7,19 @@ import com.jallelor.sdk.state.ElapsedTimer
 import com.jallelor.sdk.state.HoldCheckpointData
 import com.jallelor.sdk.state.TimestampHolder
 import com.jallelor.sdk.state.ValueHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The camera's stats: its frame rate, its API and its supported sizes. */
 interface CameraInfo {
-    fun observeStatus(): MutableStateFlow<DeviceInfo>
+    fun observeStatus(): MutableStateFlow<FrameRateStats>
     val cameraApi: ValueHolder<CameraApi>
     val supportedSizes: ValueHolder<List<Size>>
 }
 
 /** The frame rate of the shown frames. */
 interface FrameSource {
-    fun observeFrames(): MutableStateFlow<DeviceInfo>
+    fun observeFrames(): MutableStateFlow<FrameRateStats>
 }
 
 /** The stream's timings: capture time, face align to stream time, and when the stream was ready. */

@@ -9,7 +9,7 @@ object ByteCodec {
      * Deflates the bytes (zlib format).
      */
     @JvmStatic
-    fun transform(bytes: ByteArray): ByteArray {
+    fun deflate(bytes: ByteArray): ByteArray {
         val out = ByteArrayOutputStream()
         DeflaterOutputStream(out, Deflater(Deflater.BEST_SPEED)).use { it.write(bytes) }
         return out.toByteArray()

@@ -13,7 +13,7 @@ import com.jallelor.sdk.face.FacePath
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.frames.FrameHandler
 import com.jallelor.sdk.session.FaceFeatureExtractor
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -49,7 +49,7 @@ class FaceTrackerTest {
         RuntimeEnvironment.getApplication(), frontCamera, size, size, FaceDetectionProfile(JSONObject()), capture, Orientation.ROTATION_270
     )
     private val detector = FaceFeatureExtractor(object : FrameHandler {
-        override suspend fun handleFrames(deviceInfo: DeviceInfo, deviceInfo2: DeviceInfo) {}
+        override suspend fun handleFrames(deviceInfo: FrameRateStats, deviceInfo2: FrameRateStats) {}
         override fun onRelease() {}
         override fun onStart() {}
         override fun onStop() {}

@@ -19,7 +19,7 @@ import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.ResultState
 import com.jallelor.sdk.ui.ScanDetails
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -61,13 +61,13 @@ class CameraEncoderTest {
 
     private val previewStats = object : PreviewController {
         override fun getAspectRatio() = 0f
-        override fun getFrame() = DeviceInfo(0f, 0.0, 0.0, 0)
-        override suspend fun handleFrame(deviceInfo: DeviceInfo) {}
+        override fun getFrame() = FrameRateStats(0f, 0.0, 0.0, 0)
+        override suspend fun handleFrame(deviceInfo: FrameRateStats) {}
         override fun setCallback(cameraApi: CameraApi) {}
         override fun setPreviewSizes(list: List<Size>) {}
     }
     private val encoderStats = object : FrameStopper {
-        override suspend fun processFrame(deviceInfo: DeviceInfo) {}
+        override suspend fun processFrame(deviceInfo: FrameRateStats) {}
         override fun stop() {}
     }
 
