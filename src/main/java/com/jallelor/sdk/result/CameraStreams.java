@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CameraStreams {
     @NotNull
-    MutableStateFlow<SessionProfile> getCameraState();
+    MutableStateFlow<SessionProfile> getProfile();
 
     @NotNull
     MutableStateFlow<CameraConfig> getCameraConfig();
@@ -48,19 +48,19 @@ public interface CameraStreams {
     MutableStateFlow<Orientation> getOrientation();
 
     @NotNull
-    MutableStateFlow<CameraApi> getCameraError();
+    MutableStateFlow<CameraApi> getCameraApi();
 
     @NotNull
     MutableStateFlow<Orientation> getDeviceOrientation();
 
     @NotNull
-    MutableStateFlow<CodecSelector> getSessionState();
+    MutableStateFlow<CodecSelector> getCodec();
 
     @NotNull
     MutableStateFlow<String> getCameraId();
 
     @NotNull
-    MutableStateFlow<PathStatus.PreviewEvent> getFacingState();
+    MutableStateFlow<PathStatus.PreviewEvent> getPreviewEvent();
 
     /**
      * Same Size element type as getPreviewSize; callers pick between them by name alone.
@@ -72,10 +72,10 @@ public interface CameraStreams {
     MutableStateFlow<CropRect> getFrameSettings();
 
     @NotNull
-    MutableStateFlow<String> getCameraName();
+    MutableStateFlow<String> getEncoderName();
 
     @NotNull
-    MutableStateFlow<SessionEvents.CaptureEvent> getCameraMode();
+    MutableStateFlow<SessionEvents.CaptureEvent> getCaptureEvent();
 
     @NotNull
     MutableStateFlow<Integer> getFrameCount();
@@ -87,10 +87,10 @@ public interface CameraStreams {
     MutableStateFlow<String> getTextStream();
 
     @NotNull
-    MutableStateFlow<SensorTypes> getEventStream();
+    MutableStateFlow<SensorTypes> getSensorTypes();
 
     @NotNull
-    MutableStateFlow<Long> getTimestamps();
+    MutableStateFlow<Long> getSensorPeriod();
 
     @NotNull
     MutableSharedFlow<SurfaceTexture> getSurfaceTextures();
@@ -108,7 +108,7 @@ public interface CameraStreams {
     MutableSharedFlow<FaceFeature> getFeatureStream();
 
     @NotNull
-    MutableSharedFlow<SensorReading> getResultStream();
+    MutableSharedFlow<SensorReading> getSensorReadings();
 
     @NotNull
     MutableSharedFlow<Message> getMessageStream();

@@ -44,7 +44,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
      * such as one bitmap, notifies collectors once.
      */
     private val profileFlow = MutableStateFlow<SessionProfile?>(null)
-    override fun getCameraState(): MutableStateFlow<SessionProfile?> = profileFlow
+    override fun getProfile(): MutableStateFlow<SessionProfile?> = profileFlow
 
     private val cameraConfigFlow = MutableStateFlow<CameraConfig?>(null)
     override fun getCameraConfig(): MutableStateFlow<CameraConfig?> = cameraConfigFlow
@@ -65,28 +65,28 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     override fun getOrientation(): MutableStateFlow<Orientation?> = rotationFlow
 
     private val cameraApiFlow = MutableStateFlow<CameraApi?>(null)
-    override fun getCameraError(): MutableStateFlow<CameraApi?> = cameraApiFlow
+    override fun getCameraApi(): MutableStateFlow<CameraApi?> = cameraApiFlow
 
     private val orientationFlow = MutableStateFlow<Orientation?>(null)
     override fun getDeviceOrientation() = orientationFlow
 
     private val codecFlow = MutableStateFlow<CodecSelector?>(null)
-    override fun getSessionState() = codecFlow
+    override fun getCodec() = codecFlow
 
     private val tokenFlow = MutableStateFlow<String?>(null)
     override fun getCameraId() = tokenFlow
 
     private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
-    override fun getFacingState() = previewEventFlow
+    override fun getPreviewEvent() = previewEventFlow
 
     private val previewSizeFlow = MutableStateFlow<Size?>(null)
     override fun getSurfaceSize() = previewSizeFlow
 
     private val labelFlow = MutableStateFlow<String?>(null)
-    override fun getCameraName() = labelFlow
+    override fun getEncoderName() = labelFlow
 
     private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
-    override fun getCameraMode() = captureEventFlow
+    override fun getCaptureEvent() = captureEventFlow
 
     private val cropRectFlow = MutableStateFlow<CropRect?>(null)
     override fun getFrameSettings() = cropRectFlow
@@ -184,9 +184,9 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getTextStream(): MutableStateFlow<String> = messageFlow
 
-    override fun getEventStream(): MutableStateFlow<SensorTypes> = sessionFlow
+    override fun getSensorTypes(): MutableStateFlow<SensorTypes> = sessionFlow
 
-    override fun getTimestamps(): MutableStateFlow<Long> = timeoutFlow
+    override fun getSensorPeriod(): MutableStateFlow<Long> = timeoutFlow
 
     override fun getSurfaceTextures(): MutableSharedFlow<SurfaceTexture?> = surfaceFlow
 
@@ -196,7 +196,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getFeatureStream(): MutableSharedFlow<FaceFeature?> = faceFeatureFlow
 
-    override fun getResultStream(): MutableSharedFlow<SensorReading> = errorFlow
+    override fun getSensorReadings(): MutableSharedFlow<SensorReading> = errorFlow
 
     override fun getMessageStream(): MutableSharedFlow<Message?> = previewFlow
 

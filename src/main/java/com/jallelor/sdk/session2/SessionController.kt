@@ -36,9 +36,9 @@ class SessionController(private val config: SessionParams) {
     private val sessionConfigLazy = lazy {
         com.jallelor.sdk.session.SessionController(
             config.sessionContext,
-            config.streams.cameraError.asStateFlow(),
+            config.streams.cameraApi.asStateFlow(),
             MainScope(),
-            config.streams.cameraState.asStateFlow(),
+            config.streams.profile.asStateFlow(),
             config.streams.cameraCommandStream.asSharedFlow(),
             config.streams.cameraEventStream,
         )
@@ -87,7 +87,7 @@ class SessionController(private val config: SessionParams) {
                     getConfig().streams.faceStateStream,
                     getConfig().streams.deviceOrientation.asStateFlow(),
                     getConfig().streams.frameSettings,
-                    getConfig().streams.facingState,
+                    getConfig().streams.previewEvent,
                     getConfig().streams.frameCount,
                     getConfig().streams.previewSize.asStateFlow(),
                     getConfig().streams.frameDataStream.asSharedFlow(),
@@ -110,7 +110,7 @@ class SessionController(private val config: SessionParams) {
                     getSessionConfig(),
                     getFaceDetector(),
                     getConfig().streams.messageStream,
-                    getConfig().streams.cameraMode,
+                    getConfig().streams.captureEvent,
                     getConfig().streams.overlayStateStream.asSharedFlow(),
                     getConfig().streams.captureResultStream,
                     getConfig().streams.errorStateStream,

@@ -101,7 +101,7 @@ class SessionController2(
             streams.cameraResultStream,
             streams.cameraFrameStream,
             events.previewController(),
-            streams.cameraError,
+            streams.cameraApi,
             streams.surfaceTextures.asSharedFlow(),
             streams.cameraCommandStream,
             streams.orientation,
@@ -115,8 +115,8 @@ class SessionController2(
             sessionContext,
             streams.cameraConfig.asStateFlow(),
             streams.previewSize.asStateFlow(),
-            streams.sessionState.asStateFlow(),
-            streams.cameraName,
+            streams.codec.asStateFlow(),
+            streams.encoderName,
             streams.frameEventStream.asSharedFlow(),
             streams.resultStateStream,
             streams.encodedFrameStream,
@@ -131,7 +131,7 @@ class SessionController2(
             sessionContext,
             surfaceTextureHolder,
             cameraConfig.captureOptions,
-            streams.cameraState.asStateFlow(),
+            streams.profile.asStateFlow(),
             streams.cameraConfig.asStateFlow(),
             streams.cameraFrameStream.asSharedFlow(),
             streams.resultsStream,
@@ -142,10 +142,10 @@ class SessionController2(
     // Android sensor type ids: accelerometer, linear acceleration, gyroscope, gravity, rotation vector
     private val sensorReading: SensorSource = SensorSource(
         sessionContext,
-        streams.resultStream,
-        streams.eventStream,
+        streams.sensorReadings,
+        streams.sensorTypes,
         SensorTypes(setOf(1, 10, 4, 9, 11)),
-        streams.timestamps
+        streams.sensorPeriod
     )
 
     /**
@@ -153,8 +153,8 @@ class SessionController2(
      */
     override val features: FeatureExtractor = SensorSampler(
         sensorReading,
-        streams.resultStream.asSharedFlow(),
-        streams.timestamps
+        streams.sensorReadings.asSharedFlow(),
+        streams.sensorPeriod
     )
 
     /**
@@ -188,7 +188,7 @@ class SessionController2(
             baseUrl,
             cameraConfig,
             scanResult,
-            streams.eventStream.asStateFlow(),
+            streams.sensorTypes.asStateFlow(),
             scheduler,
             stateHost
         )
@@ -223,8 +223,8 @@ class SessionController2(
     }
 
     private val stats: SessionStats = SessionStats(
-        streams.cameraError.asStateFlow(),
-        streams.cameraName.asStateFlow(),
+        streams.cameraApi.asStateFlow(),
+        streams.encoderName.asStateFlow(),
         streams.cameraConfig.asStateFlow(),
         streams.previewSize.asStateFlow(),
         streams.surfaceSize.asStateFlow(),

@@ -157,13 +157,13 @@ class SessionScope internal constructor(
 
     /** The profile goes to the camera side, which builds the capture for it, and the capture starts. */
     fun initialiseCamera(camera: SideEffect.InitialisingCamera) {
-        streams.sessionState.value = CodecSelector(camera.profile.recordingProfile)
-        streams.cameraState.value = camera.profile
+        streams.codec.value = CodecSelector(camera.profile.recordingProfile)
+        streams.profile.value = camera.profile
         capture.start()
     }
 
     suspend fun processFrameEncoded(frame: EncodedFrame) {
-        val profile = streams.cameraState.value ?: return
+        val profile = streams.profile.value ?: return
         streams.messageStream.emit(Message.VideoFrame(VideoFrame(frame.data, frame.timestamp,
             features.extractFeatures(frame.timestamp), streams.frameSettings.value?.cropRectNormalised, null,
             profile.recordingProfile.scope, if (frame.isSupplementary) FrameType.SUPPLEMENTARY else FrameType.STANDARD,

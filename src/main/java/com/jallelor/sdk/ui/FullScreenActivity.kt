@@ -50,7 +50,7 @@ class FullScreenActivity : AppCompatActivity() {
         collect(combine(streams.previewSize.filterNotNull(), streams.orientation.filterNotNull(), ::Pair)) {
             binding.rendererView.setPreview(it.first, it.second)
         }
-        collect(streams.facingState.filterNotNull()) { show(it) }
+        collect(streams.previewEvent.filterNotNull()) { show(it) }
         collect(streams.faceStateStream.filterNotNull()) { show(it) }
         // A genuine-presence session's flashes: the oval and the preview take each colour.
         collect(streams.captureResultStream) {

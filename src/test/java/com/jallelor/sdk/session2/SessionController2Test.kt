@@ -63,8 +63,8 @@ class SessionController2Test {
 
     private fun reachCameraStep() {
         startSession(token)
-        await { controller.streams.cameraState.value != null }
-        assertEquals(AssuranceLevel.LIVENESS, controller.streams.cameraState.value!!.level)
+        await { controller.streams.profile.value != null }
+        assertEquals(AssuranceLevel.LIVENESS, controller.streams.profile.value!!.level)
     }
 
     @Test
@@ -91,7 +91,7 @@ class SessionController2Test {
         await { callerStates("never-issued").any { it is JalleLorState.Failed } }
         val failed = callerStates("never-issued").last() as JalleLorState.Failed
         assertTrue(failed.exception.message!!.startsWith("invalid_token"))
-        assertEquals(null, controller.streams.cameraState.value)
+        assertEquals(null, controller.streams.profile.value)
     }
 
     /** Starts a session; once its camera side listens, the screen's renderer gives it the preview. */
@@ -104,7 +104,7 @@ class SessionController2Test {
             onSurfaceCreated(null, null)
             onSurfaceChanged(null, 1080, 1920)
         }
-        await { controller.streams.previewSize.value != null && controller.streams.cameraState.value != null }
+        await { controller.streams.previewSize.value != null && controller.streams.profile.value != null }
     }
 
     /** Shows camera frames, with a face in the middle if [face], until [done]. */
