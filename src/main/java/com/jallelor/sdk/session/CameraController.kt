@@ -13,7 +13,7 @@ import com.jallelor.sdk.cameray.CameraConfig as CameraState
 import com.jallelor.sdk.cameray.LensFacing
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.config.SdkConfig
-import com.jallelor.sdk.core.CameraErrorHandler
+import com.jallelor.sdk.core.DeviceCameraSettings
 import com.jallelor.sdk.core.exception.CameraException
 import com.jallelor.sdk.logging.IPLog
 import com.jallelor.sdk.frames.PreviewController
@@ -109,7 +109,7 @@ internal class CameraController(
     // Front facing uses only the front lens; otherwise an external camera is preferred over the back one.
     internal val camera: CameraSession =
         CameraSessionFactory( scanDetails, cameraListener,
-            CameraErrorHandler(scanDetails),
+            DeviceCameraSettings(scanDetails),
             *if (options.facing == CameraConfig.Facing.FRONT) arrayOf(LensFacing.FRONT)
             else arrayOf(LensFacing.EXTERNAL, LensFacing.BACK)
         ).createSession(

@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.jallelor.sdk.cameray.CameraApi
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.core.CameraErrorHandler
+import com.jallelor.sdk.core.DeviceCameraSettings
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.result.CameraCommand
 import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.FaceResult
-import com.jallelor.sdk.result.SessionConfig
+import com.jallelor.sdk.result.FaceCheck
 import com.jallelor.sdk.session2.SessionProvider
 import com.jallelor.sdk.tracking.FaceCaptureController
 import com.jallelor.sdk.tracking.FaceCaptureListener
@@ -34,10 +34,10 @@ internal class SessionController(
     private val profile: StateFlow<SessionProfile?>,
     commands: SharedFlow<CameraCommand>,
     internal val events: MutableSharedFlow<CameraEvent>,
-) : SessionConfig, FaceCaptureListener.Callback {
+) : FaceCheck, FaceCaptureListener.Callback {
 
     // The camera analyzer of the device's details, as the camera session has it
-    private val frameAnalyzer = CameraErrorHandler(SessionProvider())
+    private val frameAnalyzer = DeviceCameraSettings(SessionProvider())
 
     @Volatile
     internal var listener: FaceCaptureListener? = null
@@ -66,9 +66,9 @@ internal class SessionController(
 
     override fun currentFrame(): Bitmap? = listener?.faceBitmap
 
-    override fun reflectance(): Float? = frameAnalyzer.score?.toFloat()
+    override fun ambientLux(): Float? = frameAnalyzer.score?.toFloat()
 
-    override fun token(): String? = listener?.describe()
+    override fun debugText(): String? = listener?.describe()
 
     override fun onStart() {
         scope.launch { EmitBooleanCollector(this@SessionController, true)(this) }

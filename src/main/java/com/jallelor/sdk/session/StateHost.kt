@@ -20,7 +20,7 @@ import com.jallelor.sdk.result.FaceResult
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Result
-import com.jallelor.sdk.result.SessionConfig
+import com.jallelor.sdk.result.FaceCheck
 import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.SessionEvents.CaptureResult
 import com.jallelor.sdk.result.SessionEvents.ErrorState
@@ -50,7 +50,7 @@ internal class StateHost(
     internal val context: Context,
     defaultCameraConfig: CameraConfig,
     sessionProfile: SessionProfile,
-    private val analyzer: SessionConfig,
+    private val analyzer: FaceCheck,
     private val faceDetector: FaceDetector,
     private val eventCollector: MutableSharedFlow<Message>,
     private val sessionStateFlow: MutableStateFlow<SessionEvents.CaptureEvent>,
@@ -186,7 +186,7 @@ internal class StateHost(
     private suspend fun emitToken() {
         // When extras are disabled, the analyzer is never asked for a token.
         if (extras.isEnabled()) {
-            val token = analyzer.token()
+            val token = analyzer.debugText()
             // A null token emits nothing.
             if (token != null) statusTexts.emit(token)
         }
@@ -255,7 +255,7 @@ internal class StateHost(
 
     private fun launchSession(s: String, state: CameraState) {
         // Timestamp is taken at call time, not when the launched coroutine later emits.
-        val luxData = LuxData(state, System.currentTimeMillis(), s, analyzer.reflectance())
+        val luxData = LuxData(state, System.currentTimeMillis(), s, analyzer.ambientLux())
         launch {
             eventCollector.emit(Message.SendLuxData(luxData))
         }

@@ -6,7 +6,7 @@ import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.environment.SessionEnvironment as SessionParams
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.result.FrameProcessor
-import com.jallelor.sdk.result.SessionConfig
+import com.jallelor.sdk.result.FaceCheck
 import com.jallelor.sdk.session.StateHost as BitmapFlowCollector
 import com.jallelor.sdk.session.CaptureController
 import com.jallelor.sdk.session.FaceFeatureExtractor
@@ -63,7 +63,7 @@ class SessionController(private val config: SessionParams) {
     }
 
     private fun getFaceDetector(): FaceDetector = faceDetectorLazy.value
-    private fun getSessionConfig(): SessionConfig = sessionConfigLazy.value
+    private fun getSessionConfig(): FaceCheck = sessionConfigLazy.value
     private fun getFrameProcessor(): FrameProcessor2 = frameProcessorLazy.value
 
     // Builds the capture pipeline for the session's assurance level once camera and session are both set.

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.jallelor.sdk.cameray.CameraApi;
-import com.jallelor.sdk.core.CameraErrorHandler;
+import com.jallelor.sdk.core.DeviceCameraSettings;
 import com.jallelor.sdk.face.model.FaceFeature;
 import com.jallelor.sdk.result.FacePath;
 import com.jallelor.sdk.ui.ScanDetails;
@@ -62,7 +62,7 @@ public class FaceCaptureControllerTest {
     private FaceCaptureController controller(JSONObject expressions) {
         ScanDetails details = new ScanDetails.ScanDetailsBuilder("", "", "").build();
         return new FaceCaptureController(context, CameraApi.CAMERA2,
-                new Encoder(expressions), null, new CameraErrorHandler(details));
+                new Encoder(expressions), null, new DeviceCameraSettings(details));
     }
 
     private static FaceFeature face(double size) {

@@ -6,7 +6,7 @@ import com.jallelor.sdk.face.model.FaceFeature
 /**
  * The face check of a genuine-presence session and what it last measured.
  */
-interface SessionConfig {
+interface FaceCheck {
     /** Checks the face in one frame; null while the check waits for the camera. */
     fun analyze(bitmap: Bitmap, faceFeature: FaceFeature?): FaceResult?
 
@@ -17,8 +17,8 @@ interface SessionConfig {
     fun currentFrame(): Bitmap?
 
     /** The ambient light, in lux, when it is known. */
-    fun reflectance(): Float?
+    fun ambientLux(): Float?
 
     /** The debug text of the check. */
-    fun token(): String?
+    fun debugText(): String?
 }

@@ -7,7 +7,7 @@ import com.jallelor.sdk.ui.ScanDetails
 /**
  * The camera settings taken from the device details: no digital zoom, and the details' score.
  */
-class CameraErrorHandler(private val details: ScanDetails) : FrameAnalyzer {
+class DeviceCameraSettings(private val details: ScanDetails) : FrameAnalyzer {
     override fun computeRatio(cameraApi: CameraApi, maxZoom: Float?): Double = 1.0
 
     /**
