@@ -17,7 +17,7 @@ internal class SessionStatusReporter(
 ) : JsonReportable(name, allowedStates) {
 
     fun onEvent(state: CancelState) {
-        if (controller.isRunning) return
+        if (controller.isComplete) return
         when (state) {
             connectedState -> stop()
             streamedState -> start()
@@ -26,16 +26,16 @@ internal class SessionStatusReporter(
     }
 
     private fun start() {
-        controller.start()
+        controller.end()
     }
 
     private fun stop() {
-        controller.stop()
+        controller.begin()
     }
 
     private fun putSessionState(json: JSONObject) {
-        // The key is written only while the timer runs; otherwise the report omits it.
-        if (controller.isRunning) json.put(name, controller.elapsed)
+        // The key is written only once the timer is complete; otherwise the report omits it.
+        if (controller.isComplete) json.put(name, controller.elapsed)
     }
 
     override fun fill(json: JSONObject) {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class StateCollector(private val outer: CaptureController) : FlowCollector<FrameData> {
 
     override suspend fun emit(value: FrameData) {
-        outer.captureTimer().stop()
-        // The timer stops before this check, so it stops even when a missing face tracker drops
+        outer.captureTimer().begin()
+        // The timer begins before this check, so it begins even when a missing face tracker drops
         // the frame.
         val faceTracker = outer.faceTracker ?: return
         outer.sessionFlow.emit(SendFrame(value.getFrame(), false, faceTracker.getCount()))

@@ -1,26 +1,26 @@
 package com.jallelor.sdk.state;
 
 /**
- * Measures from a stop time to a later start time. stop must be called first, and start then
+ * Measures from a begin time to a later end time. begin must be called first, and end then
  * records only once.
  */
 public final class ElapsedTimer {
-    private long startMillis;
-    private long stopMillis;
-    private boolean running;
+    private long endMillis;
+    private long beginMillis;
+    private boolean complete;
 
     /**
-     * Is the timer running?
+     * Is the timer complete?
      *
-     * @return true if the timer is running
+     * @return true if the timer is complete
      */
-    public final boolean isRunning() {
+    public final boolean isComplete() {
         int state = marker + 65 - 1;
         int next = ~state + ((state & ~0) << 1);
         seed = next % 128;
 
         if (next % 2 == 0)
-            return running;
+            return complete;
 
         throw null;
     }
@@ -29,16 +29,16 @@ public final class ElapsedTimer {
     private static int marker = 1;
 
     /**
-     * Records the start time once a stop time has been set and the timer is not yet running.
+     * Records the end time once a begin time has been set and the timer is not yet complete.
      */
-    public final void start() {
+    public final void end() {
         int state = seed;
         int next = (state ^ 0x21) + ((state & 0x21) << 1);
         marker = next % 128;
 
-        // Zero means stop has not run yet. In that case start does nothing and the timer stays not
-        // running.
-        if (stopMillis == 0L) {
+        // Zero means begin has not run yet. In that case end does nothing and the timer stays not
+        // complete.
+        if (beginMillis == 0L) {
             int mixed = state ^ 0x71;
             int carry = -(-((state & 0x71) << 1));
             int sum = (mixed ^ carry) + ((carry & mixed) << 1);
@@ -46,18 +46,18 @@ public final class ElapsedTimer {
             return;
         }
 
-        // running is never cleared in this class, so the start time is recorded at most once per
+        // complete is never cleared in this class, so the end time is recorded at most once per
         // instance.
-        if (running) {
+        if (complete) {
             int check = ((state | 0x47) << 1) - (state ^ 0x47);
             marker = check % 128;
             return;
         }
 
-        running = true;
-        // This is wall-clock time, so a clock change between stop and start skews the elapsed
+        complete = true;
+        // This is wall-clock time, so a clock change between begin and end skews the elapsed
         // value.
-        startMillis = System.currentTimeMillis();
+        endMillis = System.currentTimeMillis();
         int current = seed;
         int low = current & 9;
         int doubled = (current ^ 9 | low) << 1;
@@ -67,9 +67,9 @@ public final class ElapsedTimer {
     }
 
     /**
-     * Records the stop time.
+     * Records the begin time.
      */
-    public final void stop() {
+    public final void begin() {
         int state = marker;
         int high = state | 0x45;
         int doubled = high << 1;
@@ -78,18 +78,18 @@ public final class ElapsedTimer {
         seed = sum % 128;
 
         if (sum % 2 == 0) {
-            // Each call overwrites the stop time, even after start. A stop after start can
+            // Each call overwrites the begin time, even after end. A begin after end can
             // therefore make getElapsed negative.
-            stopMillis = System.currentTimeMillis();
+            beginMillis = System.currentTimeMillis();
             return;
         }
-        stopMillis = System.currentTimeMillis();
+        beginMillis = System.currentTimeMillis();
         throw null;
     }
 
     /**
      * Return the difference in milliseconds between
-     * the recorded start and stop times.
+     * the recorded end and begin times.
      */
     public final long getElapsed() {
         int state = marker;
@@ -99,11 +99,11 @@ public final class ElapsedTimer {
         int sum = (doubled & negated) + (doubled | negated);
         seed = sum % 128;
 
-        // The result is start minus stop: a stop at 1000 and a start at 1250 give 250. Before
+        // The result is end minus begin: a begin at 1000 and an end at 1250 give 250. Before
         // either is set, both are 0 and the result is 0.
         long result = sum % 2 != 0
-                ? startMillis % stopMillis
-                : startMillis - stopMillis;
+                ? endMillis % beginMillis
+                : endMillis - beginMillis;
 
         int mixed = state ^ 0x53;
         int check = ((state & 0x53 | mixed) << 1) - ~-mixed - 1;
