@@ -14,7 +14,7 @@ import com.jallelor.sdk.tracking.Encoder
  */
 data class SessionProfile(
     @JvmField var name: String,
-    val importance: Source,
+    val importance: GenuinePresenceSettings,
     val message: ChainLink,
     @JvmField var description: String?,
     @JvmField var title: String,
@@ -31,7 +31,7 @@ data class SessionProfile(
 ) {
 
     /** The genuine-presence settings: frame gate and flash time. */
-    fun params(): Source = importance
+    fun params(): GenuinePresenceSettings = importance
 
     /** The colours the screen flashes, in order. */
     fun flashConfig(): ChainLink = message

@@ -25,6 +25,6 @@ internal class FlowRelay(
     }
 
     override fun onRelease() {
-        host.dataSource.parser.getBitmapProcessor().getDenominator()
+        host.dataSource.parser.getBitmapProcessor().incrementDenominator()
     }
 }

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.gpa
 
 import com.jallelor.sdk.chain.ChainLink
-import com.jallelor.sdk.config.Source
+import com.jallelor.sdk.config.GenuinePresenceSettings
 import kotlin.concurrent.thread
 
 /**
@@ -9,7 +9,7 @@ import kotlin.concurrent.thread
  * [flashConfig] in turn is reported as a step, stays for the profile's flash time and is then
  * reported complete, and stays on while the camera takes a frame under it before the next colour.
  */
-class FlashHandler(flashConfig: ChainLink, private val params: Source, private val listener: Listener) {
+class FlashHandler(flashConfig: ChainLink, private val params: GenuinePresenceSettings, private val listener: Listener) {
 
     interface Listener {
         /** The current colour has been shown long enough: a frame taken now is lit by it. */

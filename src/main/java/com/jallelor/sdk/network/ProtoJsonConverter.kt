@@ -6,7 +6,7 @@ import com.google.protobuf.ListValue
 import com.google.protobuf.NullValue
 import com.google.protobuf.Struct
 import com.google.protobuf.Value
-import com.jallelor.sdk.config.ProcessHelper
+import com.jallelor.sdk.config.ClientParams
 import com.jallelor.sdk.core.AttestationType
 import com.jallelor.sdk.network.model.proto.AckMessageOuterClass
 import com.jallelor.sdk.tracking.LuxData
@@ -64,7 +64,7 @@ internal object ProtoJsonConverter {
 
     @JvmStatic
     fun buildParamsJson(context: Context, apiKey: String, attestationType: AttestationType): JSONObject =
-        JSONObject(ProcessHelper.buildParams(context, apiKey, attestationType)!!)
+        JSONObject(ClientParams.buildParams(context, apiKey, attestationType)!!)
 
     @JvmStatic
     fun buildAckMessage(kmsTimestamp: Long, utimes: Int): AckMessageOuterClass.AckMessage {

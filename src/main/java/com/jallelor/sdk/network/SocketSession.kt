@@ -9,7 +9,7 @@ import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.config.Source
+import com.jallelor.sdk.config.GenuinePresenceSettings
 import com.jallelor.sdk.core.AttestationInfo
 import com.jallelor.sdk.core.CallbackHandle
 import com.jallelor.sdk.core.FaceDetectionProfile
@@ -138,7 +138,7 @@ internal class SocketSession(
 
     private fun profile(json: JSONObject) = SessionProfile(
         json.getString("name"),
-        Source(section(json, "importance")),
+        GenuinePresenceSettings(section(json, "importance")),
         ChainLink(section(json, "message")),
         json.optString("description", null),
         json.optString("title"),

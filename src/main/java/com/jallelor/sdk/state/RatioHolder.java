@@ -2,7 +2,7 @@ package com.jallelor.sdk.state;
 
 /**
  * Holds an int numerator and denominator. Both start at 0, so hasDenominator is false until
- * getDenominator has been called once.
+ * incrementDenominator has been called once.
  */
 public final class RatioHolder {
     private int numerator;
@@ -13,7 +13,7 @@ public final class RatioHolder {
      *
      * @return The current value of the denominator
      */
-    public final int getDenominator() {
+    public final int incrementDenominator() {
         int state = seed;
         int step = ((state | 0x56) << 1) - (state ^ 0x56);
         int next = ((step | 0xffffffff) << 1) - ~step;

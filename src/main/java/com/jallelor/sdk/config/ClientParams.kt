@@ -5,7 +5,7 @@ import android.os.Build
 import com.jallelor.sdk.core.AttestationType
 import org.json.JSONObject
 
-object ProcessHelper {
+object ClientParams {
     /**
      * The client parameters of a session start, as JSON text: the key it runs under, the
      * attestation asked for, the host app and the device.

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * A section of the session profile, as the server sent it: the genuine-presence settings.
  */
-class Source(val json: JSONObject) {
+class GenuinePresenceSettings(val json: JSONObject) {
     /** Frames in a row without a face before a missing face counts. */
     val gateFrom: Int get() = json.optInt("gateFrom")
 
