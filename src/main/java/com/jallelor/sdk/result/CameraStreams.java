@@ -117,7 +117,7 @@ public interface CameraStreams {
     MutableSharedFlow<Outcome> getOutcomeStream();
 
     @NotNull
-    MutableSharedFlow<ResultState> getResultStateStream();
+    MutableSharedFlow<EncoderState> getEncoderStateStream();
 
     @NotNull
     MutableSharedFlow<FrameEncoded> getEncodedFrameStream();

@@ -12,7 +12,7 @@ import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.result.FaceDetector
-import com.jallelor.sdk.result.FrameProcessor
+import com.jallelor.sdk.result.CapturePipeline
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.utils.BaseCoroutineScope
@@ -41,7 +41,7 @@ internal abstract class AbstractSession(
     private val features: MutableSharedFlow<FaceFeature>,
     private val bitmaps: MutableStateFlow<Bitmap>,
     dispatcher: CoroutineDispatcher,
-) : BaseCoroutineScope(dispatcher), FrameProcessor {
+) : BaseCoroutineScope(dispatcher), CapturePipeline {
 
     /** Makes the bitmaps for the face check from the camera's frames. */
     class FrameRenderer {

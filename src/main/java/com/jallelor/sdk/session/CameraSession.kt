@@ -11,7 +11,7 @@ import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.FrameHandler as SessionLifecycle
 import com.jallelor.sdk.result.CameraCapture
-import com.jallelor.sdk.result.FrameProcessor
+import com.jallelor.sdk.result.CapturePipeline
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.session.CameraConfig.NaturalFilter
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
@@ -43,7 +43,7 @@ internal class CameraSession(
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(dispatcher), CameraCapture {
 
-    private var stoppableScope: FrameProcessor? = null
+    private var stoppableScope: CapturePipeline? = null
 
     init {
         // Restart the session whenever the profile or the camera configuration changes

@@ -19,7 +19,7 @@ import com.jallelor.sdk.result.CropRect
 import com.jallelor.sdk.result.FaceDetector
 import com.jallelor.sdk.result.FrameAnalyzer
 import com.jallelor.sdk.result.FrameEvent
-import com.jallelor.sdk.result.FrameProcessor
+import com.jallelor.sdk.result.CapturePipeline
 import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.result.toTargetState
@@ -65,7 +65,7 @@ class CaptureController internal constructor(
     private val bitmapFlow: FlowCollector<Bitmap?>,
     private val timer: ElapsedTimer,
     val analyzer: FrameAnalyzer,
-) : BaseCoroutineScope(dispatcher), FrameProcessor {
+) : BaseCoroutineScope(dispatcher), CapturePipeline {
 
     val storage = Storage()
     val frameHelper: EventHandler = SessionEventHandler(this, sessionProfile)

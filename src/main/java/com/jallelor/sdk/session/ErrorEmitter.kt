@@ -1,7 +1,7 @@
 package com.jallelor.sdk.session
 
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.EncoderState
 
 /** Reports [error] to the owner's event flow as an unexpected-error failure. */
 internal class ErrorEmitter(
@@ -10,7 +10,7 @@ internal class ErrorEmitter(
 ) {
     suspend operator fun invoke() {
         // Wraps the exception instead of throwing it, so listeners receive the failure as a
-        // ResultState.Error event.
-        owner.eventChannel.emit(ResultState.Error(UnexpectedErrorException(owner.context, error)))
+        // EncoderState.Error event.
+        owner.eventChannel.emit(EncoderState.Error(UnexpectedErrorException(owner.context, error)))
     }
 }

@@ -13,7 +13,7 @@ import com.jallelor.sdk.result.FrameEncoder
 import com.jallelor.sdk.result.EncodedFrame
 import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.EncoderState
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.FrameRateStats
 import com.jallelor.sdk.utils.SampleWindow
@@ -39,7 +39,7 @@ internal class FrameProcessor(
     internal val configFlow: StateFlow<CodecSelector?>,
     private val resultSink: FlowCollector<String>,
     private val stateFlow: SharedFlow<FrameEvent>,
-    internal val eventChannel: MutableSharedFlow<ResultState?>,
+    internal val eventChannel: MutableSharedFlow<EncoderState?>,
     private val frameChannel: MutableSharedFlow<FrameEncoded?>,
     private val reporter: FrameStopper,
     _coroutineContext: CoroutineDispatcher = Dispatchers.Default,
@@ -130,7 +130,7 @@ internal class FrameProcessor(
         resultSink.emit(session.toUrl().toString())
         // The session is stored only after it has started and its URL has been emitted.
         currentSession = session
-        eventChannel.emit(ResultState.Idle)
+        eventChannel.emit(EncoderState.Idle)
     }
 
     internal suspend fun runSession(
@@ -164,7 +164,7 @@ internal class FrameProcessor(
             } catch (e: CodecException) {
                 frameQueue.remove(held)
                 eventChannel.emit(
-                    ResultState.Error(UnexpectedErrorException(context, e))
+                    EncoderState.Error(UnexpectedErrorException(context, e))
                 )
             }
         } else {
@@ -174,7 +174,7 @@ internal class FrameProcessor(
         // equals the latest frameCount.
         if (requestedFrames == actualFrames) {
             session.finish()
-            eventChannel.emit(ResultState.Complete)
+            eventChannel.emit(EncoderState.Complete)
         }
     }
 
@@ -204,7 +204,7 @@ internal class FrameProcessor(
     override fun handleCoroutineException(context: CoroutineContext, throwable: Throwable) {
         // Uses tryEmit because this handler cannot suspend, so the failure is lost if the flow
         // cannot take it at once.
-        eventChannel.tryEmit(ResultState.Error(UnexpectedErrorException(this.context, throwable)))
+        eventChannel.tryEmit(EncoderState.Error(UnexpectedErrorException(this.context, throwable)))
         super.handleCoroutineException(context, throwable)
     }
 

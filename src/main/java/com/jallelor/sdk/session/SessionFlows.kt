@@ -24,7 +24,7 @@ import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.result.ScreenEvent
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.EncoderState
 import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.Step
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
@@ -137,7 +137,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     private val frameEventFlow =
         MutableSharedFlow<FrameEvent>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val resultStateFlow =
-        MutableSharedFlow<ResultState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<EncoderState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val encodedFrameFlow =
         MutableSharedFlow<FrameEncoded?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val previewFlow =
@@ -202,7 +202,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getOutcomeStream(): MutableSharedFlow<Outcome?> = outcomeFlow
 
-    override fun getResultStateStream(): MutableSharedFlow<ResultState?> = resultStateFlow
+    override fun getEncoderStateStream(): MutableSharedFlow<EncoderState?> = resultStateFlow
 
     override fun getEncodedFrameStream(): MutableSharedFlow<FrameEncoded?> = encodedFrameFlow
 

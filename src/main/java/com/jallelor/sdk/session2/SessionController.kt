@@ -5,7 +5,7 @@ import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.environment.SessionEnvironment as SessionParams
 import com.jallelor.sdk.result.FaceDetector
-import com.jallelor.sdk.result.FrameProcessor
+import com.jallelor.sdk.result.CapturePipeline
 import com.jallelor.sdk.result.FaceCheck
 import com.jallelor.sdk.session.StateHost as BitmapFlowCollector
 import com.jallelor.sdk.session.CaptureController
@@ -131,13 +131,13 @@ class SessionController(private val config: SessionParams) {
         }
     }
 
-    private var resultHolder: FrameProcessor? = null
+    private var resultHolder: CapturePipeline? = null
 
     /**
      * Read without the mutex; it stays null until a run where both camera config and session are
      * non-null.
      */
-    val result: FrameProcessor?
+    val result: CapturePipeline?
         get() = resultHolder
 
     fun getConfig(): SessionParams {

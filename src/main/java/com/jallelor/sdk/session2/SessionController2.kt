@@ -118,7 +118,7 @@ class SessionController2(
             streams.codec.asStateFlow(),
             streams.encoderName,
             streams.frameEventStream.asSharedFlow(),
-            streams.resultStateStream,
+            streams.encoderStateStream,
             streams.encodedFrameStream,
             events.frameStopper()
         )

@@ -125,7 +125,7 @@ class SessionScope internal constructor(
         collect(streams.screenEventStream.filterNotNull(), ViewEventCollector(this, this))
         collect(streams.resultsStream.filterNotNull(), CameraSessionCollector(this, this))
         collect(streams.cameraResultStream.filterNotNull(), CameraFlowCollector(this, this))
-        collect(streams.resultStateStream.filterNotNull(), EncoderStateCollector(this, this))
+        collect(streams.encoderStateStream.filterNotNull(), EncoderStateCollector(this, this))
         collect(streams.encodedFrameStream.filterNotNull(), EncodedFrameCollector(this))
         collect(streams.sdkState) { SessionHandle(token, it) }
     }

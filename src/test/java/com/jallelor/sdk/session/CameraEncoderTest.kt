@@ -17,7 +17,7 @@ import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
 import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.EncoderState
 import com.jallelor.sdk.ui.ScanDetails
 import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class CameraEncoderTest {
     private val previewSize = MutableStateFlow<Size?>(null)
     private val cameraFrames = MutableSharedFlow<CameraFrame?>(extraBufferCapacity = 16)
     private val frameEvents = MutableSharedFlow<FrameEvent>(extraBufferCapacity = 16)
-    private val states = MutableSharedFlow<ResultState?>(replay = 16)
+    private val states = MutableSharedFlow<EncoderState?>(replay = 16)
     private val encoded = MutableSharedFlow<FrameEncoded?>(replay = 16)
     private val pipeline = CoroutineScope(Dispatchers.Default)
     private lateinit var controller: CameraController
@@ -89,7 +89,7 @@ class CameraEncoderTest {
         processor = FrameProcessor(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
             {}, frameEvents, states, encoded, encoderStats)
         surfaces.tryEmit(SurfaceTexture(0))
-        await { states.replayCache.contains(ResultState.Idle) }
+        await { states.replayCache.contains(EncoderState.Idle) }
     }
 
     /** Shows the camera frames, each flat with the given luma, a few milliseconds apart. */
@@ -118,7 +118,7 @@ class CameraEncoderTest {
             }
         }
         show(10, 20, 30, 40)
-        await { states.replayCache.contains(ResultState.Complete) && encoded.replayCache.size == 4 }
+        await { states.replayCache.contains(EncoderState.Complete) && encoded.replayCache.size == 4 }
 
         val frames = encoded.replayCache.map { it!!.encodedFrame }
         assertEquals(listOf(10, 20, 30, 40), frames.map { it.data[0].toInt() })
@@ -135,7 +135,7 @@ class CameraEncoderTest {
             cameraFrames.filterNotNull().collect { frameEvents.emit(FrameEvent.SendFrame(it, false, 3)) }
         }
         show(10)
-        await { states.replayCache.any { it is ResultState.Error } }
+        await { states.replayCache.any { it is EncoderState.Error } }
         assertTrue(encoded.replayCache.isEmpty())
     }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface FrameProcessor extends StoppableCoroutineScope {
+public interface CapturePipeline extends StoppableCoroutineScope {
     int getStatus();
 
     /**
