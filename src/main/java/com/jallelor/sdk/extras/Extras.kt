@@ -12,7 +12,7 @@ class Extras(private val context: Context) {
         context.applicationInfo.metaData?.getBoolean("com.jallelor.sdk.$name") ?: false
 
     /** Send the face check's debug text to the screen. */
-    fun isEnabled(): Boolean = setting("debugText")
+    fun isDebugTextEnabled(): Boolean = setting("debugText")
 
     /** Send the face part of the frames to the screen. */
     fun shouldEmitFrames(): Boolean = setting("debugFrames")

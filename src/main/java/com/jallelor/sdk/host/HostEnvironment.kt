@@ -4,9 +4,9 @@ import android.content.Context
 import com.jallelor.sdk.result.Signer
 
 /**
- * Implementations supply an Android Context together with the Signer exposed as config.
+ * Implementations supply an Android Context together with the Signer exposed as signer.
  */
 interface HostEnvironment {
     val context: Context
-    val config: Signer
+    val signer: Signer
 }

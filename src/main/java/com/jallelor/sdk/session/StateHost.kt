@@ -185,7 +185,7 @@ internal class StateHost(
     /** Emits the configured token when enabled. */
     private suspend fun emitToken() {
         // When extras are disabled, the analyzer is never asked for a token.
-        if (extras.isEnabled()) {
+        if (extras.isDebugTextEnabled()) {
             val token = analyzer.debugText()
             // A null token emits nothing.
             if (token != null) statusTexts.emit(token)

@@ -9,12 +9,12 @@ import com.jallelor.sdk.session.KeySigner
 import com.jallelor.sdk.session.KeySigner2
 
 /**
- * Implements HostEnvironment over one fixed Context; both context and every config signer use that
+ * Implements HostEnvironment over one fixed Context; both context and every signer use that
  * same instance.
  */
 class ContextHolder(override val context: Context) : HostEnvironment {
 
     // A new signer is built on every access, picked by what the context supports.
-    override val config: Signer
+    override val signer: Signer
         get() = if (ContextChecks.isSupported(context)) KeySigner(context) else KeySigner2(context)
 }

@@ -239,10 +239,10 @@ class SessionController2(
     )
 
     /**
-     * Not cached: each read returns whatever host.config holds at that moment.
+     * Not cached: each read returns whatever host.signer holds at that moment.
      */
     val scheduler: Signer
-        get() = host.config
+        get() = host.signer
 
     /**
      * Runs after every property initializer above, so eventReporter is already set when the lazy

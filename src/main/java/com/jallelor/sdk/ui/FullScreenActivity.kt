@@ -40,7 +40,7 @@ class FullScreenActivity : AppCompatActivity() {
         binding = FullScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ScreenController(window).keepScreenOn()
-        if (!Extras(this).isEnabled()) {
+        if (!Extras(this).isDebugTextEnabled()) {
             listOf(binding.debugTextView, binding.livenessDebugOverlay, binding.histogramPreview).forEach { it.visibility = View.GONE }
         }
         // The renderer gives the camera its texture and the session the surface's size.
