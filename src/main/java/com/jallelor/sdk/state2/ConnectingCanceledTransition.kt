@@ -9,10 +9,9 @@ internal class ConnectingCanceledTransition(private val transitionBuilder: State
      * in a ReportCanceled as the side effect.
      */
     override operator fun invoke(state: SessionScope.State.Connecting, event: SessionScope.Event.Canceled): StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> {
-        val transition: StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> = transitionBuilder.run {
+        return transitionBuilder.run {
             state.transitionTo(SessionScope.State.Finished, SessionScope.SideEffect.ReportCanceled(event.canceler))
         }
-        return transition
     }
 
 }

@@ -9,10 +9,9 @@ internal class ConnectingFailedTransition(private val transitionBuilder: StateMa
      * a ReportFailed as the side effect.
      */
     override operator fun invoke(state: SessionScope.State.Connecting, event: SessionScope.Event.Failed): StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> {
-        val transition: StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> = transitionBuilder.run {
+        return transitionBuilder.run {
             state.transitionTo(SessionScope.State.Finished, SessionScope.SideEffect.ReportFailed(event.error))
         }
-        return transition
     }
 
 }

@@ -9,10 +9,9 @@ internal class ConnectingSocketOpenedTransition(private val transitionBuilder: S
      * event, so every SocketOpened gives the same side effect.
      */
     override operator fun invoke(state: SessionScope.State.Connecting, event: SessionScope.Event.SocketOpened): StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> {
-        val transition: StateMachine.Graph.State.TransitionTo<SessionScope.State, SessionScope.SideEffect> = transitionBuilder.run {
+        return transitionBuilder.run {
             state.transitionTo(SessionScope.State.Connected, SessionScope.SideEffect.StartSession)
         }
-        return transition
     }
 
 }

@@ -13,21 +13,16 @@ internal object StreamedStateDefinition :
      * class, so event fields never decide which handler runs.
      */
     fun registerTransitions(builder: StateMachine.GraphBuilder<SessionScope.State, SessionScope.Event, SessionScope.SideEffect>.StateDefinitionBuilder<SessionScope.State.Streamed>) {
-        val resultHandler = StreamedResultTransitionHandler(builder)
-        builder.on(StateMachine.Matcher.any(SessionScope.Event.Result::class.java), resultHandler)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Result::class.java), StreamedResultTransitionHandler(builder))
 
-        val idleHandler = StreamedIdleTransitionHandler(builder)
-        builder.on(StateMachine.Matcher.any(SessionScope.Event.Idle::class.java), idleHandler)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Idle::class.java), StreamedIdleTransitionHandler(builder))
 
-        val canceledHandler = StreamedCanceledTransitionHandler(builder)
-        builder.on(StateMachine.Matcher.any(SessionScope.Event.Canceled::class.java), canceledHandler)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Canceled::class.java), StreamedCanceledTransitionHandler(builder))
 
         // Failed and Progress events go to handlers built with the same Streamed builder as those
         // above.
-        val failedHandler = StreamedFailedTransitionHandler(builder)
-        builder.on(StateMachine.Matcher.any(SessionScope.Event.Failed::class.java), failedHandler)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Failed::class.java), StreamedFailedTransitionHandler(builder))
 
-        val progressHandler = StreamedProgressTransitionHandler(builder)
-        builder.on(StateMachine.Matcher.any(SessionScope.Event.Progress::class.java), progressHandler)
+        builder.on(StateMachine.Matcher.any(SessionScope.Event.Progress::class.java), StreamedProgressTransitionHandler(builder))
     }
 }
