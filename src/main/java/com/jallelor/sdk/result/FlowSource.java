@@ -64,7 +64,7 @@ public interface FlowSource {
      * The element type here is the imported cameray CameraConfig, not the session class above.
      */
     @NotNull
-    StateFlow<CameraConfig> getCameraStateFlow();
+    StateFlow<CameraConfig> getCameraConfigFlow();
 
     @NotNull
     SharedFlow<PathStatus.FaceState> getFaceStateFlow();
@@ -88,7 +88,7 @@ public interface FlowSource {
     SharedFlow<SessionEvents.CaptureResult> getCaptureResultFlow();
 
     @NotNull
-    StateFlow<SessionProfile> getCameraInfoState();
+    StateFlow<SessionProfile> getProfileState();
 
     @NotNull
     StateFlow<Size> getSizeState();

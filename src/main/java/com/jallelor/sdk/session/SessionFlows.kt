@@ -243,8 +243,8 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     override fun getStepFlow() = stepFlow
     override fun getBitmapState() = bitmapFlow
     override fun getStringState() = messageFlow
-    override fun getCameraStateFlow() = cameraConfigFlow
-    override fun getCameraInfoState() = profileFlow
+    override fun getCameraConfigFlow() = cameraConfigFlow
+    override fun getProfileState() = profileFlow
     override fun getSizeState() = sizeFlow
     private val settings = SessionSettings()
     override fun getSessionSettings(): SessionSettings = settings

@@ -48,7 +48,7 @@ class SessionScope internal constructor(
     val streams: CameraStreams,
     private val token: String,
     private val presenter: CameraController,
-    private val analyzer: FrameProcessor,
+    private val encoder: FrameProcessor,
     private val signer: Signer,
     val capture: CameraCapture,
     private val transport: Streamer,
@@ -188,7 +188,7 @@ class SessionScope internal constructor(
     fun cleanUp() {
         capture.stop()
         presenter.stop()
-        analyzer.stop()
+        encoder.stop()
         features.stop()
     }
 
