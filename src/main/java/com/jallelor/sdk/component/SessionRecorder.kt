@@ -17,7 +17,7 @@ class SessionRecorder(private val token: String, val streams: CameraStreams) : R
     val state = MutableStateFlow<JalleLorState?>(null)
 
     /** The streamer's frame priority, which a setting may change while the session runs. */
-    fun getIntegerFlow(): MutableSharedFlow<Int?> = streams.rotation
+    fun getPriorityFlow(): MutableSharedFlow<Int?> = streams.priority
 
     override fun dispatch(state: JalleLorSessionState) {
         if (state.session.getToken() == token) {

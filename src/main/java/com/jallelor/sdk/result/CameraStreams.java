@@ -38,7 +38,7 @@ public interface CameraStreams {
     MutableStateFlow<Size> getPreviewSize();
 
     @NotNull
-    MutableSharedFlow<Integer> getRotation();
+    MutableSharedFlow<Integer> getPriority();
 
     /**
      * Shares its element type with getDeviceOrientation, so the compiler cannot catch the two

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Several getters match CameraStreams exactly, among them getOrientation, getRotation,
+ * Several getters match CameraStreams exactly, among them getOrientation, getPriority,
  * getSurfaceTextures and getOverlayStateStream; keep those pairs in step.
  */
 public interface FlowSource {
@@ -43,7 +43,7 @@ public interface FlowSource {
     StateFlow<Bitmap> getBitmapState();
 
     @NotNull
-    MutableSharedFlow<Integer> getRotation();
+    MutableSharedFlow<Integer> getPriority();
 
     @NotNull
     StateFlow<PathStatus.PreviewEvent> getPreviewEventState();

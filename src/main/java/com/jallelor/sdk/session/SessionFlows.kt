@@ -59,7 +59,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
      * value to new collectors, and skips a value equal to the current one.
      */
     private val integerFlow: MutableSharedFlow<Int?> = MutableStateFlow(null)
-    override fun getRotation(): MutableSharedFlow<Int?> = integerFlow
+    override fun getPriority(): MutableSharedFlow<Int?> = integerFlow
 
     private val rotationFlow = MutableStateFlow<Orientation?>(null)
     override fun getOrientation(): MutableStateFlow<Orientation?> = rotationFlow

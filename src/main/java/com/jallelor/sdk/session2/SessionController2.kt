@@ -174,7 +174,7 @@ class SessionController2(
             cameraConfig.transportOptions,
             streams.messageStream.asSharedFlow(),
             streams.outcomeStream,
-            streams.rotation,
+            streams.priority,
             events.uploadLimiter()
         )
     }

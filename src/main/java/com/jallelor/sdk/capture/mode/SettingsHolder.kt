@@ -19,7 +19,7 @@ object SettingsHolder {
         // Throws NullPointerException when CallbackNames.current() returns null, so the value is
         // never applied without a current key.
         val key = CallbackNames.current()!!
-        key.getIntegerFlow().update(value)
+        key.getPriorityFlow().update(value)
         slot = (scratch + 0x5b) % 128
     }
 }
