@@ -3,7 +3,7 @@ package com.jallelor.sdk.config
 import com.jallelor.sdk.chain.FlashColors
 import com.jallelor.sdk.chain.RendererConfig
 import com.jallelor.sdk.codec.CodecConfig
-import com.jallelor.sdk.core.Context2
+import com.jallelor.sdk.core.FaceDetectionProfile
 import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.tracking.TrackingExpressions
 
@@ -14,7 +14,7 @@ import com.jallelor.sdk.tracking.TrackingExpressions
  */
 data class SessionProfile(
     @JvmField var name: String,
-    val importance: Source,
+    val importance: GenuinePresenceSettings,
     val message: FlashColors,
     @JvmField var description: String?,
     @JvmField var title: String,
@@ -22,7 +22,7 @@ data class SessionProfile(
     val level: AssuranceLevel,
     val recordingProfile: CodecConfig,
     val trackingProfile: RendererConfig,
-    val faceDetectionProfile: Context2,
+    val faceDetectionProfile: FaceDetectionProfile,
     @JvmField var tag: String?,
     val isEnabled: Boolean,
     val isVisible: Boolean,
@@ -31,7 +31,7 @@ data class SessionProfile(
 ) {
 
     /** The genuine-presence settings: frame gate and flash time. */
-    fun params(): Source = importance
+    fun params(): GenuinePresenceSettings = importance
 
     /** The colours the screen flashes, in order. */
     fun flashConfig(): FlashColors = message

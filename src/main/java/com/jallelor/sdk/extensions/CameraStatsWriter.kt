@@ -3,7 +3,7 @@ package com.jallelor.sdk.extensions
 import android.util.Size
 import com.jallelor.sdk.cameray.CameraApi
 import com.jallelor.sdk.frames.CameraStats
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 
 /** Records the camera's stats in the camera state of the reporter's data source. */
 class CameraStatsWriter internal constructor(private val owner: EventReporter): CameraStats {
@@ -14,7 +14,7 @@ class CameraStatsWriter internal constructor(private val owner: EventReporter): 
     /**
      * Suspends while emitting the rates; getFrameRates later reads them back.
      */
-    override suspend fun recordFrameRates(frameRates: DeviceInfo) {
+    override suspend fun recordFrameRates(frameRates: FrameRateStats) {
         owner.dataSource.camera.observeStatus().emit(frameRates)
     }
 
@@ -25,8 +25,8 @@ class CameraStatsWriter internal constructor(private val owner: EventReporter): 
     override fun getFrameRate(): Float = getFrameRates().averageFps
 
     override fun setCameraApi(cameraApi: CameraApi) {
-        owner.dataSource.camera.cameraCharacteristics.value = cameraApi
+        owner.dataSource.camera.cameraApi.value = cameraApi
     }
 
-    override fun getFrameRates(): DeviceInfo = owner.dataSource.camera.observeStatus().value
+    override fun getFrameRates(): FrameRateStats = owner.dataSource.camera.observeStatus().value
 }

@@ -2,7 +2,7 @@ package com.jallelor.sdk.extensions
 
 import com.jallelor.sdk.providers.EncoderInfo
 import com.jallelor.sdk.state.FlagHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class EncoderInfoHolder internal constructor() : EncoderInfo {
 
-  private val encodeTimes: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val encodeTimes: MutableStateFlow<FrameRateStats> = MutableStateFlow(FrameRateStats.initial())
 
   private val initialized = FlagHolder()
 
@@ -37,7 +37,7 @@ class EncoderInfoHolder internal constructor() : EncoderInfo {
     return result
   }
 
-  override fun observeEncodeTimes(): MutableStateFlow<DeviceInfo> {
+  override fun observeEncodeTimes(): MutableStateFlow<FrameRateStats> {
     val seed = state
     // Reduces to total = (state + 69) % 128 + 55; from state 0, state becomes 124.
     val mixed = (seed and 0x45) + (seed or 0x45)

@@ -9,7 +9,7 @@ import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.frames.ResultSink
 import com.jallelor.sdk.frames.RendererFrameRate
 import com.jallelor.sdk.frames.SentBytesCounter
-import com.jallelor.sdk.handlers.Releasable
+import com.jallelor.sdk.handlers.StreamReadyListener
 import com.jallelor.sdk.privateinfo.BatteryChargingSensor
 import com.jallelor.sdk.privateinfo.BatteryLevelReporter
 import com.jallelor.sdk.privateinfo.TimestampInfo
@@ -41,7 +41,7 @@ class EventReporter(context: Context) : EventTracker {
         private val encoderStatsWriter = EncoderStatsWriter(this@EventReporter)
 
         override fun faceDetectorStats(): FaceDetectorStats = faceDetectorStatsWriter
-        override fun streamReady(): Releasable = streamReady
+        override fun streamReady(): StreamReadyListener = streamReady
         override fun cameraStats(): CameraStats = cameraStatsWriter
         override fun rendererFrameRate(): RendererFrameRate = rendererFrameRateReader
         override fun sentBytes(): SentBytesCounter = sentBytesWriter
@@ -62,15 +62,15 @@ class EventReporter(context: Context) : EventTracker {
             StatsInfo("fd_mean_detect_time", dataSource.faceDetector.observeDetectTimes().asStateFlow(), StatsInfo.Aggregate.Average, StatsInfo.StatUnit.MILLISECONDS),
             FlagInfo("fd_initialized", dataSource.faceDetector.getInitialized()),
             TimestampInfo("fd_timestamp", dataSource.faceDetector.getFaceFoundTimestamp()),
-            TimestampInfo("video_stream_ready_timestamp", dataSource.timings.thirdSource),
-            ElapsedTimeReporter("authentication_capture_time", dataSource.timings.firstSource),
-            ElapsedTimeReporter("face_align_to_stream_time", dataSource.timings.secondSource, endState = TelemetryEvent.Streaming),
+            TimestampInfo("video_stream_ready_timestamp", dataSource.timings.streamReady),
+            ElapsedTimeReporter("authentication_capture_time", dataSource.timings.captureTime),
+            ElapsedTimeReporter("face_align_to_stream_time", dataSource.timings.alignToStreamTime, endState = TelemetryEvent.Streaming),
             RatioInfo("fd_success_rate", dataSource.faceDetector.getSuccessRate()),
 
             // Collectors bound to specific event types
             CameraResolutionsCollector(dataSource.camera.supportedSizes, setOf(TelemetryEvent.Connected)),
-            CameraApiInfo(dataSource.camera.cameraCharacteristics, setOf(TelemetryEvent.Connected)),
-            TotalSentBytesInfo(dataSource.sentBytes.sessionHolder),
+            CameraApiInfo(dataSource.camera.cameraApi, setOf(TelemetryEvent.Connected)),
+            TotalSentBytesInfo(dataSource.sentBytes.counter),
             StackTraceCollector(setOf(TelemetryEvent.Streamed)),
             HoldStatsCollector(dataSource.hold.resultHolder, setOf(TelemetryEvent.Streamed)),
             IsCallbackInfo(setOf(TelemetryEvent.Connected)),

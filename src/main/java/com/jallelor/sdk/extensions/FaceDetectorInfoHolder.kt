@@ -4,14 +4,14 @@ import com.jallelor.sdk.providers.FaceDetectorInfo
 import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.state.RatioHolder
 import com.jallelor.sdk.state.TimestampHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class FaceDetectorInfoHolder internal constructor() : FaceDetectorInfo {
 
-  private val detectTimes: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val detectTimes: MutableStateFlow<FrameRateStats> = MutableStateFlow(FrameRateStats.initial())
 
-  private val frameRates: MutableStateFlow<DeviceInfo> = MutableStateFlow(DeviceInfo.initial())
+  private val frameRates: MutableStateFlow<FrameRateStats> = MutableStateFlow(FrameRateStats.initial())
 
   private val initialized = FlagHolder()
   private val faceFoundTimestamp = TimestampHolder()
@@ -51,7 +51,7 @@ class FaceDetectorInfoHolder internal constructor() : FaceDetectorInfo {
     return result
   }
 
-  override fun observeFrameRates(): MutableStateFlow<DeviceInfo> {
+  override fun observeFrameRates(): MutableStateFlow<FrameRateStats> {
     // This accessor reads counter, not state; the first state write is replaced by (counter + 17)
     // % 128, so counter 1 gives 18.
     val seed = counter
@@ -70,7 +70,7 @@ class FaceDetectorInfoHolder internal constructor() : FaceDetectorInfo {
     return result
   }
 
-  override fun observeDetectTimes(): MutableStateFlow<DeviceInfo> {
+  override fun observeDetectTimes(): MutableStateFlow<FrameRateStats> {
     val seed = state
     // mixed is state + 71 and total is state + 97, so both checks pass exactly when state is even.
     val sum = (seed and 0x48) + (seed or 0x48)

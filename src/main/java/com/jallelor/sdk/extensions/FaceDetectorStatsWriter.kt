@@ -1,14 +1,14 @@
 package com.jallelor.sdk.extensions
 
 import com.jallelor.sdk.frames.FaceDetectorStats
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 
 /** Emits both values onto the face detector's stats flows and records its events there. */
 internal class FaceDetectorStatsWriter(
     private val host: EventReporter,
 ) : FaceDetectorStats {
 
-    override suspend fun recordStats(frameRates: DeviceInfo, detectTimes: DeviceInfo) {
+    override suspend fun recordStats(frameRates: FrameRateStats, detectTimes: FrameRateStats) {
         // Emits in order: the detect times are written only after the frame rates' emit returns.
         host.dataSource.faceDetector.observeFrameRates().emit(frameRates)
         host.dataSource.faceDetector.observeDetectTimes().emit(detectTimes)
@@ -25,6 +25,6 @@ internal class FaceDetectorStatsWriter(
     }
 
     override fun onDetecting() {
-        host.dataSource.faceDetector.getSuccessRate().getDenominator()
+        host.dataSource.faceDetector.getSuccessRate().incrementDenominator()
     }
 }

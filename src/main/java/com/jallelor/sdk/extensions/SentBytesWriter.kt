@@ -7,6 +7,6 @@ class SentBytesWriter internal constructor(private val owner: EventReporter) : S
      * A null counter skips the add.
      */
     override fun add(bytes: Int) {
-        owner.dataSource.sentBytes.sessionHolder.value?.add(bytes)
+        owner.dataSource.sentBytes.counter.value?.add(bytes)
     }
 }

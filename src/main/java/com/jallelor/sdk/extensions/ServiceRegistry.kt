@@ -6,7 +6,7 @@ import com.jallelor.sdk.services.StatsProvider
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
-import com.jallelor.sdk.sources.SessionSource
+import com.jallelor.sdk.sources.SentBytesSource
 import com.jallelor.sdk.sources.TimingSource
 
 /**
@@ -47,7 +47,7 @@ class ServiceRegistry internal constructor() : StatsProvider {
         get() = getEncoderInfo()
     override val camera: CameraInfo
         get() = getCameraInfo()
-    override val sentBytes: SessionSource
+    override val sentBytes: SentBytesSource
         get() = getSentBytes()
     override val hold: CheckpointSource
         get() = getCheckpoints()

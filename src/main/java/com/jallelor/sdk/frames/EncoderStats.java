@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frames;
 
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface EncoderStats {
     @Nullable
-    Object recordEncodeTimes(@NotNull DeviceInfo encodeTimes, @NotNull Continuation<? super Unit> continuation);
+    Object recordEncodeTimes(@NotNull FrameRateStats encodeTimes, @NotNull Continuation<? super Unit> continuation);
 
     void onInitialized();
 }

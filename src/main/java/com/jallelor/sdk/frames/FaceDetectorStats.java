@@ -1,6 +1,6 @@
 package com.jallelor.sdk.frames;
 
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface FaceDetectorStats {
     @Nullable
-    Object recordStats(@NotNull DeviceInfo frameRates, @NotNull DeviceInfo detectTimes, @NotNull Continuation<? super Unit> continuation);
+    Object recordStats(@NotNull FrameRateStats frameRates, @NotNull FrameRateStats detectTimes, @NotNull Continuation<? super Unit> continuation);
 
     void onDetecting();
 

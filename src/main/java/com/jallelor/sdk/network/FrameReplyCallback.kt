@@ -1,13 +1,13 @@
 package com.jallelor.sdk.network
 
-import com.jallelor.sdk.results.Value2.Tuple
+import com.jallelor.sdk.results.ServerMessage.Reply
 
 /**
  * One shared instance serves every caller, since it holds no state.
  */
-internal object FrameReplyCallback : (Tuple) -> Unit {
+internal object FrameReplyCallback : (Reply) -> Unit {
     // The argument itself is not needed, only the notification.
-    override fun invoke(tuple: Tuple) {
+    override fun invoke(reply: Reply) {
         SocketSession.onFrameReply()
     }
 }

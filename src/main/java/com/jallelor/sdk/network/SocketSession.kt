@@ -9,10 +9,10 @@ import com.jallelor.sdk.codec.CodecConfig
 import com.jallelor.sdk.codec.CodecScope
 import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.config.SessionProfile
-import com.jallelor.sdk.config.Source
+import com.jallelor.sdk.config.GenuinePresenceSettings
 import com.jallelor.sdk.core.AttestationInfo
 import com.jallelor.sdk.core.CallbackHandle
-import com.jallelor.sdk.core.Context2
+import com.jallelor.sdk.core.FaceDetectionProfile
 import com.jallelor.sdk.core.FrameType
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.NetworkException
@@ -25,11 +25,11 @@ import com.jallelor.sdk.protocol.ProtocolChannel
 import com.jallelor.sdk.public_.WebSocketConnection
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.results.Payload
-import com.jallelor.sdk.results.ProcessGraph
-import com.jallelor.sdk.results.Value2
+import com.jallelor.sdk.results.ClientRequest
+import com.jallelor.sdk.results.ServerMessage
 import com.jallelor.sdk.session.ConnectionConfig
 import com.jallelor.sdk.session.SensorSample
-import com.jallelor.sdk.state2.FlowHolder
+import com.jallelor.sdk.state2.Streamer
 import com.jallelor.sdk.tracking.TrackingExpressions
 import com.jallelor.sdk.tracking.LuxData
 import kotlin.reflect.KClass
@@ -50,17 +50,17 @@ internal class SocketSession(
     private val url: String,
     private val token: String,
     private val config: ConnectionConfig,
-    private val owner: FlowHolder,
+    private val owner: Streamer,
     private val limiter: SentBytesCounter?
 ) : WebSocketListener() {
 
     private val channel = ProtocolChannel(
-        config, TimeoutForwarder(this), ProtocolEncoder(), TokenBuilder(), MessageDispatcher(hashMapOf<KClass<out Value2>, (Value2) -> Unit>(
-            Value2.LabeledFlag::class to { message ->
-                val error = message as Value2.LabeledFlag
+        config, TimeoutForwarder(this), ProtocolEncoder(), TokenBuilder(), MessageDispatcher(hashMapOf<KClass<out ServerMessage>, (ServerMessage) -> Unit>(
+            ServerMessage.LabeledFlag::class to { message ->
+                val error = message as ServerMessage.LabeledFlag
                 fail(NetworkException(context, "${error.label} (${error.number})"))
             },
-            Value2.IntValue::class to { message -> owner.onOutcome(Outcome.Scored((message as Value2.IntValue).getValue().toDouble())) }
+            ServerMessage.IntValue::class to { message -> owner.onOutcome(Outcome.Scored((message as ServerMessage.IntValue).getValue().toDouble())) }
         ))
     )
 
@@ -82,8 +82,8 @@ internal class SocketSession(
 
     fun sendSessionStart(info: AttestationInfo) {
         val params = ProtoJsonConverter.buildParamsJson(context, token, info.getAttestationType())
-        request(ProcessGraph.SessionPayload(info, params)) { reply ->
-            owner.onOutcome(Outcome.Connected(profile((reply.target as Payload.JsonPayload).getJson())))
+        request(ClientRequest.SessionPayload(info, params)) { reply ->
+            owner.onOutcome(Outcome.SessionStarted(profile((reply.payload as Payload.JsonPayload).getJson())))
         }
     }
 
@@ -98,19 +98,19 @@ internal class SocketSession(
         data: ByteArray, timestamp: Long, segments: List<SensorSample>?, crop: RectF?, extra: String,
         encoding: CodecScope, type: FrameType, last: Boolean
     ) {
-        request(ProcessGraph.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.orientation, encoding,
+        request(ClientRequest.Capture(token, frames++, frame.source ?: LensFacing.FRONT, frame.orientation, encoding,
             priority, last, segments, type, crop, timestamp, extra, channel.encryptPayload(data, last, token)),
             FrameReplyCallback)
         if (last) {
-            request(ProcessGraph.TokenHolder(token)) { reply ->
-                owner.onTimeout(Outcome.Completed(CallbackHandle((reply.target as Payload.JsonPayload).getJson())))
+            request(ClientRequest.Claim(token)) { reply ->
+                owner.onTimeout(Outcome.Completed(CallbackHandle((reply.payload as Payload.JsonPayload).getJson())))
             }
         }
     }
 
-    fun sendTelemetry(json: JSONObject) = request(ProcessGraph.JsonHolder(json), null)
+    fun sendTelemetry(json: JSONObject) = request(ClientRequest.Telemetry(json), null)
 
-    fun sendLuxData(luxData: LuxData) = request(ProcessGraph.CaptureWrapper(luxData), null)
+    fun sendLuxData(luxData: LuxData) = request(ClientRequest.Light(luxData), null)
 
     /**
      * Closes the socket; the server takes a reason as the session's cancel.
@@ -123,11 +123,11 @@ internal class SocketSession(
 
     /** An awaited reply did not come in time. */
     fun onTimeout(token: String?) {
-        owner.onTimeout(Outcome.Starting)
+        owner.onTimeout(Outcome.TimedOut)
     }
 
     /** Requests and replies pass the channel one at a time, as its pending replies are not shared-safe. */
-    private fun request(request: ProcessGraph, callback: ((Value2.Tuple) -> Unit)?) {
+    private fun request(request: ClientRequest, callback: ((ServerMessage.Reply) -> Unit)?) {
         val sink = connection ?: throw NetworkException(context, "Socket not connected")
         synchronized(channel) { channel.sendRequest(request, sink, limiter, callback, ::fail) }
     }
@@ -138,7 +138,7 @@ internal class SocketSession(
 
     private fun profile(json: JSONObject) = SessionProfile(
         json.getString("name"),
-        Source(section(json, "importance")),
+        GenuinePresenceSettings(section(json, "importance")),
         FlashColors(section(json, "message")),
         json.optString("description", null),
         json.optString("title"),
@@ -146,7 +146,7 @@ internal class SocketSession(
         AssuranceLevel.valueOf(json.getString("level")),
         CodecConfig(CodecScope.valueOf(section(json, "recordingProfile").getString("scope"))),
         RendererConfig(section(json, "trackingProfile")),
-        Context2(section(json, "faceDetectionProfile")),
+        FaceDetectionProfile(section(json, "faceDetectionProfile")),
         json.optString("tag", null),
         json.optBoolean("isEnabled"),
         json.optBoolean("isVisible"),
@@ -157,7 +157,7 @@ internal class SocketSession(
     private fun section(json: JSONObject, name: String) = json.optJSONObject(name) ?: JSONObject()
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
-        owner.onOutcome(Outcome.Pending)
+        owner.onOutcome(Outcome.Opened)
     }
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
@@ -167,7 +167,7 @@ internal class SocketSession(
     /** The server closed the session. */
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         webSocket.close(1000, null)
-        owner.onTimeout(Outcome.Cancelled)
+        owner.onTimeout(Outcome.Closed)
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

@@ -6,14 +6,14 @@ import com.jallelor.sdk.frames.CameraStats
 import com.jallelor.sdk.frames.ResultSink
 import com.jallelor.sdk.frames.RendererFrameRate
 import com.jallelor.sdk.frames.SentBytesCounter
-import com.jallelor.sdk.handlers.Releasable
+import com.jallelor.sdk.handlers.StreamReadyListener
 
 /**
  * Where a session's parts record their stats.
  */
 interface SessionStats {
     fun faceDetectorStats(): FaceDetectorStats
-    fun streamReady(): Releasable
+    fun streamReady(): StreamReadyListener
     fun cameraStats(): CameraStats
     fun rendererFrameRate(): RendererFrameRate
     fun sentBytes(): SentBytesCounter

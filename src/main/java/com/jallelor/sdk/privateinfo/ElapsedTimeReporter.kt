@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 /**
  * Defaults time Connected until Streamed; other state pairs can be passed in. No key is written
- * when the timer is not running.
+ * until the timer is complete.
  */
 internal class ElapsedTimeReporter(
     name: String,
@@ -17,25 +17,25 @@ internal class ElapsedTimeReporter(
 ) : JsonReportable(name, allowedStates) {
 
     fun onEvent(state: TelemetryEvent) {
-        if (timer.isRunning) return
+        if (timer.isComplete) return
         when (state) {
-            beginState -> stop()
-            endState -> start()
+            beginState -> begin()
+            endState -> end()
             else -> Unit
         }
     }
 
-    private fun start() {
-        timer.start()
+    private fun end() {
+        timer.end()
     }
 
-    private fun stop() {
-        timer.stop()
+    private fun begin() {
+        timer.begin()
     }
 
     private fun putElapsed(json: JSONObject) {
-        // The key is written only while the timer runs; otherwise the report omits it.
-        if (timer.isRunning) json.put(name, timer.elapsed)
+        // The key is written only once the timer is complete; otherwise the report omits it.
+        if (timer.isComplete) json.put(name, timer.elapsed)
     }
 
     override fun fill(json: JSONObject) {

@@ -3,7 +3,7 @@ package com.jallelor.sdk.providers
 import com.jallelor.sdk.state.FlagHolder
 import com.jallelor.sdk.state.RatioHolder
 import com.jallelor.sdk.state.TimestampHolder
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 interface FaceDetectorInfo {
     fun getFaceFoundTimestamp(): TimestampHolder
     fun getSuccessRate(): RatioHolder
-    fun observeFrameRates(): MutableStateFlow<DeviceInfo>
-    fun observeDetectTimes(): MutableStateFlow<DeviceInfo>
+    fun observeFrameRates(): MutableStateFlow<FrameRateStats>
+    fun observeDetectTimes(): MutableStateFlow<FrameRateStats>
     fun getInitialized(): FlagHolder
 }

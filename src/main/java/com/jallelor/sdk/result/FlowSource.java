@@ -7,7 +7,7 @@ import android.util.Size;
 import com.jallelor.sdk.cameray.CameraConfig;
 import com.jallelor.sdk.cameray.Orientation;
 import com.jallelor.sdk.config.SessionProfile;
-import com.jallelor.sdk.utils.DeviceInfo;
+import com.jallelor.sdk.utils.FrameRateStats;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -17,12 +17,12 @@ import kotlinx.coroutines.flow.StateFlow;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Several getters match CameraStreams exactly, among them getOrientation, getRotation,
+ * Several getters match CameraStreams exactly, among them getOrientation, getPriority,
  * getSurfaceTextures and getOverlayStateStream; keep those pairs in step.
  */
 public interface FlowSource {
     @NotNull
-    MutableSharedFlow<Result2> getResult2Stream();
+    MutableSharedFlow<ScreenEvent> getScreenEventStream();
 
     @NotNull
     MutableStateFlow<Orientation> getOrientation();
@@ -31,7 +31,7 @@ public interface FlowSource {
     MutableStateFlow<Orientation> getDeviceOrientation();
 
     @NotNull
-    MutableStateFlow<DeviceInfo> getDeviceInfoFlow();
+    MutableStateFlow<FrameRateStats> getFrameRateFlow();
 
     @NotNull
     MutableStateFlow<Size> getSurfaceSize();
@@ -43,7 +43,7 @@ public interface FlowSource {
     StateFlow<Bitmap> getBitmapState();
 
     @NotNull
-    MutableSharedFlow<Integer> getRotation();
+    MutableSharedFlow<Integer> getPriority();
 
     @NotNull
     StateFlow<PathStatus.PreviewEvent> getPreviewEventState();
@@ -64,7 +64,7 @@ public interface FlowSource {
      * The element type here is the imported cameray CameraConfig, not the session class above.
      */
     @NotNull
-    StateFlow<CameraConfig> getCameraStateFlow();
+    StateFlow<CameraConfig> getCameraConfigFlow();
 
     @NotNull
     SharedFlow<PathStatus.FaceState> getFaceStateFlow();
@@ -88,7 +88,7 @@ public interface FlowSource {
     SharedFlow<SessionEvents.CaptureResult> getCaptureResultFlow();
 
     @NotNull
-    StateFlow<SessionProfile> getCameraInfoState();
+    StateFlow<SessionProfile> getProfileState();
 
     @NotNull
     StateFlow<Size> getSizeState();

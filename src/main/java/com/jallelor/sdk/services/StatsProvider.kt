@@ -5,7 +5,7 @@ import com.jallelor.sdk.providers.FaceDetectorInfo
 import com.jallelor.sdk.sources.CameraInfo
 import com.jallelor.sdk.sources.CheckpointSource
 import com.jallelor.sdk.sources.FrameSource
-import com.jallelor.sdk.sources.SessionSource
+import com.jallelor.sdk.sources.SentBytesSource
 import com.jallelor.sdk.sources.TimingSource
 
 /**
@@ -18,6 +18,6 @@ interface StatsProvider {
     val frames: FrameSource
     val encoder: EncoderInfo
     val camera: CameraInfo
-    val sentBytes: SessionSource
+    val sentBytes: SentBytesSource
     val hold: CheckpointSource
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class BestFrameCollector(private val owner: CaptureController) : FlowCollector<FrameData> {
 
     override suspend fun emit(value: FrameData) {
-        owner.captureTimer().stop()
-        // The timer stops before this check, so it stops even when a missing face tracker drops
+        owner.captureTimer().begin()
+        // The timer begins before this check, so it begins even when a missing face tracker drops
         // the frame.
         val faceTracker = owner.faceTracker ?: return
         owner.frameEvents.emit(SendFrame(value.getFrame(), false, faceTracker.getCount()))

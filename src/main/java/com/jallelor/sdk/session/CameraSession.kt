@@ -10,8 +10,8 @@ import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.InvalidOptionsException
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.FaceDetectorStats
-import com.jallelor.sdk.result.AudioSource
-import com.jallelor.sdk.result.FrameProcessor
+import com.jallelor.sdk.result.CameraCapture
+import com.jallelor.sdk.result.CapturePipeline
 import com.jallelor.sdk.result.Result
 import com.jallelor.sdk.session.CameraConfig.NaturalFilter
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
@@ -41,9 +41,9 @@ internal class CameraSession(
     private val results: MutableSharedFlow<Result>,
     private val faceDetectorStats: FaceDetectorStats,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
-) : BaseCoroutineScope(dispatcher), AudioSource {
+) : BaseCoroutineScope(dispatcher), CameraCapture {
 
-    private var processor: FrameProcessor? = null
+    private var processor: CapturePipeline? = null
 
     init {
         // Restart the session whenever the profile or the camera configuration changes

@@ -29,7 +29,7 @@ class FaceTrackerCollector(
             faceMask = cameraConfig,
             sensorSize = size,
             previewSize = previewSize,
-            context = profile.faceDetectionProfile,
+            profile = profile.faceDetectionProfile,
             frameHelper = owner.frameHelper,
             sensorRotation = orientation
         ).also { faceTracker ->

@@ -9,13 +9,13 @@ import com.jallelor.sdk.codec.EncoderOutput
 import com.jallelor.sdk.codec.VideoEncoder
 import com.jallelor.sdk.core.exception.UnexpectedErrorException
 import com.jallelor.sdk.frames.EncoderStats
-import com.jallelor.sdk.result.CameraRenderer
-import com.jallelor.sdk.result.EncodedFrame2
+import com.jallelor.sdk.result.SessionEncoder
+import com.jallelor.sdk.result.EncodedFrame
 import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.EncoderState
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import com.jallelor.sdk.utils.SampleWindow
 import com.jallelor.sdk.utils.ScopeUtils
 import kotlin.coroutines.CoroutineContext
@@ -39,11 +39,11 @@ internal class FrameEncoder(
     internal val codecFlow: StateFlow<CodecSelector?>,
     private val encoderNames: FlowCollector<String>,
     private val frameEvents: SharedFlow<FrameEvent>,
-    internal val resultStates: MutableSharedFlow<ResultState?>,
+    internal val resultStates: MutableSharedFlow<EncoderState?>,
     private val encodedFrames: MutableSharedFlow<FrameEncoded?>,
     private val encoderStats: EncoderStats,
     dispatcher: CoroutineDispatcher = Dispatchers.Default,
-) : BaseCoroutineScope(dispatcher), CameraRenderer {
+) : BaseCoroutineScope(dispatcher), SessionEncoder {
 
     companion object {
         private const val NANOSECONDS_PER_SECOND = 1E9
@@ -107,7 +107,7 @@ internal class FrameEncoder(
         frameStats.addSample(timing)
 
         encoderStats.recordEncodeTimes(
-            DeviceInfo(
+            FrameRateStats(
                 averageFps = frameStats.mean,
                 minFps = frameStats.min,
                 maxFps = frameStats.max,
@@ -130,7 +130,7 @@ internal class FrameEncoder(
         encoderNames.emit(session.encoderName().toString())
         // The session is stored only after it has started and its name has been emitted.
         currentSession = session
-        resultStates.emit(ResultState.Idle)
+        resultStates.emit(EncoderState.Idle)
     }
 
     internal suspend fun encodeFrame(
@@ -164,7 +164,7 @@ internal class FrameEncoder(
             } catch (e: CodecException) {
                 frameQueue.remove(held)
                 resultStates.emit(
-                    ResultState.Error(UnexpectedErrorException(context, e))
+                    EncoderState.Error(UnexpectedErrorException(context, e))
                 )
             }
         } else {
@@ -174,7 +174,7 @@ internal class FrameEncoder(
         // equals the latest frameCount.
         if (requestedFrames == actualFrames) {
             session.finish()
-            resultStates.emit(ResultState.Complete)
+            resultStates.emit(EncoderState.Complete)
         }
     }
 
@@ -184,7 +184,7 @@ internal class FrameEncoder(
         reportTiming(held.startTimeFps)
         encodedFrames.emit(
             FrameEncoded(
-                EncodedFrame2(
+                EncodedFrame(
                     data = data,
                     isFinal = isFinal,
                     timestamp = held.timestamp,
@@ -204,7 +204,7 @@ internal class FrameEncoder(
     override fun handleCoroutineException(context: CoroutineContext, throwable: Throwable) {
         // Uses tryEmit because this handler cannot suspend, so the failure is lost if the flow
         // cannot take it at once.
-        resultStates.tryEmit(ResultState.Error(UnexpectedErrorException(this.context, throwable)))
+        resultStates.tryEmit(EncoderState.Error(UnexpectedErrorException(this.context, throwable)))
         super.handleCoroutineException(context, throwable)
     }
 

@@ -20,7 +20,7 @@ import com.jallelor.sdk.result.FaceResult
 import com.jallelor.sdk.result.FrameEvent
 import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Result
-import com.jallelor.sdk.result.SessionConfig
+import com.jallelor.sdk.result.SessionFaceCheck
 import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.SessionEvents.CaptureResult
 import com.jallelor.sdk.result.SessionEvents.ErrorState
@@ -50,7 +50,7 @@ internal class GpaSession(
     internal val context: Context,
     cameraConfig: CameraConfig,
     sessionProfile: SessionProfile,
-    private val faceCheck: SessionConfig,
+    private val faceCheck: SessionFaceCheck,
     private val faceDetector: FaceDetector,
     private val messages: MutableSharedFlow<Message>,
     private val captureEvents: MutableStateFlow<SessionEvents.CaptureEvent>,
@@ -185,8 +185,8 @@ internal class GpaSession(
     /** Emits the configured token when enabled. */
     private suspend fun emitToken() {
         // When extras are disabled, the face check is never asked for a token.
-        if (extras.isEnabled()) {
-            val token = faceCheck.token()
+        if (extras.isDebugTextEnabled()) {
+            val token = faceCheck.debugText()
             // A null token emits nothing.
             if (token != null) statusTexts.emit(token)
         }
@@ -255,7 +255,7 @@ internal class GpaSession(
 
     private fun sendLuxData(tag: String, state: CameraState) {
         // Timestamp is taken at call time, not when the launched coroutine later emits.
-        val luxData = LuxData(state, System.currentTimeMillis(), tag, faceCheck.reflectance())
+        val luxData = LuxData(state, System.currentTimeMillis(), tag, faceCheck.ambientLux())
         launch {
             messages.emit(Message.SendLuxData(luxData))
         }

@@ -49,8 +49,8 @@ internal class SessionEventHandler(
             phase,
             frameLimit,
             repeat,
-            owner.storage.isEnabled || profile.faceDetectionProfile.isReady(),
-            profile.faceDetectionProfile.flags()
+            owner.storage.isEnabled || profile.faceDetectionProfile.isLivenessRequested(),
+            profile.faceDetectionProfile.motionMillis()
         )
 
     override fun onFaceRects(faceRect: Rect?, eyeRect: Rect?, mouthRect: Rect?, noseRect: Rect?) {

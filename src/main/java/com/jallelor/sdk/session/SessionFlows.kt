@@ -23,12 +23,12 @@ import com.jallelor.sdk.result.Message
 import com.jallelor.sdk.result.Outcome
 import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.Result
-import com.jallelor.sdk.result.Result2
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.ScreenEvent
+import com.jallelor.sdk.result.EncoderState
 import com.jallelor.sdk.result.SessionEvents
 import com.jallelor.sdk.result.Step
 import com.jallelor.sdk.session.CameraConfig.SessionSettings
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,7 +44,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
      * such as one bitmap, notifies collectors once.
      */
     private val profileFlow = MutableStateFlow<SessionProfile?>(null)
-    override fun getCameraState(): MutableStateFlow<SessionProfile?> = profileFlow
+    override fun getProfile(): MutableStateFlow<SessionProfile?> = profileFlow
 
     private val cameraConfigFlow = MutableStateFlow<CameraConfig?>(null)
     override fun getCameraConfig(): MutableStateFlow<CameraConfig?> = cameraConfigFlow
@@ -59,34 +59,34 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
      * value to new collectors, and skips a value equal to the current one.
      */
     private val priorityFlow: MutableSharedFlow<Int?> = MutableStateFlow(null)
-    override fun getRotation(): MutableSharedFlow<Int?> = priorityFlow
+    override fun getPriority(): MutableSharedFlow<Int?> = priorityFlow
 
     private val cameraOrientationFlow = MutableStateFlow<Orientation?>(null)
     override fun getOrientation(): MutableStateFlow<Orientation?> = cameraOrientationFlow
 
     private val cameraApiFlow = MutableStateFlow<CameraApi?>(null)
-    override fun getCameraError(): MutableStateFlow<CameraApi?> = cameraApiFlow
+    override fun getCameraApi(): MutableStateFlow<CameraApi?> = cameraApiFlow
 
     private val deviceOrientationFlow = MutableStateFlow<Orientation?>(null)
     override fun getDeviceOrientation() = deviceOrientationFlow
 
     private val codecFlow = MutableStateFlow<CodecSelector?>(null)
-    override fun getSessionState() = codecFlow
+    override fun getCodec() = codecFlow
 
     private val cameraIdFlow = MutableStateFlow<String?>(null)
     override fun getCameraId() = cameraIdFlow
 
     private val previewEventFlow = MutableStateFlow<PathStatus.PreviewEvent?>(null)
-    override fun getFacingState() = previewEventFlow
+    override fun getPreviewEvent() = previewEventFlow
 
     private val surfaceSizeFlow = MutableStateFlow<Size?>(null)
     override fun getSurfaceSize() = surfaceSizeFlow
 
     private val encoderNameFlow = MutableStateFlow<String?>(null)
-    override fun getCameraName() = encoderNameFlow
+    override fun getEncoderName() = encoderNameFlow
 
     private val captureEventFlow = MutableStateFlow<SessionEvents.CaptureEvent?>(null)
-    override fun getCameraMode() = captureEventFlow
+    override fun getCaptureEvent() = captureEventFlow
 
     private val cropRectFlow = MutableStateFlow<CropRect?>(null)
     override fun getFrameSettings() = cropRectFlow
@@ -137,7 +137,7 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
     private val frameEventFlow =
         MutableSharedFlow<FrameEvent>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val resultStateFlow =
-        MutableSharedFlow<ResultState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<EncoderState?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val encodedFrameFlow =
         MutableSharedFlow<FrameEncoded?>(0, 36, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val messageFlow =
@@ -178,15 +178,15 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
         MutableSharedFlow<Step?>(3, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     private val result2Flow =
-        MutableSharedFlow<Result2?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow<ScreenEvent?>(0, 3, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     override fun getBitmapStream(): MutableStateFlow<Bitmap?> = bitmapFlow
 
     override fun getTextStream(): MutableStateFlow<String> = debugTextFlow
 
-    override fun getEventStream(): MutableStateFlow<SensorTypes> = sensorTypesFlow
+    override fun getSensorTypes(): MutableStateFlow<SensorTypes> = sensorTypesFlow
 
-    override fun getTimestamps(): MutableStateFlow<Long> = sensorTickFlow
+    override fun getSensorPeriod(): MutableStateFlow<Long> = sensorTickFlow
 
     override fun getSurfaceTextures(): MutableSharedFlow<SurfaceTexture?> = surfaceFlow
 
@@ -196,13 +196,13 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getFeatureStream(): MutableSharedFlow<FaceFeature?> = faceFeatureFlow
 
-    override fun getResultStream(): MutableSharedFlow<SensorReading> = sensorReadingFlow
+    override fun getSensorReadings(): MutableSharedFlow<SensorReading> = sensorReadingFlow
 
     override fun getMessageStream(): MutableSharedFlow<Message?> = messageFlow
 
     override fun getOutcomeStream(): MutableSharedFlow<Outcome?> = outcomeFlow
 
-    override fun getResultStateStream(): MutableSharedFlow<ResultState?> = resultStateFlow
+    override fun getEncoderStateStream(): MutableSharedFlow<EncoderState?> = resultStateFlow
 
     override fun getEncodedFrameStream(): MutableSharedFlow<FrameEncoded?> = encodedFrameFlow
 
@@ -232,19 +232,19 @@ internal class SessionFlows(private val stateFlow: MutableStateFlow<JalleLorStat
 
     override fun getStepStream(): MutableSharedFlow<Step?> = stepFlow
 
-    override fun getResult2Stream(): MutableSharedFlow<Result2?> = result2Flow
+    override fun getScreenEventStream(): MutableSharedFlow<ScreenEvent?> = result2Flow
 
     /**
      * The same streams as their FlowSource view sees them.
      */
-    private val deviceInfoFlow = MutableStateFlow(DeviceInfo.initial())
-    override fun getDeviceInfoFlow() = deviceInfoFlow
+    private val deviceInfoFlow = MutableStateFlow(FrameRateStats.initial())
+    override fun getFrameRateFlow() = deviceInfoFlow
     override fun getCropRectFlow() = cropRectFlow
     override fun getStepFlow() = stepFlow
     override fun getBitmapState() = bitmapFlow
     override fun getStringState() = debugTextFlow
-    override fun getCameraStateFlow() = cameraConfigFlow
-    override fun getCameraInfoState() = profileFlow
+    override fun getCameraConfigFlow() = cameraConfigFlow
+    override fun getProfileState() = profileFlow
     override fun getSizeState() = previewSizeFlow
     private val settings = SessionSettings()
     override fun getSessionSettings(): SessionSettings = settings

@@ -5,8 +5,8 @@ import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.config.SessionProfile
 import com.jallelor.sdk.environment.SessionEnvironment
 import com.jallelor.sdk.result.FaceDetector
-import com.jallelor.sdk.result.FrameProcessor
-import com.jallelor.sdk.result.SessionConfig
+import com.jallelor.sdk.result.CapturePipeline
+import com.jallelor.sdk.result.SessionFaceCheck
 import com.jallelor.sdk.session.GpaSession
 import com.jallelor.sdk.session.CaptureController
 import com.jallelor.sdk.session.FaceFeatureExtractor
@@ -36,9 +36,9 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     private val faceCheckLazy = lazy {
         com.jallelor.sdk.session.GpaFaceCheck(
             environment.sessionContext,
-            environment.streams.cameraError.asStateFlow(),
+            environment.streams.cameraApi.asStateFlow(),
             MainScope(),
-            environment.streams.cameraState.asStateFlow(),
+            environment.streams.profile.asStateFlow(),
             environment.streams.cameraCommandStream.asSharedFlow(),
             environment.streams.cameraEventStream,
         )
@@ -63,7 +63,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
     }
 
     private fun getFaceDetector(): FaceDetector = faceDetectorLazy.value
-    private fun getFaceCheck(): SessionConfig = faceCheckLazy.value
+    private fun getFaceCheck(): SessionFaceCheck = faceCheckLazy.value
     private fun getBestFrameSelector(): BestFrameSelector = bestFrameSelectorLazy.value
 
     // Builds the capture pipeline for the session's assurance level once camera and profile are both set.
@@ -87,7 +87,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
                     getEnvironment().streams.faceStateStream,
                     getEnvironment().streams.deviceOrientation.asStateFlow(),
                     getEnvironment().streams.frameSettings,
-                    getEnvironment().streams.facingState,
+                    getEnvironment().streams.previewEvent,
                     getEnvironment().streams.frameCount,
                     getEnvironment().streams.previewSize.asStateFlow(),
                     getEnvironment().streams.frameDataStream.asSharedFlow(),
@@ -110,7 +110,7 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
                     getFaceCheck(),
                     getFaceDetector(),
                     getEnvironment().streams.messageStream,
-                    getEnvironment().streams.cameraMode,
+                    getEnvironment().streams.captureEvent,
                     getEnvironment().streams.overlayStateStream.asSharedFlow(),
                     getEnvironment().streams.captureResultStream,
                     getEnvironment().streams.errorStateStream,
@@ -131,13 +131,13 @@ class CaptureBuilder(private val environment: SessionEnvironment) {
         }
     }
 
-    private var resultHolder: FrameProcessor? = null
+    private var resultHolder: CapturePipeline? = null
 
     /**
      * Read without the mutex; it stays null until a run where both camera config and profile are
      * non-null.
      */
-    val result: FrameProcessor?
+    val result: CapturePipeline?
         get() = resultHolder
 
     fun getEnvironment(): SessionEnvironment {

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture
 import android.media.FaceDetector
 
 import com.jallelor.sdk.CallbackNames
-import com.jallelor.sdk.component.BreakConfig
+import com.jallelor.sdk.component.SessionControl
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.CameraSession
 import com.jallelor.sdk.result.FeatureExtractor
@@ -17,8 +17,8 @@ import com.jallelor.sdk.session.CameraInfoProvider
 import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.session.AttestationPayload
 import com.jallelor.sdk.session.SensorSampler
-import com.jallelor.sdk.state2.FlowHolder
-import com.jallelor.sdk.result.AudioSource
+import com.jallelor.sdk.state2.Streamer
+import com.jallelor.sdk.result.CameraCapture
 import com.jallelor.sdk.result.CameraStreams
 import com.jallelor.sdk.result.Signer
 import com.jallelor.sdk.result.SensorSource
@@ -72,8 +72,8 @@ class SessionComponents(
      * The first access builds captureSession and, through it, the cameraController, encoder, camera
      * device, transport, attestation and camera feed.
      */
-    val breakConfig: BreakConfig by lazy {
-        BreakConfig(
+    val breakConfig: SessionControl by lazy {
+        SessionControl(
             token,
             streams.sdkState.asStateFlow(),
             captureSession
@@ -101,7 +101,7 @@ class SessionComponents(
             streams.cameraResultStream,
             streams.cameraFrameStream,
             events.cameraStats(),
-            streams.cameraError,
+            streams.cameraApi,
             streams.surfaceTextures.asSharedFlow(),
             streams.cameraCommandStream,
             streams.orientation,
@@ -115,10 +115,10 @@ class SessionComponents(
             sessionContext,
             streams.cameraConfig.asStateFlow(),
             streams.previewSize.asStateFlow(),
-            streams.sessionState.asStateFlow(),
-            streams.cameraName,
+            streams.codec.asStateFlow(),
+            streams.encoderName,
             streams.frameEventStream.asSharedFlow(),
-            streams.resultStateStream,
+            streams.encoderStateStream,
             streams.encodedFrameStream,
             events.encoderStats()
         )
@@ -126,12 +126,12 @@ class SessionComponents(
 
     private val captureBuilder = CaptureBuilder(this)
 
-    private val cameraDevice: AudioSource by lazy {
+    private val cameraDevice: CameraCapture by lazy {
         CameraSession(
             sessionContext,
             captureBuilder,
             cameraConfig.captureOptions,
-            streams.cameraState.asStateFlow(),
+            streams.profile.asStateFlow(),
             streams.cameraConfig.asStateFlow(),
             streams.cameraFrameStream.asSharedFlow(),
             streams.resultsStream,
@@ -142,10 +142,10 @@ class SessionComponents(
     // Android sensor type ids: accelerometer, linear acceleration, gyroscope, gravity, rotation vector
     private val sensorSource: SensorSource = SensorSource(
         sessionContext,
-        streams.resultStream,
-        streams.eventStream,
+        streams.sensorReadings,
+        streams.sensorTypes,
         SensorTypes(setOf(1, 10, 4, 9, 11)),
-        streams.timestamps
+        streams.sensorPeriod
     )
 
     /**
@@ -153,8 +153,8 @@ class SessionComponents(
      */
     override val features: FeatureExtractor = SensorSampler(
         sensorSource,
-        streams.resultStream.asSharedFlow(),
-        streams.timestamps
+        streams.sensorReadings.asSharedFlow(),
+        streams.sensorPeriod
     )
 
     /**
@@ -166,15 +166,15 @@ class SessionComponents(
 
     override val events: SessionStats = eventReporter.eventSource
 
-    private val transport: FlowHolder by lazy {
-        FlowHolder(
+    private val transport: Streamer by lazy {
+        Streamer(
             sessionContext,
             streamUrl,
             token,
             cameraConfig.transportOptions,
             streams.messageStream.asSharedFlow(),
             streams.outcomeStream,
-            streams.rotation,
+            streams.priority,
             events.sentBytes()
         )
     }
@@ -188,7 +188,7 @@ class SessionComponents(
             token,
             cameraConfig,
             scanResult,
-            streams.eventStream.asStateFlow(),
+            streams.sensorTypes.asStateFlow(),
             signer,
             attestationType
         )
@@ -223,8 +223,8 @@ class SessionComponents(
     }
 
     private val debugInfo: CameraInfoProvider = CameraInfoProvider(
-        streams.cameraError.asStateFlow(),
-        streams.cameraName.asStateFlow(),
+        streams.cameraApi.asStateFlow(),
+        streams.encoderName.asStateFlow(),
         streams.cameraConfig.asStateFlow(),
         streams.previewSize.asStateFlow(),
         streams.surfaceSize.asStateFlow(),
@@ -239,10 +239,10 @@ class SessionComponents(
     )
 
     /**
-     * Not cached: each read returns whatever host.config holds at that moment.
+     * Not cached: each read returns whatever host.signer holds at that moment.
      */
     val signer: Signer
-        get() = host.config
+        get() = host.signer
 
     /**
      * Runs after every property initializer above, so eventReporter is already set when the lazy

@@ -13,7 +13,7 @@ import com.jallelor.sdk.extras.Extras
 import com.jallelor.sdk.result.PathStatus
 import com.jallelor.sdk.result.PathStatus.FaceState
 import com.jallelor.sdk.result.PathStatus.TargetState
-import com.jallelor.sdk.result.Result2
+import com.jallelor.sdk.result.ScreenEvent
 import com.jallelor.sdk.result.SessionEvents.CaptureResult
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -40,17 +40,17 @@ class FullScreenActivity : AppCompatActivity() {
         binding = FullScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ScreenController(window).keepScreenOn()
-        if (!Extras(this).isEnabled()) {
+        if (!Extras(this).isDebugTextEnabled()) {
             listOf(binding.debugTextView, binding.livenessDebugOverlay, binding.histogramPreview).forEach { it.visibility = View.GONE }
         }
         // The renderer gives the camera its texture and the session the surface's size.
         binding.rendererView.surfaceTextures = streams.surfaceTextures
         binding.rendererView.surfaceSize = streams.surfaceSize
-        binding.closeButtonImage.setOnClickListener { streams.result2Stream.tryEmit(Result2.Loading) }
+        binding.closeButtonImage.setOnClickListener { streams.screenEventStream.tryEmit(ScreenEvent.Closed) }
         collect(combine(streams.previewSize.filterNotNull(), streams.orientation.filterNotNull(), ::Pair)) {
             binding.rendererView.setPreview(it.first, it.second)
         }
-        collect(streams.facingState.filterNotNull()) { show(it) }
+        collect(streams.previewEvent.filterNotNull()) { show(it) }
         collect(streams.faceStateStream.filterNotNull()) { show(it) }
         // A genuine-presence session's flashes: the oval and the preview take each colour.
         collect(streams.captureResultStream) {

@@ -13,7 +13,7 @@ import com.jallelor.sdk.face.FacePath
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.frames.FaceDetectorStats
 import com.jallelor.sdk.session.FaceFeatureExtractor
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -46,10 +46,10 @@ class FaceTrackerTest {
     }
     private val size = Size(WIDTH, HEIGHT)
     private val tracker = FaceTracker(
-        RuntimeEnvironment.getApplication(), frontCamera, size, size, Context2(JSONObject()), capture, Orientation.ROTATION_270
+        RuntimeEnvironment.getApplication(), frontCamera, size, size, FaceDetectionProfile(JSONObject()), capture, Orientation.ROTATION_270
     )
     private val detector = FaceFeatureExtractor(object : FaceDetectorStats {
-        override suspend fun recordStats(frameRates: DeviceInfo, detectTimes: DeviceInfo) {}
+        override suspend fun recordStats(frameRates: FrameRateStats, detectTimes: FrameRateStats) {}
         override fun onDetecting() {}
         override fun onInitialized() {}
         override fun onFaceFound() {}

@@ -17,9 +17,9 @@ import com.jallelor.sdk.result.CameraEvent
 import com.jallelor.sdk.result.CameraResult
 import com.jallelor.sdk.result.FrameEncoded
 import com.jallelor.sdk.result.FrameEvent
-import com.jallelor.sdk.result.ResultState
+import com.jallelor.sdk.result.EncoderState
 import com.jallelor.sdk.ui.ScanDetails
-import com.jallelor.sdk.utils.DeviceInfo
+import com.jallelor.sdk.utils.FrameRateStats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -53,7 +53,7 @@ class CameraEncoderTest {
     private val previewSize = MutableStateFlow<Size?>(null)
     private val cameraFrames = MutableSharedFlow<CameraFrame?>(extraBufferCapacity = 16)
     private val frameEvents = MutableSharedFlow<FrameEvent>(extraBufferCapacity = 16)
-    private val states = MutableSharedFlow<ResultState?>(replay = 16)
+    private val states = MutableSharedFlow<EncoderState?>(replay = 16)
     private val encoded = MutableSharedFlow<FrameEncoded?>(replay = 16)
     private val pipeline = CoroutineScope(Dispatchers.Default)
     private lateinit var controller: CameraController
@@ -61,13 +61,13 @@ class CameraEncoderTest {
 
     private val previewStats = object : CameraStats {
         override fun getFrameRate() = 0f
-        override fun getFrameRates() = DeviceInfo(0f, 0.0, 0.0, 0)
-        override suspend fun recordFrameRates(frameRates: DeviceInfo) {}
+        override fun getFrameRates() = FrameRateStats(0f, 0.0, 0.0, 0)
+        override suspend fun recordFrameRates(frameRates: FrameRateStats) {}
         override fun setCameraApi(cameraApi: CameraApi) {}
         override fun setPreviewSizes(sizes: List<Size>) {}
     }
     private val encoderStats = object : EncoderStats {
-        override suspend fun recordEncodeTimes(encodeTimes: DeviceInfo) {}
+        override suspend fun recordEncodeTimes(encodeTimes: FrameRateStats) {}
         override fun onInitialized() {}
     }
 
@@ -89,7 +89,7 @@ class CameraEncoderTest {
         processor = FrameEncoder(context, cameraConfig, previewSize, MutableStateFlow(CodecSelector(CodecConfig(CodecScope.H264))),
             {}, frameEvents, states, encoded, encoderStats)
         surfaces.tryEmit(SurfaceTexture(0))
-        await { states.replayCache.contains(ResultState.Idle) }
+        await { states.replayCache.contains(EncoderState.Idle) }
     }
 
     /** Shows the camera frames, each flat with the given luma, a few milliseconds apart. */
@@ -118,7 +118,7 @@ class CameraEncoderTest {
             }
         }
         show(10, 20, 30, 40)
-        await { states.replayCache.contains(ResultState.Complete) && encoded.replayCache.size == 4 }
+        await { states.replayCache.contains(EncoderState.Complete) && encoded.replayCache.size == 4 }
 
         val frames = encoded.replayCache.map { it!!.encodedFrame }
         assertEquals(listOf(10, 20, 30, 40), frames.map { it.data[0].toInt() })
@@ -135,7 +135,7 @@ class CameraEncoderTest {
             cameraFrames.filterNotNull().collect { frameEvents.emit(FrameEvent.SendFrame(it, false, 3)) }
         }
         show(10)
-        await { states.replayCache.any { it is ResultState.Error } }
+        await { states.replayCache.any { it is EncoderState.Error } }
         assertTrue(encoded.replayCache.isEmpty())
     }
 }

@@ -10,7 +10,7 @@ import com.jallelor.sdk.JalleLorState
 import com.jallelor.sdk.config.AssuranceLevel
 import com.jallelor.sdk.contract.Recorder
 import com.jallelor.sdk.core.AttestationType
-import com.jallelor.sdk.result.Result2
+import com.jallelor.sdk.result.ScreenEvent
 import com.jallelor.sdk.session.CameraConfig
 import com.jallelor.sdk.session.CameraController
 import com.jallelor.sdk.session.ConnectionConfig
@@ -63,8 +63,8 @@ class SessionComponentsTest {
 
     private fun reachCameraStep() {
         startSession(token)
-        await { controller.streams.cameraState.value != null }
-        assertEquals(AssuranceLevel.LIVENESS, controller.streams.cameraState.value!!.level)
+        await { controller.streams.profile.value != null }
+        assertEquals(AssuranceLevel.LIVENESS, controller.streams.profile.value!!.level)
     }
 
     @Test
@@ -79,7 +79,7 @@ class SessionComponentsTest {
     @Test
     fun aUserCancelEndsTheSessionAtTheCallerAndTheServer() {
         reachCameraStep()
-        controller.streams.result2Stream.tryEmit(Result2.Loading)
+        controller.streams.screenEventStream.tryEmit(ScreenEvent.Closed)
         await { JalleLorState.Canceled(Canceler.USER) in callerStates(token) }
         await { server.result(token) != null }
         assertEquals("cancel: USER", server.result(token)["canceled"].asString)
@@ -91,7 +91,7 @@ class SessionComponentsTest {
         await { callerStates("never-issued").any { it is JalleLorState.Failed } }
         val failed = callerStates("never-issued").last() as JalleLorState.Failed
         assertTrue(failed.exception.message!!.startsWith("invalid_token"))
-        assertEquals(null, controller.streams.cameraState.value)
+        assertEquals(null, controller.streams.profile.value)
     }
 
     /** Starts a session; once its camera side listens, the screen's renderer gives it the preview. */
@@ -104,7 +104,7 @@ class SessionComponentsTest {
             onSurfaceCreated(null, null)
             onSurfaceChanged(null, 1080, 1920)
         }
-        await { controller.streams.previewSize.value != null && controller.streams.cameraState.value != null }
+        await { controller.streams.previewSize.value != null && controller.streams.profile.value != null }
     }
 
     /** Shows camera frames, with a face in the middle if [face], until [done]. */

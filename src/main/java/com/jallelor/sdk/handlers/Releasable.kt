@@ -1,8 +1,0 @@
-package com.jallelor.sdk.handlers
-
-/**
- * Records that the video stream is ready.
- */
-interface Releasable {
-    fun releaseAll()
-}

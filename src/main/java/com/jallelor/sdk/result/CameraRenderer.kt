@@ -1,6 +1,0 @@
-package com.jallelor.sdk.result
-
-/**
- * The part of a session that encodes the chosen camera frames.
- */
-interface CameraRenderer
