@@ -38,7 +38,7 @@ object JalleLor {
             screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(screen)
-        session.breakConfig.start()
-        return session.breakConfig
+        session.sessionControl.start()
+        return session.sessionControl
     }
 }

@@ -13,8 +13,8 @@ internal class ElapsedTimeReporter(
     private val timer: ElapsedTimer,
     private val beginState: TelemetryEvent = TelemetryEvent.Connected,
     private val endState: TelemetryEvent = TelemetryEvent.Streamed,
-    allowedStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
-) : JsonReportable(name, allowedStates) {
+    allowedEvents: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
+) : JsonReportable(name, allowedEvents) {
 
     fun onEvent(state: TelemetryEvent) {
         if (timer.isComplete) return

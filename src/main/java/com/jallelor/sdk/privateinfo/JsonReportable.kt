@@ -5,13 +5,13 @@ import org.json.JSONObject
 
 abstract class JsonReportable(
     val name: String,
-    private val allowedStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
+    private val allowedEvents: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 ) :
     Reportable<JSONObject> {
 
     /**
      * With the default set, this is true for every state.
      */
-    fun containsState(state: TelemetryEvent) = state in allowedStates
+    fun containsState(state: TelemetryEvent) = state in allowedEvents
 
 }

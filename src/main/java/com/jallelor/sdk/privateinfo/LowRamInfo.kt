@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Reported only in the Connected cancel state.
  */
 class LowRamInfo(context: Context) :
-    JsonReportable(name = "low_ram", allowedStates = setOf(TelemetryEvent.Connected)) {
+    JsonReportable(name = "low_ram", allowedEvents = setOf(TelemetryEvent.Connected)) {
 
     private val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 

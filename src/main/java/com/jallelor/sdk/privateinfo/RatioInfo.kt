@@ -5,13 +5,13 @@ import com.jallelor.sdk.state.RatioHolder
 import org.json.JSONObject
 
 /**
- * cancelStates defaults to every TelemetryEvent value.
+ * allowedEvents defaults to every TelemetryEvent value.
  */
 class RatioInfo(
     name: String,
     private val ratioHolder: RatioHolder,
-    cancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
-) : JsonReportable(name, cancelStates) {
+    allowedEvents: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
+) : JsonReportable(name, allowedEvents) {
     private fun putRatio(json: JSONObject) {
         with(ratioHolder) {
             if (hasDenominator()) json.put(name, ratio())

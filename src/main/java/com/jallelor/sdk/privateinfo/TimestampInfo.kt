@@ -7,8 +7,8 @@ import org.json.JSONObject
 class TimestampInfo(
     name: String,
     var timestampHolder: TimestampHolder,
-    supportedCancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
-) : JsonReportable(name, supportedCancelStates) {
+    allowedEvents: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
+) : JsonReportable(name, allowedEvents) {
 
     override fun fill(json: JSONObject) = writeTo(json)
 

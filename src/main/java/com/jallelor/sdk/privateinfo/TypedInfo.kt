@@ -9,6 +9,6 @@ import com.jallelor.sdk.state.ValueHolder
 abstract class TypedInfo<T>(
     name: String,
     val provider: ValueHolder<T>,
-    supportedCancelStates: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
+    allowedEvents: Set<TelemetryEvent> = TelemetryEvent.values().toSet()
 
-) : JsonReportable(name, supportedCancelStates)
+) : JsonReportable(name, allowedEvents)

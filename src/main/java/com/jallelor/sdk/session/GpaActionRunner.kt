@@ -9,7 +9,7 @@ internal suspend fun GpaSession.runAction(action: GpaSession.GpaAction?) {
         is GpaSession.GpaAction.SendView -> showView(action.gpaViewState)
         is GpaSession.GpaAction.FlashWithColor -> emitFlash(action.event)
         is GpaSession.GpaAction.Idle -> runFlashSequence()
-        is GpaSession.GpaAction.ProcessCannyFrame -> processCannyFrame(action.getFrame())
+        is GpaSession.GpaAction.ProcessFaceCheckFrame -> processFaceCheckFrame(action.getFrame())
         // A null or unknown action does nothing.
         else -> {}
     }

@@ -216,7 +216,7 @@ internal class GpaSession(
      * Per frame, the base class dispatches first, then frames are collected, state is published
      * and the token is emitted last.
      */
-    internal suspend fun processCannyFrame(event: CameraFrame) {
+    internal suspend fun processFaceCheckFrame(event: CameraFrame) {
         super.dispatchFrame(event)
         publishFaceCheck()
         publishFrame(event)
@@ -277,9 +277,9 @@ internal class GpaSession(
     /**
      * Shows the face check's view and then asks the machine whether the flashing may start.
      */
-    internal suspend fun showView(canny: FaceCheckState) {
-        viewState = canny
-        emitCaptureEvent(canny)
+    internal suspend fun showView(state: FaceCheckState) {
+        viewState = state
+        emitCaptureEvent(state)
         checkReady()
     }
 
@@ -477,7 +477,7 @@ internal class GpaSession(
                     throw NullPointerException()
                 }
                 // A null argument lands here too, because `is` is false for null. A
-                // ProcessCannyFrame holding the same frame also lands here, since the check names
+                // ProcessFaceCheckFrame holding the same frame also lands here, since the check names
                 // this class only.
                 if (other !is ProcessFlashingFrame) {
                     val i3 = (i and 0xb.inv()) or (i.inv() and 0xb)
@@ -582,7 +582,7 @@ internal class GpaSession(
          * Same shape as ProcessFlashingFrame, but it is a separate class, so it never equals a
          * flashing action holding the same frame.
          */
-        class ProcessCannyFrame : GpaAction {
+        class ProcessFaceCheckFrame : GpaAction {
             private val frame: CameraFrame
 
             constructor(frame: CameraFrame) : super() {
@@ -607,7 +607,7 @@ internal class GpaSession(
                     return true
                 }
                 // Null and every other GpaAction subclass fall into this branch.
-                if (other !is ProcessCannyFrame) {
+                if (other !is ProcessFaceCheckFrame) {
                     val i7 = i5 and 0x57
                     val i8 = -(-((i5 xor 0x57) or i7))
                     val i9 = (i7 xor i8) + ((i7 and i8) shl 1)
@@ -691,7 +691,7 @@ internal class GpaSession(
             }
 
             /**
-             * Class-wide like the counters above, and shared by all ProcessCannyFrame instances.
+             * Class-wide like the counters above, and shared by all ProcessFaceCheckFrame instances.
              */
             companion object {
                 private var XorKt = 1

@@ -35,7 +35,7 @@ internal class NoneStateConfigurator(private val owner: GpaSession) :
         // with(builder) brings the builder's dontTransition and transitionTo into scope. The frame is
         // emitted as a side effect while the machine stays in None.
         state.dontTransition(
-            GpaSession.GpaAction.ProcessCannyFrame(event.getFrame())
+            GpaSession.GpaAction.ProcessFaceCheckFrame(event.getFrame())
         )
     }
     private fun transitionOnViewState(

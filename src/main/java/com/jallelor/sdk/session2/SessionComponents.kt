@@ -72,7 +72,7 @@ class SessionComponents(
      * The first access builds captureSession and, through it, the cameraController, encoder, camera
      * device, transport, attestation and camera feed.
      */
-    val breakConfig: SessionControl by lazy {
+    val sessionControl: SessionControl by lazy {
         SessionControl(
             token,
             streams.sdkState.asStateFlow(),

@@ -56,7 +56,7 @@ class SessionComponentsTest {
     private fun startSession(token: String) {
         controller = SessionComponents(ContextHolder(context), server.streamUrl(), token,
             CameraConfig(ConnectionConfig(5)), AttestationType.NONE)
-        controller.breakConfig.start()
+        controller.sessionControl.start()
     }
 
     private fun callerStates(token: String) = states.filter { it.first == token }.map { it.second }
